@@ -1,0 +1,80 @@
+package app.backup;
+
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.security.AlgorithmParameters;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import runtime.Intrinsics;
+
+public final class AesCipher {
+    public SecretKeySpec key;
+
+    public static byte[] encrypt(byte[] data, SecretKeySpec secretKeySpec) {
+        try {
+            Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            int blockSize = instance.getBlockSize();
+            AlgorithmParameters parameters = AlgorithmParameters.getInstance("AES");
+            byte[] encodedIv = new byte[blockSize + 2];
+            encodedIv[0] = 4;
+            encodedIv[1] = (byte) blockSize;
+            System.arraycopy(data, 0, encodedIv, 2, blockSize);
+            parameters.init(encodedIv);
+            instance.init(2, secretKeySpec, parameters);
+            byte[] doFinal = instance.doFinal(data, blockSize, data.length - blockSize);
+            Intrinsics.checkNotNullExpressionValue(doFinal, "doFinal(...)");
+            return doFinal;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static byte[] decrypt(byte[] data, SecretKeySpec secretKeySpec) {
+        try {
+            Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            instance.init(1, secretKeySpec);
+            byte[] iv = instance.getIV();
+            byte[] doFinal = instance.doFinal(data);
+            byte[] result = new byte[iv.length + doFinal.length];
+            System.arraycopy(iv, 0, result, 0, iv.length);
+            System.arraycopy(doFinal, 0, result, iv.length, doFinal.length);
+            return result;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public final int deriveKey(int keyBits, String password) {
+        Intrinsics.checkNotNullParameter(password, "password");
+        int keyLength = keyBits / 8;
+        byte[] padded = new byte[keyLength];
+        try {
+            // keeps the UnsupportedEncodingException handler below acceptable to the compiler
+            if (false) {
+                throw (UnsupportedEncodingException) null;
+            }
+            Charset forName = Charset.forName("UTF-8");
+            Intrinsics.checkNotNullExpressionValue(forName, "forName(...)");
+            byte[] bytes = password.getBytes(forName);
+            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
+            if (bytes.length > keyLength) {
+                return -2;
+            }
+            if (bytes.length == keyLength) {
+                key = new SecretKeySpec(bytes, "AES");
+                return 1;
+            }
+            System.arraycopy(bytes, 0, padded, 0, bytes.length);
+            for (int length = bytes.length; length < keyLength; length++) {
+                padded[length] = 0;
+            }
+            key = new SecretKeySpec(padded, "AES");
+            return 1;
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+}

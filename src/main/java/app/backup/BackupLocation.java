@@ -1,0 +1,59 @@
+package app.backup;
+
+public final class BackupLocation {
+    public final String name;
+    public final String path;
+    public final String extra;
+    public final StorageType type;
+
+    /**
+     * The constructor always sets type to Storage.
+     */
+    public BackupLocation(String name, String path, String extra) {
+        this.name = name;
+        this.path = path;
+        this.extra = extra;
+        this.type = StorageType.Storage;
+    }
+
+    /**
+     * Equality needs all four fields to match.
+     */
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof BackupLocation)) {
+            return false;
+        }
+        BackupLocation other = (BackupLocation) o;
+        if (!e7.e_2.c(this.name, other.name)) {
+            return false;
+        }
+        if (!e7.e_2.c(this.path, other.path)) {
+            return false;
+        }
+        if (!e7.e_2.c(this.extra, other.extra)) {
+            return false;
+        }
+        return this.type == other.type;
+    }
+
+    /**
+     * Standard 31-based hash over name, path, extra and type in that order. name, path and extra
+     * must be non-null here.
+     */
+    @Override
+    public final int hashCode() {
+        return this.type.hashCode() + ((this.extra.hashCode() + ((this.path.hashCode() + (this.name.hashCode() * 31)) * 31)) * 31);
+    }
+
+    /**
+     * Gives only the name.
+     */
+    @Override
+    public final String toString() {
+        return this.name;
+    }
+}

@@ -1,0 +1,9 @@
+package app.backup;
+
+public enum CopyType {
+    Cut,
+    Copy;
+
+    private CopyType() {
+    }
+}

@@ -1,0 +1,38 @@
+package app.backup;
+
+import runtime.Intrinsics;
+
+public final class LoginItem {
+    public String title;
+    public String subtitle;
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof LoginItem)) {
+            return false;
+        }
+        LoginItem loginItem = (LoginItem) obj;
+        String str = loginItem.title;
+        if (!Intrinsics.areEqual(this.title, str)) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.subtitle, loginItem.subtitle)) {
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.subtitle.hashCode() + (this.title.hashCode() * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "LoginItem(title=" + this.title + ", sub=" + this.subtitle + ")";
+    }
+}

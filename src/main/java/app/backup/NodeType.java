@@ -1,0 +1,10 @@
+package app.backup;
+
+public enum NodeType {
+    Folder,
+    Item,
+    Node;
+
+    private NodeType() {
+    }
+}

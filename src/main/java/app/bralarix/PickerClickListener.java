@@ -1,0 +1,53 @@
+package app.bralarix;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import state.AppContainer;
+import jp.gr.java_conf.s_jachi.pmanager.R;
+import jp.gr.java_conf.s_jachi.pmanager.data.App;
+import jp.gr.java_conf.s_jachi.pmanager.input.FileInputPickerActivity;
+import runtime.Intrinsics;
+
+public final class PickerClickListener implements View.OnClickListener {
+
+    public final FileInputPickerActivity activity;
+    public final int type;
+
+    public PickerClickListener(FileInputPickerActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int i = this.type;
+        FileInputPickerActivity fileInputPickerActivity = this.activity;
+        switch (i) {
+            case 0: {
+                int i2 = FileInputPickerActivity.STATE_NONE;
+                Intrinsics.checkNotNullParameter(fileInputPickerActivity, "this$0");
+                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
+                intent.setType("*/*");
+                try {
+                    App app = App.instance;
+                    AppContainer.refresh();
+                    fileInputPickerActivity.startActivityForResult(intent, 42);
+                } catch (Exception e) {
+                    Toast.makeText(fileInputPickerActivity, R.string.msg_error_open_file_picker, Toast.LENGTH_LONG).show();
+                    App app = App.instance;
+                    AppContainer.refresh();
+                }
+            }
+            break;
+            default: {
+                int i3 = FileInputPickerActivity.STATE_NONE;
+                Intrinsics.checkNotNullParameter(fileInputPickerActivity, "this$0");
+                fileInputPickerActivity.finish();
+            }
+            break;
+        }
+    }
+}

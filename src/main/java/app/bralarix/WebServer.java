@@ -1,0 +1,116 @@
+package app.bralarix;
+
+import android.content.Context;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import httpd.Request;
+import httpd.Response;
+import httpd.ResponseException;
+
+import fileio.FileUtils;
+
+import runtime.Intrinsics;
+
+public final class WebServer extends WebServerBase {
+
+    public final ServerListener listener;
+
+    public WebServer(Context context, int i, ServerListener serverListener) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(serverListener, "listener");
+        super(context, i);
+
+        listener = serverListener;
+    }
+
+    @Override
+    public final void stop() {
+        super.stop();
+    }
+
+    @Override
+    public final Response serve(Request request) {
+        String queryParameterString = null;
+        String uri = null;
+        File file = null;
+        Map<String, List<String>> parms = null;
+        int method = request != null ? request.method : 0;
+        if (request != null) parms = request.params;
+        Map<String, String> files2 = new LinkedHashMap<>();
+        if (request != null) uri = request.uri;
+        if (3 == method) {
+            if (Intrinsics.areEqual(uri, "/sendfile")) {
+                try {
+                    request.parseBody(files2);
+                } catch (ResponseException e) {
+                    e.printStackTrace();
+                    return errorResponse();
+                }
+
+                String str3 = files2.get("file");
+                if (str3 == null || Intrinsics.areEqual(str3, "")) {
+                    return errorResponse();
+                }
+
+                Intrinsics.checkNotNull(parms);
+                List<String> stringList = parms.get("ext");
+
+                file = new File(str3);
+                String extension = stringList != null ? stringList.get(0) : queryParameterString;
+                if (extension != null) {
+                    // keep the copy inside the cache directory
+                    extension = extension.replace('/', '_').replace('\\', '_');
+                }
+                File file2 = new File(context.getCacheDir().getPath() + "/temp." + extension);
+
+                try {
+                    FileUtils.copyFile(file, file2);
+                } catch (Exception e) {
+                    return errorResponse();
+                }
+
+                String str = file2.getPath();
+                Intrinsics.checkNotNullExpressionValue(str, "getPath(...)");
+                if (!listener.onFileReceived(str)) {
+                    return errorResponse();
+                }
+
+                return serveAsset("/success.html");
+            }
+            return errorResponse();
+        }
+        if (1 == method) {
+
+            if (uri != null) {
+                switch (uri.hashCode()) {
+                    case -1602700187:
+                        if (uri.equals("/success.html")) {
+                            return serveAsset(uri);
+                        }
+                        break;
+                    case -1261746880:
+                        if (uri.equals("/error.html")) {
+                            return serveAsset(uri);
+                        }
+                        break;
+                    case 47:
+                        if (uri.equals("/")) {
+                            return serveAsset("/index.html");
+                        }
+                        break;
+                    case 2014213164:
+                        if (uri.equals("/favicon.ico")) {
+                            return serveResource(uri);
+                        }
+                        break;
+                }
+            }
+            return errorResponse();
+        }
+        return errorResponse();
+    }
+}

@@ -1,0 +1,29 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class DarkModeClickListener implements DialogInterface.OnClickListener {
+
+    public final DarkModeDialogFragment fragment;
+
+    public DarkModeClickListener(final DarkModeDialogFragment darkModeDialogFragment) {
+        this.fragment = darkModeDialogFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        final int i2 = DarkModeDialogFragment.DEFAULT_CODE;
+        final DarkModeDialogFragment darkModeDialogFragment = this.fragment;
+        Intrinsics.checkNotNullParameter(darkModeDialogFragment, "this$0");
+        final Bundle bundle = new Bundle();
+        // i is the tapped row. It matches the dark_modes index because the list keeps that array's
+        // order. ResultListener reads it back.
+        bundle.putInt("which", i);
+        darkModeDialogFragment.getParentManager().putResult(bundle, "request_key_darkmode_dialog");
+        // The dialog closes only after the result is posted.
+        darkModeDialogFragment.dismissDialog(false, false);
+    }
+}

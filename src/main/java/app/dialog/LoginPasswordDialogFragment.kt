@@ -1,0 +1,72 @@
+package app.dialog
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.WindowManager
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import jp.gr.java_conf.s_jachi.pmanager.R
+
+class LoginPasswordDialogFragment : DialogFragment() {
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
+    var reloginRequired: Boolean = false
+
+    override fun onStart() {
+        super.onStart()
+        val context = requireContext()
+        val dialog: AlertDialog = dialog as AlertDialog
+        // Overriding the listener removes the automatic dismiss on OK, so closing the dialog is
+        // left to openDrawer().
+        dialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener {
+            openDrawer()
+        }
+        // Only when relogin is required does Cancel call finish(). Otherwise Cancel just
+        // dismisses.
+        if (reloginRequired) {
+            dialog.getButton(Dialog.BUTTON_NEGATIVE).setOnClickListener {
+                finish()
+            }
+        }
+        //ボタン幅を設定
+        (dialog as AlertDialog).getButton(Dialog.BUTTON_POSITIVE)?.let {
+            it.layoutParams.width = (100 * context.resources.displayMetrics.density + 0.5f).toInt()
+        }
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val inflater = requireActivity().layoutInflater
+        val editTextPassword = inflater.inflate(R.layout.dialog_password, null)
+        arguments?.let {
+            // Read in onCreateDialog, which runs before onStart, so the Cancel behaviour above
+            // sees the argument. It is false when there are no arguments.
+            reloginRequired = it.getBoolean("relogin")
+        }
+
+        val builder = AlertDialog.Builder(requireActivity())
+        builder.setTitle(R.string.menu_login)
+
+        builder.setPositiveButton(
+                requireContext().getString(android.R.string.ok),
+                null
+        )
+        builder.setNegativeButton(
+                requireContext().getString(android.R.string.cancel),
+                null
+        )
+
+        builder.setView(editTextPassword)
+
+        val dialog = builder.create()
+        //入力画面を隠していてもキーボードを表示
+        dialog.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                or WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
+        // Opens the keyboard as soon as the dialog appears.
+        dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
+        return dialog
+    }
+
+}

@@ -1,0 +1,51 @@
+package app.dialog;
+
+import android.os.Bundle;
+
+import app.fragment.ResultCallback;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Mode 0 handles the check dialog and passes on the data string. Any other mode handles the dark
+ * mode dialog and passes on the chosen position.
+ */
+public final class ResultListener implements ResultCallback {
+
+    public final int mode;
+
+    public final Function1 callback;
+
+    public ResultListener(int i, Function1 function) {
+        this.mode = i;
+        this.callback = function;
+    }
+
+    @Override
+    public final void onResult(Bundle bundle, String str) {
+        int i = this.mode;
+        Function1 function = this.callback;
+        switch (i) {
+            case 0:
+                Intrinsics.checkNotNullParameter(function, "$onResult");
+                Intrinsics.checkNotNullParameter(str, "requestKey");
+                if (Intrinsics.areEqual(str, "request_key_check_dialog")) {
+                    String stringSet = bundle.getString("data");
+                    // A result without data is dropped and the callback is not run.
+                    if (stringSet != null) {
+                        function.invoke(stringSet);
+                    }
+                }
+                break;
+            default:
+                Intrinsics.checkNotNullParameter(function, "$onResult");
+                Intrinsics.checkNotNullParameter(str, "requestKey");
+                if (Intrinsics.areEqual(str, "request_key_darkmode_dialog")) {
+                    // A missing "which" reads as 0.
+                    function.invoke(Integer.valueOf(bundle.getInt("which")));
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.dialog;
+
+import android.content.SharedPreferences;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+
+import app.backup.RewardDatePrefs;
+import app.fragment.DialogViews;
+import app.ref.ValueRef;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import jp.gr.java_conf.s_jachi.pmanager.R;
+
+/**
+ * Mode 0 stores the ascend radio button and any other mode the sub-folder checkbox, each under its
+ * own preference key.
+ */
+public final class SortSettingListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final int mode;
+
+    public final SortDialogFragment fragment;
+
+    public final ValueRef setting;
+
+    public SortSettingListener(ValueRef setting, SortDialogFragment fragment, int mode) {
+        this.mode = mode;
+        this.setting = setting;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        int mode = this.mode;
+        SortDialogFragment fragment = this.fragment;
+        ValueRef setting = this.setting;
+        switch (mode) {
+            case 0:
+                final int i = SortDialogFragment.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(setting, "$setting");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                RewardDatePrefs prefs = (RewardDatePrefs) setting.value;
+                DialogViews binding = fragment.binding;
+                // Throws NullPointerException when fragment.binding is null.
+                Intrinsics.checkNotNull(binding);
+                // Reads the view rather than the b argument, so it stores the button's state at
+                // the moment of the change.
+                boolean checked = ((RadioButton) binding.ascendButton).isChecked();
+                SharedPreferences.Editor editor = prefs.preferences.edit();
+                editor.putBoolean(prefs.context.getString(R.string.key_sort_ascend), checked);
+                // apply() updates the in-memory value at once and writes to disk in the
+                // background.
+                editor.apply();
+                break;
+            default:
+                final int i2 = SortDialogFragment.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(setting, "$setting");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                RewardDatePrefs prefs2 = (RewardDatePrefs) setting.value;
+                DialogViews binding2 = fragment.binding;
+                Intrinsics.checkNotNull(binding2);
+                boolean checked2 = ((CheckBox) binding2.subFolderBox).isChecked();
+                SharedPreferences.Editor editor2 = prefs2.preferences.edit();
+                editor2.putBoolean(prefs2.context.getString(R.string.key_sort_sub_folder), checked2);
+                editor2.apply();
+                break;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.dialog;
+
+import android.view.View;
+import android.widget.DatePicker;
+
+import java.util.Calendar;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class TodayButtonListener implements View.OnClickListener {
+
+    public final boolean thisYear;
+
+    public final DatePicker picker;
+
+    public TodayButtonListener(final boolean z, final DatePicker datePicker) {
+        this.thisYear = z;
+        this.picker = datePicker;
+    }
+
+    /**
+     * Sets the picker to today, or to the same day one year on when thisYear is false.
+     */
+    @Override
+    public final void onClick(View view) {
+        int i = DatePickerDialogFragment.DEFAULT_VALUE;
+        final DatePicker datePicker = this.picker;
+        Intrinsics.checkNotNullParameter(datePicker, "$pick");
+        final Calendar calendar = Calendar.getInstance();
+        int i2 = calendar.get(1);
+        if (!this.thisYear) {
+            i2++;
+        }
+        // Calendar's month is zero-based, which is what updateDate expects.
+        datePicker.updateDate(i2, calendar.get(2), calendar.get(5));
+    }
+}

@@ -1,0 +1,336 @@
+package app.env
+
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.os.Binder
+import android.os.Build
+import android.os.Environment
+import android.util.Log
+import app.backup.BackupLocation
+import com.google.android.gms.internal.play_billing.o0_2
+import compat.LoaderCallback
+import config.ConfigFactory
+import core.AppContainer
+import emoji.LoadTask
+import emoji.NamedThreadFactory
+import emoji.RepoLoader
+import factory.ModuleFactory
+import jp.gr.java_conf.s_jachi.pmanager.R
+import jp.gr.java_conf.s_jachi.pmanager.data.App
+import measurement.EventLogger
+import measurement.ServiceHost
+import org.xmlpull.v1.XmlPullParser
+import org.xmlpull.v1.XmlPullParserException
+import org.xmlpull.v1.XmlPullParserFactory
+import providers.ProviderHolder
+import reader.PathReader
+import ref.StorageRef
+import registry.Registry
+import search.SearchBinding
+import app.work.MultiStore
+import app.work.SecureBundleStore
+import app.work.ViewController
+import transport.TransportComponent
+import transport.TransportFactory
+import transport.TransportModule
+import app.bralarix.FileEntry
+import wrapper.Wrapper
+import java.io.File
+import java.io.StringReader
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.LinkedBlockingDeque
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+
+private const val TAG_IDM: String = "idmData"
+
+class AppEnvironment(var context: Context? = null) : RepoLoader {
+
+    constructor(context: Context, t: Int) : this() {
+        // Types 3 and any unlisted value keep only the application context. Types 6 to 9 keep the
+        // given context, and 6 checks it for null first.
+        when (t) {
+            3 -> {
+                this.context = context.applicationContext
+            }
+            6 -> {
+                TransportModule.checkNotNull(context)
+                this.context = context
+            }
+            7 -> {
+                this.context = context
+            }
+            8 -> {
+                this.context = context
+            }
+            9 -> {
+                this.context = context
+            }
+            else -> {
+                this.context = context.applicationContext
+            }
+        }
+    }
+
+    override fun initialize(emDelegate: LoaderCallback) {
+        // With 0 core threads, at most 1 thread and core timeout allowed, tasks run one at a time.
+        // The thread ends after 15 s idle, so none is kept once loading is done.
+        val backgroundExecutor = NamedThreadFactory("EmojiCompatInitializer")
+        val threadPoolExecutor = ThreadPoolExecutor(0, 1, 15, TimeUnit.SECONDS, LinkedBlockingDeque(),
+            backgroundExecutor
+        )
+        threadPoolExecutor.allowCoreThreadTimeOut(true)
+        threadPoolExecutor.execute(LoadTask(this, emDelegate, threadPoolExecutor, 0))
+    }
+
+    /** Wires the providers of a new [TransportComponent] around the set context. */
+    fun buildGraph(): TransportComponent {
+        // buildGraph needs a context. Without one it throws IllegalStateException before anything
+        // is built.
+        val context = context
+            ?: throw IllegalStateException(Context::class.java.canonicalName + " must be set")
+        val component = TransportComponent()
+        component.executorProvider = Wrapper.wrap(TransportModule.executorFactory)
+        val contextRef = StorageRef(context)
+        component.contextProvider = contextRef
+        val clock = Registry.clock
+        val uptimeClock = Registry.uptimeClock
+        val creationFactory = ModuleFactory(contextRef, clock, uptimeClock, 0)
+        component.registryProvider = Wrapper.wrap(ViewController(contextRef, creationFactory))
+        // contextProvider, schemaProvider and storeProvider are set before they are read back
+        // below, so this order must be kept.
+        val schemaContext = component.contextProvider
+        val nameFactory = ProviderHolder.nameFactory
+        val versionFactory = ProviderHolder.versionFactory
+        component.schemaProvider = ModuleFactory(schemaContext, nameFactory, versionFactory, 1)
+        val packageNameProvider = Wrapper.wrap(ConfigFactory(schemaContext, 1))
+        val configFactory = ProviderHolder.configFactory
+        val schemaProvider = component.schemaProvider
+        val storeProvider = Wrapper.wrap(
+            TransportFactory(clock, uptimeClock, configFactory, schemaProvider, packageNameProvider, 2)
+        )
+        component.storeProvider = storeProvider
+        val schedulingConfig = ConfigFactory(clock, 0)
+        val storeContext = component.contextProvider
+        val scheduler = MultiStore(storeContext, storeProvider, schedulingConfig, uptimeClock)
+        val executorProvider = component.executorProvider
+        val registryProvider = component.registryProvider
+        val defaultScheduler = TransportFactory(executorProvider, registryProvider, scheduler, storeProvider, storeProvider, 1)
+        val uploader = SearchBinding(
+            storeContext, registryProvider, storeProvider, scheduler, executorProvider,
+            storeProvider, clock, uptimeClock, storeProvider, 1
+        )
+        val workInitializer = SecureBundleStore(executorProvider, storeProvider, scheduler, storeProvider)
+        component.runtimeProvider = Wrapper.wrap(
+            TransportFactory(clock, uptimeClock, defaultScheduler, uploader, workInitializer, 0)
+        )
+        return component
+    }
+
+    @Suppress("deprecation")
+    @Throws(PackageManager.NameNotFoundException::class)
+    fun getPackageManagerc(flag: Int, packageName: String): ApplicationInfo {
+        // Throws NameNotFoundException when the package is not installed. The context must be set
+        // before this is called.
+        return context!!.packageManager.getApplicationInfo(packageName, flag)
+    }
+
+    @Throws(PackageManager.NameNotFoundException::class)
+    fun getPackageInfo2(flag: Int, packageName: String): PackageInfo {
+        return context!!.packageManager.getPackageInfo(packageName, flag)
+    }
+
+    fun listDataFiles(path: String): ArrayList<FileEntry> {
+        val files = File(path).listFiles()
+        val result = ArrayList<FileEntry>()
+        // listFiles() returns null when the path is not a readable directory; both that and an
+        // empty directory give an empty list.
+        if (files != null && files.isNotEmpty()) {
+            // Directories and files with any extension other than pdt or xml are left out of the
+            // result.
+            for (file in files) {
+                // pdt files get 0; xml files get 1 when their root element is idmData, else -1
+                val entry = if (file.isFile) {
+                    when (file.extension) {
+                        "pdt" -> FileEntry(file, context!!, 0)
+                        "xml" -> {
+                            if (hasIdmData(PathReader(file.path).readText()))
+                                FileEntry(file, context!!, 1)
+                            else
+                                FileEntry(file, context!!, -1)
+                        }
+                        else -> null
+                    }
+                } else {
+                    null
+                }
+                if (entry != null) result.add(entry)
+            }
+        }
+        return result
+    }
+
+    private fun hasIdmData(contents: String?): Boolean {
+        // Null or empty contents count as no idmData, so the parser is never given empty input.
+        if (contents == null || contents.isEmpty()) return false
+        val factory = XmlPullParserFactory.newInstance()
+        val parser = factory.newPullParser()
+        try {
+            parser.setInput(StringReader(contents))
+        } catch (e: XmlPullParserException) {
+            Log.e("xml", e.message ?: "")
+            return false
+        }
+        try {
+            var eventType: Int
+            // The loop ends at the first END_TAG and returns at the first START_TAG, so only the
+            // root element's name decides the result. Any parse error also gives false.
+            while (parser.eventType.also { eventType = it } != XmlPullParser.END_TAG) {
+                if (eventType == XmlPullParser.START_TAG) {
+                    val name = parser.name
+                    return name == TAG_IDM
+                }
+                parser.next()
+            }
+        } catch (e: Exception) {
+            Log.e("xmlparser", e.message ?: "")
+            return false
+        }
+        return false
+    }
+
+    fun listStorageRoots(): ArrayList<BackupLocation> {
+        val list = ArrayList<BackupLocation>()
+        val storageRoot = App.instance
+        val status = AppContainer.getInstance().getRootPath()
+        val lab = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            val name = context!!.getString(R.string.Internal_storage)
+            var path = ""
+            status.let {
+                // Only the part from "Android" on is shown, so
+                // "/storage/emulated/0/Android/data/x/files" is labelled "Android/data/x/files". A
+                // path without "Android" is shown whole.
+                val index = it.indexOf("Android")
+                path = if (index >= 0) {
+                    status.substring(index)
+                } else {
+                    it
+                }
+            }
+            val label = context!!.getString(R.string.label_input_disc_path, path)
+            BackupLocation(name, status, label)
+        } else {
+            val name = context!!.getString(R.string.Internal_storage)
+            val label = context!!.getString(R.string.label_input_disc)
+            BackupLocation(name, status, label)
+        }
+        list.add(lab)
+        val externalPath = ArrayList<String>()
+        // Entries in this array can be null when a storage volume is unavailable, so they are
+        // skipped below.
+        val returnValueList = context!!.getExternalFilesDirs(null)
+        for (dir in returnValueList) {
+            if (dir != null) {
+                val absolutePath = dir.absolutePath
+                // Only removable volumes are added, each path once, so the internal root listed
+                // above is not repeated.
+                if (Environment.isExternalStorageRemovable(dir) && !externalPath.contains(absolutePath)) {
+                    externalPath.add(absolutePath)
+                }
+            }
+        }
+
+        // A single card gets the plain sd_card name. With several cards, each name gets a suffix
+        // counting up from 0. With none, only the internal entry is returned.
+        if (externalPath.size == 1) {
+            val name = context!!.getString(R.string.sd_card)
+            val discId = externalPath[0]
+            val path = externalPath[0]
+            var label = discId
+            path.let {
+                val index = it.indexOf("Android")
+                label = if (index >= 0) {
+                    path.substring(index)
+                } else {
+                    it
+                }
+            }
+            val display = context!!.getString(R.string.label_sd_disc, label)
+            list.add(BackupLocation(name, discId, display))
+        } else {
+            var index = 0
+            for (s in externalPath) {
+                val name = context!!.getString(R.string.sd_card) + index
+                val discId = s
+                var label = discId
+                discId.let {
+                    val index = it.indexOf("Android")
+                    label = if (index >= 0) {
+                        discId.substring(index)
+                    } else {
+                        it
+                    }
+                }
+                val display = context!!.getString(R.string.label_sd_disc, label)
+                list.add(BackupLocation(name, discId, display))
+                index++
+            }
+        }
+        return list
+    }
+
+    fun reformatDate(value: String): String {
+        // Input must match MM/dd/yyyy, the same form formatDate produces. The output uses the
+        // device's short date format.
+        val fmt = SimpleDateFormat("MM/dd/yyyy", Locale.US)
+        val c = Calendar.getInstance()
+        c.time = fmt.parse(value) ?: Date()
+        val dateFormat = android.text.format.DateFormat.getDateFormat(context!!) as SimpleDateFormat
+        return dateFormat.format(c.time)
+    }
+
+    fun isCallerInstantApp(): Boolean {
+        val finder = Binder.getCallingUid()
+        // A call from this app's own uid is answered from the local context without a package
+        // lookup.
+        if (finder == android.os.Process.myUid()) {
+            return LoaderCallback.isInstantApp(context)
+        }
+
+        if (o0_2.i()) {
+            // getNameForUid returns null when no package matches the caller's uid, and that case
+            // counts as not an instant app.
+            val packageName = context!!.packageManager.getNameForUid(Binder.getCallingUid())
+            return if (packageName != null) {
+                context!!.packageManager.isInstantApp(packageName)
+            } else {
+                false
+            }
+        }
+
+        return false
+    }
+
+    fun getStore(): EventLogger {
+        val store = ServiceHost.getInstance(context, null, null).logger
+        ServiceHost.checkInitialized(store)
+        return store
+    }
+
+    companion object {
+        @JvmStatic
+        fun formatDate(c: Calendar): String {
+            val y = c.get(Calendar.YEAR)
+            // MONTH is 0-based, so index 2 becomes 3 and is printed as "03". The output form is
+            // MM/dd/yyyy.
+            val m = c.get(Calendar.MONTH) + 1  // 0から11のため補正
+            val d = c.get(Calendar.DAY_OF_MONTH)
+            return String.format(Locale.ENGLISH, "%02d/%02d/%04d", m, d, y)
+        }
+    }
+}

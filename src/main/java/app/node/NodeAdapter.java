@@ -1,0 +1,217 @@
+package app.node;
+
+import android.content.Context;
+import android.text.method.PasswordTransformationMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.res.ResourcesCompat;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.backup.ItemData;
+import app.dialog.ClickDispatcher;
+import app.env.AppEnvironment;
+
+import c2.AppContainer;
+
+import d8.ItemListener;
+
+import jp.gr.java_conf.s_jachi.pmanager.R;
+import jp.gr.java_conf.s_jachi.pmanager.data.App;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import w1.n0_2;
+import w1.o1_2;
+
+/**
+ * Lists the children of one node, one row per ItemData, masking or linking each value according to
+ * the user's display preferences.
+ */
+public final class NodeAdapter extends n0_2 {
+
+    public int defaultTextColor;
+
+    public final Context context;
+    public final List items;
+    public ItemListener listener;
+    public final AppEnvironment dateFormatter;
+
+    public NodeAdapter(Context context, ArrayList list) {
+        this.context = context;
+        this.items = list;
+        this.dateFormatter = new AppEnvironment(context, 7);
+    }
+
+    @Override
+    public final int a() {
+        return this.items.size();
+    }
+
+    @Override
+    public final int c(int i) {
+        // View type 1 marks "comment" rows, which g makes selectable instead of clickable. Every
+        // other name is type 0.
+        return Intrinsics.areEqual(((ItemData) this.items.get(i)).name, "comment") ? 1 : 0;
+    }
+
+    @Override
+    public final void f(o1_2 viewHolder, int i) {
+        try {
+            NodeViewHolder nodeViewHolder = (NodeViewHolder) viewHolder;
+            ItemData itemData = (ItemData) this.items.get(i);
+            App app = App.instance;
+            String label = AppContainer.getInstance().getItemDisplayName(itemData);
+            TextView textView = nodeViewHolder.nameView;
+            textView.setText(label);
+            String str = itemData.name;
+            int hashCode2 = str.hashCode();
+            TextView textView2 = nodeViewHolder.valueView;
+            Context context = this.context;
+            // Switches on the name's hashCode and then confirms with equals, so a name that shares
+            // a hash but differs falls through to the plain defaults.
+            switch (hashCode2) {
+                case 116079:
+                    if (str.equals("url")) {
+                        Intrinsics.checkNotNullParameter(context, "context");
+                        // URL values become tappable links only when this preference is on. It
+                        // defaults to off.
+                        if (context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0).getBoolean(context.getString(R.string.key_url_link), false)) {
+                            textView2.setAutoLinkMask(1);
+                            break;
+                        } else {
+                            textView2.setAutoLinkMask(0);
+                            break;
+                        }
+                    }
+                    textView2.setTransformationMethod(null);
+                    textView2.setAutoLinkMask(0);
+                    break;
+                case 100525950:
+                    if (str.equals("item1")) {
+                        Intrinsics.checkNotNullParameter(context, "context");
+                        // Values for item1 and item2 are shown by default and masked only when
+                        // their preference is turned off.
+                        if (context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0).getBoolean(context.getString(R.string.key_show_item1), true)) {
+                            textView2.setTransformationMethod(null);
+                            break;
+                        } else {
+                            textView2.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                            break;
+                        }
+                    }
+                    textView2.setTransformationMethod(null);
+                    textView2.setAutoLinkMask(0);
+                    break;
+                case 100525951:
+                    if (str.equals("item2")) {
+                        Intrinsics.checkNotNullParameter(context, "context");
+                        if (context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0).getBoolean(context.getString(R.string.key_show_item2), true)) {
+                            textView2.setTransformationMethod(null);
+                            break;
+                        } else {
+                            textView2.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                            break;
+                        }
+                    }
+                    textView2.setTransformationMethod(null);
+                    textView2.setAutoLinkMask(0);
+                    break;
+                case 1216985755:
+                    if (str.equals("password")) {
+                        Intrinsics.checkNotNullParameter(context, "context");
+                        // Passwords are masked by default and shown in clear only when the
+                        // key_pass_chg preference is on.
+                        if (context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0).getBoolean(context.getString(R.string.key_pass_chg), false)) {
+                            textView2.setTransformationMethod(null);
+                            break;
+                        } else {
+                            textView2.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                            break;
+                        }
+                    }
+                    textView2.setTransformationMethod(null);
+                    textView2.setAutoLinkMask(0);
+                    break;
+                default:
+                    textView2.setTransformationMethod(null);
+                    textView2.setAutoLinkMask(0);
+                    break;
+            }
+            String str2 = itemData.name;
+            // Expiration dates are displayed through the formatter but compared using the stored
+            // MM/dd/yyyy form, parsed in Locale.US. An unparseable value throws ParseException,
+            // which the catch below rethrows.
+            if (Intrinsics.areEqual(str2, "expirationDate")) {
+                textView2.setText(this.dateFormatter.formatDate(itemData.value));
+                String value = itemData.value;
+                Intrinsics.checkNotNullParameter(value, "value");
+                DateFormat dateInstance = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+                Calendar calendar = Calendar.getInstance();
+                Date parse = dateInstance.parse(value);
+                if (parse == null) {
+                    parse = new Date();
+                }
+                // The parsed date is midnight at the start of that day, so the label turns red
+                // during the expiry day itself, not the day after.
+                calendar.setTime(parse);
+                // Expired entries get a red label.
+                if (Calendar.getInstance().after(calendar)) {
+                    textView.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.red, null));
+                    return;
+                }
+                return;
+            }
+            if (Intrinsics.areEqual(str2, "issueDate")) {
+                // The name color is reset because a recycled holder may still be red from an
+                // earlier expiration row.
+                textView.setTextColor(this.defaultTextColor);
+                textView2.setText(this.dateFormatter.formatDate(itemData.value));
+                return;
+            }
+            textView.setTextColor(this.defaultTextColor);
+            textView2.setText(itemData.value);
+        } catch (Throwable thrown) {
+            // Any failure, including a date parse error, propagates unchanged out of the bind.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public final o1_2 g(RecyclerView parent, int i) {
+        NodeViewHolder nodeViewHolder;
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.node_row, parent, false);
+        Intrinsics.checkNotNull(inflate);
+        NodeViewHolder nodeViewHolder2 = new NodeViewHolder(inflate);
+        // The default color is read from each freshly inflated row and later restored on rows that
+        // are not expired.
+        this.defaultTextColor = nodeViewHolder2.nameView.getTextColors().getDefaultColor();
+        // Type 0 rows open the item on click. Comment rows instead allow text selection in the
+        // value.
+        if (i == 0) {
+            nodeViewHolder = nodeViewHolder2;
+            nodeViewHolder.rowLayout.setOnClickListener(new ClickDispatcher(nodeViewHolder, 6, this));
+        } else {
+            nodeViewHolder2.valueView.setTextIsSelectable(true);
+            nodeViewHolder = nodeViewHolder2;
+        }
+        return nodeViewHolder;
+    }
+
+    // Rethrows checked exceptions such as ParseException without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

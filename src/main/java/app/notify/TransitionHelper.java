@@ -1,0 +1,39 @@
+package app.notify;
+
+import android.adservices.measurement.DeletionRequest;
+import android.adservices.topics.GetTopicsRequest;
+import android.app.Activity;
+
+import jp.gr.java_conf.s_jachi.pmanager.MainActivity;
+import jp.gr.java_conf.s_jachi.pmanager.R;
+
+public abstract class TransitionHelper {
+    public static void createDeletionRequestBuilder() {
+        new DeletionRequest.Builder();
+    }
+
+    public static GetTopicsRequest.Builder createTopicsRequestBuilder() {
+        return new GetTopicsRequest.Builder();
+    }
+
+    public static void fadeCloseTransition(Activity activity) {
+        // First argument 1 is OVERRIDE_TRANSITION_CLOSE. The 0 used below is
+        // OVERRIDE_TRANSITION_OPEN.
+        activity.overrideActivityTransition(1, R.anim.fade_in, R.anim.fade_out);
+    }
+
+    public static void disableOpenTransition(MainActivity mainActivity) {
+        // Resource id 0 for both animations turns the transition off.
+        mainActivity.overrideActivityTransition(0, 0, 0);
+    }
+
+    public static void disableCloseTransition(MainActivity mainActivity) {
+        mainActivity.overrideActivityTransition(1, 0, 0);
+    }
+
+    public static void doNothingElse() {
+    }
+
+    public static void doNothing() {
+    }
+}

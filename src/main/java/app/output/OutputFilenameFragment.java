@@ -1,0 +1,143 @@
+package app.output;
+
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.env.AppEnvironment;
+
+import fragment.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import jp.gr.java_conf.s_jachi.pmanager.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import layouts.OutputBinding;
+
+import ui.listeners.ItemSelectedListener;
+
+import app.ui.EditorActionListener;
+
+import views.ViewBinder;
+
+public final class OutputFilenameFragment extends BaseFragment {
+
+    public static final int DEFAULT_STATE = 0;
+    public boolean useXml;
+    public OutputBinding binding;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        View inflate = inflater.inflate(R.layout.fragment_output_filename, container, false);
+        int i = R.id.buttonBack;
+        Button button = (Button) ViewBinder.findChildViewById(inflate, R.id.buttonBack);
+        if (button != null) {
+            i = R.id.buttonOk;
+            Button button2 = (Button) ViewBinder.findChildViewById(inflate, R.id.buttonOk);
+            if (button2 != null) {
+                i = R.id.spinner_storage;
+                AppCompatSpinner appCompatSpinner = (AppCompatSpinner) ViewBinder.findChildViewById(inflate, R.id.spinner_storage);
+                if (appCompatSpinner != null) {
+                    i = R.id.textOutputFilename;
+                    TextInputLayout textInputLayout = (TextInputLayout) ViewBinder.findChildViewById(inflate, R.id.textOutputFilename);
+                    if (textInputLayout != null) {
+                        i = R.id.textView5;
+                        if (((TextView) ViewBinder.findChildViewById(inflate, R.id.textView5)) != null) {
+                            i = R.id.textView7;
+                            TextView textView = (TextView) ViewBinder.findChildViewById(inflate, R.id.textView7);
+                            if (textView != null) {
+                                i = R.id.textViewExt;
+                                TextView textView2 = (TextView) ViewBinder.findChildViewById(inflate, R.id.textViewExt);
+                                if (textView2 != null) {
+                                    i = R.id.textViewPath;
+                                    TextView textView3 = (TextView) ViewBinder.findChildViewById(inflate, R.id.textViewPath);
+                                    if (textView3 != null) {
+                                        i = R.id.textViewPathWaring;
+                                        TextView textView4 = (TextView) ViewBinder.findChildViewById(inflate, R.id.textViewPathWaring);
+                                        if (textView4 != null) {
+                                            this.binding = new OutputBinding((ConstraintLayout) inflate, button, button2, appCompatSpinner, textInputLayout, textView, textView2, textView3, textView4);
+                                            switch (3) {
+                                            }
+                                            ConstraintLayout root = (ConstraintLayout) inflate;
+                                            Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
+                                            return root;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final void onDestroyView() {
+        superCalled = true;
+        this.binding = null;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        BaseBundle bundle2 = this.arguments;
+        if (bundle2 != null) {
+            this.useXml = bundle2.getBoolean("idmxml");
+        }
+        Calendar calendar = Calendar.getInstance();
+        OutputBinding outputBinding = this.binding;
+        Intrinsics.checkNotNull(outputBinding);
+        TextView editText = ((TextInputLayout) outputBinding.filenameInput).getEditText();
+        Intrinsics.checkNotNull(editText);
+        editText.setText("pmanager_" + DateFormat.format("yyyyMMdd", calendar.getTime()));
+        OutputBinding outputBinding2 = this.binding;
+        Intrinsics.checkNotNull(outputBinding2);
+        TextView editText2 = ((TextInputLayout) outputBinding2.filenameInput).getEditText();
+        Intrinsics.checkNotNull(editText2);
+        editText2.setOnEditorActionListener(new EditorActionListener(this, 4));
+        ArrayList listStorageRoots = new AppEnvironment(requireContext(), 9).listStorageRoots();
+        final ArrayAdapter arrayAdapter = new ArrayAdapter(requireContext(), R.layout.my_spinner_item, listStorageRoots);
+        arrayAdapter.setDropDownViewResource(R.layout.my_spinner_drop_down);
+        OutputBinding outputBinding3 = this.binding;
+        Intrinsics.checkNotNull(outputBinding3);
+        ((AppCompatSpinner) outputBinding3.storageSpinner).setAdapter(arrayAdapter);
+        OutputBinding outputBinding4 = this.binding;
+        Intrinsics.checkNotNull(outputBinding4);
+        ((AppCompatSpinner) outputBinding4.storageSpinner).setOnItemSelectedListener(new ItemSelectedListener(this, 4));
+        if (this.useXml) {
+            OutputBinding outputBinding5 = this.binding;
+            Intrinsics.checkNotNull(outputBinding5);
+            ((TextView) outputBinding5.extensionText).setText(".xml");
+        } else {
+            OutputBinding outputBinding6 = this.binding;
+            Intrinsics.checkNotNull(outputBinding6);
+            ((TextView) outputBinding6.extensionText).setText(".pdt");
+        }
+        OutputBinding outputBinding7 = this.binding;
+        Intrinsics.checkNotNull(outputBinding7);
+        outputBinding7.primaryButton.setOnClickListener(new SaveClickListener(this, 0));
+        OutputBinding outputBinding8 = this.binding;
+        Intrinsics.checkNotNull(outputBinding8);
+        outputBinding8.secondaryButton.setOnClickListener(new SaveClickListener(this, 1));
+        OutputBinding outputBinding9 = this.binding;
+        Intrinsics.checkNotNull(outputBinding9);
+        ((TextView) outputBinding9.pathWarningText).setVisibility(8);
+    }
+}

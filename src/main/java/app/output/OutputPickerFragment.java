@@ -1,0 +1,170 @@
+package app.output;
+
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import binding.FileNameBinding;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.ui.EditorActionListener;
+
+import java.util.Calendar;
+
+import jp.gr.java_conf.s_jachi.pmanager.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import ui.BaseFragment;
+
+import util.ViewBinder;
+
+/**
+ * Asks for the output file name. The extension label shows .xml or .pdt depending on the mode
+ * argument.
+ */
+public final class OutputPickerFragment extends BaseFragment {
+	public static final int REQUEST_CODE = 0;
+
+	public FileNameBinding binding;
+	public boolean xmlOutput;
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+		View view = inflater.inflate(R.layout.fragment_output_picker, container, false);
+		int id = R.id.buttonBack;
+		Button button = (Button)ViewBinder.findChildViewById(view, R.id.buttonBack);
+		if (button != null) {
+			id = R.id.buttonOk;
+			Button button2 = (Button)ViewBinder.findChildViewById(view, R.id.buttonOk);
+			if (button2 != null) {
+				id = R.id.linearLayout;
+				// These views are only checked for presence. Only the buttons, the input layout
+				// and the extension label are bound.
+				if ((LinearLayout)ViewBinder.findChildViewById(view, R.id.linearLayout) != null) {
+					id = R.id.linerLyoutButton;
+					if ((LinearLayout)ViewBinder.findChildViewById(view, R.id.linerLyoutButton) != null) {
+						id = R.id.scrollView2;
+						if ((ScrollView)ViewBinder.findChildViewById(view, R.id.scrollView2) != null) {
+							id = R.id.textOutputFilename;
+							TextInputLayout textInputLayout = (TextInputLayout)ViewBinder.findChildViewById(view, R.id.textOutputFilename);
+							if (textInputLayout != null) {
+								id = R.id.textView10;
+								if ((TextView)ViewBinder.findChildViewById(view, R.id.textView10) != null) {
+									id = R.id.textView11;
+									if ((TextView)ViewBinder.findChildViewById(view, R.id.textView11) != null) {
+										id = R.id.textView12;
+										if ((TextView)ViewBinder.findChildViewById(view, R.id.textView12) != null) {
+											id = R.id.textView13;
+											if ((TextView)ViewBinder.findChildViewById(view, R.id.textView13) != null) {
+												id = R.id.textView14;
+												if ((TextView)ViewBinder.findChildViewById(view, R.id.textView14) != null) {
+													id = R.id.textView15;
+													if ((TextView)ViewBinder.findChildViewById(view, R.id.textView15) != null) {
+														id = R.id.textView16;
+														if ((TextView)ViewBinder.findChildViewById(view, R.id.textView16) != null) {
+															id = R.id.textView17;
+															if ((TextView)ViewBinder.findChildViewById(view, R.id.textView17) != null) {
+																id = R.id.textView18;
+																if ((TextView)ViewBinder.findChildViewById(view, R.id.textView18) != null) {
+																	id = R.id.textView19;
+																	if ((TextView)ViewBinder.findChildViewById(view, R.id.textView19) != null) {
+																		id = R.id.textView8;
+																		if ((TextView)ViewBinder.findChildViewById(view, R.id.textView8) != null) {
+																			id = R.id.textViewExt;
+																			TextView textView1 = (TextView)ViewBinder.findChildViewById(view, R.id.textViewExt);
+																			if (textView1 != null) {
+																				id = R.id.textViewInputDisc;
+																				if ((TextView)ViewBinder.findChildViewById(view, R.id.textViewInputDisc) != null) {
+																					ConstraintLayout root = (ConstraintLayout)view;
+																					this.binding = new FileNameBinding(root, button, button2, textInputLayout, textView1);
+																					Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
+																					return root;
+																				}
+																			}
+																		}
+																	}
+																}
+															}
+														}
+													}
+												}
+											}
+										}
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+		// id holds the last ID looked up, so the exception names the first missing view.
+		throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+	}
+
+	@Override
+	public final void onDestroyView() {
+		called = true;
+		this.binding = null;
+	}
+
+	@Override
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		Intrinsics.checkNotNullParameter(view, "view");
+		BaseBundle arguments = this.arguments;
+		if (arguments != null) {
+			// Missing arguments or a missing key leave xmlOutput false, so the .pdt extension is
+			// shown.
+			this.xmlOutput = arguments.getBoolean("idmxml");
+		}
+		Calendar instance = Calendar.getInstance();
+		FileNameBinding binding = this.binding;
+		Intrinsics.checkNotNull(binding);
+		TextView editText = binding.textOutputFilename.getEditText();
+		// Throws if the TextInputLayout has no EditText child.
+		Intrinsics.checkNotNull(editText);
+		// The default name is "pmanager_" plus the current date as eight digits (yyyyMMdd). The
+		// extension is not part of the field.
+		editText.setText((CharSequence)("pmanager_" + DateFormat.format("yyyyMMdd", instance.getTime())));
+		binding = this.binding;
+		Intrinsics.checkNotNull(binding);
+		editText = binding.textOutputFilename.getEditText();
+		Intrinsics.checkNotNull(editText);
+		// Variant 3 handles the keyboard action on the file name field.
+		EditorActionListener editorListener = new EditorActionListener(this, 3);
+		editText.setOnEditorActionListener(editorListener);
+		TextView extView;
+		if (this.xmlOutput) {
+			binding = this.binding;
+			Intrinsics.checkNotNull(binding);
+			extView = binding.textViewExt;
+			extView.setText(".xml");
+		} else {
+			binding = this.binding;
+			Intrinsics.checkNotNull(binding);
+			extView = binding.textViewExt;
+			extView.setText(".pdt");
+		}
+		binding = this.binding;
+		Intrinsics.checkNotNull(binding);
+		// Variant 0 handles Back and variant 1 handles OK.
+		FileNameClickListener clickListener = new FileNameClickListener(this, 0);
+		binding.buttonBack.setOnClickListener(clickListener);
+		binding = this.binding;
+		Intrinsics.checkNotNull(binding);
+		clickListener = new FileNameClickListener(this, 1);
+		binding.buttonOk.setOnClickListener(clickListener);
+	}
+
+}

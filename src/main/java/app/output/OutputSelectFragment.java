@@ -1,0 +1,199 @@
+package app.output;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.backup.BackupManager;
+import app.backup.FileEntry;
+
+import binding.OutputBinding;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import jp.gr.java_conf.s_jachi.pmanager.R;
+import jp.gr.java_conf.s_jachi.pmanager.data.App;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import output.AppContainer;
+
+import ui.BaseFragment;
+
+import util.ViewBinder;
+
+import widget.DividerDecoration;
+
+/**
+ * Lets the user choose PDT or XML output and lists the backup files for that mode.
+ */
+public final class OutputSelectFragment extends BaseFragment {
+	public static final int REQUEST_CODE = 0;
+
+	public OutputBinding binding;
+	public final ArrayList<FileEntry> outputFiles = new ArrayList<>();
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+		int id;
+		Intrinsics.checkNotNullParameter(inflater, "inflater");
+		View view2 = inflater.inflate(R.layout.flagment_output_select, container, false);
+		id = R.id.buttonBack;
+		Button button = (Button)ViewBinder.findChildViewById(view2, R.id.buttonBack);
+		if (button != null) {
+			id = R.id.buttonOk;
+			Button button2 = (Button)ViewBinder.findChildViewById(view2, R.id.buttonOk);
+			if (button2 != null) {
+				id = R.id.linearLayout2;
+				LinearLayout linearLayout = (LinearLayout)ViewBinder.findChildViewById(view2, R.id.linearLayout2);
+				if (linearLayout != null) {
+					id = R.id.output_list_view;
+					RecyclerView recyclerView = (RecyclerView)ViewBinder.findChildViewById(view2, R.id.output_list_view);
+					if (recyclerView != null) {
+						id = R.id.radioButtonPdt;
+						RadioButton radioButton2 = (RadioButton)ViewBinder.findChildViewById(view2, R.id.radioButtonPdt);
+						if (radioButton2 != null) {
+							id = R.id.radioButtonXml;
+							RadioButton radioButton4 = (RadioButton)ViewBinder.findChildViewById(view2, R.id.radioButtonXml);
+							if (radioButton4 != null) {
+								id = R.id.radioGroupOutput;
+								RadioGroup radioGroup = (RadioGroup)ViewBinder.findChildViewById(view2, R.id.radioGroupOutput);
+								if (radioGroup != null) {
+									id = R.id.textView3;
+									if ((TextView)ViewBinder.findChildViewById(view2, R.id.textView3) != null) {
+										id = R.id.textView4;
+										TextView textView2 = (TextView)ViewBinder.findChildViewById(view2, R.id.textView4);
+										if (textView2 != null) {
+											ConstraintLayout root = (ConstraintLayout)view2;
+											this.binding = new OutputBinding(root, button, button2, linearLayout, recyclerView, radioButton2, radioButton4, radioGroup, textView2);
+											Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
+											return root;
+										}
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+		// id holds the last ID looked up, so the exception names the first missing view.
+		throw new NullPointerException("Missing required view with ID: ".concat(view2.getResources().getResourceName(id)));
+	}
+
+	@Override
+	public final void onDestroyView() {
+		called = true;
+		this.binding = null;
+	}
+
+	@Override
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		Intrinsics.checkNotNullParameter(view, "view");
+		OutputBinding binding = this.binding;
+		Intrinsics.checkNotNull(binding);
+		((RadioButton)binding.radioButtonPdt).setChecked(true);
+		binding = this.binding;
+		Intrinsics.checkNotNull(binding);
+		View xmlButton = (RadioButton)binding.radioButtonXml;
+		App app = App.instance;
+		// XML output can be chosen only when a profile is loaded.
+		xmlButton.setEnabled((AppContainer.getInstance().profile != null));
+		Context context = requireContext();
+		BackupManager manager = new BackupManager(context);
+		// Entries are appended, so the list grows each time this runs for the same fragment
+		// instance.
+		this.outputFiles.addAll(manager.reversedEntries());
+		binding = this.binding;
+		Intrinsics.checkNotNull(binding);
+		((RecyclerView)binding.outputListView).setHasFixedSize(true);
+		binding = this.binding;
+		Intrinsics.checkNotNull(binding);
+		RecyclerView recyclerView = (RecyclerView)binding.outputListView;
+		this.prepareLayout();
+		recyclerView.setLayoutManager(new LinearLayoutManager(1));
+		binding = this.binding;
+		Intrinsics.checkNotNull(binding);
+		RecyclerView recyclerView2 = (RecyclerView)binding.outputListView;
+		context = this.requireContext();
+		recyclerView2.g(new DividerDecoration(context));
+		// The first list matches the PDT selection made above.
+		this.updateAdapter(false);
+		binding = this.binding;
+		Intrinsics.checkNotNull(binding);
+		OutputModeListener modeListener = new OutputModeListener(this);
+		((RadioGroup)binding.radioGroupOutput).setOnCheckedChangeListener(modeListener);
+		binding = this.binding;
+		Intrinsics.checkNotNull(binding);
+		// Variant 0 handles Back and variant 1 handles OK.
+		OutputItemClickListener clickListener = new OutputItemClickListener(this, 0);
+		binding.buttonBack.setOnClickListener(clickListener);
+		binding = this.binding;
+		Intrinsics.checkNotNull(binding);
+		clickListener = new OutputItemClickListener(this, 1);
+		binding.buttonOk.setOnClickListener(clickListener);
+	}
+
+	/**
+	 * Rebuilds the list as (label, modified time) rows. Row 0 is labeled "latest" and later rows
+	 * by index. XML mode stops after row 0, and with no files the adapter is cleared.
+	 */
+	public final void updateAdapter(boolean isXmlMode) {
+		ArrayList<FileEntry> files = outputFiles;
+		if (files.size() > 0) {
+			ArrayList list = new ArrayList();
+			int size = files.size();
+			int i = 0;
+			while (i < size) {
+				if (i == 0) {
+					String[] items = new String[2];
+					items[0] = "" + this.getString(R.string.label_latest) + " :";
+					File file = files.get(i).file;
+					// 24-hour time in the device's default time zone.
+					String modifiedDate = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(file.lastModified()));
+					items[1] = modifiedDate;
+					Intrinsics.checkNotNullExpressionValue(modifiedDate, "format(...)");
+					list.add(items);
+					// XML output lists only the latest file
+					if (isXmlMode) break;
+				} else {
+					String[] items = new String[2];
+					// Later rows use their list index, e.g. "1 :", "2 :".
+					items[0] = "" + i + " :";
+					File file = files.get(i).file;
+					String modifiedDate = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(file.lastModified()));
+					items[1] = modifiedDate;
+					Intrinsics.checkNotNullExpressionValue(modifiedDate, "format(...)");
+					list.add(items);
+				}
+				++i;
+			}
+			OutputListAdapter adapter = new OutputListAdapter();
+			adapter.items = list;
+			// gray
+			adapter.itemColor = -7829368;
+			OutputBinding binding = this.binding;
+			Intrinsics.checkNotNull(binding);
+			((RecyclerView)binding.outputListView).setAdapter(adapter);
+		} else {
+			OutputBinding binding = this.binding;
+			Intrinsics.checkNotNull(binding);
+			((RecyclerView)binding.outputListView).setAdapter(null);
+		}
+	}
+
+}

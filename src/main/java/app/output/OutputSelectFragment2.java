@@ -1,0 +1,94 @@
+package app.output;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import binding.SearchBinding;
+
+import fragment.BaseFragment;
+
+import jp.gr.java_conf.s_jachi.pmanager.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import views.ViewBinder;
+
+public final class OutputSelectFragment2 extends BaseFragment {
+
+    public static final int DEFAULT_STATE = 0;
+    public SearchBinding binding;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        View inflate = inflater.inflate(R.layout.fragment_output_select_first, container, false);
+        int i = R.id.buttonBack;
+        Button button = (Button) ViewBinder.findChildViewById(inflate, R.id.buttonBack);
+        if (button != null) {
+            i = R.id.buttonNext;
+            Button button2 = (Button) ViewBinder.findChildViewById(inflate, R.id.buttonNext);
+            if (button2 != null) {
+                i = R.id.imageView;
+                AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBinder.findChildViewById(inflate, R.id.imageView);
+                if (appCompatImageView != null) {
+                    i = R.id.imageView2;
+                    AppCompatImageView appCompatImageView2 = (AppCompatImageView) ViewBinder.findChildViewById(inflate, R.id.imageView2);
+                    if (appCompatImageView2 != null) {
+                        i = R.id.linearLayout3;
+                        LinearLayout linearLayout = (LinearLayout) ViewBinder.findChildViewById(inflate, R.id.linearLayout3);
+                        if (linearLayout != null) {
+                            i = R.id.radioButtonOutputBrowser;
+                            AppCompatRadioButton appCompatRadioButton = (AppCompatRadioButton) ViewBinder.findChildViewById(inflate, R.id.radioButtonOutputBrowser);
+                            if (appCompatRadioButton != null) {
+                                i = R.id.radioButtonOutputFile;
+                                AppCompatRadioButton appCompatRadioButton2 = (AppCompatRadioButton) ViewBinder.findChildViewById(inflate, R.id.radioButtonOutputFile);
+                                if (appCompatRadioButton2 != null) {
+                                    i = R.id.textViewOutputSelect;
+                                    TextView textView = (TextView) ViewBinder.findChildViewById(inflate, R.id.textViewOutputSelect);
+                                    if (textView != null) {
+                                        this.binding = new SearchBinding((ConstraintLayout) inflate, button, button2, appCompatImageView, appCompatImageView2, linearLayout, appCompatRadioButton, appCompatRadioButton2, textView, 3);
+                                        switch (3) {
+                                        }
+                                        ConstraintLayout root = (ConstraintLayout) inflate;
+                                        Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
+                                        return root;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final void onDestroyView() {
+        superCalled = true;
+        this.binding = null;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        SearchBinding searchBinding = this.binding;
+        Intrinsics.checkNotNull(searchBinding);
+        ((AppCompatRadioButton) searchBinding.defaultRadioButton).setChecked(true);
+        SearchBinding searchBinding2 = this.binding;
+        Intrinsics.checkNotNull(searchBinding2);
+        ((Button) searchBinding2.primaryButton).setOnClickListener(new OutputTypeClickListener(this, 0));
+        SearchBinding searchBinding3 = this.binding;
+        Intrinsics.checkNotNull(searchBinding3);
+        ((Button) searchBinding3.secondaryButton).setOnClickListener(new OutputTypeClickListener(this, 1));
+    }
+}

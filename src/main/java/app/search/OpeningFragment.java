@@ -1,0 +1,146 @@
+package app.search;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import binding.BindingHolder;
+
+import container.AppContainer;
+
+import fragment.BaseFragment;
+
+import jp.gr.java_conf.s_jachi.pmanager.R;
+import jp.gr.java_conf.s_jachi.pmanager.data.App;
+
+import prefs.PrefsNameUtil;
+
+import runtime.NullChecks;
+
+import app.backup.BackupManager;
+
+import views.ViewBinder;
+
+public final class OpeningFragment extends BaseFragment {
+    public static final int REQUEST_CODE = 0;
+    public BindingHolder binding;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        NullChecks.checkNotNullParameter(inflater, "inflater");
+        // attachToRoot is false because the caller attaches the returned view.
+        View view = inflater.inflate(R.layout.opening_layout, container, false);
+        // i keeps the id of the view looked up last, for the error message
+        int i = R.id.buttonBiometric;
+        Button buttonBiometric = (Button) ViewBinder.findChildViewById(view, R.id.buttonBiometric);
+        if (buttonBiometric != null) {
+            i = R.id.buttonLogin;
+            Button buttonLogin = (Button) ViewBinder.findChildViewById(view, R.id.buttonLogin);
+            if (buttonLogin != null) {
+                i = R.id.buttonNew;
+                Button buttonNew = (Button) ViewBinder.findChildViewById(view, R.id.buttonNew);
+                if (buttonNew != null) {
+                    i = R.id.buttonReadFile;
+                    Button buttonReadFile = (Button) ViewBinder.findChildViewById(view, R.id.buttonReadFile);
+                    if (buttonReadFile != null) {
+                        i = R.id.buttonWriteFile;
+                        Button buttonWriteFile = (Button) ViewBinder.findChildViewById(view, R.id.buttonWriteFile);
+                        if (buttonWriteFile != null) {
+                            i = R.id.toolbar;
+                            Toolbar toolbar = (Toolbar) ViewBinder.findChildViewById(view, R.id.toolbar);
+                            if (toolbar != null) {
+                                // The inflated root must be the ConstraintLayout itself; any other
+                                // root type throws ClassCastException.
+                                ConstraintLayout root = (ConstraintLayout) view;
+                                BindingHolder openingLayoutBinding = new BindingHolder();
+                                openingLayoutBinding.root = root;
+                                openingLayoutBinding.buttonBiometric = buttonBiometric;
+                                openingLayoutBinding.buttonLogin = buttonLogin;
+                                openingLayoutBinding.buttonNew = buttonNew;
+                                openingLayoutBinding.buttonReadFile = buttonReadFile;
+                                openingLayoutBinding.buttonWriteFile = buttonWriteFile;
+                                openingLayoutBinding.toolbar = toolbar;
+                                this.binding = openingLayoutBinding;
+                                NullChecks.checkNotNullExpressionValue(root, "getRoot(...)");
+                                return root;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String message = "Missing required view with ID: ";
+        String stringBuilder = message.concat(view.getResources().getResourceName(i));
+        // A missing child means the layout and this code disagree, and the exception names that
+        // resource.
+        throw new NullPointerException(stringBuilder);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        NullChecks.checkNotNullParameter(view, "view");
+        // binding is set only in onCreateView; every access is null-checked because it is a
+        // mutable field.
+        BindingHolder binding = this.binding;
+        NullChecks.checkNotNull(binding);
+        ((Toolbar) binding.toolbar).setTitle(R.string.app_name);
+        BackupManager backupManager = new BackupManager(requireContext());
+        BindingHolder binding2 = this.binding;
+        NullChecks.checkNotNull(binding2);
+        ((Button) binding2.buttonLogin).setEnabled(backupManager.hasBackups());
+        BindingHolder binding3 = this.binding;
+        NullChecks.checkNotNull(binding3);
+        ((Button) binding3.buttonBiometric).setEnabled(backupManager.hasBackups());
+        App app = App.instance;
+        // While the container holds data, new and read file are disabled.
+        if (AppContainer.getInstance().hasData()) {
+            BindingHolder binding4 = this.binding;
+            NullChecks.checkNotNull(binding4);
+            ((Button) binding4.buttonNew).setEnabled(false);
+            BindingHolder binding5 = this.binding;
+            NullChecks.checkNotNull(binding5);
+            ((Button) binding5.buttonReadFile).setEnabled(false);
+        }
+        BindingHolder binding4 = this.binding;
+        NullChecks.checkNotNull(binding4);
+        ((Button) binding4.buttonReadFile).setOnClickListener(new OpeningClickListener(this, 0));
+        BindingHolder binding5 = this.binding;
+        NullChecks.checkNotNull(binding5);
+        ((Button) binding5.buttonWriteFile).setOnClickListener(new OpeningClickListener(this, 1));
+        BindingHolder binding6 = this.binding;
+        NullChecks.checkNotNull(binding6);
+        ((Button) binding6.buttonWriteFile).setEnabled(backupManager.hasBackups());
+        BindingHolder binding7 = this.binding;
+        NullChecks.checkNotNull(binding7);
+        ((Button) binding7.buttonLogin).setOnClickListener(new OpeningClickListener(this, 2));
+        BindingHolder binding8 = this.binding;
+        NullChecks.checkNotNull(binding8);
+        ((Button) binding8.buttonNew).setOnClickListener(new OpeningClickListener(this, 3));
+        // On API 29 and above the biometric button gets the biometric label; below that it keeps
+        // the layout's text.
+        if (Build.VERSION.SDK_INT >= 29) {
+            BindingHolder binding9 = this.binding;
+            NullChecks.checkNotNull(binding9);
+            ((Button) binding9.buttonBiometric).setText(getString(R.string.login_type_biometric));
+        }
+        Context context = requireContext();
+        // Mode 0 is MODE_PRIVATE. Without the finger-login preference the button is hidden with
+        // GONE (8).
+        if (!context.getSharedPreferences(PrefsNameUtil.getDefaultName(context), 0)
+                .getBoolean(context.getString(R.string.key_finger_login), false)) {
+            BindingHolder binding9 = this.binding;
+            NullChecks.checkNotNull(binding9);
+            ((Button) binding9.buttonBiometric).setVisibility(8);
+        }
+        BindingHolder binding9 = this.binding;
+        NullChecks.checkNotNull(binding9);
+        ((Button) binding9.buttonBiometric).setOnClickListener(new OpeningClickListener(this, 4));
+    }
+}

@@ -1,0 +1,34 @@
+package app.search;
+
+import runtime.NullChecks;
+
+/**
+ * Index 0 and every other index both show the ad view, so index does not change behaviour.
+ */
+public final class OpeningRunnable implements Runnable {
+    public OpeningRunnable(SearchFragment searchFragment, int index) {
+        this.index = index;
+        this.fragment = searchFragment;
+    }
+
+    public final int index;
+    public final SearchFragment fragment;
+
+    @Override
+    public final void run() {
+        int index = this.index;
+        SearchFragment searchFragment = this.fragment;
+        switch (index) {
+            case 0:
+                int i = SearchFragment.REQUEST_CODE;
+                // Fails fast if the fragment reference is null.
+                NullChecks.checkNotNullParameter(searchFragment, "this$0");
+                searchFragment.showAdView();
+                break;
+            default:
+                i = SearchFragment.REQUEST_CODE;
+                NullChecks.checkNotNullParameter(searchFragment, "this$0");
+                searchFragment.showAdView();
+        }
+    }
+}

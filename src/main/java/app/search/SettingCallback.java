@@ -1,0 +1,85 @@
+package app.search;
+
+import app.dialog.ProgressDialogFragment;
+
+import android.content.Intent;
+
+import app.ui.SettingAdLoadCallback;
+
+import f1.y_2;
+
+import jp.gr.java_conf.s_jachi.pmanager.SettingActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import o4.c_2;
+
+import u3.a_2;
+import u3.b_2;
+
+/**
+ * Result of the confirm dialogs: mode 0 applies a chosen dark-mode value, and any other mode
+ * starts the rewarded ad.
+ */
+public final class SettingCallback extends Lambda implements Function1 {
+    public final int mode;
+    public final SettingsFragment owner;
+
+    public SettingCallback(SettingsFragment settingsFragment, int mode) {
+        super(1);
+        this.mode = mode;
+        this.owner = settingsFragment;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.mode) {
+            case 0:
+                String it = (String) obj;
+                Intrinsics.checkNotNullParameter(it, "data2");
+                // The value must be a decimal integer string. Anything else throws
+                // NumberFormatException before anything is saved.
+                SettingsFragment.saveDarkMode(this.owner, Integer.parseInt(it));
+                y_2 activity = this.owner.W();
+                SettingActivity settingActivity = activity instanceof SettingActivity ? (SettingActivity) activity : null;
+                // Only a SettingActivity host is finished, with RESULT_OK and the darkFinish
+                // extra. Other hosts stay open.
+                if (settingActivity != null) {
+                    Intent intent = new Intent();
+                    intent.putExtra("android.intent.extra.TEXT", "darkFinish");
+                    settingActivity.setResult(-1, intent);
+                    settingActivity.finish();
+                    break;
+                }
+                break;
+            default:
+                String it2 = (String) obj;
+                Intrinsics.checkNotNullParameter(it2, "it");
+                SettingsFragment settingsFragment = this.owner;
+                // The host must be a SettingActivity, or this cast throws.
+                SettingActivity settingActivity2 = (SettingActivity) settingsFragment.W();
+                // An ad already held is shown at once with the mode 3 reward handler. Otherwise a
+                // progress dialog appears while one loads, and SettingAdLoadCallback gets the
+                // result.
+                if (settingActivity2.unusedHelper != null) {
+                    SettingActivity settingActivity3 = (SettingActivity) settingsFragment.W();
+                    c_2 rewardedAd = settingActivity3.unusedHelper;
+                    if (rewardedAd != null) {
+                        rewardedAd.show(settingActivity3, new PreferenceClickHandler(settingsFragment, 3));
+                    }
+                } else {
+                    settingActivity2.dialogHelper = new ProgressDialogFragment();
+                    ProgressDialogFragment progressDialogFragment = settingActivity2.dialogHelper;
+                    progressDialogFragment.e0(jp.gr.java_conf.s_jachi.pmanager.R.i(), "progress");
+                    a_2 requestBuilder = new a_2();
+                    c_2.load(settingActivity2, "ca-app-pub-0000000000000000/0000000000", new b_2(requestBuilder), new SettingAdLoadCallback(settingActivity2, settingsFragment));
+                    break;
+                }
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

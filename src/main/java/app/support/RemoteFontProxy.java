@@ -1,0 +1,53 @@
+package app.support;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import androidx.lifecycle.x_2;
+
+import app.binder.BinderArgument;
+import app.binder.BinderResult;
+import app.parcel.ParcelUtils;
+import ipc.RemoteProxyBase;
+
+public final class RemoteFontProxy extends RemoteProxyBase {
+
+    public RemoteFontProxy(IBinder iBinder, String str, int i) {
+        super(iBinder, str, i);
+    }
+
+    public final BinderResult queryFontRequest(BinderArgument argument, String str, int i) throws RemoteException {
+        Parcel createParcel = createParcel();
+        ParcelUtils.writeBinder(createParcel, argument);
+        createParcel.writeString(str);
+        createParcel.writeInt(i);
+        return x_2.i(transact(2, createParcel));
+    }
+
+    public final BinderResult queryFontRequestV2(BinderArgument argument, String str, int i, BinderArgument extraArgument) throws RemoteException {
+        Parcel createParcel = createParcel();
+        ParcelUtils.writeBinder(createParcel, argument);
+        createParcel.writeString(str);
+        createParcel.writeInt(i);
+        ParcelUtils.writeBinder(createParcel, extraArgument);
+        return x_2.i(transact(8, createParcel));
+    }
+
+    public final BinderResult loadFontFile(BinderArgument argument, String str, int i) throws RemoteException {
+        Parcel createParcel = createParcel();
+        ParcelUtils.writeBinder(createParcel, argument);
+        createParcel.writeString(str);
+        createParcel.writeInt(i);
+        return x_2.i(transact(4, createParcel));
+    }
+
+    public final BinderResult checkFontUpdate(BinderArgument argument, String str, boolean flag, long value) throws RemoteException {
+        Parcel createParcel = createParcel();
+        ParcelUtils.writeBinder(createParcel, argument);
+        createParcel.writeString(str);
+        createParcel.writeInt(flag ? 1 : 0);
+        createParcel.writeLong(value);
+        return x_2.i(transact(7, createParcel));
+    }
+}

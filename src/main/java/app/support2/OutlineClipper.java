@@ -1,0 +1,33 @@
+package app.support2;
+
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.view.View;
+
+public abstract class OutlineClipper {
+    public ShapeAppearance shape;
+    public RectF bounds = new RectF();
+    public final Path clipPath;
+    public boolean clipEnabled = false;
+    public boolean shadowEnabled = false;
+
+    public OutlineClipper() {
+        clipPath = new Path();
+    }
+
+    public abstract void applyClip(View view);
+
+    public abstract boolean shouldClipToOutline();
+
+    public final void updateClipPath() {
+        RectF bn = bounds;
+        // Inverted bounds are skipped, and so is a null shape. In both cases clipPath keeps its
+        // previous contents. Shadows are never recorded here.
+        if (bn.left <= bn.right && bn.top <= bn.bottom) {
+            ShapeAppearance shapeAppearance = shape;
+            if (shapeAppearance != null) {
+                ShapeRenderer.INSTANCE.buildShapePath(shapeAppearance, 1.0f, bn, null, clipPath);
+            }
+        }
+    }
+}

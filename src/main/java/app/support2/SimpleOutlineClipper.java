@@ -1,0 +1,33 @@
+package app.support2;
+
+import android.view.View;
+
+import app.chip.ChipOutlineProvider;
+
+public final class SimpleOutlineClipper extends OutlineClipper {
+    public SimpleOutlineClipper(View view) {
+        super();
+        attachOutlineProvider(view);
+    }
+
+    private void attachOutlineProvider(View view) {
+        view.setOutlineProvider(new ChipOutlineProvider(this, 2));
+    }
+
+    @Override
+    public final void applyClip(View view) {
+        // View outline clipping is always the opposite of clipEnabled. Enabling clipEnabled
+        // redraws the view, and disabling it refreshes the outline.
+        view.setClipToOutline(!clipEnabled);
+        if (clipEnabled) {
+            view.invalidate();
+        } else {
+            view.invalidateOutline();
+        }
+    }
+
+    @Override
+    public final boolean shouldClipToOutline() {
+        return clipEnabled;
+    }
+}

@@ -1,0 +1,52 @@
+package app.ui;
+
+import android.util.Log;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.search.SettingsFragment;
+import app.settings.SettingsHost;
+
+import com.google.android.gms.ads.LoadAdError;
+
+import jp.gr.java_conf.s_jachi.pmanager.SettingActivity;
+
+/**
+ * Either load outcome dismisses dialogHelper if present and tells the fragment whether the reward
+ * movie can be shown.
+ */
+public final class SettingAdLoadCallback extends o4.d_2 {
+
+    public final SettingActivity activity;
+    public final SettingsHost host;
+
+    /**
+     * host is kept as a SettingsHost but cast back to SettingsFragment, which this constructor
+     * guarantees.
+     */
+    public SettingAdLoadCallback(final SettingActivity activity, final SettingsFragment host) {
+        this.activity = activity;
+        this.host = host;
+    }
+
+    @Override
+    public void onAdFailedToLoad(final LoadAdError loadAdError) {
+        Log.d("reword", loadAdError.getMessage());
+        final DialogFragment dialog = this.activity.dialogHelper;
+        if(dialog != null)
+            dialog.dismiss();
+        ((SettingsFragment) this.host).showRewardMovie(false);
+    }
+
+    @Override
+    public void onAdLoaded(final o4.c_2 ad) {
+        final SettingActivity activity = this.activity;
+        activity.unusedHelper = ad;
+        ad.setFullScreenContentCallback(new SettingAdCallback(activity));
+        final DialogFragment dialog = activity.dialogHelper;
+        if(dialog != null)
+            dialog.dismiss();
+        ((SettingsFragment) this.host).showRewardMovie(true);
+    }
+
+}

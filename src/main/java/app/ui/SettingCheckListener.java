@@ -1,0 +1,86 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+import androidx.preference.PreferenceManager;
+
+import app.work.ViewController;
+
+import com.google.android.material.chip.Chip;
+
+import jp.gr.java_conf.s_jachi.pmanager.MainActivity;
+import jp.gr.java_conf.s_jachi.pmanager.R;
+
+/**
+ * Modes 0 to 3 each store one boolean preference and then reapply settings. Any higher mode
+ * forwards the change to a chip.
+ */
+public final class SettingCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final int mode;
+    public final Object owner;
+
+    /**
+     * For modes 0 to 3, owner must be a ViewController whose host is a MainActivity; for any other
+     * mode it must be a Chip.
+     */
+    public SettingCheckListener(final Object owner, final int index) {
+        this.mode = index;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCheckedChanged(final CompoundButton view, final boolean isChecked) {
+        switch (this.mode) {
+            case 0: {
+                final ViewController controller = (ViewController) owner;
+                final Context context = (MainActivity) controller.host;
+                final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+                editor.putBoolean(context.getString(R.string.key_pass_chg), isChecked);
+                // apply updates the in-memory preferences at once and writes to disk later, so
+                // applySettings below already sees the new value.
+                editor.apply();
+                ((MainActivity) controller.host).applySettings();
+                break;
+            }
+            case 1: {
+                final ViewController controller = (ViewController) owner;
+                final Context context = (MainActivity) controller.host;
+                final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+                editor.putBoolean(context.getString(R.string.key_copy_exit), isChecked);
+                editor.apply();
+                ((MainActivity) controller.host).applySettings();
+                break;
+            }
+            case 2: {
+                final ViewController controller = (ViewController) owner;
+                final Context context = (MainActivity) controller.host;
+                final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+                editor.putBoolean(context.getString(R.string.key_show_item1), isChecked);
+                editor.apply();
+                ((MainActivity) controller.host).applySettings();
+                break;
+            }
+            case 3: {
+                final ViewController controller = (ViewController) owner;
+                final Context context = (MainActivity) controller.host;
+                final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+                editor.putBoolean(context.getString(R.string.key_show_item2), isChecked);
+                editor.apply();
+                ((MainActivity) controller.host).applySettings();
+                break;
+            }
+            default: {
+                // Forward to the chip's own listener
+                final CompoundButton.OnCheckedChangeListener listener = ((Chip) owner).F;
+                if (listener != null)
+                    listener.onCheckedChanged(view, isChecked);
+                break;
+            }
+
+        }
+    }
+
+}

@@ -1,0 +1,328 @@
+package jp.gr.java_conf.s_jachi.pmanager.input;
+
+import app.dialog.ToggleCallback;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import container.AppContainer;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+import util.FileUtils;
+import util.StringUtils;
+
+import views.ViewBinder;
+
+import compat.CompatActivity;
+import compat.SupportActionBar;
+
+import java.io.File;
+import java.util.Locale;
+
+import jp.gr.java_conf.s_jachi.pmanager.R;
+import jp.gr.java_conf.s_jachi.pmanager.data.App;
+
+import app.notify.TransitionHelper;
+import app.notify.FingerprintLoginPresenter;
+import app.notify.LoginResultListener;
+
+import app.work.ViewController;
+
+import app.backup.BackupManager;
+import app.backup.TreeStore;
+
+import toast.ToastHelper;
+import bindings.ActivityInputPickerBinding;
+import xml.XmlTreeLoader;
+import app.bralarix.PickerClickListener;
+
+public final class FileInputPickerActivity extends CompatActivity implements LoginResultListener, ToggleCallback {
+	public ActivityInputPickerBinding binding;
+	public FingerprintLoginPresenter controller;
+
+	public static final int STATE_NONE = 0;
+
+	/**
+	 * ベースとなるアクティビティの生成イベント
+	 */
+	@Override
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		final View rootView = getLayoutInflater().inflate(R.layout.activity_input_picker, null, false);
+		int i = R.id.appBarLayout;
+		AppBarLayout appBarLayout = (AppBarLayout) ViewBinder.find(rootView, R.id.appBarLayout);
+		if (appBarLayout != null) {
+			final int i2 = R.id.buttonCancel;
+			Button buttonCancel = (Button) ViewBinder.find(rootView, R.id.buttonCancel);
+			if (buttonCancel != null) {
+				final int i3 = R.id.buttonOk;
+				Button buttonOk = (Button) ViewBinder.find(rootView, R.id.buttonOk);
+				if (buttonOk != null) {
+					int i4 = R.id.linearLayout;
+					if (((LinearLayout) ViewBinder.find(rootView, R.id.linearLayout)) != null) {
+						final int i5 = R.id.textView10;
+						if (((TextView) ViewBinder.find(rootView, R.id.textView10)) != null) {
+							final int i6 = R.id.textView11;
+							if (((TextView) ViewBinder.find(rootView, R.id.textView11)) != null) {
+								final int i7 = R.id.textView12;
+								if (((TextView) ViewBinder.find(rootView, R.id.textView12)) != null) {
+									final int i8 = R.id.textView13;
+									if (((TextView) ViewBinder.find(rootView, R.id.textView13)) != null) {
+										final int i9 = R.id.textView14;
+										if (((TextView) ViewBinder.find(rootView, R.id.textView14)) != null) {
+											final int i10 = R.id.textView15;
+											if (((TextView) ViewBinder.find(rootView, R.id.textView15)) != null) {
+												final int i11 = R.id.textView16;
+												if (((TextView) ViewBinder.find(rootView, R.id.textView16)) != null) {
+													final int i12 = R.id.textView17;
+													if (((TextView) ViewBinder.find(rootView, R.id.textView17)) != null) {
+														final int i13 = R.id.textView8;
+														if (((TextView) ViewBinder.find(rootView, R.id.textView8)) != null) {
+															final int i14 = R.id.textViewInputDisc;
+															if (((TextView) ViewBinder.find(rootView, R.id.textViewInputDisc)) != null) {
+																final int i15 = R.id.toolbar;
+																Toolbar toolbar = (Toolbar) ViewBinder.find(rootView, R.id.toolbar);
+																if (toolbar != null) {
+																	binding = new ActivityInputPickerBinding((ConstraintLayout) rootView, buttonCancel, buttonOk, toolbar);
+																	setContentView((ConstraintLayout) rootView);
+																	setSupportActionBar(binding.toolbar);
+																	final SupportActionBar supportActionBar1 = getSupportActionBar();
+																	if (supportActionBar1 != null) {
+																		supportActionBar1.setDisplayHomeAsUpEnabled(true);
+																	}
+																	if (supportActionBar1 != null) {
+																		supportActionBar1.applyHomeOption();
+																	}
+																	if (supportActionBar1 != null) {
+																		supportActionBar1.applyTitleOption();
+																	}
+																	if (supportActionBar1 != null) {
+																		supportActionBar1.applyIconOption();
+																	}
+
+																	binding.buttonCancel.setOnClickListener(new PickerClickListener(this, 0));
+																	binding.buttonOk.setOnClickListener(new PickerClickListener(this, 1));
+																	return;
+																} else {
+																	i = i15;
+																}
+															} else {
+																i = i14;
+															}
+														} else {
+															i = i13;
+														}
+													} else {
+														i = i12;
+													}
+												} else {
+													i = i11;
+												}
+											} else {
+												i = i10;
+											}
+										} else {
+											i = i9;
+										}
+									} else {
+										i = i8;
+									}
+								} else {
+									i = i7;
+								}
+							} else {
+								i = i6;
+							}
+						} else {
+							i = i5;
+						}
+					} else {
+						i = i4;
+					}
+				} else {
+					i = i3;
+				}
+			} else {
+				i = i2;
+			}
+		} else {
+			i = R.id.appBarLayout;
+		}
+		// Reached only when a lookup fails. i holds the ID of the first view that was not found,
+		// so the message names that view. The text views are checked but never kept, yet a layout
+		// without them still fails here.
+		throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+		App app = App.instance;
+		// The flag is cleared on every resume, so one request shows one password dialog. Later
+		// resumes show nothing until the flag is set again.
+		if (AppContainer.getInstance().reloadRequired) {
+			controller = new FingerprintLoginPresenter(this, this);
+			controller.showPasswordDialog();
+		}
+		AppContainer.getInstance().reloadRequired = false;
+	}
+
+	@Override
+	public final void onStateChanged(final boolean z) {
+		// The presenter is null outside a pending login, so toggle events at those times are
+		// ignored.
+		if (controller != null) {
+			controller.handleLoginResult(z);
+		}
+	}
+
+	@Override
+	public final void finish() {
+		// overridePendingTransition takes effect only right after finish(), so super.finish() must
+		// come first. From API 34 the fade goes through TransitionHelper instead.
+		super.finish();
+		if (Build.VERSION.SDK_INT >= 34) {
+			TransitionHelper.applyFadeTransition(this);
+		} else {
+			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+		}
+	}
+
+	@Override
+	public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// Only request 42 with RESULT_OK (-1) is handled. A cancelled pick, a null Intent or a
+		// null Uri all return without a toast, and the activity stays open.
+		if (requestCode != 42 || resultCode != -1) {
+			Log.d("input", "else");
+			return;
+		} else if (data != null) {
+			final Uri uri = data.getData();
+			if (uri != null) {
+				Log.i("input", "Uri: ".concat(uri.toString()));
+				final String path = new ViewController(uri, this).getDisplayName();
+				// Without a display name there is no extension to choose a loader, so this counts
+				// as an input error.
+				if (path != null && !path.isEmpty()) {
+					// The extension is lowercased with Locale.ENGLISH so that locale case rules,
+					// such as Turkish dotless i, cannot turn "XML" into something that fails the
+					// match.
+					String extension = FileUtils.getExtension(new File(path)).toLowerCase(Locale.ENGLISH);
+					// xml is tested before pdt, so an extension that matches both checks takes the
+					// xml path.
+					if (StringUtils.contains(extension, "xml", false)) {
+						ContentResolver resolver = getContentResolver();
+						XmlTreeLoader loader = new XmlTreeLoader();
+						loader.uri = uri;
+						loader.contentResolver = resolver;
+						TreeStore tree = loader.load();
+						if (tree != null) {
+							App app = App.instance;
+							// The parsed tree goes into the AppContainer singleton before the
+							// result is set. The caller only gets "ext" = "xml" and has to read
+							// the tree from there.
+							AppContainer.getInstance().tree = tree;
+							final Intent intent = new Intent();
+							intent.putExtra("ext", "xml");
+							setResult(-1, intent);
+							finish();
+							return;
+						}
+						// The loader returned null. The activity stays open so the user can pick
+						// another file.
+						showToast(this, R.string.msg_input_error);
+					} else if (StringUtils.contains(extension, "pdt", false)) {
+						if (new BackupManager(this).importFromUri(getContentResolver(), uri)) {
+							// Only a pdt import shows a success toast. A successful xml import
+							// finishes silently.
+							showToast(this, R.string.msg_input_success);
+							final Intent intent = new Intent();
+							intent.putExtra("ext", "pdt");
+							setResult(-1, intent);
+							finish();
+							return;
+						}
+						showToast(this, R.string.msg_input_error);
+					} else {
+						showToast(this, R.string.msg_select_file_error);
+					}
+				} else {
+					showToast(this, R.string.msg_input_error);
+				}
+			}
+		}
+	}
+
+	/**
+	 * ログインダイアログの結果表示
+	 */
+	@Override
+	public final void onLoginResult(final boolean z) {
+		// A failed login still ends with RESULT_OK, with TEXT "login_reload" telling the caller to
+		// reload. A successful login just drops the presenter.
+		if (!z) {
+			final Intent intent = new Intent();
+			intent.putExtra("android.intent.extra.TEXT", "login_reload");
+			setResult(-1, intent);
+			finish();
+		}
+		controller = null;
+	}
+
+
+	/**
+	 * アクションバーのホームボタンのクリックイベント
+	 *
+	 * @return クリックしたときのイベントを消費するかどうか(true:消費/false:消費しない)
+	 */
+	@Override
+	public final boolean onOptionsItemSelected(final MenuItem item) {
+		// Every menu item closes the activity, not just home.
+		finish();
+		return true;
+	}
+
+	@Override
+	public final void applyOverrideConfiguration(Configuration configuration) {
+		// The base configuration replaces the override, keeping only its uiMode. A null
+		// configuration is passed on unchanged.
+		if (configuration != null) {
+			int uiMode = configuration.uiMode;
+			configuration.setTo(getBaseContext().getResources().getConfiguration());
+			configuration.uiMode = uiMode;
+		}
+		super.applyOverrideConfiguration(configuration);
+	}
+
+	/**
+	 * 結果表示出力メソッド
+	 */
+	private static void showToast(final Activity activity, final int msgId) {
+		// Any earlier toast from ToastHelper is cancelled so messages do not queue. Duration 1 is
+		// Toast.LENGTH_LONG.
+		if (ToastHelper.currentToast != null) {
+			ToastHelper.currentToast.cancel();
+		}
+		ToastHelper.currentToast = Toast.makeText(activity, msgId, 1);
+		if (ToastHelper.currentToast != null) {
+			ToastHelper.currentToast.show();
+		}
+	}
+}

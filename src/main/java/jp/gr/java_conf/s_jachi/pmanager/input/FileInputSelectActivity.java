@@ -1,0 +1,260 @@
+package jp.gr.java_conf.s_jachi.pmanager.input;
+
+import app.dialog.ToggleCallback;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import container.AppContainer;
+
+import app.bralarix.ServerListener;
+import bralarix.PickerPagerAdapter;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
+
+import tasks.ImportCompletionRunnable;
+
+import callbacks.FilePickerResultCallback;
+
+import util.FileUtils;
+import util.StringUtils;
+
+import result.ResultLauncher;
+
+import contract.PickContract;
+
+import content.DrawableLoader;
+
+import fragment.ActivityInputPickerSelectBinding;
+
+import views.ViewBinder;
+
+import compat.CompatActivity;
+import compat.SupportActionBar;
+
+import java.io.File;
+import java.util.Locale;
+
+import jp.gr.java_conf.s_jachi.pmanager.R;
+import jp.gr.java_conf.s_jachi.pmanager.data.App;
+
+import app.notify.TransitionHelper;
+import app.notify.FingerprintLoginPresenter;
+import app.notify.LoginResultListener;
+
+import tabconfig.TabConfigurator;
+
+import tabs.TabEntry;
+import tabs.TabMediator;
+
+import app.backup.BackupManager;
+import app.backup.TreeStore;
+
+import xml.XmlTreeLoader;
+
+public final class FileInputSelectActivity extends CompatActivity implements ServerListener, LoginResultListener, ToggleCallback {
+	public static final AppContainer Companion = new AppContainer(16, 0);
+
+	public ActivityInputPickerSelectBinding binding;
+
+	public FingerprintLoginPresenter controller;
+
+	public final ResultLauncher filePickerLauncher = registerForResult(new FilePickerResultCallback(this, 14), new PickContract());
+
+	@Override
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		View rootView = getLayoutInflater().inflate(R.layout.activity_input_picker_select, null, false);
+		int i = R.id.appBarLayout;
+		AppBarLayout appBarLayout = (AppBarLayout) ViewBinder.find(rootView, R.id.appBarLayout);
+		if (appBarLayout != null) {
+			// i is updated before each lookup, so the exception below names the first missing
+			// view.
+			i = R.id.tabLayout;
+			TabLayout tabLayout = (TabLayout) ViewBinder.find(rootView, R.id.tabLayout);
+			if (tabLayout != null) {
+				i = R.id.toolbar;
+				Toolbar toolbar = (Toolbar) ViewBinder.find(rootView, R.id.toolbar);
+				if (toolbar != null) {
+					i = R.id.viewPager;
+					ViewPager2 viewPager = (ViewPager2) ViewBinder.find(rootView, R.id.viewPager);
+					if (viewPager != null) {
+						binding = new ActivityInputPickerSelectBinding((ConstraintLayout) rootView, appBarLayout, tabLayout, toolbar, viewPager, 7, 0);
+						setContentView(binding.getRoot());
+						setSupportActionBar((Toolbar) binding.toolbar);
+						final SupportActionBar supportActionBar1 = getSupportActionBar();
+						if (supportActionBar1 != null) {
+							supportActionBar1.setDisplayHomeAsUpEnabled(true);
+						}
+						if (supportActionBar1 != null) {
+							supportActionBar1.applyHomeOption();
+						}
+						if (supportActionBar1 != null) {
+							supportActionBar1.applyTitleOption();
+						}
+						if (supportActionBar1 != null) {
+							supportActionBar1.applyIconOption();
+						}
+						((ViewPager2) binding.viewPager).setAdapter(new PickerPagerAdapter(fragmentController.getFragmentManager(), this.lifecycleRegistry));
+						new TabMediator((TabLayout) binding.tabLayout, (ViewPager2) binding.viewPager, true, new TabConfigurator(27)).attach();
+						// titles and icons are indexed in parallel by tab position: 0 is the
+						// folder tab and 1 is the browser tab. The loop bound of 2 must match both
+						// array lengths.
+						int[] titles = new int[]{R.string.tab_folder, R.string.tab_browser};
+						final int[] icons = new int[]{R.drawable.ic_folder_open_big, R.drawable.ic_browser};
+						for (int i2 = (short) 0; i2 < 2; i2++) {
+							View rootView4 = getLayoutInflater().inflate(R.layout.custom_tab, null, false);
+							int i3 = R.id.imageViewTab;
+							ImageView imageViewTab = (ImageView) ViewBinder.find(rootView4, R.id.imageViewTab);
+							if (imageViewTab != null) {
+								i3 = R.id.textViewTab;
+								TextView textViewTab = (TextView) ViewBinder.find(rootView4, R.id.textViewTab);
+								if (textViewTab != null) {
+									ConstraintLayout rootView3 = (ConstraintLayout) rootView4;
+									textViewTab.setText(titles[i2]);
+									imageViewTab.setImageDrawable(DrawableLoader.load(this, icons[i2]));
+									// This loop runs after attach(). If getTabAt returns null,
+									// that tab keeps its default view and no exception is thrown.
+									final TabEntry tab = ((TabLayout) binding.tabLayout).getTabAt(i2);
+									if (tab != null) {
+										tab.customView = rootView3;
+										tab.updateView();
+									}
+									continue;
+								}
+							}
+							// A custom_tab layout missing either the image view or the text view
+							// fails here. i3 holds the ID that was not found.
+							throw new NullPointerException("Missing required view with ID: ".concat(rootView4.getResources().getResourceName(i3)));
+						}
+						return;
+					}
+				}
+			}
+		}
+		final String resourceName = rootView.getResources().getResourceName(i);
+		throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+		App app = App.instance;
+		// The flag is cleared on every resume, so one request shows one password dialog.
+		if (AppContainer.getInstance().reloadRequired) {
+			controller = new FingerprintLoginPresenter(this, this);
+			controller.showPasswordDialog();
+		}
+		AppContainer.getInstance().reloadRequired = false;
+	}
+
+	@Override
+	public final void onStateChanged(final boolean z) {
+		if (controller != null) {
+			controller.handleLoginResult(z);
+		}
+	}
+
+	@Override
+	public final void onLoginResult(final boolean z) {
+		// A failed login ends with RESULT_OK and TEXT "login_reload". In both cases the presenter
+		// is released.
+		if (!z) {
+			final Intent intent = new Intent();
+			intent.putExtra("android.intent.extra.TEXT", "login_reload");
+			setResult(-1, intent);
+			finish();
+		}
+		controller = null;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 *
+	 * <p>ローカルファイルパスを使用してファイルをインポートします。
+	 */
+	@Override
+	public final boolean importFile(final String path) {
+		boolean success = false;
+		final String ext = FileUtils.getExtension(new File(path)).toLowerCase(Locale.ENGLISH);
+		if (StringUtils.contains(ext, "xml", false)) {
+			XmlTreeLoader loader = new XmlTreeLoader(path);
+			String name = loader.findLatestName();
+			TreeStore tree = null;
+			if (name != null && !name.isEmpty()) {
+				tree = loader.parseTree(name);
+			}
+			if (tree != null) {
+				App app = App.instance;
+				AppContainer.getInstance().tree = tree;
+				success = true;
+			}
+		} else if (StringUtils.contains(ext, "pdt", false)) {
+			BackupManager manager = new BackupManager(this);
+			success = manager.importFile(path);
+		}
+		if (success) {
+			// File extension handed to the delayed completion task
+			final String file = FileUtils.getExtension(new File(path)).toLowerCase(Locale.ENGLISH);
+			// Posting to the main looper runs the completion on the UI thread no matter which
+			// thread calls importFile, one second after a successful import only.
+			new Handler(Looper.getMainLooper())
+					.postDelayed(new ImportCompletionRunnable(this, 19, file), 1000);
+		}
+		// This reports only the import. The delayed completion has not run yet when this returns.
+		return success;
+	}
+
+
+	/**
+	 * アクションバーのホームボタンのクリックイベント
+	 *
+	 * @return クリックしたときのイベントを消費するかどうか(true:消費/false:消費しない)
+	 */
+	@Override
+	public final boolean onOptionsItemSelected(final MenuItem item) {
+		// Every menu item closes the activity, not just home.
+		finish();
+		return true;
+	}
+
+	/**
+	 * ベースとなるアクティビティの終了イベント
+	 */
+	@Override
+	public final void finish() {
+		// super.finish() comes first because overridePendingTransition only applies right after
+		// finish().
+		super.finish();
+		if (Build.VERSION.SDK_INT >= 34) {
+			TransitionHelper.applyFadeTransition(this);
+		} else {
+			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+		}
+	}
+
+	@Override
+	public final void applyOverrideConfiguration(Configuration configuration) {
+		// Only the override's uiMode survives. Everything else is copied from the base
+		// configuration.
+		if (configuration != null) {
+			int uiMode = configuration.uiMode;
+			configuration.setTo(getBaseContext().getResources().getConfiguration());
+			configuration.uiMode = uiMode;
+		}
+		super.applyOverrideConfiguration(configuration);
+	}
+}
