@@ -7,12 +7,12 @@ import java.security.AlgorithmParameters;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AesCipher {
     public SecretKeySpec key;
 
-    public static byte[] encrypt(byte[] data, SecretKeySpec secretKeySpec) {
+    public static byte[] decrypt(byte[] data, SecretKeySpec secretKeySpec) {
         try {
             Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
             int blockSize = instance.getBlockSize();
@@ -31,7 +31,7 @@ public final class AesCipher {
         }
     }
 
-    public static byte[] decrypt(byte[] data, SecretKeySpec secretKeySpec) {
+    public static byte[] encrypt(byte[] data, SecretKeySpec secretKeySpec) {
         try {
             Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
             instance.init(1, secretKeySpec);
