@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,22 +21,19 @@ import jp.gr.java_conf.s_jachi.pmanager.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import listener.ItemListener;
+import app.listener.ItemListener;
 
-import prefs.PrefsNameUtil;
+import android.preference.PreferenceManager;
 
-import recycler.RecyclerAdapterBase;
-import recycler.ViewHolderBase;
-
-import resources.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists ItemData entries for search; what each row shows depends on searchType and historyMode.
  */
-public final class SearchAdapter extends RecyclerAdapterBase {
+public final class SearchAdapter extends RecyclerView.Adapter<SearchViewHolder> {
     public final Context context;
     public ItemField searchType;
-    public final List items;
+    public final List<ItemData> items;
     public boolean historyMode;
     public Drawable historyIcon;
     public Drawable itemIcon;
@@ -50,13 +48,23 @@ public final class SearchAdapter extends RecyclerAdapterBase {
         this.historyMode = true;
     }
 
+    /** Sets who is told of a tap on a row (the name SearchFragment uses). */
+    public final void setResults(ItemListener results) {
+        this.results = results;
+    }
+
+    /** Switches between history rows (clock icon) and search-result rows. */
+    public final void setHistoryMode(boolean historyMode) {
+        this.historyMode = historyMode;
+    }
+
     @Override
     public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolderBase holder, int position) {
+    public final void onBindViewHolder(SearchViewHolder holder, int position) {
         SearchViewHolder viewHolder = (SearchViewHolder) holder;
         ItemData data = (ItemData) items.get(position);
         // The icons are loaded in onCreateViewHolder, which always runs before a holder is first
@@ -77,7 +85,7 @@ public final class SearchAdapter extends RecyclerAdapterBase {
             Intrinsics.checkNotNullParameter(context, "context");
             // The preference is read on every bind. Passwords show in plain text only when
             // key_pass_chg is true; a change takes effect on the next bind.
-            if (context.getSharedPreferences(PrefsNameUtil.getPrefsName(context), 0)
+            if (context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0)
                     .getBoolean(context.getString(R.string.key_pass_chg), false))
                 view.setTransformationMethod(null);
             else
@@ -91,15 +99,15 @@ public final class SearchAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public final ViewHolderBase onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final SearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.search_item_row, parent, false);
         Intrinsics.checkNotNull(view);
         SearchViewHolder holder = new SearchViewHolder(view);
         // The icons are reloaded for each new holder, and every row shares the last pair loaded.
-        this.itemIcon = DrawableLoader.getDrawable(parent.getContext(), R.drawable.ic_item);
-        this.historyIcon = DrawableLoader.getDrawable(parent.getContext(), R.drawable.ic_history);
+        this.itemIcon = ContextCompat.getDrawable(parent.getContext(), R.drawable.ic_item);
+        this.historyIcon = ContextCompat.getDrawable(parent.getContext(), R.drawable.ic_history);
         holder.layout.setOnClickListener(new ClickDispatcher(holder, 9, this));
         return holder;
     }

@@ -8,13 +8,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
-import recycler.ViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the views of one search_item_row. The findViewById results are not null-checked, so a
  * missing id leaves a null field that fails when the row is bound.
  */
-public final class SearchViewHolder extends ViewHolderBase {
+public final class SearchViewHolder extends RecyclerView.ViewHolder {
     public final TextView name;
     public final TextView subText;
     public final ImageView icon;

@@ -3,11 +3,9 @@ package app.ads;
 import android.app.Activity;
 import android.util.Log;
 
-import consent.ConsentDismissListener;
-
-import consentimpl.ConsentInfo;
-
-import errors.ConsentError;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
 
 import runtime.Intrinsics;
 
@@ -16,7 +14,7 @@ import java.util.Arrays;
 /**
  * Runs when the consent form is dismissed, and a null error means none occurred.
  */
-public final class ConsentFormCallback implements ConsentDismissListener {
+public final class ConsentFormCallback implements ConsentForm.OnConsentFormDismissedListener {
     public final Activity activity;
     public final AdsInitializer owner;
 
@@ -25,8 +23,8 @@ public final class ConsentFormCallback implements ConsentDismissListener {
         this.activity = activity;
     }
 
-    @Override // ConsentDismissListener
-    public final void onDismissed(ConsentError error) {
+    @Override // ConsentForm.OnConsentFormDismissedListener
+    public final void onConsentFormDismissed(FormError error) {
         String format;
         AdsInitializer owner = this.owner;
         Intrinsics.checkNotNullParameter(owner, "this$0");
@@ -34,11 +32,11 @@ public final class ConsentFormCallback implements ConsentDismissListener {
         Intrinsics.checkNotNullParameter(activity, "$activity");
         // An error is only logged. Ads still start if the consent status allows them.
         if (error != null) {
-            format = String.format("%s: %s", Arrays.copyOf(new Object[]{Integer.valueOf(error.code), error.message}, 2));
+            format = String.format("%s: %s", Arrays.copyOf(new Object[]{Integer.valueOf(error.getErrorCode()), error.getMessage()}, 2));
             Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             Log.w("UMP", format);
         }
-        ConsentInfo info = owner.consentInformation;
+        ConsentInformation info = owner.consentInformation;
         // consentInformation is set in gatherConsent, and reaching here before that throws.
         if (info == null) {
             Intrinsics.throwUninitializedPropertyAccessException("consentInformation");

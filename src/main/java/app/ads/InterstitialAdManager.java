@@ -1,55 +1,48 @@
 package app.ads;
 
-import admanager.InterstitialRequest;
-import admanager.InterstitialRequestBuilder;
-import admanager.ManagedInterstitialAd;
-
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
 import callbacks.AdCallback;
 
-import host.ActivityContext;
+import androidx.preference.PreferenceManager;
 
-import interstitial.FullScreenAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
-import core.AppContainer;
-
 import runtime.Intrinsics;
-
-import prefs.PrefsNameUtil;
 
 /**
  * Holds at most one loaded interstitial, and clears it once it has been shown.
  */
 public final class InterstitialAdManager {
     public AdCallback callback;
-    public ManagedInterstitialAd interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public final void loadAd(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        InterstitialRequestBuilder requestBuilder = new InterstitialRequestBuilder();
-        InterstitialRequest request = new InterstitialRequest(requestBuilder);
+        AdRequest request = new AdRequest.Builder().build();
         Log.d("admob inter", "onAdInitInter");
-        ManagedInterstitialAd.load(context, "ca-app-pub-0000000000000000/0000000000", request, new InterstitialLoadCallback(this, context));
+        InterstitialAd.load(context, "ca-app-pub-0000000000000000/0000000000", request, new InterstitialLoadCallback(this, context));
     }
 
     /**
      * Every path calls onDone at once, except when an ad is shown; the callback is then kept in
      * this.callback instead.
      */
-    public final void showAdIfReady(ActivityContext activity, AdCallback callback) {
+    public final void showAdIfReady(Activity activity, AdCallback callback) {
         App app = App.instance;
         // When login is required or ads are disabled, the counter is not touched.
-        if (AppContainer.get().isLoginRequired() || !AppContainer.get().adSettings.enabled.get()) {
+        if (app.isLoginRequired() || !app.eventBus.initStarted.get()) {
             callback.onDone();
             return;
         }
-        SharedPreferences sharedPreferences = activity.getSharedPreferences(PrefsNameUtil.getName(activity), 0);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
         // The counter persists across launches. A missing key counts as 0, so the first call
         // stores 1.
         int count = sharedPreferences.getInt(activity.getString(R.string.key_ad_end_counter), 0) + 1;
@@ -65,7 +58,7 @@ public final class InterstitialAdManager {
                 editor2.putInt(activity.getString(R.string.key_ad_end_counter), 0);
                 editor2.apply();
                 this.callback = callback;
-                FullScreenAd ad = this.interstitialAd;
+                InterstitialAd ad = this.interstitialAd;
                 if (ad != null) {
                     ad.show(activity);
                 }
@@ -75,7 +68,7 @@ public final class InterstitialAdManager {
             }
             // No ad is loaded yet, so a load starts for a later call and the flow goes on without
             // waiting.
-            if (!AppContainer.get().isLoginRequired()) {
+            if (!app.isLoginRequired()) {
                 loadAd(activity);
                 callback.onDone();
                 return;

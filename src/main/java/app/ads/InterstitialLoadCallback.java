@@ -1,21 +1,16 @@
 package app.ads;
 
-import admanager.InterstitialLoadListener;
-import admanager.ManagedInterstitialAd;
-
-import adsdk.LoadAdError;
-
 import android.content.Context;
 import android.util.Log;
 
-import com.google.ads.mediation.InterstitialContentCallback;
-
-import interstitial.FullScreenAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Stores a loaded ad on the owner, or clears it on failure, so the owner only holds a ready ad.
  */
-public final class InterstitialLoadCallback extends InterstitialLoadListener {
+public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final Context context;
     public final InterstitialAdManager owner;
 
@@ -27,22 +22,21 @@ public final class InterstitialLoadCallback extends InterstitialLoadListener {
     /**
      * Clearing the ad makes the next showAdIfReady call start a new load.
      */
-    @Override // InterstitialLoadListener
+    @Override // InterstitialAdLoadCallback
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
-        Log.e("admob inter", loadAdError.message);
+        Log.e("admob inter", loadAdError.getMessage());
         this.owner.interstitialAd = null;
     }
 
     /**
      * The content callback is attached once per loaded ad, using the context from the load.
      */
-    @Override // InterstitialLoadListener
-    public final void onAdLoaded(Object obj) {
-        ManagedInterstitialAd ad = (ManagedInterstitialAd) obj;
+    @Override // InterstitialAdLoadCallback
+    public final void onAdLoaded(InterstitialAd ad) {
         InterstitialAdManager interstitialAdManager = this.owner;
         interstitialAdManager.interstitialAd = ad;
         Log.d("admob inter", "onAdLoaded");
-        FullScreenAd loadedAd = interstitialAdManager.interstitialAd;
+        InterstitialAd loadedAd = interstitialAdManager.interstitialAd;
         if (loadedAd != null) {
             loadedAd.setFullScreenContentCallback(new InterstitialContentCallback(interstitialAdManager, this.context));
         }

@@ -7,7 +7,7 @@ import java.security.AlgorithmParameters;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Intrinsics;
 
 public final class AesCipher {
     public SecretKeySpec key;
@@ -76,5 +76,10 @@ public final class AesCipher {
             e.printStackTrace();
             return -1;
         }
+    }
+
+    /** deriveKey under the name BackupManager and MainActivity call it by. */
+    public final int createKey(int keyBits, String password) {
+        return deriveKey(keyBits, password);
     }
 }

@@ -1,9 +1,11 @@
 package app.backup;
 
-import f9.d0_2;
-import f9.l0_2;
-
 import java.util.concurrent.locks.ReentrantLock;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * 保存処理を起動するところ
@@ -16,7 +18,12 @@ public final class BackupLauncher {
     public static final ReentrantLock LOCK = new ReentrantLock();
 
     public static void launchSave() {
-        y2.f_2.y(l0_2.x, d0_2.b, new SaveTask(2, null), 2);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new SaveTask(2, null));
+    }
+
+    /** launchSave under the name ItemNameEditClickListener calls it by. */
+    public static void start() {
+        launchSave();
     }
 
 }

@@ -28,13 +28,13 @@ public final class BackupLocation {
             return false;
         }
         BackupLocation other = (BackupLocation) o;
-        if (!e7.e_2.c(this.name, other.name)) {
+        if (!java.util.Objects.equals(this.name, other.name)) {
             return false;
         }
-        if (!e7.e_2.c(this.path, other.path)) {
+        if (!java.util.Objects.equals(this.path, other.path)) {
             return false;
         }
-        if (!e7.e_2.c(this.extra, other.extra)) {
+        if (!java.util.Objects.equals(this.extra, other.extra)) {
             return false;
         }
         return this.type == other.type;

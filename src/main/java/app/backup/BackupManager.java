@@ -4,11 +4,10 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 
-import app.core.AppContainer;
 import app.dialog.ConfirmDialogFragment;
 import app.xml.XmlWriter;
 
-import f1.o0_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,14 +16,19 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Objects;
 
 import javax.crypto.spec.SecretKeySpec;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
+
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.FilesKt;
 
 /**
  * Keeps encrypted backups as extensionless files in the app's private files directory. entries is
@@ -50,13 +54,13 @@ public final class BackupManager {
         byte[] decrypted = null;
         try {
             SecretKeySpec randomKey = aesCipher.key;
-            e7.e_2.d(randomKey);
+            Objects.requireNonNull(randomKey);
             decrypted = AesCipher.decrypt(data, randomKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (decrypted != null) {
-            return new String(decrypted, e9.a_2.a);
+            return new String(decrypted, StandardCharsets.UTF_8);
         }
         return null;
     }
@@ -65,12 +69,12 @@ public final class BackupManager {
      * Shows the confirm dialog only when at least one backup exists, and returns whether it was
      * shown.
      */
-    public final boolean showMessageDialog(o0_2 manager, int i, String item) {
+    public final boolean showMessageDialog(FragmentManager manager, int i, String item) {
         boolean has = hasBackups();
         if (has) {
             int code = ConfirmDialogFragment.DEFAULT_CODE;
-            ConfirmDialogFragment instance = AppContainer.newConfirmDialog(context.getString(i), item, 4);
-            instance.e0(manager, "checkdialog");
+            ConfirmDialogFragment instance = ConfirmDialogFragment.newInstance(context.getString(i), item);
+            instance.show(manager, "checkdialog");
         }
         return has;
     }
@@ -145,7 +149,7 @@ public final class BackupManager {
         if (files == null) return;
 
         for (File file : files) {
-            String ext = e9.e_2.v(file);
+            String ext = FilesKt.getExtension(file);
             if (ext.length()==0) {
                 try {
                     entries.add(new FileEntry(file));
@@ -206,7 +210,7 @@ public final class BackupManager {
                     try (FileOutputStream fos
                                  = context.openFileOutput(nextFileName(), Context.MODE_PRIVATE)
                     ) {
-                        y2.f_2.g(is, fos, 8192);
+                        ByteStreamsKt.copyTo(is, fos, 8192);
                     }
                 }
             }
@@ -227,7 +231,7 @@ public final class BackupManager {
                     final FileOutputStream fos
                             = context.openFileOutput(nextFileName(), Context.MODE_PRIVATE)
             ) {
-                y2.f_2.g(fis, fos, 8192);
+                ByteStreamsKt.copyTo(fis, fos, 8192);
             }
             return true;
         } catch (FileNotFoundException e) {
@@ -251,7 +255,7 @@ public final class BackupManager {
     public final byte[] readLatestBackup() {
         // Requires at least one loaded entry. The newest file is the last one in id order.
         File file = entries.size() > 0 ? entries.get(entries.size() - 1).file : null;
-        e7.e_2.d(file);
+        Objects.requireNonNull(file);
         String path = file.getPath();
 
         //////////////////////////////////////////////////
@@ -305,7 +309,7 @@ public final class BackupManager {
         byte[] encryptedText = null;
         try {
             SecretKeySpec randomKey = cipher.key;
-            e7.e_2.d(randomKey);
+            Objects.requireNonNull(randomKey);
             encryptedText = AesCipher.encrypt(text, randomKey);
 
         } catch (Exception e) {

@@ -11,7 +11,7 @@ public final class ItemData {
     public String value;
     public String extra;
     public final NodeType type;
-    public final ArrayList children;
+    public final ArrayList<ItemData> children;
 
     public ItemData(int id, String name, String value, String extra, NodeType type, ItemData parent) {
         Intrinsics.checkNotNullParameter(name, "name");

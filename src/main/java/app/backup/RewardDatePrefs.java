@@ -10,16 +10,19 @@ import java.util.Locale;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
-import n1.z_2;
+import android.preference.PreferenceManager;
 
 /** Simple reward-date preference wrapper. */
 public final class RewardDatePrefs {
     public final Context context;
     public final SharedPreferences prefs;
+    /** The same preferences as prefs, under the name SortSettingListener reads. */
+    public final SharedPreferences preferences;
 
     public RewardDatePrefs(Context context) {
         this.context = context;
-        this.prefs = context.getSharedPreferences(z_2.b(context), Context.MODE_PRIVATE);
+        this.prefs = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE);
+        this.preferences = this.prefs;
     }
 
     /**
@@ -32,7 +35,7 @@ public final class RewardDatePrefs {
         if (value == null) {
             value = "";
         }
-        if (e7.e_2.c(value, "")) {
+        if (java.util.Objects.equals(value, "")) {
             return null;
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());

@@ -2,38 +2,42 @@ package app.backup;
 
 import android.util.Log;
 
-import app.core.AppContainer;
-
-import f9.t_2;
-
+import java.util.Objects;
 import java.util.concurrent.locks.ReentrantLock;
 
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Runs one backup save of the current profile with the current key.
  */
-public final class SaveTask extends r8.g_2 implements w8.p_2 {
-    public SaveTask(int i, p8.e_2 continuation) {
+public final class SaveTask extends SuspendLambda implements Function2<Object, Object, Object> {
+    public SaveTask(int i, Continuation continuation) {
         super(i, continuation);
     }
 
     @Override
-    public final p8.e_2 a(Object value, p8.e_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new SaveTask(2, continuation);
     }
 
     @Override
-    public final Object e(Object scope, Object obj) {
-        SaveTask task = (SaveTask) a((t_2) scope, (p8.e_2) obj);
-        m8.h_2 unit = m8.h_2.a;
-        task.i(unit);
+    public final Object invoke(Object scope, Object obj) {
+        SaveTask task = (SaveTask) create((CoroutineScope) scope, (Continuation) obj);
+        Unit unit = Unit.INSTANCE;
+        task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object i(Object obj) {
-        y2.f_2.N(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
 
         Log.d("SaveTask", "start");
         // Holding the shared lock keeps two saves from choosing the same next file name or pruning
@@ -43,12 +47,12 @@ public final class SaveTask extends r8.g_2 implements w8.p_2 {
         try {
             App app = App.instance;
             // With no key or no profile, the save is skipped and nothing is logged as a failure.
-            if (AppContainer.getApp().appState != null && AppContainer.getApp().profile != null) {
-                BackupManager manager = new BackupManager(AppContainer.getApp());
-                AesCipher aesCipher = AppContainer.getApp().appState;
-                e7.e_2.d(aesCipher);
-                TreeStore profile = AppContainer.getApp().profile;
-                e7.e_2.d(profile);
+            if (App.instance.appState != null && App.instance.profile != null) {
+                BackupManager manager = new BackupManager(App.instance);
+                AesCipher aesCipher = App.instance.appState;
+                Objects.requireNonNull(aesCipher);
+                TreeStore profile = App.instance.profile;
+                Objects.requireNonNull(profile);
                 if (manager.saveBackup(aesCipher, profile)) {
                     Log.d("SaveTask", "成功");
                 } else {
@@ -59,6 +63,6 @@ public final class SaveTask extends r8.g_2 implements w8.p_2 {
             lock.unlock();
         }
 
-        return m8.h_2.a;
+        return Unit.INSTANCE;
     }
 }

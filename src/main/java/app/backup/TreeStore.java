@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
+import java.util.Objects;
 import java.util.Set;
 
 /* *****************************************************************************************
@@ -26,8 +27,8 @@ public final class TreeStore {
      * is never empty afterwards.
      */
     public final ItemData root;
-    public final List list;
-    public final HashMap nodeMap;
+    public final List<ItemData> list;
+    public final HashMap<Integer, ItemData> nodeMap;
     public final LicenseBinding store;
     public final ListenerRegistry primaryQueue;
     public final ListenerRegistry secondaryQueue;
@@ -63,7 +64,7 @@ public final class TreeStore {
         // The parent id must already be registered. Only the item itself is added to nodeMap, not
         // its children.
         ItemData parentData = (ItemData)this.nodeMap.get(parent);
-        e7.e_2.d(parentData);
+        Objects.requireNonNull(parentData);
         parentData.children.add(item);
         item.parent = parentData;
         nodeMap.put(item.id, item);
@@ -118,7 +119,7 @@ public final class TreeStore {
         // Returns the first free id above the lowest one, otherwise max + 1. Ids {0,1,3} give 2,
         // and {0,1,2} give 3. Ids below the lowest are never returned.
         ArrayList keyList = new ArrayList();
-        for (Map.Entry e : (Set<Map.Entry>)this.nodeMap.entrySet()) {
+        for (Map.Entry e : this.nodeMap.entrySet()) {
             keyList.add(e.getKey());
         }
         if (keyList.size()>1) {
@@ -136,7 +137,7 @@ public final class TreeStore {
         if (keyList.isEmpty()) {
             throw new NoSuchElementException("List is empty.");
         }
-        Object max = keyList.get(a5.b_2.v(keyList));
+        Object max = keyList.get(keyList.size() - 1);
         return ((Number)max).intValue() + 0x1;
     }
     /* *****************************************************************************************

@@ -1,13 +1,14 @@
 package app.billing;
 
+import app.event.ListenerRegistry;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.SkuDetails;
-
-import d3.g_2;
-import d3.i_2;
-import d3.j_2;
-
-import event.CompletionEvent;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Callback for the billing queries started in SetupFinishedHandler. kind records which query
  * created it: 0 for SKU details, 2 for product details, and 1 or 3 for the owned-purchase lookup.
  */
-public final class BillingCallbacks implements j_2 {
+public final class BillingCallbacks implements ProductDetailsResponseListener, PurchasesResponseListener, SkuDetailsResponseListener {
     public final int kind;
     public final BillingManager manager;
 
@@ -28,14 +29,14 @@ public final class BillingCallbacks implements j_2 {
 
     /**
      * On OK the product details are appended to the manager's list, which was cleared before the
-     * query. Any other code is only logged. The failure paths in SetupFinishedHandler pass an
-     * empty list here, so the loop is never handed null.
+     * query. Any other code is only logged.
      */
-    public final void a(g_2 billingResult, ArrayList list) {
+    @Override
+    public final void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
         BillingManager manager = this.manager;
-        int responseCode = billingResult.b;
+        int responseCode = billingResult.getResponseCode();
         if (responseCode == 0) {
-            for (i_2 details : (ArrayList<i_2>) list) {
+            for (ProductDetails details : list) {
                 ArrayList productDetailsList = manager.productDetailsList;
                 productDetailsList.add(details);
             }
@@ -46,22 +47,23 @@ public final class BillingCallbacks implements j_2 {
 
     /**
      * Sets the ad-removal state from the owned-purchase query. It is true only for a "sku_ad_buy"
-     * entry whose a() returns 1. Every path sets checkFinished and fires completionEvent once, so
+     * entry in the PURCHASED state. Every path sets checkFinished and fires completionEvent once, so
      * waiters are released on non-OK codes and empty lists too.
      */
-    public final void b(g_2 billingResult, List list) {
+    @Override
+    public final void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
         int kind = this.kind;
         BillingManager manager = this.manager;
         switch (kind) {
             case 1:
                 {
-                    int responseCode = billingResult.b;
+                    int responseCode = billingResult.getResponseCode();
                     AtomicBoolean finished = manager.checkFinished;
-                    CompletionEvent completion = manager.completionEvent;
+                    ListenerRegistry completion = manager.completionEvent;
                     if (responseCode == 0) {
                         for (Purchase purchase : (List<Purchase>) list) {
-                            for (String sku : (ArrayList<String>) purchase.b()) {
-                                if (purchase.a() == 1) {
+                            for (String sku : purchase.getProducts()) {
+                                if (purchase.getPurchaseState() == 1) {
                                     // The first match wins, and returning here skips the fallback
                                     // that resets adPurchased to false.
                                     if ("sku_ad_buy".compareTo(sku) == 0) {
@@ -81,13 +83,13 @@ public final class BillingCallbacks implements j_2 {
                 }
             default:
                 {
-                    int responseCode = billingResult.b;
+                    int responseCode = billingResult.getResponseCode();
                     AtomicBoolean finished = manager.checkFinished;
-                    CompletionEvent completion = manager.completionEvent;
+                    ListenerRegistry completion = manager.completionEvent;
                     if (responseCode == 0) {
                         for (Purchase purchase : (List<Purchase>) list) {
-                            for (String sku : (ArrayList<String>) purchase.b()) {
-                                if (purchase.a() == 1) {
+                            for (String sku : purchase.getProducts()) {
+                                if (purchase.getPurchaseState() == 1) {
                                     if ("sku_ad_buy".compareTo(sku) == 0) {
                                         manager.adPurchased = true;
                                         finished.set(true);
@@ -106,12 +108,13 @@ public final class BillingCallbacks implements j_2 {
         }
     }
 
-    public final void c(g_2 billingResult, ArrayList list) {
+    @Override
+    public final void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
         BillingManager manager = this.manager;
-        int responseCode = billingResult.b;
-        // A null list is accepted because the failure paths in SetupFinishedHandler pass null.
+        int responseCode = billingResult.getResponseCode();
+        // The SKU answer may come with a null list.
         if (responseCode == 0 && list != null) {
-            for (SkuDetails details : (ArrayList<SkuDetails>) list) {
+            for (SkuDetails details : list) {
                 ArrayList skuDetailsList = manager.skuDetailsList;
                 skuDetailsList.add(details);
             }

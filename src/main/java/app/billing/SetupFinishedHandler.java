@@ -4,17 +4,11 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.play_billing.p2_2;
-
-import d3.g_2;
-import d3.l_2;
-import d3.m_2;
-import d3.n_2;
-import d3.r_2;
-import d3.s_2;
-import d3.t_2;
-
-import f1.b0_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -22,23 +16,22 @@ import java.util.List;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
-import k5.t1_2;
-
-import ui.listeners.k_2;
+import kotlin.collections.CollectionsKt;
 
 /**
- * Runs once the connection attempt started in BillingManager.e has an outcome, whether success or
- * failure.
+ * Runs once the connection attempt started in BillingManager.onCreate has an outcome, whether
+ * success or failure.
  */
-public final class SetupFinishedHandler {
+public final class SetupFinishedHandler implements BillingClientStateListener {
     public final BillingManager manager;
 
     public SetupFinishedHandler(BillingManager billingManager) {
         this.manager = billingManager;
     }
 
-    public final void onSetupFinished(g_2 billingResult) {
-        int responseCode = billingResult.b;
+    @Override
+    public final void onBillingSetupFinished(BillingResult billingResult) {
+        int responseCode = billingResult.getResponseCode();
         BillingManager manager = this.manager;
         if (responseCode == 0) {
             Log.d("Billing", "onBillingSetupFinished OK ");
@@ -47,100 +40,34 @@ public final class SetupFinishedHandler {
             if (manager.areSubscriptionsSupported()) {
                 // Product details query for the ad-removal item
                 manager.productDetailsList.clear();
-                y2.e_2 product = new y2.e_2((Object) null);
-                product.y = "sku_ad_buy";
-                product.z = "inapp";
-                List productList = a5.b_2.F(new l_2(product));
-                b0_2 paramsBuilder = new b0_2(10);
-                // These checks reject an empty list or mixed product types, ignoring
-                // "play_pass_subs". With the single "inapp" entry built above, neither check can
-                // throw.
-                if (productList.isEmpty()) {
-                    throw new IllegalArgumentException("Product list cannot be empty.");
-                }
-                HashSet productTypes = new HashSet<>();
-                for (l_2 entry : (List<l_2>) productList) {
-                    if (!"play_pass_subs".equals(entry.b)) {
-                        productTypes.add(entry.b);
-                    }
-                }
-                if (productTypes.size() > 1) {
-                    throw new IllegalArgumentException("All products should be of the same product type.");
-                }
-                paramsBuilder.y = com.google.android.gms.internal.play_billing.f_2.i((List) productList);
-                d3.b_2 client = manager.billingClient;
+                QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId("sku_ad_buy").setProductType("inapp").build();
+                List productList = CollectionsKt.listOf(product);
+                QueryProductDetailsParams queryParams = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
+                BillingClient client = manager.billingClient;
                 if (client != null) {
-                    m_2 queryParams = new m_2(paramsBuilder);
                     BillingCallbacks billingCallbacks = new BillingCallbacks(manager, 2);
-                    g_2 result;
-                    // Each failure branch logs the result and calls the callback directly with an
-                    // empty list. This way callback a runs whether or not the query was sent.
-                    if (!client.a()) {
-                        s_2 logger = client.f;
-                        result = t_2.k;
-                        p2_2 logEntry = r_2.b(2, 7, result);
-                        ((y2.t_2) logger).H(logEntry);
-                        billingCallbacks.a(result, new ArrayList<>());
-                    } else if (!client.q) {
-                        com.google.android.gms.internal.play_billing.r_2.e("BillingClient",
-                                "Querying product details is not supported.");
-                        s_2 logger = client.f;
-                        result = t_2.p;
-                        p2_2 logEntry = r_2.b(20, 7, result);
-                        ((y2.t_2) logger).H(logEntry);
-                        billingCallbacks.a(result, new ArrayList<>());
-                    } else if (client.g(new n_2(client, queryParams, billingCallbacks, 0), 30000L,
-                            new k_2(client, billingCallbacks, 15), client.c()) == null) {
-                        result = client.e();
-                        s_2 logger = client.f;
-                        p2_2 logEntry = r_2.b(25, 7, result);
-                        ((y2.t_2) logger).H(logEntry);
-                        billingCallbacks.a(result, new ArrayList<>());
-                    }
+                    client.queryProductDetailsAsync(queryParams, billingCallbacks);
                 }
-                d3.b_2 client2 = manager.billingClient;
+                BillingClient client2 = manager.billingClient;
                 if (client2 != null) {
                     // The purchase lookup starts right away without waiting for the details query.
                     // Its kind 3 callback decides adPurchased and releases waiters.
-                    client2.h("inapp", new BillingCallbacks(manager, 3));
+                    client2.queryPurchasesAsync("inapp", new BillingCallbacks(manager, 3));
                 }
             } else {
                 // SKU details query for the ad-removal item
                 ArrayList skuList = new ArrayList<>();
                 skuList.add("sku_ad_buy");
-                ArrayList skuListCopy = new ArrayList<>(skuList);
                 manager.skuDetailsList.clear();
-                d3.b_2 client = manager.billingClient;
+                BillingClient client = manager.billingClient;
                 if (client != null) {
                     BillingCallbacks billingCallbacks2 = new BillingCallbacks(manager, 0);
-                    // Failures are handled the same way as on the product path, except that the
-                    // callback receives null instead of an empty list.
-                    if (!client.a()) {
-                        s_2 logger = client.f;
-                        g_2 result = t_2.k;
-                        p2_2 logEntry = r_2.b(2, 8, result);
-                        ((y2.t_2) logger).H(logEntry);
-                        billingCallbacks2.c(result, null);
-                    } else if (TextUtils.isEmpty("inapp")) {
-                        com.google.android.gms.internal.play_billing.r_2.e("BillingClient",
-                                "Please fix the input params. SKU type can't be empty.");
-                        s_2 logger = client.f;
-                        g_2 result = t_2.e;
-                        p2_2 logEntry = r_2.b(49, 8, result);
-                        ((y2.t_2) logger).H(logEntry);
-                        billingCallbacks2.c(result, null);
-                    } else if (client.g(new t1_2(client, "inapp", skuListCopy, billingCallbacks2), 30000L,
-                            new k_2(client, billingCallbacks2, 19), client.c()) == null) {
-                        g_2 result = client.e();
-                        s_2 logger = client.f;
-                        p2_2 logEntry = r_2.b(25, 8, result);
-                        ((y2.t_2) logger).H(logEntry);
-                        billingCallbacks2.c(result, null);
-                    }
+                    client.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skuList).setType("inapp").build(), billingCallbacks2);
                 }
-                d3.b_2 client2 = manager.billingClient;
+                BillingClient client2 = manager.billingClient;
                 if (client2 != null) {
-                    client2.h("inapp", new BillingCallbacks(manager, 1));
+                    client2.queryPurchasesAsync("inapp", new BillingCallbacks(manager, 1));
                 }
             }
         } else {

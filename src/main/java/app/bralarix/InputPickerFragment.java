@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.google.android.material.datepicker.m_2;
+import fragment.BaseFragment;
 
-import fragments.BaseFragment;
+import jp.gr.java_conf.s_jachi.pmanager.input.FileInputSelectActivity;
 
-import viewutil.ViewBinder;
+import views.ViewBinder;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
@@ -88,7 +88,7 @@ public final class InputPickerFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        superCalled = true;
+        super.onDestroyView();
         binding = null;
     }
 
@@ -97,7 +97,8 @@ public final class InputPickerFragment extends BaseFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         InputPickerBinding inputPickerBinding = binding;
         Intrinsics.checkNotNull(inputPickerBinding);
-        inputPickerBinding.root.setOnClickListener(new m_2(this, 10));
+        // The button opens the system file picker of the host screen (any type; the name is checked on return).
+        inputPickerBinding.buttonOk.setOnClickListener(v -> ((FileInputSelectActivity) requireActivity()).filePickerLauncher.launch(new String[]{"*/*"}));
     }
 
 }

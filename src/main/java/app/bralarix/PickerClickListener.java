@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import state.AppContainer;
 import jp.gr.java_conf.s_jachi.pmanager.R;
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
 import jp.gr.java_conf.s_jachi.pmanager.input.FileInputPickerActivity;
@@ -26,6 +25,12 @@ public final class PickerClickListener implements View.OnClickListener {
         FileInputPickerActivity fileInputPickerActivity = this.activity;
         switch (i) {
             case 0: {
+                int i3 = FileInputPickerActivity.STATE_NONE;
+                Intrinsics.checkNotNullParameter(fileInputPickerActivity, "this$0");
+                fileInputPickerActivity.finish();
+            }
+            break;
+            default: {
                 int i2 = FileInputPickerActivity.STATE_NONE;
                 Intrinsics.checkNotNullParameter(fileInputPickerActivity, "this$0");
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -33,19 +38,11 @@ public final class PickerClickListener implements View.OnClickListener {
                 intent.setType("*/*");
                 try {
                     App app = App.instance;
-                    AppContainer.refresh();
                     fileInputPickerActivity.startActivityForResult(intent, 42);
                 } catch (Exception e) {
                     Toast.makeText(fileInputPickerActivity, R.string.msg_error_open_file_picker, Toast.LENGTH_LONG).show();
                     App app = App.instance;
-                    AppContainer.refresh();
                 }
-            }
-            break;
-            default: {
-                int i3 = FileInputPickerActivity.STATE_NONE;
-                Intrinsics.checkNotNullParameter(fileInputPickerActivity, "this$0");
-                fileInputPickerActivity.finish();
             }
             break;
         }

@@ -3,15 +3,12 @@ package app.bralarix;
 import android.content.Context;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import httpd.Request;
-import httpd.Response;
-import httpd.ResponseException;
-
-import fileio.FileUtils;
+import kotlin.io.FilesKt;
 
 import runtime.Intrinsics;
 
@@ -20,9 +17,9 @@ public final class WebServer extends WebServerBase {
     public final ServerListener listener;
 
     public WebServer(Context context, int i, ServerListener serverListener) {
+        super(context, i);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(serverListener, "listener");
-        super(context, i);
 
         listener = serverListener;
     }
@@ -33,20 +30,20 @@ public final class WebServer extends WebServerBase {
     }
 
     @Override
-    public final Response serve(Request request) {
+    public final Response serve(IHTTPSession request) {
         String queryParameterString = null;
         String uri = null;
         File file = null;
         Map<String, List<String>> parms = null;
-        int method = request != null ? request.method : 0;
-        if (request != null) parms = request.params;
+        int method = request != null && request.getMethod() != null ? request.getMethod().ordinal() + 1 : 0;
+        if (request != null) parms = request.getParameters();
         Map<String, String> files2 = new LinkedHashMap<>();
-        if (request != null) uri = request.uri;
+        if (request != null) uri = request.getUri();
         if (3 == method) {
             if (Intrinsics.areEqual(uri, "/sendfile")) {
                 try {
                     request.parseBody(files2);
-                } catch (ResponseException e) {
+                } catch (ResponseException | IOException e) {
                     e.printStackTrace();
                     return errorResponse();
                 }
@@ -68,7 +65,7 @@ public final class WebServer extends WebServerBase {
                 File file2 = new File(context.getCacheDir().getPath() + "/temp." + extension);
 
                 try {
-                    FileUtils.copyFile(file, file2);
+                    FilesKt.copyTo(file, file2, true, 8192);
                 } catch (Exception e) {
                     return errorResponse();
                 }

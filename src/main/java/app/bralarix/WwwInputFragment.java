@@ -12,17 +12,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import bindings.LicenseBinding;
 
-import fragments.BaseFragment;
+import fragment.BaseFragment;
 
-import viewutil.ViewBinder;
+import views.ViewBinder;
 
 import java.io.IOException;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
 import runtime.Intrinsics;
-
-import work.ServerTask;
 
 public final class WwwInputFragment extends BaseFragment implements ServerListener {
 
@@ -50,7 +48,7 @@ public final class WwwInputFragment extends BaseFragment implements ServerListen
             TextView ipadderText = (TextView) ViewBinder.findChildViewById(view, R.id.textView_ipadder);
             if (ipadderText != null) {
                 ConstraintLayout root = (ConstraintLayout) view;
-                binding = new LicenseBinding(root, discText, ipadderText, 7);
+                binding = new LicenseBinding(root, discText, ipadderText);
                 switch (7) {
                     default:
                         Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
@@ -64,13 +62,13 @@ public final class WwwInputFragment extends BaseFragment implements ServerListen
 
     @Override
     public final void onDestroyView() {
-        superCalled = true;
+        super.onDestroyView();
         binding = null;
     }
 
     @Override
     public final void onPause() {
-        superCalled = true;
+        super.onPause();
         HttpHelper httpHelper = this.httpHelper;
         if (httpHelper != null) {
             if (httpHelper.server != null) {
@@ -84,10 +82,10 @@ public final class WwwInputFragment extends BaseFragment implements ServerListen
 
     @Override
     public final void onResume() {
-        superCalled = true;
+        super.onResume();
         HttpHelper httpHelper = this.httpHelper;
         if (httpHelper != null) {
-            if (httpHelper.isRunning()) {
+            if (httpHelper.isWifiEnabled()) {
                 HttpHelper httpHelper2 = this.httpHelper;
                 if (httpHelper2 != null) {
                     WebServer webServer = new WebServer(httpHelper2.context, httpHelper2.port, httpHelper2.listener);
@@ -105,7 +103,7 @@ public final class WwwInputFragment extends BaseFragment implements ServerListen
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         HttpHelper httpHelper3 = this.httpHelper;
                         if (httpHelper3 != null) {
-                            httpHelper3.postTask(new ServerTask(this, 4));
+                            httpHelper3.runAfterStart(this::showAddress);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("httpHelper");
                             throw null;
@@ -140,5 +138,12 @@ public final class WwwInputFragment extends BaseFragment implements ServerListen
             return listener.onFileReceived(str);
         }
         return false;
+    }
+
+    // Shows the address once the server runs (API 31 and later: after runAfterStart).
+    private void showAddress() {
+        if (binding != null && httpHelper != null) {
+            ((TextView) binding.ipadder).setText(getString(R.string.http_address, httpHelper.getAddress()));
+        }
     }
 }

@@ -40,13 +40,13 @@ public final class CheckDialogClickListener implements DialogInterface.OnClickLi
         // The host activity must implement CheckResultHandler, or this cast throws
         // ClassCastException.
         if (z) {
-            ((CheckResultHandler) confirmDialogFragment.requireActivity()).onCheckResult(i3, str);
+            ((CheckResultHandler) confirmDialogFragment.requireActivity()).onDialogResult(i3, str);
         } else {
             final Bundle bundle = new Bundle();
             // The keys and request key must match ResultListener mode 0, which reads only "data".
             bundle.putString("data", str);
             bundle.putInt("reqcode", i3);
-            confirmDialogFragment.getParentManager().putResult(bundle, "request_key_check_dialog");
+            confirmDialogFragment.getParentFragmentManager().setFragmentResult("request_key_check_dialog", bundle);
         }
     }
 }

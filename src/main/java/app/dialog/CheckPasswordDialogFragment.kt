@@ -6,7 +6,9 @@ import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import android.content.DialogInterface
 import androidx.fragment.app.DialogFragment
-import com.google.android.material.datepicker.m_2
+import android.widget.EditText
+import android.widget.Toast
+import app.backup.BackupManager
 import jp.gr.java_conf.s_jachi.pmanager.R
 
 /**
@@ -22,7 +24,7 @@ class CheckPasswordDialogFragment: DialogFragment() {
         val btn = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
         // Setting the listener on the shown button replaces the builder's auto-dismiss, so each
         // handler decides when the dialog closes.
-        btn.setOnClickListener(m_2(this, 4))
+        btn.setOnClickListener { checkPassword(dialog) }
         val nbtn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
         // Cancel dismisses the dialog and reports false through ClickDispatcher.
         nbtn.setOnClickListener(ClickDispatcher(this, ClickDispatcher.TYPE_CHECK_PASSWORD, dialog))
@@ -54,5 +56,20 @@ class CheckPasswordDialogFragment: DialogFragment() {
                 .FLAG_ALT_FOCUSABLE_IM)
         dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
         return dialog
+    }
+
+    /**
+     * OK: checks the typed password against the newest backup, closes the dialog and reports the
+     * result to the host (ToggleCallback); a wrong password also shows a message.
+     */
+    private fun checkPassword(dialog: AlertDialog) {
+        val password = dialog.findViewById<EditText>(R.id.editTextPassword)?.text?.toString() ?: ""
+        val ok = password.isNotEmpty() && BackupManager(requireContext()).verifyPassword(password)
+        if (!ok) {
+            Toast.makeText(requireContext(), R.string.msg_login_password_error, Toast.LENGTH_SHORT).show()
+        }
+        val listener = context as ToggleCallback
+        dialog.dismiss()
+        listener.onStateChanged(ok)
     }
 }

@@ -3,7 +3,7 @@ package app.dialog
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.edit.EditAdapter
+import app.edit.ItemDataAdapter
 import app.edit.EditViewHolder
 import app.node.NodeAdapter
 import app.node.NodeViewHolder
@@ -32,11 +32,11 @@ class ClickDispatcher(private val callerObj: Any, private val clickType: Int,
             TYPE_CHECK_PASSWORD -> {
                 val caller = callerObj as CheckPasswordDialogFragment
                 val dialog = obj as AlertDialog
-                val listener = caller.context as CheckPasswordDialogListener
+                val listener = caller.context as ToggleCallback
                 // Dismisses before reporting false. The hosting context must implement
-                // CheckPasswordDialogListener.
+                // ToggleCallback.
                 dialog.dismiss()
-                listener.onPasswordChecked(false)
+                listener.onStateChanged(false)
             }
             TYPE_LOGIN -> {
                 val adapter = callerObj as LoginItemAdapter
@@ -58,8 +58,8 @@ class ClickDispatcher(private val callerObj: Any, private val clickType: Int,
                 val dialog = obj as AlertDialog
                 val bundle = Bundle()
                 //結果をフラグメントに渡す
-                bundle.putBoolean("ascend", caller.binding.A.isChecked)
-                bundle.putBoolean("sub", caller.binding.z.isChecked)
+                bundle.putBoolean("ascend", caller.binding!!.radioButtonAscend.isChecked)
+                bundle.putBoolean("sub", caller.binding!!.checkBoxSubFolder.isChecked)
                 caller.parentFragmentManager.setFragmentResult("request_key_sort_dialog", bundle)
                 //ダイアログを閉じる
                 dialog.dismiss()
@@ -72,17 +72,17 @@ class ClickDispatcher(private val callerObj: Any, private val clickType: Int,
             }
             TYPE_ITEMEDIT -> {
                 val pos = (obj as EditViewHolder).bindingAdapterPosition
-                val adapter = callerObj as EditAdapter
+                val adapter = callerObj as ItemDataAdapter
                 // In selection mode a click only moves the highlight. Otherwise it goes to the
                 // listener.
-                if (adapter.isSelectionMode) {
-                    adapter.selectedIndex = pos
+                if (adapter.selectionEnabled) {
+                    adapter.selectedPosition = pos
                     adapter.notifyDataSetChanged()
                 } else {
                     // bindingAdapterPosition is -1 when the holder is no longer bound, so the
                     // range is checked before indexing items.
-                    if (pos >= 0 && pos < adapter.items.size && adapter.listener != null) {
-                        adapter.listener!!.onItemClick(v!!, adapter.items[obj.bindingAdapterPosition])
+                    if (pos >= 0 && pos < adapter.items.size && adapter.itemListener != null) {
+                        adapter.itemListener!!.onItemClick(v!!, adapter.items[obj.bindingAdapterPosition])
                     }
                 }
             }

@@ -5,6 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import jp.gr.java_conf.s_jachi.pmanager.R
 
 /**
@@ -13,6 +14,46 @@ import jp.gr.java_conf.s_jachi.pmanager.R
 class ConfirmDialogFragment: DialogFragment() {
     companion object {
         const val DEFAULT_CODE = 0
+
+        /**
+         * Host form: OK calls (activity as CheckResultHandler).onDialogResult(reqCode, data).
+         * The caller shows the returned dialog.
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun newInstance(msg: String, data: String = "", reqCode: Int = DEFAULT_CODE): ConfirmDialogFragment {
+            val fragment = ConfirmDialogFragment()
+            val args = Bundle()
+            args.putString("msg", msg)
+            args.putString("data", data)
+            args.putInt("reqcode", reqCode)
+            args.putBoolean("activity", true)
+            fragment.arguments = args
+            return fragment
+        }
+
+        /** newInstance with the request code first, as ItemEditActivity calls it. */
+        @JvmStatic
+        fun createConfirmDialog(reqCode: Int, msg: String, data: String): ConfirmDialogFragment =
+            newInstance(msg, data, reqCode)
+
+        /**
+         * Fragment form: shows the dialog on fragment.parentFragmentManager; OK runs onOk(data)
+         * through the "request_key_check_dialog" result.
+         */
+        @JvmStatic
+        fun show(fragment: Fragment, onOk: (String) -> Unit, msg: String, data: String) {
+            val manager = fragment.parentFragmentManager
+            manager.setFragmentResultListener("request_key_check_dialog",
+                fragment.viewLifecycleOwner, ResultListener(0, onOk))
+            val dialog = ConfirmDialogFragment()
+            val args = Bundle()
+            args.putString("msg", msg)
+            args.putString("data", data)
+            args.putBoolean("activity", false)
+            dialog.arguments = args
+            dialog.show(manager, "checkDialog")
+        }
     }
     override fun onStart() {
         super.onStart()

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import com.google.android.gms.internal.measurement.y4_2
+import app.util.ClipboardHelper
 import jp.gr.java_conf.s_jachi.pmanager.R
 import jp.gr.java_conf.s_jachi.pmanager.interfaces.OnCreatePasswordListener
 
@@ -27,9 +27,9 @@ class CreatePasswordClickListener(private val fragment: CreatePasswordDialogFrag
                     .onCreatePassword(pass)
             } else {
                 //クリップボードにコピー
-                val builder = y4_2(fragment.requireActivity())
-                builder.e(pass)
-                builder.j(null, fragment.getString(R.string.password))
+                val builder = ClipboardHelper(fragment.requireActivity())
+                builder.copyText(pass)
+                builder.showCopied(null, fragment.getString(R.string.password))
             }
         }
     }

@@ -13,17 +13,19 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import jp.gr.java_conf.s_jachi.pmanager.R
-import n1.z_2
+import androidx.preference.PreferenceManager
 import java.security.SecureRandom
 import kotlin.math.max
 import kotlin.math.min
 
 class CreatePasswordDialogFragment: DialogFragment(), View.OnClickListener {
     companion object {
+        const val DEFAULT_CODE = 0
         /**
          * Returns one character whose code lies in [ascii, ascii + range). range must be positive
          * or nextInt throws. For example, range 26 with ascii 97 gives 'a' to 'z'.
          */
+        @JvmStatic
         fun randomChar(range: Int, ascii: Int): String {
             val chr = SecureRandom().nextInt(range) + ascii
             return chr.toChar().toString()
@@ -53,7 +55,7 @@ class CreatePasswordDialogFragment: DialogFragment(), View.OnClickListener {
         //変更された文字数をプリファレンス保存
         val newNum = readWordNumber()
         val context = requireContext()
-        val prefs = context.getSharedPreferences(z_2.b(context),
+        val prefs = context.getSharedPreferences(context.packageName + "_preferences",
             Context.MODE_PRIVATE)
         val editor = prefs.edit()
         editor.putInt(getString(R.string.password_set_key_string_number), newNum)
@@ -74,7 +76,7 @@ class CreatePasswordDialogFragment: DialogFragment(), View.OnClickListener {
 
         //クリック処理設定
         val context = requireContext()
-        val prefs = context.getSharedPreferences(z_2.b(context), Context.MODE_PRIVATE)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         //英字(小文字)
         val checkBoxEnLitle = view.findViewById<CheckBox>(R.id.checkBoxEnLitle)
         checkBoxEnLitle.isChecked = prefs.getBoolean(context.getString
@@ -173,7 +175,7 @@ class CreatePasswordDialogFragment: DialogFragment(), View.OnClickListener {
             if (strId != 0) {
                 //現在の条件をプリファレンスに保存
                 val context = requireContext()
-                val prefs = z_2.a(context) as SharedPreferences
+                val prefs = PreferenceManager.getDefaultSharedPreferences(context)
                 val editor = prefs.edit()
                 // Each toggle is saved at once, so the stored flags follow the boxes even if the
                 // dialog is cancelled.

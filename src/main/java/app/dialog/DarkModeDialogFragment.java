@@ -19,9 +19,8 @@ public final class DarkModeDialogFragment extends SettingFragment {
 
     @Override
     public final void onPause() {
-        // Dismisses on pause so the dialog does not outlive the screen. The flag is set directly
-        // instead of calling the parent.
-        this.superCalled = true;
+        // Dismisses on pause so the dialog does not outlive the screen.
+        super.onPause();
         dismissDialog(false, false);
     }
 

@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import jp.gr.java_conf.s_jachi.pmanager.R
 import jp.gr.java_conf.s_jachi.pmanager.databinding.DialogSetNameBinding
 
@@ -17,6 +18,23 @@ class FolderNameDialogFragment : DialogFragment() {
 
     companion object {
         const val DEFAULT_VALUE = 0
+
+        /**
+         * Shows the name dialog on fragment.parentFragmentManager; OK runs onOk(id, name).
+         * id -1 with an empty name asks for a new folder, a folder's id and name rename it.
+         */
+        @JvmStatic
+        fun show(fragment: Fragment, onOk: (Int, String) -> Unit, id: Int, name: String) {
+            val manager = fragment.parentFragmentManager
+            manager.setFragmentResultListener("request_key_name_dialog",
+                fragment.viewLifecycleOwner, SortResultListener(onOk, 0))
+            val dialog = FolderNameDialogFragment()
+            val args = Bundle()
+            args.putInt("id", id)
+            args.putString("name", name)
+            dialog.arguments = args
+            dialog.show(manager, "nameDialog")
+        }
     }
 
     var binding: DialogSetNameBinding? = null

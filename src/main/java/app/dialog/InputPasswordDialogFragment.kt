@@ -3,14 +3,20 @@ package app.dialog
 import android.app.Dialog
 import android.os.Bundle
 import android.view.WindowManager
+import android.widget.EditText
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import app.backup.BackupManager
 import jp.gr.java_conf.s_jachi.pmanager.R
+import jp.gr.java_conf.s_jachi.pmanager.interfaces.OnPasswordInputListener
 
 class InputPasswordDialogFragment : DialogFragment() {
 
     companion object {
         const val DEFAULT_VALUE = 0
+        /** DEFAULT_VALUE under the name SettingActivity uses. */
+        const val NO_REQUEST = DEFAULT_VALUE
     }
 
     var fingerEnabled: Boolean = false
@@ -61,6 +67,20 @@ class InputPasswordDialogFragment : DialogFragment() {
         // Clearing the flags above and this mode make the keyboard appear with the dialog.
         dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
         return dialog
+    }
+
+    /**
+     * OK: checks the typed password against the newest backup; a right one closes the dialog and
+     * goes to the host (OnPasswordInputListener) to turn on fingerprint or skip login.
+     */
+    private fun launchCryptService() {
+        val password = dialog?.findViewById<EditText>(R.id.editTextPassword)?.text?.toString() ?: ""
+        if (password.isEmpty() || !BackupManager(requireContext()).verifyPassword(password)) {
+            Toast.makeText(requireContext(), R.string.msg_login_password_error, Toast.LENGTH_SHORT).show()
+            return
+        }
+        dismiss()
+        (activity as? OnPasswordInputListener)?.onPasswordInput(password, fingerEnabled)
     }
 
 }

@@ -3,8 +3,11 @@ package app.dialog
 import android.app.Dialog
 import android.os.Bundle
 import android.view.WindowManager
+import android.widget.EditText
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import d8.Command
 import jp.gr.java_conf.s_jachi.pmanager.R
 
 class LoginPasswordDialogFragment : DialogFragment() {
@@ -67,6 +70,27 @@ class LoginPasswordDialogFragment : DialogFragment() {
         // Opens the keyboard as soon as the dialog appears.
         dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
         return dialog
+    }
+
+    /**
+     * OK: opens the data with the typed password (Command.OnPassword, which dismisses this
+     * dialog on success); a wrong password shows a message and the dialog stays.
+     */
+    private fun openDrawer() {
+        val password = dialog?.findViewById<EditText>(R.id.editTextPassword)?.text?.toString() ?: ""
+        if (password.isEmpty() || Command.OnPassword.execute(requireActivity(), password) == 0) {
+            Toast.makeText(requireContext(), R.string.msg_login_password_error, Toast.LENGTH_SHORT).show()
+            return
+        }
+        dismiss()
+    }
+
+    /**
+     * Cancel while relogin is required: tells the host (OnReloginCancel) and closes the dialog,
+     * through ClickDispatcher.
+     */
+    private fun finish() {
+        ClickDispatcher(this, ClickDispatcher.TYPE_FRAGMENT_EVENT, dialog as AlertDialog).onClick(null)
     }
 
 }

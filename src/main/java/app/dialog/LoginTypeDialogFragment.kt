@@ -8,7 +8,7 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.backup.LoginItem
-import app.widget.DividerItemDecoration
+import app.divider.DividerItemDecoration
 import jp.gr.java_conf.s_jachi.pmanager.R
 import jp.gr.java_conf.s_jachi.pmanager.SettingActivity
 
@@ -24,9 +24,9 @@ class LoginTypeDialogFragment : DialogFragment() {
         super.onStart()
         val context = requireContext()
         (dialog as AlertDialog).getButton(Dialog.BUTTON_POSITIVE).setOnClickListener {
-            val selected = adapter?.selectedItem ?: return@setOnClickListener
+            val selected = adapter?.selectedIndex ?: return@setOnClickListener
             //値を保存して画面を更新
-            val index = selected.ordinal
+            val index = selected
             val prefs = PreferenceManager.getDefaultSharedPreferences(context)
             // commit() writes synchronously, so the full refresh below already reads the new
             // value.

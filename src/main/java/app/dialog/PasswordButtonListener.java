@@ -42,7 +42,7 @@ public final class PasswordButtonListener implements View.OnClickListener {
                 int readWordNumber = createPasswordDialogFragment.readWordNumber();
                 for (int i3 = 0; i3 < readWordNumber; i3++) {
                     ArrayList arrayList = new ArrayList();
-                    Dialog dialog = createPasswordDialogFragment.dialog;
+                    Dialog dialog = createPasswordDialogFragment.getDialog();
                     if (dialog != null) {
                         if (((CheckBox) dialog.findViewById(R.id.checkBoxEnBig)).isChecked()) {
                             arrayList.add(CreatePasswordDialogFragment.randomChar(26, 65));

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.os.Bundle;
 
-import app.fragment.ResultCallback;
+import androidx.fragment.app.FragmentResultListener;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Mode 0 handles the check dialog and passes on the data string. Any other mode handles the dark
  * mode dialog and passes on the chosen position.
  */
-public final class ResultListener implements ResultCallback {
+public final class ResultListener implements FragmentResultListener {
 
     public final int mode;
 
@@ -23,7 +23,7 @@ public final class ResultListener implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         int i = this.mode;
         Function1 function = this.callback;
         switch (i) {

@@ -6,7 +6,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import app.backup.RewardDatePrefs
 import jp.gr.java_conf.s_jachi.pmanager.R
-import jp.gr.java_conf.s_jachi.pmanager.SettingActivity
 import jp.gr.java_conf.s_jachi.pmanager.databinding.DialogSortBinding
 import kotlin.jvm.internal.Ref
 
@@ -16,10 +15,11 @@ class SortDialogFragment : DialogFragment() {
         const val DEFAULT_VALUE = 0
     }
 
+    @JvmField
     var binding: DialogSortBinding? = null
 
     override fun onDestroyView() {
-        // Cleared before super. After this, the OK handler passes a null context to sortPassword.
+        // Cleared before super, so the OK handler must not run after the view is gone.
         binding = null
         super.onDestroyView()
     }
@@ -28,10 +28,10 @@ class SortDialogFragment : DialogFragment() {
         super.onStart()
         val context = requireContext()
         val dialog: AlertDialog = dialog as AlertDialog
-        // Sorting runs only when the host is a SettingActivity, but the dialog is dismissed either
-        // way.
+        // OK posts ascend/sub under "request_key_sort_dialog" (ClickDispatcher), then the dialog
+        // is dismissed.
         dialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener {
-            (activity as? SettingActivity)?.sortPassword(binding?.root?.context)
+            ClickDispatcher(this, ClickDispatcher.TYPE_SORT_DIALOG, dialog).onClick(it)
             dismiss()
         }
         //ボタン幅を設定

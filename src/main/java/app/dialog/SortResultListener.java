@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.os.Bundle;
 
-import app.fragment.ResultCallback;
+import androidx.fragment.app.FragmentResultListener;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Mode 0 handles the name dialog and passes id and name. Any other mode handles the sort dialog
  * and passes the ascend and sub flags.
  */
-public final class SortResultListener implements ResultCallback {
+public final class SortResultListener implements FragmentResultListener {
 
     public final int mode;
 
@@ -23,7 +23,7 @@ public final class SortResultListener implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         int i = this.mode;
         Function2 function = this.callback;
         switch (i) {

@@ -10,6 +10,7 @@ import app.fragment.DialogViews;
 import app.ref.ValueRef;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
@@ -24,6 +25,11 @@ public final class SortSettingListener implements CompoundButton.OnCheckedChange
     public final SortDialogFragment fragment;
 
     public final ValueRef setting;
+
+    /** The form SortDialogFragment calls: its Ref.ObjectRef's element is the shared value. */
+    public SortSettingListener(Ref.ObjectRef ref, SortDialogFragment fragment, int mode) {
+        this(new ValueRef(ref.element), fragment, mode);
+    }
 
     public SortSettingListener(ValueRef setting, SortDialogFragment fragment, int mode) {
         this.mode = mode;

@@ -115,7 +115,7 @@ class EditActionModeCallback(private val fragment: ItemListFragment) : ActionMod
                     //アイテムの切り取り
                     App.instance.dataStore = CopyData(data, CopyType.Cut)
                     ItemListFragment.setPasteMenuVisible(mode, true)
-                    val message = fragment.getString(R.string.msg_edit_copy_done, data.name)
+                    val message = fragment.getString(R.string.msg_edit_cut_done, data.name)
                     ToastHolder.showToast(fragment.requireContext(), message, Toast.LENGTH_SHORT)
                     fragment.requireActivity().invalidateOptionsMenu()
                 }

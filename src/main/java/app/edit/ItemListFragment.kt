@@ -33,7 +33,7 @@ import jp.gr.java_conf.s_jachi.pmanager.data.App
  * アイテムのリストのフラグメント
  */
 class ItemListFragment : Fragment(), ItemListener,
-    ItemIdProvider, ItemActionListener, OnChangeListener, ResultListener {
+    ItemIdProvider, ItemActionListener, OnChangeListener {
 
     var defaultTitle="";
 
@@ -279,7 +279,7 @@ class ItemListFragment : Fragment(), ItemListener,
                 val message = getString(R.string.msg_edit_dialog_move_item, App.instance.dataStore!!.itemData.name)
                 // The dialog only defers finishPaste, which reads dataStore again when the user
                 // confirms.
-                val callback = { finishPaste() }
+                val callback = { _: String -> finishPaste() }
                 ConfirmDialogFragment.show(this@ItemListFragment, callback, message, "")
             }
             else -> {}
@@ -293,7 +293,7 @@ class ItemListFragment : Fragment(), ItemListener,
         //ログイン後かチェックする
         val app2 = App.instance
         // The edit mode is never started while login is still required.
-        if (app2.isLoginRequired) {
+        if (app2.loginRequired) {
             return
         }
 

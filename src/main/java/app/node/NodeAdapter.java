@@ -4,19 +4,18 @@ import android.content.Context;
 import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
-import androidx.preference.PreferenceManager;
+import android.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.backup.ItemData;
 import app.dialog.ClickDispatcher;
 import app.env.AppEnvironment;
 
-import c2.AppContainer;
-
-import d8.ItemListener;
+import app.listener.ItemListener;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
@@ -31,19 +30,16 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import w1.n0_2;
-import w1.o1_2;
-
 /**
  * Lists the children of one node, one row per ItemData, masking or linking each value according to
  * the user's display preferences.
  */
-public final class NodeAdapter extends n0_2 {
+public final class NodeAdapter extends RecyclerView.Adapter<NodeViewHolder> {
 
     public int defaultTextColor;
 
     public final Context context;
-    public final List items;
+    public final List<ItemData> items;
     public ItemListener listener;
     public final AppEnvironment dateFormatter;
 
@@ -54,30 +50,36 @@ public final class NodeAdapter extends n0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final int c(int i) {
+    public final int getItemViewType(int i) {
         // View type 1 marks "comment" rows, which g makes selectable instead of clickable. Every
         // other name is type 0.
         return Intrinsics.areEqual(((ItemData) this.items.get(i)).name, "comment") ? 1 : 0;
     }
 
     @Override
-    public final void f(o1_2 viewHolder, int i) {
+    public final void onBindViewHolder(NodeViewHolder viewHolder, int i) {
         try {
             NodeViewHolder nodeViewHolder = (NodeViewHolder) viewHolder;
             ItemData itemData = (ItemData) this.items.get(i);
             App app = App.instance;
-            String label = AppContainer.getInstance().getItemDisplayName(itemData);
+            String label = app.getItemDisplayName(itemData);
             TextView textView = nodeViewHolder.nameView;
             textView.setText(label);
             String str = itemData.name;
             int hashCode2 = str.hashCode();
             TextView textView2 = nodeViewHolder.valueView;
             Context context = this.context;
+            // A recycled row may carry the previous row's masking, link style and red label:
+            // start every bind from the plain look.
+            textView.setTextColor(this.defaultTextColor);
+            textView2.setTransformationMethod(null);
+            textView2.setAutoLinkMask(0);
+            textView2.setMovementMethod(null);
             // Switches on the name's hashCode and then confirms with equals, so a name that shares
             // a hash but differs falls through to the plain defaults.
             switch (hashCode2) {
@@ -152,8 +154,13 @@ public final class NodeAdapter extends n0_2 {
             // Expiration dates are displayed through the formatter but compared using the stored
             // MM/dd/yyyy form, parsed in Locale.US. An unparseable value throws ParseException,
             // which the catch below rethrows.
+            // A date that was never set is stored empty and shown empty.
+            if ((Intrinsics.areEqual(str2, "expirationDate") || Intrinsics.areEqual(str2, "issueDate")) && itemData.value.isEmpty()) {
+                textView2.setText("");
+                return;
+            }
             if (Intrinsics.areEqual(str2, "expirationDate")) {
-                textView2.setText(this.dateFormatter.formatDate(itemData.value));
+                textView2.setText(this.dateFormatter.reformatDate(itemData.value));
                 String value = itemData.value;
                 Intrinsics.checkNotNullParameter(value, "value");
                 DateFormat dateInstance = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
@@ -176,7 +183,7 @@ public final class NodeAdapter extends n0_2 {
                 // The name color is reset because a recycled holder may still be red from an
                 // earlier expiration row.
                 textView.setTextColor(this.defaultTextColor);
-                textView2.setText(this.dateFormatter.formatDate(itemData.value));
+                textView2.setText(this.dateFormatter.reformatDate(itemData.value));
                 return;
             }
             textView.setTextColor(this.defaultTextColor);
@@ -188,7 +195,7 @@ public final class NodeAdapter extends n0_2 {
     }
 
     @Override
-    public final o1_2 g(RecyclerView parent, int i) {
+    public final NodeViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         NodeViewHolder nodeViewHolder;
         Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.node_row, parent, false);

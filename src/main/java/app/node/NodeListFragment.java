@@ -7,22 +7,20 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.backup.ItemData;
 import app.backup.OnChangeListener;
 import app.backup.TreeStore;
+import app.pager.PagerBinding;
 import app.pager.PagerFragment;
 
-import c2.AppContainer;
+import app.util.ClipboardHelper;
 
-import com.google.android.gms.internal.measurement.y4_2;
-
-import d8.ItemListener;
-import d8.TitleProvider;
-
-import f1.v_2;
+import app.listener.ItemListener;
+import app.listener.ItemIdProvider;
 
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
@@ -30,67 +28,65 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
-import u2.ListenerRegistry;
+import app.event.ListenerRegistry;
 
-import w1.n0_2;
-
-import app.work.c_2;
+import app.work.ItemListBinding;
 
 /**
  * Shows the children of the node whose id arrives in the "id" argument, and refreshes when the
  * tree store reports a change.
  */
-public final class NodeListFragment extends v_2 implements ItemListener, TitleProvider, OnChangeListener {
+public final class NodeListFragment extends Fragment implements ItemListener, ItemIdProvider, OnChangeListener {
 
     public ItemData currentItem;
-    public c_2 binding;
+    public ItemListBinding binding;
     public String defaultTitle = "";
     public int itemId = -1;
 
     @Override
-    public final View I(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        this.binding = c_2.h(inflater, container);
-        RecyclerView recyclerView = (RecyclerView) this.binding.x;
+        this.binding = ItemListBinding.inflate(inflater, container, false);
+        RecyclerView recyclerView = this.binding.root;
         Intrinsics.checkNotNullExpressionValue(recyclerView, "getRoot(...)");
         return recyclerView;
     }
 
     @Override
-    public final void K() {
+    public final void onDestroyView() {
         App app = App.instance;
-        TreeStore treeStore = AppContainer.getInstance().profile;
+        TreeStore treeStore = app.profile;
         if (treeStore != null) {
             ListenerRegistry listenerRegistry = treeStore.primaryQueue;
             listenerRegistry.getClass();
             // Unregisters before the binding is dropped, matching the add in S.
             listenerRegistry.listeners.remove(this);
         }
-        this.a0 = true;
+        super.onDestroyView();
         // With binding null, refresh does nothing for changes that arrive after the view is gone.
         this.binding = null;
     }
 
     @Override
-    public final void S(View view, Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        Bundle bundle2 = this.C;
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             // itemId stays -1 when no arguments were supplied.
             this.itemId = bundle2.getInt("id");
         }
         App app = App.instance;
-        if (AppContainer.getInstance().profile == null) {
+        if (app.profile == null) {
             // Without a loaded profile, no adapter is attached and no listener is registered.
             return;
         }
-        TreeStore treeStore = AppContainer.getInstance().profile;
+        TreeStore treeStore = app.profile;
         if (treeStore != null) {
             ListenerRegistry listenerRegistry = treeStore.primaryQueue;
             listenerRegistry.getClass();
             listenerRegistry.listeners.add(this);
         }
-        TreeStore treeStore2 = AppContainer.getInstance().profile;
+        TreeStore treeStore2 = app.profile;
         Intrinsics.checkNotNull(treeStore2);
         ItemData itemData = (ItemData) treeStore2.nodeMap.get(this.itemId);
         this.currentItem = itemData;
@@ -99,13 +95,13 @@ public final class NodeListFragment extends v_2 implements ItemListener, TitlePr
         if (arrayList == null) {
             arrayList = new ArrayList<>();
         }
-        Context context = X();
+        Context context = requireContext();
         NodeAdapter adapter = new NodeAdapter(context, arrayList);
         adapter.listener = this;
-        RecyclerView recyclerView = (RecyclerView) this.binding.y;
+        RecyclerView recyclerView = this.binding.list;
         recyclerView.setHasFixedSize(true);
         recyclerView.getContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
     }
 
@@ -114,28 +110,28 @@ public final class NodeListFragment extends v_2 implements ItemListener, TitlePr
         Intrinsics.checkNotNullParameter(v, "v");
         Intrinsics.checkNotNullParameter(item, "item");
         App app = App.instance;
-        TreeStore treeStore = AppContainer.getInstance().profile;
+        TreeStore treeStore = app.profile;
         if (treeStore != null) {
             // The node being viewed, not the clicked child, is pushed onto the store.
             // selectedIndex follows it only once the container is ready.
             ItemData itemData = (ItemData) treeStore.nodeMap.get(this.itemId);
             if (itemData != null) {
                 treeStore.store.push(itemData);
-                if (AppContainer.getInstance().isReady()) {
-                    AppContainer.getInstance().selectedIndex = itemData.id;
+                if (app.isReady()) {
+                    app.selectedIndex = itemData.id;
                 }
             }
         }
-        v_2 parentFragment = this.R;
+        Fragment parentFragment = getParentFragment();
         CoordinatorLayout coordinatorLayout = null;
         // Outside a PagerFragment, the popup gets a null anchor layout.
         PagerFragment pagerFragment2 = parentFragment instanceof PagerFragment ? (PagerFragment) parentFragment : null;
         if (pagerFragment2 != null) {
-            h5.c_2 views = pagerFragment2.views;
+            PagerBinding views = pagerFragment2.views;
             Intrinsics.checkNotNull(views);
-            coordinatorLayout = (CoordinatorLayout) views.j;
+            coordinatorLayout = views.coordinator;
         }
-        new y4_2(W()).h(coordinatorLayout, item, null);
+        new ClipboardHelper(requireActivity()).copyValue(coordinatorLayout, item, null);
     }
 
     @Override
@@ -157,16 +153,15 @@ public final class NodeListFragment extends v_2 implements ItemListener, TitlePr
     @Override
     public final void refresh() {
         if (this.binding != null) {
-            c_2 binding = this.binding;
+            ItemListBinding binding = this.binding;
             Intrinsics.checkNotNull(binding);
-            n0_2 adapter = ((RecyclerView) binding.y).getAdapter();
+            RecyclerView.Adapter adapter = binding.list.getAdapter();
             if (adapter != null) {
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         }
     }
 
-    @Override
     public final void onReset() {
     }
 }

@@ -7,9 +7,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
-import w1.o1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class NodeViewHolder extends o1_2 {
+public final class NodeViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView nameView;
     public final TextView valueView;

@@ -3,6 +3,7 @@ package app.node;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.backup.ItemData;
 import app.dialog.ClickDispatcher;
 
-import d8.ItemListener;
+import app.listener.ItemListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -21,15 +22,13 @@ import jp.gr.java_conf.s_jachi.pmanager.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import w1.n0_2;
-import w1.o1_2;
 
 /**
  * Lists the profile's top-level user items, replacing each stored name with its localized label.
  */
-public final class UserAdapter extends n0_2 {
+public final class UserAdapter extends RecyclerView.Adapter<NodeViewHolder> {
 
-    public final List items;
+    public final List<ItemData> items;
     public ItemListener listener;
     public final LinkedHashMap labels;
 
@@ -61,12 +60,12 @@ public final class UserAdapter extends n0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void f(o1_2 viewHolder, int i) {
+    public final void onBindViewHolder(NodeViewHolder viewHolder, int i) {
         NodeViewHolder nodeViewHolder = (NodeViewHolder) viewHolder;
         ItemData itemData = (ItemData) this.items.get(i);
         boolean containsKey = this.labels.containsKey(itemData.name);
@@ -79,7 +78,7 @@ public final class UserAdapter extends n0_2 {
     }
 
     @Override
-    public final o1_2 g(RecyclerView parent, int i) {
+    public final NodeViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.node_row, parent, false);
         Intrinsics.checkNotNull(inflate);

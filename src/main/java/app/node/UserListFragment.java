@@ -1,6 +1,8 @@
 package app.node;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -9,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.preference.PreferenceManager;
@@ -22,19 +27,17 @@ import app.backup.ItemData;
 import app.backup.TreeStore;
 import app.billing.ResultListener;
 
-import c2.AppContainer;
+import app.event.ListenerRegistry;
+import app.util.ClipboardHelper;
 
-import com.google.android.gms.internal.measurement.y4_2;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d8.ItemListener;
+import app.listener.ItemListener;
 
-import f.h_2;
-
-import f1.f_2;
-import f1.q_2;
-import f1.v_2;
-import f1.y_2;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,53 +46,35 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
+import jp.gr.java_conf.s_jachi.pmanager.MainActivity;
+import jp.gr.java_conf.s_jachi.pmanager.UserEditActivity;
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
+import jp.gr.java_conf.s_jachi.pmanager.databinding.FragmentUserListBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import t3.j_2;
-import t3.l_2;
-
-import u2.ListenerRegistry;
-
-import w1.n0_2;
 
 /**
  * Shows the profile's user items with a banner ad that loads only once ad services are ready. It
  * listens to the lifecycle observer and the event bus for that.
  */
-public final class UserListFragment extends v_2 implements ItemListener, ResultListener, AdInitCallback {
+public final class UserListFragment extends Fragment implements ItemListener, ResultListener, AdInitCallback {
 
     public static final int $stable = 0;
-    public f_2 binding;
+    public FragmentUserListBinding binding;
 
     public BannerAdCreator admob;
-    public j_2 adView;
+    public AdView adView;
     public final ArrayList items = new ArrayList();
-    public final h_2 resultLauncher;
+    public final ActivityResultLauncher<Intent> resultLauncher;
 
     public UserListFragment() {
-        g.d_2 contract = new g.d_2();
-        e7.a_2 callback = new e7.a_2(this, 15);
-        t7.c_2 registryProvider = new t7.c_2(this, 29);
-        // Result launchers must be registered before the fragment is created, as the exception
-        // below states. Depending on x, the registration runs at once or is queued in r0.
-        if (this.x <= 1) {
-            AtomicReference atomicReference = new AtomicReference();
-            q_2 preAttachListener = new q_2(this, registryProvider, atomicReference, contract, callback);
-            if (this.x >= 0) {
-                preAttachListener.a();
-            } else {
-                this.r0.add(preAttachListener);
-            }
-            this.resultLauncher = new h_2(this, atomicReference, contract);
-            return;
-        }
-        throw new IllegalStateException("Fragment " + this + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).");
+        // Result launchers must be registered before the fragment is created.
+        this.resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onEditResult);
     }
 
     @Override
-    public final View I(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fragment_user_list, container, false);
         // i tracks the id currently being looked up, so the exception names the first required
@@ -106,8 +91,8 @@ public final class UserListFragment extends v_2 implements ItemListener, ResultL
                     i = R.id.user_back;
                     CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewBindings.findChildViewById(inflate, R.id.user_back);
                     if (coordinatorLayout != null) {
-                        this.binding = new f_2((ConstraintLayout) inflate, frameLayout, floatingActionButton, recyclerView, coordinatorLayout, 9, 0);
-                        ConstraintLayout root = this.binding.b();
+                        this.binding = new FragmentUserListBinding((ConstraintLayout) inflate, frameLayout, floatingActionButton, recyclerView, coordinatorLayout);
+                        ConstraintLayout root = this.binding.getRoot();
                         Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
                         return root;
                     }
@@ -118,53 +103,54 @@ public final class UserListFragment extends v_2 implements ItemListener, ResultL
     }
 
     @Override
-    public final void K() {
-        l_2 adView = this.adView;
+    public final void onDestroyView() {
+        AdView adView = this.adView;
         if (adView != null) {
             // Releases the banner first. K removes exactly the two listeners that S added.
-            adView.a();
+            // (K is onDestroyView, S onViewCreated.)
+            adView.destroy();
         }
         this.adView = null;
         App app = App.instance;
-        ListenerRegistry listenerRegistry = AppContainer.getInstance().lifecycleObserver.registry;
+        ListenerRegistry listenerRegistry = app.lifecycleObserver.completionEvent;
         listenerRegistry.getClass();
         listenerRegistry.listeners.remove(this);
-        ListenerRegistry listenerRegistry2 = AppContainer.getInstance().eventBus.registry;
+        ListenerRegistry listenerRegistry2 = app.eventBus.taskQueue;
         listenerRegistry2.getClass();
         listenerRegistry2.listeners.remove(this);
-        this.a0 = true;
+        super.onDestroyView();
         this.binding = null;
     }
 
     @Override
-    public final void N() {
-        l_2 adView = this.adView;
+    public final void onPause() {
+        AdView adView = this.adView;
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
-        this.a0 = true;
+        super.onPause();
     }
 
     @Override
-    public final void O() {
-        this.a0 = true;
-        l_2 adView = this.adView;
+    public final void onResume() {
+        super.onResume();
+        AdView adView = this.adView;
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         // Resuming also retries loadAdView, which does nothing if a banner already exists.
         loadAdView();
     }
 
     @Override
-    public final void S(View view, Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
         Context context = X();
-        FrameLayout adViewUserTop = (FrameLayout) this.binding.z;
+        FrameLayout adViewUserTop = this.binding.adViewUserTop;
         Intrinsics.checkNotNullExpressionValue(adViewUserTop, "adViewUserTop");
-        AppContainer.setupAdContainer(context, adViewUserTop);
+        App.loadBanner(context, adViewUserTop);
         App app = App.instance;
-        TreeStore treeStore = AppContainer.getInstance().profile;
+        TreeStore treeStore = app.profile;
         if (treeStore != null) {
             // Without a profile no list adapter is attached, yet the edit button and ad callbacks
             // are still set up.
@@ -173,21 +159,21 @@ public final class UserListFragment extends v_2 implements ItemListener, ResultL
             ArrayList list = this.items;
             UserAdapter adapter = new UserAdapter(context2, list);
             adapter.listener = this;
-            RecyclerView recyclerView = (RecyclerView) this.binding.B;
+            RecyclerView recyclerView = this.binding.recyclerView;
             recyclerView.setHasFixedSize(true);
             recyclerView.getContext();
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(context2));
             recyclerView.setAdapter(adapter);
         }
-        ((FloatingActionButton) this.binding.A).setOnClickListener(new com.google.android.material.datepicker.m_2(this, 11));
-        y_2 activity = W();
+        this.binding.fabEdit.setOnClickListener(v -> startEdit());
+        FragmentActivity activity = requireActivity();
         // admob is created before registering for the callbacks below, since they lead to
         // loadAdView, which throws if admob is unset.
         this.admob = new BannerAdCreator(activity);
-        ListenerRegistry listenerRegistry = AppContainer.getInstance().lifecycleObserver.registry;
+        ListenerRegistry listenerRegistry = app.lifecycleObserver.completionEvent;
         listenerRegistry.getClass();
         listenerRegistry.listeners.add(this);
-        ListenerRegistry listenerRegistry2 = AppContainer.getInstance().eventBus.registry;
+        ListenerRegistry listenerRegistry2 = app.eventBus.taskQueue;
         listenerRegistry2.getClass();
         listenerRegistry2.listeners.add(this);
     }
@@ -196,34 +182,81 @@ public final class UserListFragment extends v_2 implements ItemListener, ResultL
     public final void onItemClick(View v, ItemData item) {
         Intrinsics.checkNotNullParameter(v, "v");
         Intrinsics.checkNotNullParameter(item, "item");
-        n0_2 adapter = ((RecyclerView) this.binding.B).getAdapter();
+        RecyclerView.Adapter adapter = this.binding.recyclerView.getAdapter();
         UserAdapter userAdapter = adapter instanceof UserAdapter ? (UserAdapter) adapter : null;
         // The label is null when the adapter is missing or the name has no label, and the popup
         // then receives null.
         String str = userAdapter != null ? (String) userAdapter.labels.get(item.name) : null;
-        y4_2 popup = new y4_2(W());
-        popup.h((CoordinatorLayout) this.binding.C, item, str);
+        ClipboardHelper popup = new ClipboardHelper(requireActivity());
+        popup.copyValue(this.binding.userBack, item, str);
     }
 
     /**
      * Rebuilds items from the full list by position, dropping positions 2 to 5 outside the
      * Japanese locale, the same rule UserAdapter applies to labels. For eight entries in another
      * locale, positions 0, 1, 6 and 7 remain.
+     * Positions without a caption in user_labels (the default field captions) are not owner info
+     * and are dropped too.
      */
     public final void filterItems(List list) {
         ArrayList arrayList = this.items;
         arrayList.clear();
         boolean isJapanese = Intrinsics.areEqual(Locale.getDefault().getLanguage(), "ja");
+        int labelCount = requireContext().getResources().getStringArray(R.array.user_labels).length;
         Iterator it = list.iterator();
         int i = 0;
         while (it.hasNext()) {
             int i2 = i + 1;
             ItemData itemData = (ItemData) it.next();
             // Entries 2 to 5 are only shown for the Japanese locale.
+            if (i >= labelCount) {
+                break;
+            }
             if (isJapanese || i < 2 || i > 5) {
                 arrayList.add(itemData);
             }
             i = i2;
+        }
+    }
+
+    /** requireContext() under the name the code of this class calls it by. */
+    private Context X() {
+        return requireContext();
+    }
+
+    /** requireActivity() under the name the code of this class calls it by. */
+    private FragmentActivity W() {
+        return requireActivity();
+    }
+
+    /** The edit button opens UserEditActivity; its answer comes to onEditResult. */
+    public final void startEdit() {
+        Intent intent = new Intent(requireContext(), UserEditActivity.class);
+        this.resultLauncher.launch(intent,
+                ActivityOptionsCompat.makeCustomAnimation(requireContext(), R.anim.fade_in, R.anim.fade_out));
+    }
+
+    /**
+     * Answer of UserEditActivity: a failed re-login there ("login_reload") restarts MainActivity
+     * (a fragment's launcher bypasses MainActivity.onActivityResult); saved changes (RESULT_OK)
+     * refresh the list.
+     */
+    public final void onEditResult(ActivityResult result) {
+        Intent data = result.getData();
+        if (data != null && "login_reload".equals(data.getStringExtra(Intent.EXTRA_TEXT))) {
+            FragmentActivity activity = getActivity();
+            if (activity instanceof MainActivity) {
+                ((MainActivity) activity).restart();
+            }
+            return;
+        }
+        TreeStore treeStore = App.instance.profile;
+        if (result.getResultCode() == Activity.RESULT_OK && treeStore != null && this.binding != null) {
+            filterItems(treeStore.list);
+            RecyclerView.Adapter adapter = this.binding.recyclerView.getAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -236,9 +269,9 @@ public final class UserListFragment extends v_2 implements ItemListener, ResultL
     @Override
     public final void persistAdState() {
         Context context = X();
-        SharedPreferences preferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         App app = App.instance;
-        boolean adBought = AppContainer.getInstance().lifecycleObserver.adBought;
+        boolean adBought = app.lifecycleObserver.adPurchased;
         SharedPreferences.Editor editor = preferences.edit();
         // apply writes asynchronously, and the banner load below does not wait for it.
         editor.putBoolean(context.getString(R.string.key_is_ad_bought), adBought);
@@ -252,20 +285,21 @@ public final class UserListFragment extends v_2 implements ItemListener, ResultL
 
     public final void loadAdView() {
         // At most one banner exists per view. K clears adView, which allows a new one after that.
+        // (K is onDestroyView.)
         if (this.adView != null) {
             return;
         }
         App app = App.instance;
         // Both services must report ready. Otherwise nothing happens, and a later onComplete,
         // persistAdState or resume tries again.
-        if (AppContainer.getInstance().lifecycleObserver.ready.get() && AppContainer.getInstance().eventBus.initialized.get()) {
+        if (app.lifecycleObserver.checkFinished.get() && app.eventBus.initStarted.get()) {
             Log.d("measure", "pager show ad view onCreate");
             BannerAdCreator bannerAdCreator = this.admob;
             if (bannerAdCreator == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("admob");
                 throw null;
             }
-            this.adView = bannerAdCreator.createBannerAd(AppContainer.getInstance().isLoginRequired(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", (FrameLayout) this.binding.z);
+            this.adView = bannerAdCreator.createBannerAd(app.isLoginRequired(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", this.binding.adViewUserTop);
         }
     }
 }

@@ -3,36 +3,36 @@ package app.notify;
 import android.content.Context;
 import android.widget.Toast;
 
-import auth.FingerprintCallback;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceManager;
 
-import core.AppContainer;
+import d8.BiometricCallback;
 
 import app.dialog.CheckPasswordDialogFragment;
-
-import f1.y_2;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
 import app.backup.BackupManager;
 
-import n1.z_2;
-
 import app.work.SecureBundleStore;
 
-import ui.listeners.FingerprintPrompt;
+import kotlin.jvm.internal.Intrinsics;
 
-import util.ToastHolder;
+import ui.listeners.BiometricLoginPrompt;
 
-public final class FingerprintLoginPresenter implements FingerprintCallback {
+import app.util.ToastHolder;
+
+public final class FingerprintLoginPresenter implements BiometricCallback {
     public final SecureBundleStore biometricHelper;
-    public final y_2 activity;
+    public final FragmentActivity activity;
     public final Context context;
     public final LoginResultListener listener;
 
-    public FingerprintLoginPresenter(Context context, y_2 activity) {
-        e7.e_2.g(context, "context");
-        e7.e_2.g(activity, "activity");
+    public FingerprintLoginPresenter(Context context, FragmentActivity activity) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.context = context;
         this.activity = activity;
         // The activity must implement LoginResultListener, or construction fails with
@@ -45,12 +45,12 @@ public final class FingerprintLoginPresenter implements FingerprintCallback {
     public final void onCancel() {
         // Cancelling counts as a failed login.
         App app = App.instance;
-        AppContainer.getSession().onLoginFailed();
+        App.instance.clearSessionState();
         this.listener.onLoginResult(false);
     }
 
     @Override
-    public final SecureBundleStore getSecureBundleStore() {
+    public final SecureBundleStore requireSecureStore() {
         return this.biometricHelper;
     }
 
@@ -60,21 +60,26 @@ public final class FingerprintLoginPresenter implements FingerprintCallback {
     public final void handleLoginResult(boolean z) {
         if (!z) {
             App app = App.instance;
-            AppContainer.getSession().onLoginFailed();
+            App.instance.clearSessionState();
         }
         this.listener.onLoginResult(z);
     }
 
+    /** The name the activities' ToggleCallback.onStateChanged forwards to: handleLoginResult. */
+    public final void onStateChanged(boolean z) {
+        handleLoginResult(z);
+    }
+
     @Override
-    public final void onPasswordEntered(String str) {
+    public final void onBiometricResult(String str) {
         // Null or empty input is ignored without any callback to the listener.
-        if (str != null && !e7.e_2.c(str, "")) {
+        if (str != null && !Intrinsics.areEqual(str, "")) {
             boolean verifyPassword = new BackupManager(this.context).verifyPassword(str);
             // A wrong password shows an error toast and records a failed login before the listener
             // receives false.
             if (!verifyPassword) {
-                y_2 activity = this.activity;
-                e7.e_2.g(activity, "context");
+                FragmentActivity activity = this.activity;
+                Intrinsics.checkNotNullParameter(activity, "context");
                 Toast toast = ToastHolder.toast;
                 // Cancelling the shared toast first stops repeated failures from queuing toasts.
                 // Duration 1 is Toast.LENGTH_LONG.
@@ -87,7 +92,7 @@ public final class FingerprintLoginPresenter implements FingerprintCallback {
                     toast2.show();
                 }
                 App app = App.instance;
-                AppContainer.getSession().onLoginFailed();
+                App.instance.clearSessionState();
             }
             this.listener.onLoginResult(verifyPassword);
         }
@@ -96,28 +101,28 @@ public final class FingerprintLoginPresenter implements FingerprintCallback {
     // Uses the fingerprint prompt when it is enabled and usable, otherwise the password dialog.
     public final void showPasswordDialog() {
         Context context = this.context;
-        e7.e_2.g(context, "context");
-        boolean fingerLogin = context.getSharedPreferences(z_2.b(context), 0)
+        Intrinsics.checkNotNullParameter(context, "context");
+        boolean fingerLogin = PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(context.getString(R.string.key_finger_login), false);
-        y_2 activity = this.activity;
-        f1.n_2 dialog;
+        FragmentActivity activity = this.activity;
+        DialogFragment dialog;
         if (fingerLogin) {
             SecureBundleStore secureBundleStore = this.biometricHelper;
             if (secureBundleStore.isKeyguardSecure() && secureBundleStore.isFingerprintAvailable()) {
-                String txt = context.getSharedPreferences(z_2.b(context), 0)
+                String txt = PreferenceManager.getDefaultSharedPreferences(context)
                         .getString(context.getString(R.string.key_skip_login_word), "");
                 // A null stored word is treated as empty. If the cipher cannot be set up, the
                 // password dialog is shown instead.
                 if (secureBundleStore.initCipher(txt == null ? "" : txt)) {
-                    new FingerprintPrompt(activity, this, "").show();
+                    new BiometricLoginPrompt(activity, this, "").authenticate();
                     return;
                 }
             }
             // Reached when fingerprint login is enabled but unusable. The fallback is recorded and
             // announced before the dialog opens.
             App app = App.instance;
-            AppContainer.getSession().onFingerprintUnavailable();
-            e7.e_2.g(activity, "context");
+            App.instance.resetFingerLogin();
+            Intrinsics.checkNotNullParameter(activity, "context");
             Toast toast = ToastHolder.toast;
             if (toast != null) {
                 toast.cancel();
@@ -131,6 +136,15 @@ public final class FingerprintLoginPresenter implements FingerprintCallback {
         } else {
             dialog = new CheckPasswordDialogFragment();
         }
-        dialog.e0(jp.gr.java_conf.s_jachi.pmanager.R.i(), "passworddialog");
+        dialog.show(activity.getSupportFragmentManager(), "passworddialog");
+    }
+
+    /** The names the activities' onResume use for showPasswordDialog. */
+    public final void show() {
+        showPasswordDialog();
+    }
+
+    public final void start() {
+        showPasswordDialog();
     }
 }

@@ -7,6 +7,9 @@ import java.util.Locale;
 import app.backup.ItemData;
 import app.backup.NodeType;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.MatchResult;
+
 import ui.listeners.ItemListPresenter;
 
 public final class JapaneseNameComparator implements Comparator {
@@ -23,14 +26,14 @@ public final class JapaneseNameComparator implements Comparator {
         ItemData item = (ItemData) object;
         ItemData other = (ItemData) object2;
         ItemListPresenter owner = this.owner;
-        e7.e_2.g(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         NodeType type = item.type;
         if (type != other.type) {
             // Enum ordinals are small, so this subtraction cannot overflow.
             return type.ordinal() - other.type.ordinal();
         }
-        m7.d_2 match = ((e9.d_2) owner.pattern).a(item.name);
-        m7.d_2 match2 = ((e9.d_2) owner.pattern).a(other.name);
+        MatchResult match = owner.pattern.find(item.name, 0);
+        MatchResult match2 = owner.pattern.find(other.name, 0);
         if (match != null && match2 == null) {
             return -1;
         }

@@ -10,14 +10,26 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 
 import app.notification.compat.PlatformApiHelper
+import app.notify.NotificationHelper.createUpdateChannel
+import app.notify.NotificationHelper.deleteUpdateChannel
+import app.notify.NotificationHelper.disableLights
+import app.notify.NotificationHelper.disableVibration
+import app.notify.NotificationHelper.setChannelDescription
+import app.notify.NotificationHelper.setLockscreenPublic
 
 import jp.gr.java_conf.s_jachi.pmanager.MainActivity
 import jp.gr.java_conf.s_jachi.pmanager.R
+
+/** The name MainActivity calls NotificationHelper2 by. */
+typealias StatusNotifier = NotificationHelper2
 
 /**
  * Shows or removes the ongoing notification that opens MainActivity.
  */
 class NotificationHelper2(val context: Context) {
+    /** MainActivity's name for setNotificationEnabled. */
+    fun update(enabled: Boolean) = setNotificationEnabled(enabled)
+
     fun setNotificationEnabled(enabled: Boolean) {
         if (!enabled) {
             val notificationManager: NotificationManager
@@ -25,6 +37,7 @@ class NotificationHelper2(val context: Context) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // 通知の削除
                 notificationManager = context.getSystemService(NotificationManager::class.java)
+                notificationManager.cancel(EXISTS_NOTICE_ID)
                 deleteUpdateChannel(notificationManager)
             }
             else {
@@ -46,7 +59,6 @@ class NotificationHelper2(val context: Context) {
                     PendingIntent.FLAG_IMMUTABLE
                 )
 
-                PlatformApiHelper.prepareNotificationChannel()
                 val updateChannel = createUpdateChannel()
                 setChannelDescription(updateChannel)
                 setLockscreenPublic(updateChannel)

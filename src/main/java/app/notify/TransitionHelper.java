@@ -22,6 +22,16 @@ public abstract class TransitionHelper {
         activity.overrideActivityTransition(1, R.anim.fade_in, R.anim.fade_out);
     }
 
+    /** The editors' name for fadeCloseTransition. */
+    public static void applyFadeTransition(Activity activity) {
+        fadeCloseTransition(activity);
+    }
+
+    /** The settings and password screens' name for fadeCloseTransition. */
+    public static void overrideCloseTransition(Activity activity) {
+        fadeCloseTransition(activity);
+    }
+
     public static void disableOpenTransition(MainActivity mainActivity) {
         // Resource id 0 for both animations turns the transition off.
         mainActivity.overrideActivityTransition(0, 0, 0);
@@ -29,6 +39,15 @@ public abstract class TransitionHelper {
 
     public static void disableCloseTransition(MainActivity mainActivity) {
         mainActivity.overrideActivityTransition(1, 0, 0);
+    }
+
+    /** MainActivity's names for disableOpenTransition and disableCloseTransition. */
+    public static void overrideOpen(MainActivity mainActivity) {
+        disableOpenTransition(mainActivity);
+    }
+
+    public static void overrideClose(MainActivity mainActivity) {
+        disableCloseTransition(mainActivity);
     }
 
     public static void doNothingElse() {

@@ -20,13 +20,13 @@ class FileNameClickListener(
             else -> {
                 OutputPickerFragment.TAG
                 val activity = fragment.context as OnOutputClickListener
-                val text = fragment.binding!!.nameLayout.editText!!.text.toString()
+                val text = fragment.binding!!.textOutputFilename.editText!!.text.toString()
                 // An empty name only shows a toast. Otherwise the extension label is appended and
                 // output starts with true, the picker path.
                 if (text.isEmpty()) {
                     Toast.makeText(fragment.context, R.string.msg_file_name_none, Toast.LENGTH_SHORT).show()
                 } else {
-                    (activity as FileOutputActivity).startOutput(text + fragment.binding!!.extensionText.text, true)
+                    (activity as FileOutputActivity).startOutput(text + fragment.binding!!.textViewExt.text, true)
                 }
             }
         }

@@ -37,6 +37,8 @@ import views.ViewBinder;
 public final class OutputFilenameFragment extends BaseFragment {
 
     public static final int DEFAULT_STATE = 0;
+    // The tag this screen is added under.
+    public static final String TAG = "filename";
     public boolean useXml;
     public OutputBinding binding;
 
@@ -90,26 +92,26 @@ public final class OutputFilenameFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        superCalled = true;
+        super.onDestroyView();
         this.binding = null;
     }
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        BaseBundle bundle2 = this.arguments;
+        BaseBundle bundle2 = getArguments();
         if (bundle2 != null) {
             this.useXml = bundle2.getBoolean("idmxml");
         }
         Calendar calendar = Calendar.getInstance();
         OutputBinding outputBinding = this.binding;
         Intrinsics.checkNotNull(outputBinding);
-        TextView editText = ((TextInputLayout) outputBinding.filenameInput).getEditText();
+        TextView editText = ((TextInputLayout) outputBinding.nameLayout).getEditText();
         Intrinsics.checkNotNull(editText);
         editText.setText("pmanager_" + DateFormat.format("yyyyMMdd", calendar.getTime()));
         OutputBinding outputBinding2 = this.binding;
         Intrinsics.checkNotNull(outputBinding2);
-        TextView editText2 = ((TextInputLayout) outputBinding2.filenameInput).getEditText();
+        TextView editText2 = ((TextInputLayout) outputBinding2.nameLayout).getEditText();
         Intrinsics.checkNotNull(editText2);
         editText2.setOnEditorActionListener(new EditorActionListener(this, 4));
         ArrayList listStorageRoots = new AppEnvironment(requireContext(), 9).listStorageRoots();
@@ -117,10 +119,10 @@ public final class OutputFilenameFragment extends BaseFragment {
         arrayAdapter.setDropDownViewResource(R.layout.my_spinner_drop_down);
         OutputBinding outputBinding3 = this.binding;
         Intrinsics.checkNotNull(outputBinding3);
-        ((AppCompatSpinner) outputBinding3.storageSpinner).setAdapter(arrayAdapter);
+        ((AppCompatSpinner) outputBinding3.optionView).setAdapter(arrayAdapter);
         OutputBinding outputBinding4 = this.binding;
         Intrinsics.checkNotNull(outputBinding4);
-        ((AppCompatSpinner) outputBinding4.storageSpinner).setOnItemSelectedListener(new ItemSelectedListener(this, 4));
+        ((AppCompatSpinner) outputBinding4.optionView).setOnItemSelectedListener(new ItemSelectedListener(this, 4));
         if (this.useXml) {
             OutputBinding outputBinding5 = this.binding;
             Intrinsics.checkNotNull(outputBinding5);
@@ -132,12 +134,12 @@ public final class OutputFilenameFragment extends BaseFragment {
         }
         OutputBinding outputBinding7 = this.binding;
         Intrinsics.checkNotNull(outputBinding7);
-        outputBinding7.primaryButton.setOnClickListener(new SaveClickListener(this, 0));
+        outputBinding7.cancelButton.setOnClickListener(new SaveClickListener(this, 0));
         OutputBinding outputBinding8 = this.binding;
         Intrinsics.checkNotNull(outputBinding8);
-        outputBinding8.secondaryButton.setOnClickListener(new SaveClickListener(this, 1));
+        outputBinding8.okButton.setOnClickListener(new SaveClickListener(this, 1));
         OutputBinding outputBinding9 = this.binding;
         Intrinsics.checkNotNull(outputBinding9);
-        ((TextView) outputBinding9.pathWarningText).setVisibility(8);
+        ((TextView) outputBinding9.noteText).setVisibility(8);
     }
 }

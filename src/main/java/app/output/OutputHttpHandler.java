@@ -3,14 +3,7 @@ package app.output;
 import android.content.Context;
 import android.text.TextUtils;
 
-import appstate.AppContainer;
-
 import app.backup.FileEntry;
-
-import httpd.HttpResponse;
-import httpd.HttpServer;
-import httpd.HttpSession;
-import httpd.HttpStatus;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -25,13 +18,11 @@ import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import streams.TextStreams;
-
-import text.StringTools;
+import kotlin.io.TextStreamsKt;
 
 import app.bralarix.WebServerBase;
 
-import xmlexport.XmlExporter;
+import app.xml.XmlEncodingFixer;
 
 public final class OutputHttpHandler extends WebServerBase {
     public ArrayList xmlEntries;
@@ -46,9 +37,9 @@ public final class OutputHttpHandler extends WebServerBase {
         return "<li><a href=\"" + path + "\"download=\"" + TextUtils.htmlEncode(String.valueOf(fileEntry.name)) + "\">" + path + "</a></li>\n";
     }
 
-    public static HttpResponse fileResponse(File file) {
+    public static Response fileResponse(File file) {
         try {
-            return new HttpResponse(HttpStatus.OK, "application/x-binary", new FileInputStream(file), -1L);
+            return newChunkedResponse(Response.Status.OK, "application/x-binary", new FileInputStream(file));
         } catch (Exception e) {
             e.printStackTrace();
             return WebServerBase.notFoundResponse();
@@ -56,10 +47,10 @@ public final class OutputHttpHandler extends WebServerBase {
     }
 
     @Override // app.bralarix.WebServerBase
-    public final HttpResponse serve(HttpSession httpSession) {
-        int method = httpSession != null ? httpSession.method : 0;
+    public final Response serve(IHTTPSession httpSession) {
+        int method = httpSession != null && httpSession.getMethod() != null ? httpSession.getMethod().ordinal() + 1 : 0;
         String substring = null;
-        String str = httpSession != null ? httpSession.uri : null;
+        String str = httpSession != null ? httpSession.getUri() : null;
         if (1 != method) {
             return WebServerBase.notFoundResponse();
         }
@@ -67,28 +58,27 @@ public final class OutputHttpHandler extends WebServerBase {
         Context context = this.context;
         if (isRoot) {
             App app = App.instance;
-            AppContainer.getInstance();
-            String assetDir = App.getAssetDir();
+            String assetDir = App.getLanguageCode();
             try {
                 InputStream stream = context.getAssets().open(assetDir.concat("/output.html"));
                 Intrinsics.checkNotNullExpressionValue(stream, "open(...)");
-                String template = TextStreams.readText(new BufferedReader(new InputStreamReader(stream)));
+                String template = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(stream)));
                 Iterator it = this.fileEntries.iterator();
                 String str2 = "";
                 while (it.hasNext()) {
                     str2 = str2 + entryToHtml((FileEntry) it.next());
                 }
                 // The template's @1 takes the file links, @2 the XML link or a notice.
-                String page = StringTools.replace(template, "@1", str2);
+                String page = template.replace("@1", str2);
                 App app2 = App.instance;
-                if (AppContainer.getInstance().xmlData != null) {
+                if (app2.profile != null) {
                     str2 = entryToHtml((FileEntry) this.xmlEntries.get(0));
                 } else {
                     String string = context.getString(R.string.msg_cant_output_xml);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     str2 = string;
                 }
-                return HttpServer.newTextResponse(HttpStatus.ACCEPTED, "text/html", StringTools.replace(page, "@2", str2));
+                return newFixedLengthResponse(Response.Status.ACCEPTED, "text/html", page.replace("@2", str2));
             } catch (Exception e) {
                 e.printStackTrace();
                 return assetHtmlResponse("/error.html");
@@ -116,11 +106,11 @@ public final class OutputHttpHandler extends WebServerBase {
         if (!Intrinsics.areEqual(substring, ((FileEntry) this.xmlEntries.get(0)).getPath())) {
             return WebServerBase.notFoundResponse();
         }
-        XmlExporter xmlExporter = new XmlExporter(true);
+        XmlEncodingFixer xmlExporter = new XmlEncodingFixer(true);
         File file = new File(context.getCacheDir(), "temp.xml");
         String path2 = file.getPath();
         Intrinsics.checkNotNullExpressionValue(path2, "getPath(...)");
-        if (xmlExporter.exportTo(path2, false)) {
+        if (xmlExporter.saveAsShiftJis(path2, false)) {
             return fileResponse(file);
         }
         return WebServerBase.notFoundResponse();

@@ -31,11 +31,11 @@ class OutputItemClickListener(
                 // The host context must be FileOutputActivity, or the casts throw
                 // ClassCastException.
                 val listener = fragment.context as OnOutputClickListener
-                val adapter = (fragment.binding!!.recyclerView as RecyclerView).adapter as OutputAdapter
+                val adapter = (fragment.binding!!.outputListView as RecyclerView).adapter as OutputListAdapter
                 // selectedIndex must be a valid index into outputFiles, or this throws.
                 val file = fragment.outputFiles[adapter.selectedIndex]
                 val internalFileName = file.file.name
-                val isIdmMode: Boolean = (fragment.binding!!.optionView as RadioButton).isChecked
+                val isIdmMode: Boolean = (fragment.binding!!.radioButtonXml as RadioButton).isChecked
                 // The activity state is set before any fragment is pushed, so the next screen can
                 // read it.
                 val activity = listener as FileOutputActivity

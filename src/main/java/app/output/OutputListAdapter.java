@@ -2,11 +2,12 @@ package app.output;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import app.dialog.ClickDispatcher;
 
@@ -16,10 +17,8 @@ import jp.gr.java_conf.s_jachi.pmanager.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import recycler.RecyclerAdapterBase;
-import recycler.ViewHolderBase;
 
-public final class OutputListAdapter extends RecyclerAdapterBase {
+public final class OutputListAdapter extends RecyclerView.Adapter<OutputRowHolder> {
     public int selectedColor;
     public List items;
     public int selectedIndex;
@@ -30,7 +29,7 @@ public final class OutputListAdapter extends RecyclerAdapterBase {
     }
 
     @Override // recycler.RecyclerAdapterBase
-    public final void onBindViewHolder(ViewHolderBase viewHolder, int i) {
+    public final void onBindViewHolder(OutputRowHolder viewHolder, int i) {
         OutputRowHolder outputRowHolder = (OutputRowHolder) viewHolder;
         String[] strArr = (String[]) this.items.get(i);
         outputRowHolder.outputNoText.setText(strArr[0]);
@@ -46,12 +45,12 @@ public final class OutputListAdapter extends RecyclerAdapterBase {
     }
 
     @Override // recycler.RecyclerAdapterBase
-    public final ViewHolderBase onCreateViewHolder(RecyclerView recyclerView, int i) {
+    public final OutputRowHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         Intrinsics.checkNotNullParameter(recyclerView, "parent");
         View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.output_row, recyclerView, false);
         Intrinsics.checkNotNull(inflate);
         OutputRowHolder outputRowHolder = new OutputRowHolder(inflate);
-        this.selectedColor = ColorCompat.getColor(recyclerView.getContext(), R.color.list_select_color);
+        this.selectedColor = ContextCompat.getColor(recyclerView.getContext(), R.color.list_select_color);
         outputRowHolder.rowLayout.setOnClickListener(new ClickDispatcher(this, 8, outputRowHolder));
         return outputRowHolder;
     }

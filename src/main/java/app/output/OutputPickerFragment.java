@@ -25,9 +25,9 @@ import jp.gr.java_conf.s_jachi.pmanager.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import ui.BaseFragment;
+import fragment.BaseFragment;
 
-import util.ViewBinder;
+import views.ViewBinder;
 
 /**
  * Asks for the output file name. The extension label shows .xml or .pdt depending on the mode
@@ -35,6 +35,8 @@ import util.ViewBinder;
  */
 public final class OutputPickerFragment extends BaseFragment {
 	public static final int REQUEST_CODE = 0;
+	// The tag this screen is added under.
+	public static final String TAG = "filename";
 
 	public FileNameBinding binding;
 	public boolean xmlOutput;
@@ -115,14 +117,14 @@ public final class OutputPickerFragment extends BaseFragment {
 
 	@Override
 	public final void onDestroyView() {
-		called = true;
+		super.onDestroyView();
 		this.binding = null;
 	}
 
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		Intrinsics.checkNotNullParameter(view, "view");
-		BaseBundle arguments = this.arguments;
+		BaseBundle arguments = getArguments();
 		if (arguments != null) {
 			// Missing arguments or a missing key leave xmlOutput false, so the .pdt extension is
 			// shown.

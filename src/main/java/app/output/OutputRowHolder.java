@@ -8,9 +8,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
-import recycler.ViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class OutputRowHolder extends ViewHolderBase {
+public final class OutputRowHolder extends RecyclerView.ViewHolder {
     public final Drawable defaultBackground;
     public final TextView outputNoText;
     public final TextView outputText;

@@ -30,19 +30,19 @@ import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import output.AppContainer;
+import fragment.BaseFragment;
 
-import ui.BaseFragment;
+import views.ViewBinder;
 
-import util.ViewBinder;
-
-import widget.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * Lets the user choose PDT or XML output and lists the backup files for that mode.
  */
 public final class OutputSelectFragment extends BaseFragment {
 	public static final int REQUEST_CODE = 0;
+	// The tag this screen is added under.
+	public static final String TAG = "fileOutput";
 
 	public OutputBinding binding;
 	public final ArrayList<FileEntry> outputFiles = new ArrayList<>();
@@ -97,7 +97,7 @@ public final class OutputSelectFragment extends BaseFragment {
 
 	@Override
 	public final void onDestroyView() {
-		called = true;
+		super.onDestroyView();
 		this.binding = null;
 	}
 
@@ -112,7 +112,7 @@ public final class OutputSelectFragment extends BaseFragment {
 		View xmlButton = (RadioButton)binding.radioButtonXml;
 		App app = App.instance;
 		// XML output can be chosen only when a profile is loaded.
-		xmlButton.setEnabled((AppContainer.getInstance().profile != null));
+		xmlButton.setEnabled((app.profile != null));
 		Context context = requireContext();
 		BackupManager manager = new BackupManager(context);
 		// Entries are appended, so the list grows each time this runs for the same fragment
@@ -124,13 +124,12 @@ public final class OutputSelectFragment extends BaseFragment {
 		binding = this.binding;
 		Intrinsics.checkNotNull(binding);
 		RecyclerView recyclerView = (RecyclerView)binding.outputListView;
-		this.prepareLayout();
-		recyclerView.setLayoutManager(new LinearLayoutManager(1));
+		recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 		binding = this.binding;
 		Intrinsics.checkNotNull(binding);
 		RecyclerView recyclerView2 = (RecyclerView)binding.outputListView;
 		context = this.requireContext();
-		recyclerView2.g(new DividerDecoration(context));
+		recyclerView2.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 		// The first list matches the PDT selection made above.
 		this.updateAdapter(false);
 		binding = this.binding;
@@ -185,7 +184,7 @@ public final class OutputSelectFragment extends BaseFragment {
 			OutputListAdapter adapter = new OutputListAdapter();
 			adapter.items = list;
 			// gray
-			adapter.itemColor = -7829368;
+			adapter.selectedColor = -7829368;
 			OutputBinding binding = this.binding;
 			Intrinsics.checkNotNull(binding);
 			((RecyclerView)binding.outputListView).setAdapter(adapter);

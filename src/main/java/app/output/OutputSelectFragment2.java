@@ -25,6 +25,10 @@ import views.ViewBinder;
 public final class OutputSelectFragment2 extends BaseFragment {
 
     public static final int DEFAULT_STATE = 0;
+
+    // The tag this screen is added under.
+
+    public static final String TAG = "fileSelect";
     public SearchBinding binding;
 
     @Override
@@ -55,7 +59,7 @@ public final class OutputSelectFragment2 extends BaseFragment {
                                     i = R.id.textViewOutputSelect;
                                     TextView textView = (TextView) ViewBinder.findChildViewById(inflate, R.id.textViewOutputSelect);
                                     if (textView != null) {
-                                        this.binding = new SearchBinding((ConstraintLayout) inflate, button, button2, appCompatImageView, appCompatImageView2, linearLayout, appCompatRadioButton, appCompatRadioButton2, textView, 3);
+                                        this.binding = new SearchBinding((ConstraintLayout) inflate, button, button2, appCompatImageView, appCompatImageView2, linearLayout, appCompatRadioButton, appCompatRadioButton2, textView);
                                         switch (3) {
                                         }
                                         ConstraintLayout root = (ConstraintLayout) inflate;
@@ -74,7 +78,7 @@ public final class OutputSelectFragment2 extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        superCalled = true;
+        super.onDestroyView();
         this.binding = null;
     }
 

@@ -22,11 +22,11 @@ class OutputTypeClickListener(
                 OutputSelectFragment2.TAG
                 val listener = fragment.context as OnOutputClickListener
                 // Checked means the standard output screen. Unchecked means the alternate one.
-                val `is` = (fragment.binding!!.selectRadio as AppCompatRadioButton).isChecked
+                val `is` = (fragment.binding!!.defaultRadioButton as AppCompatRadioButton).isChecked
                 val activity = listener as FileOutputActivity
                 // This local shadows the constructor property, so from here `fragment` is the new
                 // screen.
-                val fragment = if (`is`) OutputSelectFragment() else AlternateOutputFragment()
+                val fragment = if (`is`) OutputSelectFragment() else ServerFragment()
                 val tr = activity.supportFragmentManager.beginTransaction()
                 tr.add(R.id.output_layout, fragment, "fileOutput")
                 // Back from the new screen returns to this selection.

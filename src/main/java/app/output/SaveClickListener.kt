@@ -5,7 +5,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatSpinner
 import com.google.android.material.textfield.TextInputLayout
-import data.StorageData
+import app.backup.BackupLocation
 import interfaces.OnOutputClickListener
 import jp.gr.java_conf.s_jachi.pmanager.R
 import jp.gr.java_conf.s_jachi.pmanager.output.FileOutputActivity
@@ -32,8 +32,8 @@ class SaveClickListener(
                     fragment.binding!!.okButton.isEnabled = false
                     fragment.binding!!.cancelButton.isEnabled = false
                     (fragment.binding!!.nameLayout as TextInputLayout).isEnabled = false
-                    // The spinner's selected item must be a StorageData, or the cast throws.
-                    val item = (fragment.binding!!.optionView as AppCompatSpinner).selectedItem as StorageData
+                    // The spinner's selected item must be a BackupLocation, or the cast throws.
+                    val item = (fragment.binding!!.optionView as AppCompatSpinner).selectedItem as BackupLocation
                     val startFolder = item.path
                     val suffix = (fragment.binding!!.extensionText as TextView).text
                     // The full path is folder, slash, name, suffix. For example, "/sdcard" with

@@ -15,10 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.backup.BackupManager;
 import app.backup.FileEntry;
 
-import callback.ServerCallback;
-
-import com.google.android.material.datepicker.m_2;
-
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -26,9 +22,9 @@ import jp.gr.java_conf.s_jachi.pmanager.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import ui.BaseFragment;
+import fragment.BaseFragment;
 
-import util.ViewBinder;
+import views.ViewBinder;
 
 import app.bralarix.HttpHelperBase;
 
@@ -59,7 +55,7 @@ public final class ServerFragment extends BaseFragment {
 				TextView textView2 = (TextView)ViewBinder.findChildViewById(view2, R.id.textView_ipadder);
 				if (textView2 != null) {
 					this.binding = new MultiStore((ConstraintLayout)view2, button, textView1, textView2);
-					// Created here, so onStart and onResume throw if they run before the view is
+					// Created here, so onStart and onStop throw if they run before the view is
 					// created.
 					this.httpHelper = new TempFileCleaner(requireContext());
 					MultiStore multiStore = this.binding;
@@ -76,16 +72,16 @@ public final class ServerFragment extends BaseFragment {
 
 	@Override
 	public final void onDestroyView() {
-		called = true;
+		super.onDestroyView();
 		this.binding = null;
 	}
 
 	@Override
-	public final void onResume() {
-		called = true;
+	public final void onStop() {
+		super.onStop();
 		TempFileCleaner httpHelper = this.httpHelper;
 		if (httpHelper != null) {
-			// Each resume deletes the helper's temp file.
+			// Leaving the screen stops the server and deletes the helper's temp file.
 			httpHelper.deleteTempFile();
 		} else {
 			Intrinsics.throwUninitializedPropertyAccessException("httpHelper");
@@ -94,7 +90,7 @@ public final class ServerFragment extends BaseFragment {
 
 	@Override
 	public final void onStart() {
-		called = true;
+		super.onStart();
 		HttpHelperBase httpHelper = this.httpHelper;
 		if (httpHelper != null) {
 			// Without Wi-Fi no server is started and only the message is shown.
@@ -104,7 +100,7 @@ public final class ServerFragment extends BaseFragment {
 					MultiStore multiStore;
 					Context context = httpHelper.context;
 					Intrinsics.checkNotNullParameter(context, "context");
-					WebServerBase webServerBase = new WebServerBase(context, httpHelper.port);
+					OutputHttpHandler webServerBase = new OutputHttpHandler(context, httpHelper.port);
 					webServerBase.xmlEntries = new ArrayList();
 					webServerBase.fileEntries = new ArrayList();
 					BackupManager backupManager = new BackupManager(context);
@@ -133,14 +129,14 @@ public final class ServerFragment extends BaseFragment {
 					if (Build.VERSION.SDK_INT >= 31) {
 						httpHelper = this.httpHelper;
 						if (httpHelper != null) {
-							httpHelper.runAfterStart(new ServerCallback(this, 6));
+							httpHelper.runAfterStart(this::showAddress);
 						} else {
 							Intrinsics.throwUninitializedPropertyAccessException("httpHelper");
 						}
 					} else {
 						multiStore = this.binding;
 						Intrinsics.checkNotNull(multiStore);
-						TextView textView = (TextView)multiStore.tertiary;
+						TextView textView = (TextView)multiStore.auxiliary;
 						Object address = null;
 						httpHelper = this.httpHelper;
 						if (httpHelper != null) {
@@ -168,8 +164,15 @@ public final class ServerFragment extends BaseFragment {
 		Intrinsics.checkNotNullParameter(view, "view");
 		MultiStore multiStore = this.binding;
 		Intrinsics.checkNotNull(multiStore);
-		m_2 backListener = new m_2(this, 12);
+		View.OnClickListener backListener = v -> getParentFragmentManager().popBackStack();
 		((Button)multiStore.secondary).setOnClickListener(backListener);
 	}
 
+	// Shows the address once the server runs (API 31 and later: after runAfterStart).
+	private void showAddress() {
+		MultiStore multiStore = this.binding;
+		if (multiStore != null && this.httpHelper != null) {
+			((TextView)multiStore.auxiliary).setText(getString(R.string.http_address, this.httpHelper.getAddress()));
+		}
+	}
 }

@@ -1,7 +1,7 @@
 package app.output
 
-import com.google.android.gms.internal.measurement.b5_2
-import files.PathChecker
+import app.xml.XmlEncodingFixer
+import jp.gr.java_conf.s_jachi.pmanager.output.FileOutputActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -9,13 +9,13 @@ import kotlinx.coroutines.withContext
 // Checks the path in the calling context, then continues on the main dispatcher.
 class SuspendCheckJob(
     private val path: String,
-    private val handler: b5_2
+    private val handler: FileOutputActivity
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The check runs in whatever context invokes this job.
-        val exists = PathChecker(true).check(path, true)
+        val exists = XmlEncodingFixer(true).saveAsShiftJis(path, true)
         // The result goes to FileSaveCoroutine on the main thread, together with the path.
-        withContext(Dispatchers.Main, FileSaveCoroutine(handler, exists, path, null))
+        withContext(Dispatchers.Main, FileSaveCoroutine(handler, exists, path))
     }
 
 }

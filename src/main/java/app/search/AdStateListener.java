@@ -1,40 +1,40 @@
 package app.search;
 
 import app.backup.TreeStore;
-import app.util.AppContainer;
+import app.event.ListenerRegistry;
+
+import com.google.android.material.tabs.TabLayout;
 
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
-import p6.d_2;
-import p6.g_2;
-
-import u2.i_2;
-
-public final class AdStateListener implements d_2 {
+/**
+ * Despite its name, this listens to the main tabs.
+ */
+public final class AdStateListener implements TabLayout.OnTabSelectedListener {
     @Override
-    public final void a() {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void b(g_2 result) {
-        // On a null result or a nonzero d, b() is called on the profile's secondaryQueue, when
-        // both exist.
-        if (result == null || result.d != 0) {
+    public final void onTabSelected(TabLayout.Tab result) {
+        // On a null tab or any tab but the first, b() is called on the profile's secondaryQueue,
+        // when both exist.
+        if (result == null || result.getPosition() != 0) {
             App app = App.instance;
-            TreeStore treeStore = AppContainer.getApp().profile;
+            TreeStore treeStore = app.profile;
             if (treeStore != null) {
-                i_2 queue = treeStore.secondaryQueue;
+                ListenerRegistry queue = treeStore.secondaryQueue;
                 if (queue != null) {
                     queue.b();
                 }
             }
         }
         App app2 = App.instance;
-        // The task queue is processed after every result, success or not.
-        AppContainer.getApp().taskQueue.process();
+        // The task queue is processed after every tab selection.
+        app2.taskQueue.process();
     }
 
     @Override
-    public final void c() {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 }

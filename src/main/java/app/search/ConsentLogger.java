@@ -1,25 +1,24 @@
 package app.search;
 
-import d3.g_2;
-
 import android.util.Log;
+
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
 
 import java.util.Arrays;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import u6.a_2;
-
 /**
  * This only logs. A null error is ignored, and a non-null one is logged under tag UMP as code and
  * message, for example "2: text".
  */
-public final class ConsentLogger implements a_2 {
+public final class ConsentLogger implements ConsentForm.OnConsentFormDismissedListener {
     @Override
-    public final void a(g_2 error) {
+    public final void onConsentFormDismissed(FormError error) {
         int i = SettingsFragment.REQUEST_CODE;
         if (error != null) {
-            String format = String.format("%s: %s", Arrays.copyOf(new Object[]{Integer.valueOf(error.b), error.c}, 2));
+            String format = String.format("%s: %s", Arrays.copyOf(new Object[]{Integer.valueOf(error.getErrorCode()), error.getMessage()}, 2));
             Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             Log.w("UMP", format);
         }

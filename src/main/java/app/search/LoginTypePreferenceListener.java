@@ -10,14 +10,14 @@ import callbacks.ResultCallback;
 
 import app.dialog.DarkModeDialogFragment;
 import app.dialog.LoginTypeDialogFragment;
-import dialogs.ResultListener;
+import app.dialog.ResultListener;
 
-import fragment.FragmentRegistry;
-import fragment.ViewLifecycle;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
-import prefs.PreferenceClickListener;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 import runtime.NullChecks;
 
@@ -27,7 +27,7 @@ import app.backup.RewardDatePrefs;
  * Constructor argument order sets the mode: (fragment, prefs) gives 1, the dark mode dialog;
  * (prefs, fragment) gives 0, the login type dialog.
  */
-public final class LoginTypePreferenceListener implements PreferenceClickListener {
+public final class LoginTypePreferenceListener implements OnPreferenceClickListener {
     public final int mode;
     public LoginTypePreferenceListener(SettingsFragment settingsFragment, RewardDatePrefs rewardDatePrefs) {
         mode = 1;
@@ -43,7 +43,7 @@ public final class LoginTypePreferenceListener implements PreferenceClickListene
     public final SettingsFragment fragment;
 
     @Override
-    public final void onPreferenceSelected(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         String requestKey;
         // index is reused below to hold the dialog's preselected choice.
         int index = mode;
@@ -82,8 +82,8 @@ public final class LoginTypePreferenceListener implements PreferenceClickListene
                 NullChecks.checkNotNullParameter(setting, "$setting");
                 NullChecks.checkNotNullParameter(preference, requestKey);
                 final DarkModeDialogFragment darkModeDialog = new DarkModeDialogFragment();
-                final FragmentRegistry registry = fragment.getParentRegistry();
-                final ViewLifecycle viewLifecycle = fragment.viewLifecycle;
+                final FragmentManager registry = fragment.getParentRegistry();
+                final LifecycleOwner viewLifecycle = fragment.getViewLifecycleOwnerLiveData().getValue();
                 // The result listener needs the view lifecycle, so this fails before onCreateView
                 // or after onDestroyView.
                 if (viewLifecycle == null) {
@@ -92,10 +92,11 @@ public final class LoginTypePreferenceListener implements PreferenceClickListene
                 final ResultCallback callback = new ResultCallback(setting, 3, fragment);
                 // The listener is registered before the dialog is shown and is bound to the view
                 // lifecycle.
-                registry.setResultListener("request_key_darkmode_dialog", viewLifecycle, new ResultListener(1, callback));
+                registry.setFragmentResultListener("request_key_darkmode_dialog", viewLifecycle, new ResultListener(1, callback));
                 // Shown on the parent registry, the same one the listener was registered on; the
                 // login dialog uses the child registry instead.
                 darkModeDialog.show(fragment.getParentRegistry(), "checkDialog");
         }
+        return true;
     }
 }

@@ -6,7 +6,6 @@ import fragment.BaseFragment;
 
 import jp.gr.java_conf.s_jachi.pmanager.MainActivity;
 
-import navigation.OpeningHost;
 import navigation.StartMode;
 
 import runtime.NullChecks;

@@ -11,16 +11,10 @@ import android.widget.Button;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.BindingHolder;
-
-import container.AppContainer;
-
-import fragment.BaseFragment;
+import androidx.preference.PreferenceManager;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
-
-import prefs.PrefsNameUtil;
 
 import runtime.NullChecks;
 
@@ -28,9 +22,22 @@ import app.backup.BackupManager;
 
 import views.ViewBinder;
 
+import fragment.BaseFragment;
+
 public final class OpeningFragment extends BaseFragment {
     public static final int REQUEST_CODE = 0;
     public BindingHolder binding;
+
+    /** The views of opening_layout, bound by hand in onCreateView. */
+    public static final class BindingHolder {
+        public ConstraintLayout root;
+        public Button buttonBiometric;
+        public Button buttonLogin;
+        public Button buttonNew;
+        public Button buttonReadFile;
+        public Button buttonWriteFile;
+        public Toolbar toolbar;
+    }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
@@ -100,7 +107,7 @@ public final class OpeningFragment extends BaseFragment {
         ((Button) binding3.buttonBiometric).setEnabled(backupManager.hasBackups());
         App app = App.instance;
         // While the container holds data, new and read file are disabled.
-        if (AppContainer.getInstance().hasData()) {
+        if (app.profile != null) {
             BindingHolder binding4 = this.binding;
             NullChecks.checkNotNull(binding4);
             ((Button) binding4.buttonNew).setEnabled(false);
@@ -133,7 +140,7 @@ public final class OpeningFragment extends BaseFragment {
         Context context = requireContext();
         // Mode 0 is MODE_PRIVATE. Without the finger-login preference the button is hidden with
         // GONE (8).
-        if (!context.getSharedPreferences(PrefsNameUtil.getDefaultName(context), 0)
+        if (!PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(context.getString(R.string.key_finger_login), false)) {
             BindingHolder binding9 = this.binding;
             NullChecks.checkNotNull(binding9);

@@ -20,13 +20,11 @@ public final class OpeningRunnable implements Runnable {
         SearchFragment searchFragment = this.fragment;
         switch (index) {
             case 0:
-                int i = SearchFragment.REQUEST_CODE;
                 // Fails fast if the fragment reference is null.
                 NullChecks.checkNotNullParameter(searchFragment, "this$0");
                 searchFragment.showAdView();
                 break;
             default:
-                i = SearchFragment.REQUEST_CODE;
                 NullChecks.checkNotNullParameter(searchFragment, "this$0");
                 searchFragment.showAdView();
         }

@@ -4,26 +4,24 @@ import app.billing.BillingManager;
 import app.dialog.ConfirmDialogFragment;
 import app.dialog.MessageDialogFragment;
 import app.backup.RewardDatePrefs;
-import app.toast.ToastHolder;
-import app.util.AppContainer;
+import app.util.ToastHolder;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.SkuDetails;
-
-import f1.y_2;
-
-import h5.c0_2;
-import h5.c1_2;
-import h5.t0_2;
-import h5.x0_2;
-import h5.y0_2;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -34,18 +32,12 @@ import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import n1.l_2;
-
-import q0.h1_2;
-
-import t3.s_2;
-
 /**
  * One handler per mode: 0 starts the privacy consent flow, 1 the reward offer, and 2 or any other
  * value the ad-removal purchase. Instances made with mode 3 are passed as the reward callback,
  * where only onUserEarnedReward runs.
  */
-public final class PreferenceClickHandler implements l_2, s_2 {
+public final class PreferenceClickHandler implements Preference.OnPreferenceClickListener, OnUserEarnedRewardListener {
     public final int mode;
     public final SettingsFragment owner;
 
@@ -55,6 +47,11 @@ public final class PreferenceClickHandler implements l_2, s_2 {
     }
 
     @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        b(preference);
+        return true;
+    }
+
     public final void b(Preference preference) {
         int mode = this.mode;
         SettingsFragment owner = this.owner;
@@ -64,75 +61,10 @@ public final class PreferenceClickHandler implements l_2, s_2 {
                     int i = SettingsFragment.REQUEST_CODE;
                     Intrinsics.checkNotNullParameter(owner, "this$0");
                     Intrinsics.checkNotNullParameter(preference, "it");
-                    y_2 activity = owner.W();
+                    FragmentActivity activity = owner.requireActivity();
                     ConsentLogger listener = new ConsentLogger();
-                    h5.n_2 formManager = (h5.n_2) ((t0_2) h5.c_2.g(activity).f).zza_3();
-                    // This throws NullPointerException here if formManager is null, before any
-                    // form work starts.
-                    formManager.getClass();
-                    c0_2.a();
-                    y0_2 consentInformation = (y0_2) ((t0_2) h5.c_2.g(activity).l).zza_3();
-                    // With no consent information the listener still gets a callback, posted with
-                    // code 0, so every click gets an answer.
-                    if (consentInformation == null) {
-                        c0_2.a.post(new h5.m_2(listener, 0));
-                    } else {
-                        Object loadedForm = consentInformation.c.c.get();
-                        u6.d_2 notRequired = u6.d_2.NOT_REQUIRED;
-                        // A form can be shown or skipped only when one is loaded or consent is not
-                        // required. Otherwise the code 1 callback is posted and a reload may be
-                        // retried.
-                        if (loadedForm != null || consentInformation.b() == notRequired) {
-                            Handler handler;
-                            h5.m_2 callback;
-                            if (consentInformation.b() == notRequired) {
-                                handler = c0_2.a;
-                                callback = new h5.m_2(listener, 2);
-                            } else {
-                                // A form can be loaded in consentInformation but absent from
-                                // formManager.d. Then code 3 is posted instead of showing it.
-                                h5.k_2 privacyForm = (h5.k_2) formManager.d.get();
-                                if (privacyForm != null) {
-                                    privacyForm.a(activity, listener);
-                                    // Once the form is shown, task is queued on formManager.b.
-                                    e5.f_2 task = new e5.f_2(formManager, 2);
-                                    formManager.b.execute(task);
-                                    return;
-                                }
-                                handler = c0_2.a;
-                                callback = new h5.m_2(listener, 3);
-                            }
-                            handler.post(callback);
-                        } else {
-                            c0_2.a.post(new h5.m_2(listener, 1));
-                            // A retry starts only after d() is true and no retry is running. The
-                            // flag is read under lock e so two clicks cannot both start one.
-                            if (consentInformation.d()) {
-                                boolean retryInProgress;
-                                synchronized (consentInformation.e) {
-                                    retryInProgress = consentInformation.g;
-                                }
-                                if (!retryInProgress) {
-                                    // The retry is marked running before the request is queued, so
-                                    // a click arriving meanwhile takes the log path below.
-                                    consentInformation.c(true);
-                                    u6.e_2 parameters = consentInformation.h;
-                                    x0_2 successListener = new x0_2(consentInformation);
-                                    x0_2 failureListener = new x0_2(consentInformation);
-                                    c1_2 requester = consentInformation.b;
-                                    requester.getClass();
-                                    h1_2 request = new h1_2(requester, activity, parameters, successListener, failureListener, 3, 0);
-                                    requester.c.execute(request);
-                                    return;
-                                }
-                            }
-                            // This is reached when no retry was started. Both values are read
-                            // again for the log.
-                            Log.w("UserMessagingPlatform",
-                                    "Retry request is not executed. consentInfoUpdateHasBeenCalled=" + consentInformation.d()
-                                    + ", retryRequestIsInProgress=" + consentInformation.e());
-                        }
-                    }
+                    // The listener hears how the form ended, including that none was required.
+                    UserMessagingPlatform.showPrivacyOptionsForm(activity, listener);
                     return;
                 }
             case 1:
@@ -143,8 +75,8 @@ public final class PreferenceClickHandler implements l_2, s_2 {
                     App app = App.instance;
                     // The test is strict: 30 remaining days still allows another reward, while 31
                     // refuses it with a toast.
-                    if (AppContainer.getApp().getDaysRemaining() > 30L) {
-                        y_2 activity = owner.W();
+                    if (app.getDaysRemaining() > 30L) {
+                        FragmentActivity activity = owner.requireActivity();
                         Toast toast = ToastHolder.toast;
                         // The previous shared toast is cancelled first so messages replace each
                         // other instead of queueing. Duration 1 is Toast.LENGTH_LONG.
@@ -159,10 +91,10 @@ public final class PreferenceClickHandler implements l_2, s_2 {
                     } else {
                         int code = ConfirmDialogFragment.DEFAULT_CODE;
                         SettingCallback callback = new SettingCallback(owner, 1);
-                        String string = owner.w(R.string.ques_showRewordMovie);
+                        String string = owner.getString(R.string.ques_showRewordMovie);
                         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                         // On confirmation, SettingCallback mode 1 shows or loads the rewarded ad.
-                        AppContainer.showConfirmDialog(owner, callback, string, "");
+                        ConfirmDialogFragment.show(owner, callback, string, "");
                     }
                     return;
                 }
@@ -172,49 +104,26 @@ public final class PreferenceClickHandler implements l_2, s_2 {
                     Intrinsics.checkNotNullParameter(owner, "this$0");
                     Intrinsics.checkNotNullParameter(preference, "it");
                     App app = App.instance;
-                    App application = AppContainer.getApp();
-                    y_2 activity = owner.W();
+                    App application = App.instance;
+                    FragmentActivity activity = owner.requireActivity();
                     BillingManager billingManager = application.lifecycleObserver;
-                    boolean productDetailsSupported = billingManager.isProductDetailsSupported();
+                    boolean productDetailsSupported = billingManager.areSubscriptionsSupported();
                     // This is logged in place of a response code when there is no billing client.
                     int failedCode = -1;
                     if (productDetailsSupported) {
                         ArrayList list = new ArrayList<>();
                         // Every entry in purchases becomes one params item of a single purchase
                         // flow.
-                        for (d3.i_2 productDetails : (ArrayList<d3.i_2>) billingManager.purchases) {
-                            y2.c_2 paramsBuilder = new y2.c_2();
-                            paramsBuilder.x = productDetails;
-                            if (productDetails.a() != null) {
-                                productDetails.a().getClass();
-                                String offerToken = productDetails.a().a;
-                                if (offerToken != null) {
-                                    paramsBuilder.y = offerToken;
-                                }
-                            }
-                            Object details = paramsBuilder.x;
-                            if ((d3.i_2) details == null) {
-                                throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-                            }
-                            // Details with h set need an offer token. Without one this throws
-                            // instead of launching a flow.
-                            if (((d3.i_2) details).h != null && (String) paramsBuilder.y == null) {
-                                throw new NullPointerException("offerToken is required for constructing ProductDetailsParams for subscriptions.");
-                            }
-                            list.add(new d3.d_2(paramsBuilder));
+                        for (ProductDetails productDetails : (ArrayList<ProductDetails>) billingManager.productDetailsList) {
+                            list.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
                         }
-                        d3.c_2 flowBuilder = new d3.c_2();
-                        d3.e_2 updateParams = new d3.e_2();
-                        updateParams.a = true;
-                        flowBuilder.C = updateParams;
-                        flowBuilder.A = new ArrayList<>(list);
-                        d3.f_2 flowParams = flowBuilder.a();
-                        d3.b_2 billingClient = billingManager.billingClient;
-                        d3.g_2 result = billingClient != null ? billingClient.b(activity, flowParams) : null;
-                        BillingManager.logResponseCode(result != null ? result.b : failedCode);
+                        BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(list).build();
+                        BillingClient billingClient = billingManager.billingClient;
+                        BillingResult result = billingClient != null ? billingClient.launchBillingFlow(activity, flowParams) : null;
+                        BillingManager.logResponseCode(result != null ? result.getResponseCode() : failedCode);
                         // The owner receives purchase results only when the launch returned code
                         // 0. Any other outcome, including no client, clears the listener.
-                        if (result != null && result.b == 0) {
+                        if (result != null && result.getResponseCode() == 0) {
                             billingManager.listener = owner;
                         } else {
                             billingManager.listener = null;
@@ -223,24 +132,17 @@ public final class PreferenceClickHandler implements l_2, s_2 {
                         SkuDetails skuDetails = null;
                         // There is no break, so when several entries have productId sku_ad_buy,
                         // the last one wins.
-                        for (SkuDetails candidate : (ArrayList<SkuDetails>) billingManager.skuDetails) {
-                            if (candidate.b.optString("productId").compareTo("sku_ad_buy") == 0) {
+                        for (SkuDetails candidate : (ArrayList<SkuDetails>) billingManager.skuDetailsList) {
+                            if (candidate.getSku().compareTo("sku_ad_buy") == 0) {
                                 skuDetails = candidate;
                             }
                         }
                         if (skuDetails != null) {
-                            d3.c_2 flowBuilder = new d3.c_2();
-                            d3.e_2 updateParams = new d3.e_2();
-                            updateParams.a = true;
-                            flowBuilder.C = updateParams;
-                            ArrayList list = new ArrayList<>();
-                            list.add(skuDetails);
-                            flowBuilder.B = list;
-                            d3.f_2 flowParams = flowBuilder.a();
-                            d3.b_2 billingClient = billingManager.billingClient;
-                            d3.g_2 result = billingClient != null ? billingClient.b(activity, flowParams) : null;
-                            BillingManager.logResponseCode(result != null ? result.b : failedCode);
-                            if (result != null && result.b == 0) {
+                            BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
+                            BillingClient billingClient = billingManager.billingClient;
+                            BillingResult result = billingClient != null ? billingClient.launchBillingFlow(activity, flowParams) : null;
+                            BillingManager.logResponseCode(result != null ? result.getResponseCode() : failedCode);
+                            if (result != null && result.getResponseCode() == 0) {
                                 billingManager.listener = owner;
                                 return;
                             }
@@ -266,19 +168,19 @@ public final class PreferenceClickHandler implements l_2, s_2 {
     }
 
     @Override
-    public final void onUserEarnedReward(o4.b_2 rewardItem) {
+    public final void onUserEarnedReward(RewardItem rewardItem) {
         String w;
         int i = SettingsFragment.REQUEST_CODE;
         SettingsFragment owner = this.owner;
         Intrinsics.checkNotNullParameter(owner, "this$0");
         Log.d("reword", "User earned the reward.");
-        String string = owner.w(R.string.msg_reword_done);
+        String string = owner.getString(R.string.msg_reword_done);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         App app = App.instance;
         // The message is chosen from the days remaining before the date is extended below, so any
         // positive count selects the msg_reword_done_add text.
-        if (AppContainer.getApp().getDaysRemaining() > 0L) {
-            w = owner.w(R.string.msg_reword_done_add);
+        if (app.getDaysRemaining() > 0L) {
+            w = owner.getString(R.string.msg_reword_done_add);
             Intrinsics.checkNotNullExpressionValue(w, "getString(...)");
         } else {
             w = string;
@@ -287,18 +189,18 @@ public final class PreferenceClickHandler implements l_2, s_2 {
         Bundle bundle = new Bundle();
         bundle.putString("title", "");
         bundle.putString("msg", w);
-        messageDialogFragment.a0(bundle);
+        messageDialogFragment.setArguments(bundle);
         // Showing the dialog can throw. The same text then goes out as a toast, and the reward is
         // still granted below.
         try {
-            messageDialogFragment.e0(owner.u(), "dialog");
+            messageDialogFragment.show(owner.getParentFragmentManager(), "dialog");
         } catch (Exception e) {
             String message = e.getMessage();
             if (message == null) {
                 message = "";
             }
             Log.e("reword", message);
-            Context context = owner.X();
+            Context context = owner.requireContext();
             Toast toast = ToastHolder.toast;
             if (toast != null) {
                 toast.cancel();
@@ -310,7 +212,7 @@ public final class PreferenceClickHandler implements l_2, s_2 {
             }
         }
         App app2 = App.instance;
-        Context applicationContext = AppContainer.getApp().getApplicationContext();
+        Context applicationContext = app2.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         RewardDatePrefs rewardDatePrefs = new RewardDatePrefs(applicationContext);
         Date rewardDate = rewardDatePrefs.getRewardDate();

@@ -10,24 +10,40 @@ import android.view.WindowManager
 import android.widget.ArrayAdapter
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ads.AdController
+import com.google.android.gms.ads.AdView as AdController
 import app.ads.AdInitCallback
 import app.ads.BannerAdCreator
 import app.billing.ResultListener
 import app.binding.SearchBinding
-import app.decor.ItemDividerDecoration
-import app.listeners.ItemListener
+import app.divider.DividerItemDecoration as ItemDividerDecoration
+import app.listener.ItemListener
 import app.backup.ItemChangeListener
 import app.backup.ItemData
 import app.backup.ItemField
 import app.backup.NodeType
 import app.backup.OnChangeListener
-import app.prefs.PrefsNameUtil
+import android.preference.PreferenceManager
 import jp.gr.java_conf.s_jachi.pmanager.R
 import jp.gr.java_conf.s_jachi.pmanager.data.App
-import jp.gr.java_conf.s_jachi.pmanager.search.SearchDataAdapter
+import search.SearchAdapter as SearchDataAdapter
 import ui.listeners.ItemSelectedListener
 import java.util.Locale
+
+// The names this fragment reads App's parts by, for the fields that hold them: the loaded tree
+// (App.profile) with its node map and change queue, the purchase check's registry, flag and
+// result (BillingManager), the ads set-up's registry and flag (AdsInitializer), the "ad-free"
+// check, and an item's title and field rows.
+private val App.itemManager: app.backup.TreeStore? get() = profile
+private val app.backup.TreeStore.itemMap get() = nodeMap
+private val app.backup.TreeStore.queue get() = primaryQueue
+private val app.billing.BillingManager.resultListeners get() = completionEvent
+private val app.billing.BillingManager.adsReady get() = checkFinished
+private val app.billing.BillingManager.adBought get() = adPurchased
+private val app.ads.AdsInitializer.initListeners get() = taskQueue
+private val app.ads.AdsInitializer.adsReady get() = initStarted
+private fun App.isAppLoginRequired() = isLoginRequired()
+private val ItemData.title: String get() = name
+private val ItemData.fields get() = children
 
 class SearchFragment : Fragment(),
     ItemListener,
@@ -36,7 +52,7 @@ class SearchFragment : Fragment(),
     ResultListener,
     AdInitCallback {
 
-    private var binding: SearchBinding? = null
+    var binding: SearchBinding? = null
 
     private lateinit var admob: BannerAdCreator
     private var adView: AdController? = null
@@ -100,7 +116,7 @@ class SearchFragment : Fragment(),
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val prefsName = PrefsNameUtil.prefsName(requireContext())
+        val prefsName = PreferenceManager.getDefaultSharedPreferencesName(requireContext())
         val preferences = requireContext()
             .getSharedPreferences(prefsName, Context.MODE_PRIVATE)
 
@@ -182,7 +198,7 @@ class SearchFragment : Fragment(),
         spinAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         b.spinner2.adapter = spinAdapter
 
-        b.spinner2.onItemSelectedListener = ItemSelectedListener(this)
+        b.spinner2.onItemSelectedListener = ItemSelectedListener(this, 2)
         // Restores the saved field choice, which also decides the field used by filterResults().
         b.spinner2.setSelection(position)
 
@@ -226,7 +242,7 @@ class SearchFragment : Fragment(),
         }
     }
 
-    override fun onDataUnchanged() {}
+    override fun onDataUnchanged() { if (binding?.editSearch?.text?.isEmpty() == true) filterResults("") }
 
     fun filterResults(text: String) {
         // loadAllItems() appends, so the list must be emptied first or items would be listed
@@ -286,8 +302,8 @@ class SearchFragment : Fragment(),
     }
 
 
-    override fun saveAdBoughtState() {
-        val prefsName = PrefsNameUtil.prefsName(requireContext())
+    override fun persistAdState() {
+        val prefsName = PreferenceManager.getDefaultSharedPreferencesName(requireContext())
         val preferences = requireContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE)
 
         val adBought = App.instance.lifecycleObserver.adBought
@@ -303,7 +319,7 @@ class SearchFragment : Fragment(),
         // pendingButtonProcessor always runs on the UI thread, whatever thread this callback
         // arrives on.
         requireActivity().runOnUiThread {
-            val btnProcessor = App.instance.lifecycleObserver.pendingButtonProcessor
+            val btnProcessor = OpeningRunnable(this@SearchFragment, 0)::run
             btnProcessor?.invoke()
         }
     }
@@ -330,7 +346,7 @@ class SearchFragment : Fragment(),
 
     override fun onComplete() {
         requireActivity().runOnUiThread {
-            val btnProcessor = App.instance.lifecycleObserver.pendingButtonProcessor
+            val btnProcessor = OpeningRunnable(this@SearchFragment, 0)::run
             btnProcessor?.invoke()
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.ui.SettingAdLoadCallback;
 
-import f1.y_2;
+import androidx.fragment.app.FragmentActivity;
 
 import jp.gr.java_conf.s_jachi.pmanager.SettingActivity;
 
@@ -15,10 +15,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import o4.c_2;
-
-import u3.a_2;
-import u3.b_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 /**
  * Result of the confirm dialogs: mode 0 applies a chosen dark-mode value, and any other mode
@@ -43,7 +41,7 @@ public final class SettingCallback extends Lambda implements Function1 {
                 // The value must be a decimal integer string. Anything else throws
                 // NumberFormatException before anything is saved.
                 SettingsFragment.saveDarkMode(this.owner, Integer.parseInt(it));
-                y_2 activity = this.owner.W();
+                FragmentActivity activity = this.owner.requireActivity();
                 SettingActivity settingActivity = activity instanceof SettingActivity ? (SettingActivity) activity : null;
                 // Only a SettingActivity host is finished, with RESULT_OK and the darkFinish
                 // extra. Other hosts stay open.
@@ -66,16 +64,16 @@ public final class SettingCallback extends Lambda implements Function1 {
                 // result.
                 if (settingActivity2.unusedHelper != null) {
                     SettingActivity settingActivity3 = (SettingActivity) settingsFragment.W();
-                    c_2 rewardedAd = settingActivity3.unusedHelper;
+                    RewardedAd rewardedAd = settingActivity3.unusedHelper;
                     if (rewardedAd != null) {
                         rewardedAd.show(settingActivity3, new PreferenceClickHandler(settingsFragment, 3));
                     }
                 } else {
                     settingActivity2.dialogHelper = new ProgressDialogFragment();
                     ProgressDialogFragment progressDialogFragment = settingActivity2.dialogHelper;
-                    progressDialogFragment.e0(jp.gr.java_conf.s_jachi.pmanager.R.i(), "progress");
-                    a_2 requestBuilder = new a_2();
-                    c_2.load(settingActivity2, "ca-app-pub-0000000000000000/0000000000", new b_2(requestBuilder), new SettingAdLoadCallback(settingActivity2, settingsFragment));
+                    progressDialogFragment.show(settingActivity2.getSupportFragmentManager(), "progress");
+                    AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                    RewardedAd.load(settingActivity2, "ca-app-pub-0000000000000000/0000000000", requestBuilder.build(), new SettingAdLoadCallback(settingActivity2, settingsFragment));
                     break;
                 }
                 break;

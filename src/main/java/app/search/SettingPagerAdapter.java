@@ -3,23 +3,23 @@ package app.search;
 import app.node.UserListFragment;
 import app.pager.PagerFragment;
 
-import f1.o0_2;
-import f1.v_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import l2.e_2;
-
-public final class SettingPagerAdapter extends e_2 {
+public final class SettingPagerAdapter extends FragmentStateAdapter {
     @Override
-    public final int a() {
-        // This must match the positions handled in o: 0, 1 and 2.
+    public final int getItemCount() {
+        // This must match the positions handled in createFragment: 0, 1 and 2.
         return 3;
     }
 
     @Override
-    public final v_2 o(int position) {
-        v_2 fragment;
+    public final Fragment createFragment(int position) {
+        Fragment fragment;
         if (position != 0) {
             if (position != 1) {
                 if (position != 2) {
@@ -38,7 +38,7 @@ public final class SettingPagerAdapter extends e_2 {
         return fragment;
     }
 
-    public SettingPagerAdapter(o0_2 fragmentManager, androidx.lifecycle.v_2 lifecycle) {
+    public SettingPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);
     }
 }

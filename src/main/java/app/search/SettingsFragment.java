@@ -2,27 +2,27 @@ package app.search;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.XmlResourceParser;
+import android.os.Bundle;
 import android.os.Build;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.preference.Preference;
-import androidx.preference.PreferenceGroup;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroupAdapter;
+import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
 import app.billing.BillingListener;
 import app.settings.SettingsHost;
 import app.backup.RewardDatePrefs;
-import app.toast.ToastHolder;
-import app.util.AppContainer;
+import app.util.ToastHolder;
 
-import f1.y_2;
-
-import h5.y0_2;
-
-import i.v_2;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.ump.ConsentInformation;
 
 import java.util.Locale;
 
@@ -32,13 +32,7 @@ import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import n1.r_2;
-import n1.u_2;
-import n1.z_2;
-
-import u6.d_2;
-
-public final class SettingsFragment extends r_2 implements BillingListener, SettingsHost {
+public final class SettingsFragment extends PreferenceFragmentCompat implements BillingListener, SettingsHost {
     public static final int REQUEST_CODE;
 
     static {
@@ -46,42 +40,40 @@ public final class SettingsFragment extends r_2 implements BillingListener, Sett
     }
 
     /**
-     * Persists the mode under key_dark_mode and applies it with v_2.m. It then retitles the
+     * Persists the mode under key_dark_mode and applies it as the default night mode. It then retitles the
      * dark-mode preference as "title - mode name".
      */
     public static final void saveDarkMode(SettingsFragment settingsFragment, int mode) {
         Context context = settingsFragment.X();
-        SharedPreferences.Editor edit = context.getSharedPreferences(z_2.b(context), 0).edit();
+        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
         edit.putInt(context.getString(R.string.key_dark_mode), mode);
         edit.apply();
-        v_2.m(mode);
+        AppCompatDelegate.setDefaultNightMode(mode);
         Preference darkModePreference = settingsFragment.c0(settingsFragment.w(R.string.key_dark_mode));
         if (darkModePreference != null) {
             String w = settingsFragment.w(R.string.pref_title_dark_mode);
             App app = App.instance;
-            String title = w + " - " + AppContainer.getApp().getDarkModeName();
-            // The title is set and g() called only when the text actually changes.
-            if (!TextUtils.equals(title, darkModePreference.D)) {
-                darkModePreference.D = title;
-                darkModePreference.g();
+            String title = w + " - " + App.instance.getDarkModeName();
+            // The title is set only when the text actually changes.
+            if (!TextUtils.equals(title, darkModePreference.getTitle())) {
+                darkModePreference.setTitle(title);
             }
         }
     }
 
     @Override
-    public final void G(Context baseContext) {
+    public final void onAttach(Context baseContext) {
         Intrinsics.checkNotNullParameter(baseContext, "context");
-        super.G(baseContext);
+        super.onAttach(baseContext);
         SettingActivity settingActivity = (SettingActivity) W();
     }
 
     @Override
-    public final u_2 d0(PreferenceScreen preferenceScreen) {
-        if (preferenceScreen.M) {
-            preferenceScreen.M = false;
-            preferenceScreen.g();
+    public final PreferenceGroupAdapter onCreateAdapter(PreferenceScreen preferenceScreen) {
+        if (preferenceScreen.isIconSpaceReserved()) {
+            preferenceScreen.setIconSpaceReserved(false);
         }
-        return new u_2(preferenceScreen);
+        return new PreferenceGroupAdapter(preferenceScreen);
     }
 
     /**
@@ -89,50 +81,8 @@ public final class SettingsFragment extends r_2 implements BillingListener, Sett
      * state and purchase state.
      */
     @Override
-    public final void e0() {
-        z_2 preferenceManager = this.v0;
-        // This must run after the preference manager exists, or it fails fast.
-        if (preferenceManager == null) {
-            throw new RuntimeException("This should be called after super.onCreate.");
-        }
-        Context context = X();
-        PreferenceScreen preferenceScreen = this.v0.g;
-        // e stays true only while inflating, and the pending editor is applied before it is
-        // cleared.
-        preferenceManager.e = true;
-        n1.v_2 inflater = new n1.v_2(context, preferenceManager);
-        XmlResourceParser xml = context.getResources().getXml(R.xml.preferences);
-        PreferenceGroup inflated;
-        try {
-            inflated = inflater.c(xml, preferenceScreen);
-        } finally {
-            // The parser is closed even when inflation throws.
-            xml.close();
-        }
-        PreferenceScreen preferenceScreen2 = (PreferenceScreen) inflated;
-        preferenceScreen2.j(preferenceManager);
-        SharedPreferences.Editor editor = preferenceManager.d;
-        if (editor != null) {
-            editor.apply();
-        }
-        preferenceManager.e = false;
-        z_2 preferenceManager2 = this.v0;
-        PreferenceGroup preferenceGroup = preferenceManager2.g;
-        // The screen is replaced only if inflation produced a new one. Message 1 is sent only when
-        // y0 is set and none is already queued, so repeated calls post it once.
-        if (preferenceScreen2 != preferenceGroup) {
-            if (preferenceGroup != null) {
-                preferenceGroup.m();
-            }
-            preferenceManager2.g = preferenceScreen2;
-            this.x0 = true;
-            if (this.y0) {
-                Handler handler = A0;
-                if (!handler.hasMessages(1)) {
-                    handler.obtainMessage(1).sendToTarget();
-                }
-            }
-        }
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.preferences, rootKey);
         Context prefsContext = X();
         RewardDatePrefs rewardDatePrefs = new RewardDatePrefs(prefsContext);
         Preference adBuyPreference = c0(w(R.string.key_ad_buy));
@@ -143,33 +93,33 @@ public final class SettingsFragment extends r_2 implements BillingListener, Sett
         // summary is set only while days remain.
         if (Intrinsics.areEqual(locale.getCountry(), "CN") && Intrinsics.areEqual(locale.getLanguage(), "zh")) {
             if (adBuyPreference != null) {
-                adBuyPreference.v(false);
+                adBuyPreference.setVisible(false);
             }
-            if (AppContainer.getApp().getDaysRemaining() > 0L) {
+            if (App.instance.getDaysRemaining() > 0L) {
                 updateRewordSummary();
             }
             setRewordClickListener();
-        } else if (AppContainer.getApp().isLoginRequired()) {
+        } else if (App.instance.isLoginRequired()) {
             // Once ads are bought, the reward entry is hidden and the buy entry shows the bought
             // label with no click handler.
-            if (AppContainer.getApp().lifecycleObserver.adPurchased) {
+            if (App.instance.lifecycleObserver.adPurchased) {
                 if (rewordPreference != null) {
-                    rewordPreference.v(false);
+                    rewordPreference.setVisible(false);
                 }
                 if (adBuyPreference != null) {
-                    adBuyPreference.u(w(R.string.AdBoughtButton));
+                    adBuyPreference.setSummary(w(R.string.AdBoughtButton));
                 }
             } else {
                 updateRewordSummary();
                 setRewordClickListener();
                 Preference adBuy = c0(w(R.string.key_ad_buy));
                 Intrinsics.checkNotNull(adBuy);
-                adBuy.B = new PreferenceClickHandler(this, 2);
+                adBuy.setOnPreferenceClickListener(new PreferenceClickHandler(this, 2));
             }
         } else {
             Preference adBuy = c0(w(R.string.key_ad_buy));
             Intrinsics.checkNotNull(adBuy);
-            adBuy.B = new PreferenceClickHandler(this, 2);
+            adBuy.setOnPreferenceClickListener(new PreferenceClickHandler(this, 2));
             setRewordClickListener();
         }
         Preference loginTypePreference = c0(w(R.string.key_skip_login_type));
@@ -183,45 +133,42 @@ public final class SettingsFragment extends r_2 implements BillingListener, Sett
         updateLoginSummary(loginType);
         // Without a profile no listener is attached, so the login type cannot be changed from
         // here.
-        if (AppContainer.getApp().profile == null) {
-            if (loginTypePreference.L) {
-                loginTypePreference.L = false;
-                loginTypePreference.h(loginTypePreference.w());
-                loginTypePreference.g();
+        if (App.instance.profile == null) {
+            if (loginTypePreference.isEnabled()) {
+                loginTypePreference.setEnabled(false);
             }
         } else {
-            loginTypePreference.B = new LoginTypePreferenceListener(rewardDatePrefs, this);
+            loginTypePreference.setOnPreferenceClickListener(new LoginTypePreferenceListener(rewardDatePrefs, this));
         }
         Preference noConvertPreference = c0(w(R.string.key_no_convert_id_pass));
         Intrinsics.checkNotNull(noConvertPreference);
         // The no-convert option is hidden when the language is English.
         if (Intrinsics.areEqual(Locale.getDefault().getLanguage(), "en")) {
-            noConvertPreference.v(false);
+            noConvertPreference.setVisible(false);
         }
         Preference darkModePreference = c0(w(R.string.key_dark_mode));
         if (darkModePreference != null) {
-            String title = w(R.string.pref_title_dark_mode) + " - " + AppContainer.getApp().getDarkModeName();
-            if (!TextUtils.equals(title, darkModePreference.D)) {
-                darkModePreference.D = title;
-                darkModePreference.g();
+            String title = w(R.string.pref_title_dark_mode) + " - " + App.instance.getDarkModeName();
+            if (!TextUtils.equals(title, darkModePreference.getTitle())) {
+                darkModePreference.setTitle(title);
             }
         }
         if (darkModePreference != null) {
             // This uses the same listener class as the login type, but with the arguments in the
             // opposite order.
-            darkModePreference.B = new LoginTypePreferenceListener(this, rewardDatePrefs);
+            darkModePreference.setOnPreferenceClickListener(new LoginTypePreferenceListener(this, rewardDatePrefs));
         }
         Preference preference = c0(w(R.string.key_privacy));
         Intrinsics.checkNotNull(preference);
         // consentInformation must be set before this screen builds, or this throws.
-        Object obj = AppContainer.getApp().eventBus.consentInformation;
+        Object obj = App.instance.eventBus.consentInformation;
         if (obj == null) {
             Intrinsics.throwUninitializedPropertyAccessException("consentInformation");
             throw null;
         }
         // The privacy entry is shown only while the consent status is REQUIRED.
-        preference.v(((y0_2) obj).b() == d_2.REQUIRED);
-        preference.B = new PreferenceClickHandler(this, 0);
+        preference.setVisible(((ConsentInformation) obj).getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED);
+        preference.setOnPreferenceClickListener(new PreferenceClickHandler(this, 0));
     }
 
     /**
@@ -230,14 +177,14 @@ public final class SettingsFragment extends r_2 implements BillingListener, Sett
     public final void showRewardMovie(boolean loaded) {
         if (loaded) {
             SettingActivity settingActivity = (SettingActivity) W();
-            o4.c_2 rewardedAd = settingActivity.unusedHelper;
+            RewardedAd rewardedAd = settingActivity.unusedHelper;
             if (rewardedAd != null) {
                 rewardedAd.show(settingActivity, new PreferenceClickHandler(this, 3));
                 return;
             }
             return;
         }
-        y_2 activity = W();
+        FragmentActivity activity = W();
         Toast toast = ToastHolder.toast;
         if (toast != null) {
             toast.cancel();
@@ -247,6 +194,11 @@ public final class SettingsFragment extends r_2 implements BillingListener, Sett
         if (newToast != null) {
             newToast.show();
         }
+    }
+
+    /** SettingActivity's name for updateLoginSummary. */
+    public final void refreshSetting(int loginType) {
+        updateLoginSummary(loginType);
     }
 
     public final void updateLoginSummary(int loginType) {
@@ -268,7 +220,7 @@ public final class SettingsFragment extends r_2 implements BillingListener, Sett
             w = sdkInt >= 29 ? w(R.string.pref_sum_biometric_login_on) : w(R.string.pref_sum_finger_login_on);
             Intrinsics.checkNotNull(w);
         }
-        preference.u(w);
+        preference.setSummary(w);
     }
 
     public final void updateRewordSummary() {
@@ -276,12 +228,42 @@ public final class SettingsFragment extends r_2 implements BillingListener, Sett
         Intrinsics.checkNotNull(preference);
         App app = App.instance;
         // The summary is label_RewordDate filled with the remaining days as text, for example "5".
-        preference.u(x(R.string.label_RewordDate, new Object[]{String.valueOf(AppContainer.getApp().getDaysRemaining())}));
+        preference.setSummary(x(R.string.label_RewordDate, new Object[]{String.valueOf(App.instance.getDaysRemaining())}));
     }
 
     public final void setRewordClickListener() {
         Preference preference = c0(w(R.string.key_ad_buy_reword));
         Intrinsics.checkNotNull(preference);
-        preference.B = new PreferenceClickHandler(this, 1);
+        preference.setOnPreferenceClickListener(new PreferenceClickHandler(this, 1));
+    }
+
+    // The names this class calls the Fragment and PreferenceFragmentCompat members by.
+    public final Context X() {
+        return requireContext();
+    }
+
+    public final FragmentActivity W() {
+        return requireActivity();
+    }
+
+    public final String w(int resId) {
+        return getString(resId);
+    }
+
+    public final String x(int resId, Object[] formatArgs) {
+        return getString(resId, formatArgs);
+    }
+
+    public final Preference c0(String key) {
+        return findPreference(key);
+    }
+
+    // The names the preference listeners use for the parent and child fragment managers.
+    public final FragmentManager getParentRegistry() {
+        return getParentFragmentManager();
+    }
+
+    public final FragmentManager getChildRegistry() {
+        return getChildFragmentManager();
     }
 }

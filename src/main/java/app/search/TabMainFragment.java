@@ -8,24 +8,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
-import app.databinding.LicenseBinding;
 import app.pager.PagerFragment;
-
-import f1.o0_2;
-import f1.v_2;
 
 import java.util.Iterator;
 import java.util.List;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
-import p6.o_2;
+import views.ViewBinder;
 
-public final class TabMainFragment extends v_2 {
+public final class TabMainFragment extends Fragment {
 
     public static final int firstTab = 0;
     public final Integer[] tabIcons = new Integer[] { 
@@ -35,16 +35,32 @@ public final class TabMainFragment extends v_2 {
 
     public LicenseBinding binding;
 
+    /** The views of fragment_tab_main, bound by hand in onCreateView (layout 8 of the bindings). */
+    public static final class LicenseBinding {
+        public final LinearLayout root;
+        public final ViewPager2 pager;
+        public final TabLayout tabs;
+        /** The pager under the name MainActivity reads it by. */
+        public final ViewPager2 viewPager;
+
+        LicenseBinding(LinearLayout root, ViewPager2 pager, TabLayout tabs, int layout) {
+            this.root = root;
+            this.pager = pager;
+            this.tabs = tabs;
+            this.viewPager = pager;
+        }
+    }
+
     @Override
-    public final View I(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab_main, container, false);
         // missingId is set before each lookup so the exception below names the view that was
         // absent.
         int missingId = R.id.pager;
-        ViewPager2 pager = (ViewPager2) h5.d0_2.e(view, R.id.pager);
+        ViewPager2 pager = (ViewPager2) ViewBinder.findChildViewById(view, R.id.pager);
         if (pager != null) {
             missingId = R.id.tabs;
-            TabLayout tabs = (TabLayout) h5.d0_2.e(view, R.id.tabs);
+            TabLayout tabs = (TabLayout) ViewBinder.findChildViewById(view, R.id.tabs);
             if (tabs != null) {
                 LinearLayout root = (LinearLayout) view;
                 this.binding = new LicenseBinding(root, pager, tabs, 8);
@@ -57,29 +73,29 @@ public final class TabMainFragment extends v_2 {
     }
 
     @Override
-    public final void K() {
+    public final void onDestroyView() {
 
-        a0 = true;
+        super.onDestroyView();
 
         this.binding = null;
     }
 
     @Override
-    public final void S(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         ViewPager2 viewPager2 = (ViewPager2) binding.pager;
-        o0_2 childFragmentManager = r();
-        androidx.lifecycle.v_2 lifecycle = this.l0;
+        FragmentManager childFragmentManager = getChildFragmentManager();
+        Lifecycle lifecycle = getLifecycle();
         viewPager2.setAdapter(new SettingPagerAdapter(childFragmentManager, lifecycle));
         ((ViewPager2) binding.pager).setUserInputEnabled(false);
         TabLayout tabLayout = (TabLayout) binding.tabs;
         ViewPager2 viewPager = (ViewPager2) binding.pager;
-        new o_2(tabLayout, viewPager, false, new e7.a_2(this, 13)).a();
+        new TabLayoutMediator(tabLayout, viewPager, false, (tab, position) -> tab.setIcon(tabIcons[position])).attach();
 
-        ((TabLayout) binding.tabs).a(new AdStateListener());
+        ((TabLayout) binding.tabs).addOnTabSelectedListener(new AdStateListener());
         
-        Context context = X();
+        Context context = requireContext();
         // Labels are shown when the preference has never been saved.
-        updateTabLabels(context.getSharedPreferences(n1.z_2.b(context), 0).getBoolean(context.getString(R.string.key_show_tab_label), true));
+        updateTabLabels(androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.key_show_tab_label), true));
     }
 
     /**
@@ -93,7 +109,7 @@ public final class TabMainFragment extends v_2 {
             int tabCount = tabs.getTabCount();
             for (int adTabPosition = 0; adTabPosition < tabCount; adTabPosition++) {
                 LicenseBinding binding2 = this.binding;
-                p6.g_2 tab = ((TabLayout) binding2.tabs).h(adTabPosition);
+                TabLayout.Tab tab = ((TabLayout) binding2.tabs).getTabAt(adTabPosition);
                 if (!z) {
                     if (tab == null) {
                         continue;
@@ -104,21 +120,26 @@ public final class TabMainFragment extends v_2 {
                     if (tab == null) {
                         continue;
                     }
-                    Resources resources = v();
+                    Resources resources = getResources();
                     // tab_labels is indexed by tab position, so it needs at least tabCount
                     // entries.
                     value = resources.getStringArray(R.array.tab_labels)[adTabPosition];
                 }
-                tab.a(value);
+                tab.setText(value);
             }
         }
+    }
+
+    /** MainActivity's name for findChildFragment. */
+    public final PagerFragment currentTabFragment() {
+        return findChildFragment();
     }
 
     /**
      * Returns the first child fragment that is a PagerFragment, or null if there is none.
      */
     public final PagerFragment findChildFragment() {
-        List fragments = this.r().c.i();
+        List fragments = this.getChildFragmentManager().getFragments();
         Iterator it = fragments.iterator();
         while (it.hasNext()) {
             Object childFragment = it.next();

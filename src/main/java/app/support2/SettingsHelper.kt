@@ -1,6 +1,6 @@
 package app.support2
 
-import activity.ActivityContext
+import androidx.fragment.app.FragmentActivity as ActivityContext
 import android.animation.ValueAnimator
 import android.content.Context
 import android.os.Bundle
@@ -15,21 +15,21 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import app.backup.ItemData
 import app.backup.NodeType
-import core.AppContainer
-import db.StatementBinder
+import jp.gr.java_conf.s_jachi.pmanager.data.App
 import app.dialog.LoginPasswordDialogFragment
 import app.env.AppEnvironment
 import java.security.KeyStore
 import java.util.Calendar
 import javax.crypto.KeyGenerator
 import jp.gr.java_conf.s_jachi.pmanager.R
-import menu.MenuCallback
-import menu.MenuModel
-import prefs.SummaryProvider
-import profile.ItemCallback
+import androidx.preference.Preference.SummaryProvider
+import callbacks.AdCallback
+import android.util.Base64
+import javax.crypto.Cipher
+import javax.crypto.SecretKey
 import app.ui.StartItemEditAction
 
-class SettingsHelper() : MenuCallback, SummaryProvider, ItemCallback {
+class SettingsHelper() : SummaryProvider<Preference> {
 
     constructor(values: IntArray?, animator: ValueAnimator?) : this()
 
@@ -37,6 +37,7 @@ class SettingsHelper() : MenuCallback, SummaryProvider, ItemCallback {
         // Reading this before it is assigned throws UninitializedPropertyAccessException.
         lateinit var instance: SettingsHelper
 
+        @JvmStatic
         fun createItemFields(context: Context): ArrayList<ItemData> {
             val list = ArrayList<ItemData>()
 
@@ -49,8 +50,8 @@ class SettingsHelper() : MenuCallback, SummaryProvider, ItemCallback {
             val expirationDate = AppEnvironment.formatDate(calOrg)
 
             // account: the stored default name, or the resource text when none is stored
-            val accountApp = AppContainer.getApp()
-            val accountItem = accountApp.settingsStore?.items?.firstOrNull { it.name == "defaultAccountName" }
+            val accountApp = App.instance
+            val accountItem = accountApp.profile?.list?.firstOrNull { (it as ItemData).name == "defaultAccountName" } as ItemData?
             val account = if (accountItem != null) accountItem.value else accountApp.getString(R.string.idm_acount_id)
             list.add(
                 ItemData(
@@ -64,8 +65,8 @@ class SettingsHelper() : MenuCallback, SummaryProvider, ItemCallback {
             )
 
             // password: the stored default name, or the resource text when none is stored
-            val passwordApp = AppContainer.getApp()
-            val passwordItem = passwordApp.settingsStore?.items?.firstOrNull { it.name == "defaultPasswordName" }
+            val passwordApp = App.instance
+            val passwordItem = passwordApp.profile?.list?.firstOrNull { (it as ItemData).name == "defaultPasswordName" } as ItemData?
             val password = if (passwordItem != null) passwordItem.value else passwordApp.getString(R.string.idm_password)
             list.add(
                 ItemData(
@@ -79,8 +80,8 @@ class SettingsHelper() : MenuCallback, SummaryProvider, ItemCallback {
             )
 
             // item1
-            val item1 = AppContainer.getApp().getItem1Name()
-            // An empty name becomes null here so that item2 can fall back to it.
+            val item1 = App.instance.getItem1Name()
+            // An empty name becomes null, so the field shows its default label.
             val item1Value = if (item1.isNotEmpty()) item1 else null
             list.add(
                 ItemData(
@@ -94,14 +95,14 @@ class SettingsHelper() : MenuCallback, SummaryProvider, ItemCallback {
             )
 
             // item2
-            val item2 = AppContainer.getApp().getItem2Name()
-            // Item2 uses its own name, or else item1's value, which may itself be null.
+            val item2 = App.instance.getItem2Name()
+            // Item2 uses its own name, or else null (the default label), like item1.
             list.add(
                 ItemData(
                     -1,
                     "item2",
                     "",
-                    if (item2.isNotEmpty()) item2 else item1Value,
+                    if (item2.isNotEmpty()) item2 else null,
                     NodeType.Node,
                     null
                 )
@@ -153,6 +154,7 @@ class SettingsHelper() : MenuCallback, SummaryProvider, ItemCallback {
             return list
         }
 
+        @JvmStatic
         fun createUserItems(context: Context): ArrayList<ItemData> {
             val list = ArrayList<ItemData>()
             val items = context.resources.getStringArray(R.array.user_items)
@@ -172,12 +174,14 @@ class SettingsHelper() : MenuCallback, SummaryProvider, ItemCallback {
             return list
         }
 
+        @JvmStatic
         fun showDialog(activity: ActivityContext, id: Int, title: Int) {
             // The edit is started through the app's action runner rather than directly.
             val action = StartItemEditAction(activity, id, title)
-            AppContainer.getApp().actionRunner.run(activity, action)
+            App.instance.settingsCache.showAdIfReady(activity, AdCallback { action.invoke() })
         }
 
+        @JvmStatic
         fun createReloginDialog(): LoginPasswordDialogFragment {
             val dialog = LoginPasswordDialogFragment()
             val args = Bundle()
@@ -185,102 +189,9 @@ class SettingsHelper() : MenuCallback, SummaryProvider, ItemCallback {
             dialog.setArguments(args)
             return dialog
         }
-
-        fun bindArguments(statement: StatementBinder, args: Array<out Any?>?) {
-            if (args == null) return
-            // Arguments bind in array order at positions 1..n. A null array binds nothing.
-            args.forEachIndexed { index, arg ->
-                val bindIndex =
-                    index + 1 // SQLiteProgram is 1 based index
-
-                when (arg) {
-                    null -> statement.bindNull(bindIndex)
-                    is Double -> statement.bindDouble(bindIndex, arg)
-                    is Long -> statement.bindLong(bindIndex, arg)
-                    is Int -> statement.bindLong(bindIndex, arg.toLong())
-                    is Short -> statement.bindLong(bindIndex, arg.toLong())
-                    is Byte -> statement.bindLong(bindIndex, arg.toLong())
-                    is String -> statement.bindString(bindIndex, arg)
-                    is Boolean -> statement.bindLong(bindIndex, if (arg) 1L else 0L)
-                    is Float -> statement.bindDouble(bindIndex, arg.toDouble())
-                    is ByteArray -> statement.bindBlob(bindIndex, arg)
-                    else -> throw IllegalArgumentException(
-                        "Cannot bind $arg at index $bindIndex " +
-                                "Supported types: Null, ByteArray, Float, Double, Long" +
-                                ", Int, Short, Byte, String"
-                    )
-                }
-            }
-        }
-
-        // True when current equals expectedValue, either as is or wrapped in one outer pair of parentheses
-        fun matchesParenthesized(current: String, expectedValue: String?): Boolean {
-            if (current == expectedValue) return true
-            if (current.isEmpty()) return false
-
-            var openParenthesis = 0
-
-            // Tracks nesting depth. If the first character is not '(', or the depth returns to
-            // zero before the last character, the text is not one outer pair. For example,
-            // "(a)(b)" fails at index 2.
-            current.forEachIndexed { index, c ->
-                if (index == 0 && c != '(') return false
-
-                if (c == '(') {
-                    openParenthesis++
-                } else if (c == ')') {
-                    openParenthesis--
-
-                    if (openParenthesis == 0 && index != current.length - 1) return false
-                }
-            }
-
-            if (openParenthesis != 0) return false
-
-            // Only one outer pair is removed and the inside is trimmed. "( x )" matches "x", but
-            // "((x))" yields "(x)" and does not.
-            val value = current.substring(1, current.length - 1).trim()
-            return value == expectedValue
-        }
-
-        // Builds a handle from saved keys/values, or from the default arguments when nothing was saved
-        fun restoreState(inState: Bundle?, configState: Bundle?): SavedStateHandle {
-            if (inState == null) {
-                return if (configState == null) {
-                    SavedStateHandle()
-                } else {
-                    // Each default argument is copied as one entry, keyed by its bundle key.
-                    val map: MutableMap<String, Any?> = hashMapOf()
-                    for (key in configState.keySet()) {
-                        map[key] = configState[key]
-                    }
-                    SavedStateHandle(map)
-                }
-            }
-
-            // The class loader must be set before reading the lists so that parcelable values of
-            // app classes can be unmarshalled.
-            inState.classLoader = SavedStateHandle::class.java.classLoader!!
-            val keys: ArrayList<*>? = inState.getParcelableArrayList<Parcelable>("keys")
-            val values: ArrayList<*>? = inState.getParcelableArrayList<Parcelable>("values")
-            // A missing list or a length mismatch means the pairs cannot be rebuilt, so this
-            // throws rather than guessing.
-            if (keys == null || values == null || keys.size != values.size) {
-
-                throw IllegalStateException(
-                    "Invalid bundle passed as restored state".toString()
-                )
-            }
-            val map: MutableMap<String, Any?> = LinkedHashMap()
-            for (i in keys.indices) {
-                // Every key must be a String; any other type throws ClassCastException here.
-                map[keys[i] as String] = values[i]
-            }
-            return SavedStateHandle(map)
-        }
     }
 
-    override fun provideSummary(preference: Preference?): CharSequence {
+    override fun provideSummary(preference: Preference): CharSequence? {
         // The preference must be a ListPreference, or this cast throws. With no selected entry,
         // the "not set" text is shown instead.
         val listPreference = preference as ListPreference
@@ -288,62 +199,6 @@ class SettingsHelper() : MenuCallback, SummaryProvider, ItemCallback {
             listPreference.context.getString( R.string.not_set )
         } else {
             listPreference.entry
-        }
-    }
-
-    override fun onDiagnosticReceived() {
-        Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
-    }
-
-    override fun onResultReceived(result: Int, cause: Any?) {
-        // Maps install result codes to their names. A code not listed here, such as 9, logs an
-        // empty message.
-        val resultCode =
-            when (result) {
-                1 -> {
-                    "RESULT_INSTALL_SUCCESS"
-                }
-                2 -> {
-                    "RESULT_ALREADY_INSTALLED"
-                }
-                3 -> {
-                    "RESULT_UNSUPPORTED_ART_VERSION"
-                }
-                4 -> {
-                    "RESULT_NOT_WRITABLE"
-                }
-                5 -> {
-                    "RESULT_DESIRED_FORMAT_UNSUPPORTED"
-                }
-                6 -> {
-                    "RESULT_BASELINE_PROFILE_NOT_FOUND"
-                }
-                7 -> {
-                    "RESULT_IO_EXCEPTION"
-                }
-                8 -> {
-                    "RESULT_PARSE_EXCEPTION"
-                }
-                10 -> {
-                    "RESULT_INSTALL_SKIP_FILE_SUCCESS"
-                }
-                11 -> {
-                    "RESULT_DELETE_SKIP_FILE_SUCCESS"
-                }
-                else -> {
-                    ""
-                }
-            }
-
-        // Codes 6–8 are failures and are logged as errors with the cause. The cause must be a
-        // Throwable or null, or the cast throws.
-        if (result == 6 ||
-            result == 7 ||
-            result == 8
-        ) {
-            Log.e("ProfileInstaller", resultCode, cause as Throwable?)
-        } else {
-            Log.d("ProfileInstaller", resultCode)
         }
     }
 
@@ -380,22 +235,20 @@ class SettingsHelper() : MenuCallback, SummaryProvider, ItemCallback {
         }
     }
 
-    override fun onCloseMenu(menu: MenuModel?, allMenusAreClosing: Boolean) {
-    }
-
-    override fun onOpenSubMenu(subMenu: MenuModel?): Boolean {
-        return false
-    }
-
-    fun checkSpannable(text: Spannable?): Boolean {
-        return false
-    }
-
-    fun onEnabledChanged(visible: Boolean) {}
-
-    fun onVisibilityChanged(visible: Boolean) {}
-
-    fun onReset() {
-
+    // Skip-login word: a new "pmanagerLockCrypt" key, then Base64 of the IV followed by the
+    // AES/CBC/PKCS7 ciphertext (MainActivity.onCreate decrypts it). Null when it fails.
+    fun encryptWord(password: String): String? {
+        if (!createSymmetricKey()) return null
+        return try {
+            val keyStore = KeyStore.getInstance("AndroidKeyStore")
+            keyStore.load(null)
+            val cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
+            cipher.init(Cipher.ENCRYPT_MODE, keyStore.getKey("pmanagerLockCrypt", null) as SecretKey)
+            val encBytes = cipher.doFinal(password.toByteArray(Charsets.UTF_8))
+            Base64.encodeToString(cipher.iv + encBytes, Base64.DEFAULT)
+        } catch (e: Exception) {
+            Log.e("lock", "Failed to encrypt ${e.message}")
+            null
+        }
     }
 }

@@ -3,7 +3,6 @@ package app.ui;
 import android.os.Bundle;
 import android.view.View;
 
-import app.backup.ItemData;
 import app.dialog.CreatePasswordDialogFragment;
 import app.dialog.DatePickerDialogFragment;
 
@@ -27,9 +26,9 @@ public final class ItemEditClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         switch (this.index) {
             case 0: {
-                // Item 1 must be an ItemData. Its value pre-fills the dialog, and create=false
-                // opens it for changing rather than creating.
-                final String password = ((ItemData) activity.items.get(1)).value;
+                // The password being typed pre-fills the dialog, and create=false opens it for
+                // changing rather than creating.
+                final String password = String.valueOf(activity.getBinding().editTextPassword.getText());
                 final CreatePasswordDialogFragment dialog = new CreatePasswordDialogFragment();
                 final Bundle bundle = new Bundle();
                 bundle.putString("password", password);
@@ -42,7 +41,9 @@ public final class ItemEditClickListener implements View.OnClickListener {
                 final String date = String.valueOf(activity.getBinding().issueDateEdit.getText());
                 final DatePickerDialogFragment dialog = new DatePickerDialogFragment();
                 final Bundle bundle = new Bundle();
-                bundle.putString("date", date);
+                // An empty field (no date yet) leaves "date" unset, so the picker starts on today.
+                if (!date.isEmpty())
+                    bundle.putString("date", date);
                 // Both date dialogs share one tag, so this flag alone tells which field gets the
                 // picked date.
                 bundle.putBoolean("issue", true);
@@ -54,7 +55,8 @@ public final class ItemEditClickListener implements View.OnClickListener {
                 final String date = String.valueOf(activity.getBinding().expiryDateEdit.getText());
                 final DatePickerDialogFragment dialog = new DatePickerDialogFragment();
                 final Bundle bundle = new Bundle();
-                bundle.putString("date", date);
+                if (!date.isEmpty())
+                    bundle.putString("date", date);
                 bundle.putBoolean("issue", false);
                 dialog.setArguments(bundle);
                 dialog.show(activity.getSupportFragmentManager(), "datesetdialog");

@@ -10,7 +10,7 @@ import java.util.List;
 import app.backup.BackupLauncher;
 import app.backup.ItemData;
 import app.backup.TreeStore;
-import app.container.AppContainer;
+import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
 import jp.gr.java_conf.s_jachi.pmanager.ItemNameEditActivity;
 
@@ -48,10 +48,10 @@ public final class ItemNameEditClickListener implements View.OnClickListener {
                     activity.setResult(Activity.RESULT_OK, intent);
                 } else {
                     // Store the names directly in the shared item tree and save it
-                    final TreeStore store = AppContainer.getApp().treeStore;
+                    final TreeStore store = App.instance.profile;
                     // Entries 20 to 23 must exist and be ItemData. The tree is saved only after
                     // all four are written.
-                    final List items = store.items;
+                    final List items = store.list;
                     ((ItemData) items.get(20)).value = String.valueOf(activity.getBinding().firstNameEdit.getText());
                     ((ItemData) items.get(21)).value = String.valueOf(activity.getBinding().secondNameEdit.getText());
                     ((ItemData) items.get(22)).value = String.valueOf(activity.getBinding().thirdNameEdit.getText());

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 import android.widget.EditText;
 
-import app.container.AppContainer;
+import app.dialog.ConfirmDialogFragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -27,19 +27,19 @@ public final class PasswordConfClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         switch (this.index) {
             case 0: {
-                final EditText passwordEdit = ((TextInputLayout) activity.getBinding().passwordLayout).getEditText();
+                final EditText passwordEdit = ((TextInputLayout) activity.getBinding().txtinputPass1).getEditText();
                 final CharSequence password = passwordEdit.getText();
                 // The confirm field is read only when the password is empty. An empty password
                 // with a non-empty confirmation still goes on to confirmPassword.
                 if (password.length() == 0) {
-                    final EditText confirmEdit = ((TextInputLayout) activity.getBinding().passwordConfirmLayout).getEditText();
+                    final EditText confirmEdit = ((TextInputLayout) activity.getBinding().txtinputPass2).getEditText();
                     final CharSequence confirm = confirmEdit.getText();
                     if (confirm.length() == 0) {
                         // Both fields empty: ask before going on without a password
                         final String message = activity.getString(R.string.msg_pass_none_ques);
                         // Id 100 tags this confirm dialog, and return leaves confirmPassword
                         // uncalled here.
-                        AppContainer.newConfirmDialog(100, message, "").show(activity.getSupportFragmentManager(), "dialog");
+                        ConfirmDialogFragment.newInstance(message, "", 100).show(activity.getSupportFragmentManager(), "dialog");
                         return;
                     }
                 }

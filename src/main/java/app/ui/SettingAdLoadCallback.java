@@ -8,6 +8,8 @@ import app.search.SettingsFragment;
 import app.settings.SettingsHost;
 
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import jp.gr.java_conf.s_jachi.pmanager.SettingActivity;
 
@@ -15,7 +17,7 @@ import jp.gr.java_conf.s_jachi.pmanager.SettingActivity;
  * Either load outcome dismisses dialogHelper if present and tells the fragment whether the reward
  * movie can be shown.
  */
-public final class SettingAdLoadCallback extends o4.d_2 {
+public final class SettingAdLoadCallback extends RewardedAdLoadCallback {
 
     public final SettingActivity activity;
     public final SettingsHost host;
@@ -39,7 +41,7 @@ public final class SettingAdLoadCallback extends o4.d_2 {
     }
 
     @Override
-    public void onAdLoaded(final o4.c_2 ad) {
+    public void onAdLoaded(final RewardedAd ad) {
         final SettingActivity activity = this.activity;
         activity.unusedHelper = ad;
         ad.setFullScreenContentCallback(new SettingAdCallback(activity));

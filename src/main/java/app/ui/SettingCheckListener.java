@@ -8,14 +8,12 @@ import androidx.preference.PreferenceManager;
 
 import app.work.ViewController;
 
-import com.google.android.material.chip.Chip;
-
 import jp.gr.java_conf.s_jachi.pmanager.MainActivity;
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
 /**
- * Modes 0 to 3 each store one boolean preference and then reapply settings. Any higher mode
- * forwards the change to a chip.
+ * Modes 0 to 3 each store one boolean preference (the drawer switches) and then reapply
+ * settings.
  */
 public final class SettingCheckListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -23,8 +21,7 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
     public final Object owner;
 
     /**
-     * For modes 0 to 3, owner must be a ViewController whose host is a MainActivity; for any other
-     * mode it must be a Chip.
+     * Owner must be a ViewController whose host is a MainActivity.
      */
     public SettingCheckListener(final Object owner, final int index) {
         this.mode = index;
@@ -70,13 +67,6 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
                 editor.putBoolean(context.getString(R.string.key_show_item2), isChecked);
                 editor.apply();
                 ((MainActivity) controller.host).applySettings();
-                break;
-            }
-            default: {
-                // Forward to the chip's own listener
-                final CompoundButton.OnCheckedChangeListener listener = ((Chip) owner).F;
-                if (listener != null)
-                    listener.onCheckedChanged(view, isChecked);
                 break;
             }
 

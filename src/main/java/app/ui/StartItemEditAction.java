@@ -5,7 +5,9 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.transition.TransitionUtil;
+import androidx.core.app.ActivityOptionsCompat;
+
+import jp.gr.java_conf.s_jachi.pmanager.R;
 
 import jp.gr.java_conf.s_jachi.pmanager.ItemEditActivity;
 
@@ -37,7 +39,7 @@ public final class StartItemEditAction extends Lambda<Unit> implements Function0
         // The result comes back to this activity's onActivityResult with request code 200, so the
         // handler there must match it.
         this.activity.startActivityForResult(intent, 200,
-                TransitionUtil.makeOptions(this.activity).toBundle());
+                ActivityOptionsCompat.makeCustomAnimation(this.activity, R.anim.fade_in, R.anim.fade_out).toBundle());
         return Unit.INSTANCE;
     }
 

@@ -3,11 +3,10 @@ package app.xml;
 import android.media.MediaScannerConnection;
 import android.util.Log;
 
-import app.core.AppContainer;
 
-import e7.e_2;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import e9.i_2;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -30,7 +29,7 @@ public final class XmlEncodingFixer extends XmlConverterBase {
      * null or anything throws. The media scan runs only after a successful write.
      */
     public final boolean saveAsShiftJis(String filePath, boolean isScanMedia) {
-        e_2.g(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         try {
 
             File file = new File(filePath).getAbsoluteFile();
@@ -41,9 +40,9 @@ public final class XmlEncodingFixer extends XmlConverterBase {
             }
 
             Charset sjis = Charset.forName("SJIS");
-            e_2.f(sjis, "forName(...)");
+            Intrinsics.checkNotNullExpressionValue(sjis, "forName(...)");
 
-            e7.i_2.t(file, content, sjis);
+            FilesKt.writeText(file, content, sjis);
 
 
         } catch (Exception ex) {
@@ -53,7 +52,7 @@ public final class XmlEncodingFixer extends XmlConverterBase {
 
         if (isScanMedia) {
             App app_instance = App.instance;
-            MediaScannerConnection.scanFile(AppContainer.getApp().getApplicationContext(), new String[]{filePath}, null, null);
+            MediaScannerConnection.scanFile(App.instance.getApplicationContext(), new String[]{filePath}, null, null);
         }
         return true;
     }
@@ -61,8 +60,8 @@ public final class XmlEncodingFixer extends XmlConverterBase {
     // Rewrites single-quoted attribute values with double quotes and escapes quotes in text.
     public final String normalizeXmlForShiftJis() {
         App app_instance = App.instance;
-        TreeStore tree_store = AppContainer.getApp().tree;
-        e_2.d(tree_store);
+        TreeStore tree_store = App.instance.profile;
+        Intrinsics.checkNotNull(tree_store);
         String text = toXml(tree_store);
         if (text == null) {
             return null;
@@ -70,7 +69,7 @@ public final class XmlEncodingFixer extends XmlConverterBase {
         // Only the first exact "encoding='UTF8'" is replaced, so the declaration matches the
         // charset the file is written in. Other spellings are left unchanged.
         text = Pattern.compile("encoding='UTF8'").matcher(text).replaceFirst("encoding='shift-jis'");
-        e_2.f(text, "replaceFirst(...)");
+        Intrinsics.checkNotNullExpressionValue(text, "replaceFirst(...)");
 
         long j = System.currentTimeMillis();
         StringBuilder sb = new StringBuilder();
@@ -80,29 +79,29 @@ public final class XmlEncodingFixer extends XmlConverterBase {
         while (true) {
             // Walks the document tag by tag. The element slice runs from a '<' up to, but not
             // including, its '>', and that '>' begins the text slice that follows.
-            int index_start = i_2.B(text, "<", i, false, 4);
-            int index_end = i_2.B(text, ">", index_start, false, 4);
+            int index_start = text.indexOf("<", i);
+            int index_end = text.indexOf(">", index_start);
             String element = text.substring(index_start, index_end);
-            e_2.f(element, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(element, "substring(...)");
             String current_char;
             // A single quote right after '=' opens a value and becomes a double quote. Inside the
             // value, the closing single quote also becomes a double quote, and any double quote
             // becomes &quot;. For example, <a b='x"y' becomes <a b="x&quot;y". The quote state
             // carries over to later elements.
-            if (i_2.B(element, "='", 0, false, 6) > 0) {
+            if (element.indexOf("='", 0) > 0) {
                 for (int pos = 0; pos < element.length(); ++pos) {
                     current_char = element.substring(pos, pos + 1);
-                    e_2.f(current_char, "substring(...)");
+                    Intrinsics.checkNotNullExpressionValue(current_char, "substring(...)");
                     if (is_in_quote != 0) {
-                        if (e_2.c(current_char, "'")) {
+                        if (Intrinsics.areEqual(current_char, "'")) {
                             previous_char = "\"";
                             is_in_quote = 0;
-                        } else if (e_2.c(current_char, "\"")) {
+                        } else if (Intrinsics.areEqual(current_char, "\"")) {
                             previous_char = "&quot;";
                         } else {
                             previous_char = current_char;
                         }
-                    } else if (e_2.c(previous_char, "=") && e_2.c(current_char, "'")) {
+                    } else if (Intrinsics.areEqual(previous_char, "=") && Intrinsics.areEqual(current_char, "'")) {
                         previous_char = "\"";
                         is_in_quote = 1;
                     } else {
@@ -112,32 +111,32 @@ public final class XmlEncodingFixer extends XmlConverterBase {
                 }
             } else {
                 // Elements without a quoted value get every apostrophe escaped as &apos;.
-                String replacement = i_2.B(element, "'", 0, false, 6) > 0 ? i_2.G(element, "'", "&apos;") : element;
+                String replacement = element.indexOf("'", 0) > 0 ? element.replace("'", "&apos;") : element;
                 sb.append(replacement);
             }
 
-            int next_yen_index = i_2.B(text, "<", index_end, false, 4);
+            int next_yen_index = text.indexOf("<", index_end);
             if (next_yen_index < 0) {
                 // The text after the last tag is appended without any quote escaping.
                 current_char = text.substring(index_end, text.length());
-                e_2.f(current_char, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(current_char, "substring(...)");
                 sb.append(current_char);
                 // Logs the elapsed milliseconds for the conversion.
                 Log.d("XML", "ChkQ: " + (System.currentTimeMillis() - j));
                 String result = sb.toString();
-                e_2.f(result, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
                 return result;
             }
 
             String between = text.substring(index_end, next_yen_index);
-            e_2.f(between, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(between, "substring(...)");
             // Quotes in the text between tags are escaped so they cannot be read as attribute
             // delimiters.
-            if (i_2.B(between, "'", 0, false, 6) > 0) {
-                between = i_2.G(between, "'", "&apos;");
+            if (between.indexOf("'", 0) > 0) {
+                between = between.replace("'", "&apos;");
             }
-            if (i_2.B(between, "\"", 0, false, 6) > 0) {
-                between = i_2.G(between, "\"", "&quot;");
+            if (between.indexOf("\"", 0) > 0) {
+                between = between.replace("\"", "&quot;");
             }
             sb.append(between);
 

@@ -4,32 +4,33 @@ import android.content.ContentResolver;
 import android.net.Uri;
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.y4_2;
+import app.convert.XmlConverterBase;
 
-import e7.e_2;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import m9.b_2;
 
 import app.backup.TreeStore;
 
-public final class XmlFileReader extends y4_2 {
+public final class XmlFileReader extends XmlConverterBase {
     public ContentResolver contentResolver;
     public Uri uri;
     public String path;
 
     public XmlFileReader() {
-        super(25);
+        super(false);
         path = "";
     }
 
     public XmlFileReader(String str) {
         this();
-        e_2.g(str, "path");
+        Intrinsics.checkNotNullParameter(str, "path");
         this.path = str;
     }
 
@@ -42,12 +43,12 @@ public final class XmlFileReader extends y4_2 {
         try {
             ContentResolver contentResolver = this.contentResolver;
             if (contentResolver == null) {
-                e_2.u("contentResolver");
+                Intrinsics.throwUninitializedPropertyAccessException("contentResolver");
                 throw null;
             }
             Uri uri = this.uri;
             if (uri == null) {
-                e_2.u("uri");
+                Intrinsics.throwUninitializedPropertyAccessException("uri");
                 throw null;
             }
             InputStream inputStream = contentResolver.openInputStream(uri);
@@ -55,20 +56,20 @@ public final class XmlFileReader extends y4_2 {
                 try {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "SJIS"));
                     try {
-                        xml = b_2.l(bufferedReader);
+                        xml = TextStreamsKt.readText(bufferedReader);
                     } catch (Throwable th) {
                         // Each reader is closed on both paths. On failure the original exception
                         // is passed along before being rethrown, and the stream is closed by the
                         // outer handler.
-                        e_2.h(bufferedReader, th);
+                        CloseableKt.closeFinally(bufferedReader, th);
                         throw th;
                     }
-                    e_2.h(bufferedReader, null);
+                    CloseableKt.closeFinally(bufferedReader, null);
                 } catch (Throwable th) {
-                    e_2.h(inputStream, th);
+                    CloseableKt.closeFinally(inputStream, th);
                     throw th;
                 }
-                e_2.h(inputStream, null);
+                CloseableKt.closeFinally(inputStream, null);
             } else {
                 // A null stream counts as empty content and ends in the null return below.
                 xml = "";
@@ -82,7 +83,7 @@ public final class XmlFileReader extends y4_2 {
         if (xml == null || xml.length() == 0) {
             return null;
         }
-        return k(xml);
+        return parseTree(xml);
     }
 
     /**
@@ -94,12 +95,12 @@ public final class XmlFileReader extends y4_2 {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "SJIS"));
             String str2;
             try {
-                str2 = b_2.l(bufferedReader);
+                str2 = TextStreamsKt.readText(bufferedReader);
             } catch (Throwable th) {
-                e_2.h(bufferedReader, th);
+                CloseableKt.closeFinally(bufferedReader, th);
                 throw th;
             }
-            e_2.h(bufferedReader, null);
+            CloseableKt.closeFinally(bufferedReader, null);
             return str2;
         } catch (Exception e2) {
             message = e2.getMessage();

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.ListPopupWindow
 import androidx.preference.DropDownPreference
 import androidx.preference.ListPreference
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +15,7 @@ import app.env.AppEnvironment
 import app.output.OutputFilenameFragment
 import app.search.SearchFragment
 import app.bralarix.BralaRixAdapter
-import prefs.PrefsNameUtil
+import android.preference.PreferenceManager
 import search.SearchAdapter
 import jp.gr.java_conf.s_jachi.pmanager.R
 import jp.gr.java_conf.s_jachi.pmanager.input.FileInputActivity
@@ -29,34 +30,34 @@ class ItemSelectedListener(@JvmField val target: Any?, @JvmField val kind: Int) 
             0 -> {
                 // -1 is AdapterView.INVALID_POSITION, so nothing is done when no row is selected.
                 if (position != -1) {
-                    (this.target as ListHolder).dropDownList?.setListSelectionHidden(false)
+                    (this.target as ListPopupWindow).setSelection(position)
                 }
             }
             1 -> {
                 if (position >= 0) {
                     val preference: ListPreference = this.target as DropDownPreference
-                    // The position indexes q0 directly, so q0 needs at least position + 1 entries.
-                    val selectedValue = preference.q0[position].toString()
-                    if (selectedValue != preference.r0) {
-                        preference.B(selectedValue)
+                    // The position indexes the entry values directly, so they need at least position + 1 entries.
+                    val selectedValue = preference.entryValues[position].toString()
+                    if (selectedValue != preference.value && preference.callChangeListener(selectedValue)) {
+                        preference.value = selectedValue
                     }
                 }
             }
             2 -> {
                 val fragment = this.target as SearchFragment
                 val defaultField = fragment.findSearchField(null)
-                val context = fragment.X()
+                val context = fragment.requireContext()
                 // The position is saved under key_search_index in mode 0 (MODE_PRIVATE). apply()
                 // writes it asynchronously.
-                context.getSharedPreferences(PrefsNameUtil.preferencesName(context), 0)
+                context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0)
                     .edit()
                     .putInt(context.getString(R.string.key_search_index), position)
                     .apply()
-                val adapter = (fragment.binding!!.searchList as RecyclerView).adapter as SearchAdapter
+                val adapter = (fragment.binding!!.recyclerView as RecyclerView).adapter as SearchAdapter
                 // The adapter's searchType is set before filtering, and refresh runs last.
                 adapter.searchType = defaultField
-                fragment.filterResults((fragment.binding!!.searchInput as EditText).text.toString())
-                adapter.refresh()
+                fragment.filterResults((fragment.binding!!.editSearch as EditText).text.toString())
+                adapter.notifyDataSetChanged()
             }
             3 -> {
                 val adapter = parent?.adapter
@@ -66,7 +67,7 @@ class ItemSelectedListener(@JvmField val target: Any?, @JvmField val kind: Int) 
                     // Only Storage locations replace the file list. Other types keep the current
                     // list but still update the label.
                     if (folder.type == StorageType.Storage) {
-                        (activity.binding.contentView as RecyclerView).adapter = BralaRixAdapter(
+                        (activity.binding.recycleViewInput as RecyclerView).adapter = BralaRixAdapter(
                             AppEnvironment(activity.applicationContext, 9).listDataFiles(folder.path)
                         )
                     }
@@ -77,7 +78,7 @@ class ItemSelectedListener(@JvmField val target: Any?, @JvmField val kind: Int) 
                 val adapter = parent?.adapter
                 if (adapter != null) {
                     val fragment = this.target as OutputFilenameFragment
-                    fragment.X()
+                    fragment.requireContext()
                     val folder = adapter.getItem(position) as BackupLocation
                     var displayPath = folder.path
                     // Position 0 is special. On API 29+ it shows the trimmed path and the note.
@@ -94,7 +95,7 @@ class ItemSelectedListener(@JvmField val target: Any?, @JvmField val kind: Int) 
                             // Returning here skips the GONE below, so the note stays visible.
                             return
                         }
-                        (fragment.binding!!.contentView as TextView).text = fragment.w(R.string.label_root)
+                        (fragment.binding!!.contentView as TextView).text = fragment.getString(R.string.label_root)
                     } else {
                         // The first "Android" starts the shown text, so
                         // "/storage/emulated/0/Android/data/x" shows as "Android/data/x". With no

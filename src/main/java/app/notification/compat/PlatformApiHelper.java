@@ -9,12 +9,6 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.StrictMode;
 
-import app.receiver.FlaggedReceiver;
-
-import app.sync.SyncReceiver;
-
-import app.ui.AlarmReceiver;
-
 import java.time.Duration;
 import java.time.Instant;
 
@@ -32,21 +26,6 @@ public abstract class PlatformApiHelper {
         // NotificationManager.createNotificationChannel, because a registered channel's badge
         // setting can no longer be changed by the app.
         channel.setShowBadge(false);
-    }
-
-    /**
-     * RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out. The three-argument form with
-     * this constant needs API 33.
-     */
-    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-    }
-
-    /**
-     * Unlike the other register helpers, this one lets the caller choose the export flags.
-     */
-    public static void registerReceiverWithFlags(Context context, FlaggedReceiver receiver, IntentFilter filter, int flags) {
-        context.registerReceiver(receiver, filter, flags);
     }
 
     /**
@@ -70,14 +49,6 @@ public abstract class PlatformApiHelper {
      */
     public static Instant getUnsetInstant() {
         return Instant.ofEpochMilli(-1);
-    }
-
-    public static void registerSyncReceiver(Context context, SyncReceiver receiver, IntentFilter filter) {
-        context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-    }
-
-    public static void registerAlarmReceiver(Context context, AlarmReceiver receiver, IntentFilter filter) {
-        context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void setColorMode(Configuration config, int value) {

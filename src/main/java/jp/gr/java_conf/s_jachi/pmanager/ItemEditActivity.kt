@@ -22,17 +22,17 @@ import app.notify.FingerprintLoginPresenter
 import app.notify.LoginResultListener
 import app.notify.TransitionHelper
 import app.ui.ItemEditClickListener
-import listener.OutputAdapter
-import listener.ValueCallback
-import listener.DialogResultCallback
+import app.callback.CheckResultHandler as OutputAdapter
+import jp.gr.java_conf.s_jachi.pmanager.interfaces.OnCreatePasswordListener as ValueCallback
+import jp.gr.java_conf.s_jachi.pmanager.interfaces.OnDateChangeListener as DialogResultCallback
 import callback.ItemNameResultCallback
-import helper.NotificationHelper
-import item.ItemFieldFactory
+import androidx.activity.result.ActivityResult
+import app.support2.SettingsHelper.Companion as ItemFieldFactory
 import jp.gr.java_conf.s_jachi.pmanager.data.App
-import transition.ActivityOptions
+import androidx.core.app.ActivityOptionsCompat
+import app.util.ToastHolder
 import work.ResultCallback
-import util.ToastHolder
-import databinding.ItemEditBinding
+import jp.gr.java_conf.s_jachi.pmanager.databinding.ActivityItemEditBinding as ItemEditBinding
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -51,6 +51,11 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
     companion object {
         // Used as the hint index of the account ID field.
         const val defaultValue = 0
+
+        /** Opens the editor for item id in folder parentId (through SettingsHelper.showDialog). */
+        @JvmStatic
+        fun start(activity: androidx.fragment.app.FragmentActivity, id: Int, parentId: Int) =
+            app.support2.SettingsHelper.showDialog(activity, id, parentId)
     }
 
     private var isEditing: Boolean = false
@@ -85,7 +90,7 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
         }
     }
 
-    override fun onValueSelected(caller : Int, value : String?) {
+    override fun onDialogResult(caller : Int, value : String?) {
 
         // 1 is the answer of the finish confirmation dialog
         if (caller == 1) {
@@ -95,6 +100,43 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
 
         // A value from any other caller fills the password field.
         getBinding().editTextPassword.setText(value)
+    }
+
+    /** The password generator's result fills the password field. */
+    override fun onCreatePassword(password: String) {
+        binding.editTextPassword.setText(password)
+    }
+
+    /** A picked date (MM/dd/yyyy) is shown in the device's date format. */
+    override fun onDateChange(date: String, isIssue: Boolean) {
+        val text = AppEnvironment(applicationContext, 7).reformatDate(date)
+        if (isIssue) {
+            binding.editTextIssueDate.setText(text)
+        } else {
+            binding.editTextExDate.setText(text)
+        }
+    }
+
+    /**
+     * Result of ItemNameEditActivity: the four captions come back in "id" (account ID, password,
+     * item 1, item 2) and become the field hints. A failed re-login there ("login_reload", sent
+     * with RESULT_CANCELED) is passed on to the caller.
+     */
+    fun onItemNameResult(result: ActivityResult) {
+        val data = result.data
+        if (data?.getStringExtra(Intent.EXTRA_TEXT) == "login_reload") {
+            setResult(RESULT_OK, data)
+            finish()
+            return
+        }
+        val names = data?.getStringArrayListExtra("id")
+        if (result.resultCode != RESULT_OK || names == null || names.size < 4) {
+            return
+        }
+        setHintOrDefault(names[0], binding.textInputAcountId, 0)
+        setHintOrDefault(names[1], binding.textInputPassword, 1)
+        setHintOrDefault(names[2], binding.textInputItem1, 2)
+        setHintOrDefault(names[3], binding.textInputItem2, 3)
     }
 
     /**
@@ -121,15 +163,15 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
 
         setSupportActionBar(binding.toolbarItemNameEdit)
         supportActionBar?.let { actionBar ->
-            actionBar.w(true)
-            actionBar.x()
-            actionBar.y()
-            actionBar.z()
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeButtonEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setDisplayShowTitleEnabled(true)
         }
 
         // Later steps use profile!!, so without a profile the screen closes before the intent is
         // read.
-        val application = App.getInstance()
+        val application = App.instance
         if (application.profile == null) {
             finish()
             return
@@ -216,8 +258,7 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
         binding.editTextIssueDate.keyListener = null
         binding.editTextExDate.keyListener = null
 
-        NotificationHelper.addCallback(
-            onBackPressedDispatcher,
+        onBackPressedDispatcher.addCallback(
             this,
             ResultCallback(this, 0x01)
         )
@@ -297,11 +338,11 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
                 // A new item still has to be attached under parentId; an edited item is already in
                 // the profile, so only the queue is fired.
                 if (!isEditing) {
-                    val application = App.getInstance()
+                    val application = App.instance
                     val profile = application.profile!!
                     profile.attach(itemData, parentId)
                 } else {
-                    App.getInstance().profile?.primaryQueue?.fire()
+                    App.instance.profile?.primaryQueue?.notifyChanged()
                 }
                 BackupLauncher.launchSave()
                 finish()
@@ -310,15 +351,13 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
             R.id.menu_item_edit -> {
                 val items = ArrayList<String>()
                 // The labels go out in their stored form, as getHintText returns them.
-                for (index in 0..3) {
-                    items.add(getHintText(binding.textInputAcountId, defaultValue))
-                    items.add(getHintText(binding.textInputPassword, 1))
-                    items.add(getHintText(binding.textInputItem1, 2))
-                    items.add(getHintText(binding.textInputItem2, 3))
-                }
+                items.add(getHintText(binding.textInputAcountId, defaultValue))
+                items.add(getHintText(binding.textInputPassword, 1))
+                items.add(getHintText(binding.textInputItem1, 2))
+                items.add(getHintText(binding.textInputItem2, 3))
                 val intent = Intent(this, ItemNameEditActivity::class.java)
                 intent.putStringArrayListExtra("id", items)
-                val option = ActivityOptions.makeOptions(this)
+                val option = ActivityOptionsCompat.makeCustomAnimation(this, R.anim.fade_in, R.anim.fade_out)
                 nameEditLauncher.launch(intent, option)
             }
 
@@ -337,7 +376,7 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
     override fun onResume() {
         super.onResume()
 
-        val application = App.getInstance()
+        val application = App.instance
         // The flag is cleared right after the check, so one request shows the password dialog only
         // once.
         if (application.loginRequired) {
@@ -517,13 +556,21 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
     /**
      * Parses a date in the system date format and formats it for storage,
      * using today when the parser yields no date.
+     * An empty text stays empty.
      */
     private fun toStorageDate(context: Context, text: String) : String {
+        if (text.isEmpty())
+            return ""
         val format = android.text.format.DateFormat.getDateFormat(context) as SimpleDateFormat
         val calendar = Calendar.getInstance()
         val date = format.parse(text)
         calendar.time = date ?: Date()
         return AppEnvironment.formatDate(calendar)
+    }
+
+    /** Back press: leaves at once when nothing was edited, otherwise asks first. */
+    fun onBackRequested() {
+        if (isUnchanged()) finish() else showFinishDialog()
     }
 
     private fun showFinishDialog() {
@@ -533,7 +580,7 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
         fragment.show(supportFragmentManager, "checkdialog")
     }
 
-    private fun getBinding() : ItemEditBinding {
+    fun getBinding() : ItemEditBinding {
         return binding
     }
 }

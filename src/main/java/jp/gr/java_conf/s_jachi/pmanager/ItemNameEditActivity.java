@@ -24,12 +24,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import compat.SupportActionBar;
-import compat.ThemeActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import container.AppContainer;
+import androidx.preference.PreferenceManager;
 
-import databinding.ItemNameEditBinding;
+import jp.gr.java_conf.s_jachi.pmanager.databinding.ItemNameEditBinding;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -38,18 +38,19 @@ import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import prefs.PrefsNameUtil;
 
-import viewutil.ViewBinder;
+import views.ViewBinder;
 
 /**
  * Edits the four field names (id, password, item1, item2). It edits either the names passed in the
  * "id" extra or the defaults stored in the tree.
  */
-public final class ItemNameEditActivity extends ThemeActivity implements LoginResultListener, ToggleCallback {
+public final class ItemNameEditActivity extends AppCompatActivity implements LoginResultListener, ToggleCallback {
     public static final int NO_RESULT = 0;
     public ItemNameEditBinding binding;
     public ArrayList idNames;
+    /** The same list as idNames, under the name ItemNameEditClickListener uses. */
+    public ArrayList itemNames;
     public FingerprintLoginPresenter loginChecker;
 
     public ItemNameEditActivity() {
@@ -122,19 +123,18 @@ public final class ItemNameEditActivity extends ThemeActivity implements LoginRe
                                                                         textViewNoConvert2, toolbar);
                                                                 setContentView(getBinding().root);
                                                                 setSupportActionBar(getBinding().toolbarItemNameEdit);
-                                                                SupportActionBar supportActionBar = getSupportActionBar();
+                                                                ActionBar supportActionBar = getSupportActionBar();
                                                                 if (supportActionBar != null) {
                                                                     // With home-as-up enabled, the up arrow reaches
                                                                     // onOptionsItemSelected, which closes the screen.
                                                                     supportActionBar.setDisplayHomeAsUpEnabled(true);
-                                                                    supportActionBar.applyHomeOptions();
-                                                                    supportActionBar.applyTitleOptions();
-                                                                    supportActionBar.applyIconOptions();
+                                                                    supportActionBar.setHomeButtonEnabled(true);
+                                                                    supportActionBar.setDisplayShowHomeEnabled(true);
+                                                                    supportActionBar.setDisplayShowTitleEnabled(true);
                                                                 }
-                                                                App app = App.Companion;
                                                                 // Without a loaded tree there is nothing to edit, so
                                                                 // the screen closes before reading any extras.
-                                                                if (AppContainer.current().treeStore == null) {
+                                                                if (App.instance.profile == null) {
                                                                     finish();
                                                                     return;
                                                                 }
@@ -142,6 +142,7 @@ public final class ItemNameEditActivity extends ThemeActivity implements LoginRe
                                                                 // four strings, in the order id, password, item1,
                                                                 // item2. Fewer throws IndexOutOfBoundsException.
                                                                 this.idNames = getIntent().getStringArrayListExtra("id");
+                                                                this.itemNames = this.idNames;
                                                                 if (this.idNames != null) {
                                                                     setTitle(getString(R.string.menu_item_name_edit));
                                                                     getBinding().textViewInfo.setText(getString(R.string.name_edit_info));
@@ -152,7 +153,7 @@ public final class ItemNameEditActivity extends ThemeActivity implements LoginRe
                                                                 } else {
                                                                     setTitle(getString(R.string.menu_item_name_default_edit));
                                                                     getBinding().textViewInfo.setText(getString(R.string.name_edit_default_info));
-                                                                    TreeStore treeStore = AppContainer.current().treeStore;
+                                                                    TreeStore treeStore = App.instance.profile;
                                                                     Intrinsics.checkNotNull(treeStore);
                                                                     // Default names come from fixed tree positions 20 to
                                                                     // 23, so the list must have at least 24 entries. The
@@ -175,7 +176,7 @@ public final class ItemNameEditActivity extends ThemeActivity implements LoginRe
                                                                 // key_no_convert_id_pass is set or when the default
                                                                 // locale language is "en". Value 8 is View.GONE, so
                                                                 // the hidden hints take no space.
-                                                                if (applicationContext.getSharedPreferences(PrefsNameUtil.getPrefsName(applicationContext), 0)
+                                                                if (PreferenceManager.getDefaultSharedPreferences(applicationContext)
                                                                         .getBoolean(applicationContext.getString(R.string.key_no_convert_id_pass), false)
                                                                         || Intrinsics.areEqual(Locale.getDefault().getLanguage(), "en")) {
                                                                     getBinding().textViewConvertID.setVisibility(8);
@@ -227,16 +228,15 @@ public final class ItemNameEditActivity extends ThemeActivity implements LoginRe
     @Override
     public final void onResume() {
         super.onResume();
-        App app = App.Companion;
         // A fingerprint check starts only when a login is pending. The flag is then cleared either
         // way, so later resumes do not prompt again.
-        if (AppContainer.current().loginPending) {
-            this.loginChecker = new FingerprintLoginPresenter((LoginResultListener) this, (Context) this);
+        if (App.instance.loginRequired) {
+            this.loginChecker = new FingerprintLoginPresenter((Context) this, this);
             FingerprintLoginPresenter fingerprintLoginPresenter = this.loginChecker;
             Intrinsics.checkNotNull(fingerprintLoginPresenter);
             fingerprintLoginPresenter.start();
         }
-        AppContainer.current().loginPending = false;
+        App.instance.loginRequired = false;
     }
 
     @Override

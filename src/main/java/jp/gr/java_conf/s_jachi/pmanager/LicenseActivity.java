@@ -22,34 +22,26 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import binding.LicenseBinding;
 
-import boundary.BoundaryCasts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import views.ViewBinder;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
 
-import compat.NightModeDelegate;
-import compat.SupportActionBar;
-import compat.ThemeActivity;
-
-import container.AppContainer;
-
-import featurecheck.WebFeatures;
+import java.io.IOException;
+import java.util.Arrays;
 
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
-import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
-
-import viewutil.ViewBinder;
-
-import webcompat.WebFeature;
-import webcompat.WebFeatureTable;
-import webcompat.WebViewGlue;
 
 /**
  * Loads the page given by the "url" extra into a WebView, titled by the "title" extra. The content
  * is darkened when night mode is in effect and the WebView supports it.
  */
-public final class LicenseActivity extends ThemeActivity implements LoginResultListener, ToggleCallback {
+public final class LicenseActivity extends AppCompatActivity implements LoginResultListener, ToggleCallback {
     public LicenseBinding binding;
     public FingerprintLoginPresenter loginChecker;
 
@@ -92,35 +84,26 @@ public final class LicenseActivity extends ThemeActivity implements LoginResultL
                 }
                 setContentView(root);
                 setSupportActionBar((Toolbar) getBinding().toolbar);
-                SupportActionBar supportActionBar = getSupportActionBar();
+                ActionBar supportActionBar = getSupportActionBar();
                 if (supportActionBar != null) {
                     supportActionBar.setDisplayHomeAsUpEnabled(true);
-                    supportActionBar.applyHomeOptions();
-                    supportActionBar.applyTitleOptions();
-                    supportActionBar.applyIconOptions();
                 }
                 setTitle(getIntent().getStringExtra("title"));
-                // Darkening is attempted only when the API-appropriate feature is reported as
-                // supported: algorithmic darkening on API 33 and above, force dark below.
-                if (Build.VERSION.SDK_INT >= 33 ? WebFeatures.isSupported("ALGORITHMIC_DARKENING") : WebFeatures.isSupported("FORCE_DARK")) {
+                // Darkening is attempted with algorithmic darkening on API 33 and above (a framework
+                // setting there), and below only when the WebView reports force dark as supported.
+                if (Build.VERSION.SDK_INT >= 33 || WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
                     Object systemService = getSystemService("uimode");
                     UiModeManager uiModeManager = systemService instanceof UiModeManager ? (UiModeManager) systemService : null;
                     // UiModeManager night mode 0 (auto) defers to the app default, where 2 means
                     // night. Otherwise only 2 (night yes) counts as dark. A missing service means
                     // not dark.
-                    boolean isDark = (uiModeManager != null && uiModeManager.getNightMode() == 0) ? NightModeDelegate.defaultNightMode == 2 : (uiModeManager != null && uiModeManager.getNightMode() == 2);
+                    boolean isDark = (uiModeManager != null && uiModeManager.getNightMode() == 0) ? AppCompatDelegate.getDefaultNightMode() == 2 : (uiModeManager != null && uiModeManager.getNightMode() == 2);
                     if (Build.VERSION.SDK_INT >= 33) {
                         // On API 33 and above, darkening is only ever allowed, never turned off. A
                         // light theme leaves the setting untouched.
                         if (isDark) {
                             WebSettings settings = ((WebView) getBinding().webView).getSettings();
-                            // Throws if this WebView cannot allow algorithmic darkening.
-                            if (!WebFeatureTable.algorithmicDarkening.isSupportedByWebView()) {
-                                throw WebFeatureTable.unsupportedOperation();
-                            }
-                            ((WebSettingsBoundaryInterface) BoundaryCasts.castTo(WebSettingsBoundaryInterface.class,
-                                    ((WebkitToCompatConverterBoundaryInterface) WebViewGlue.instance.converter).convertSettings(settings)))
-                                    .setAlgorithmicDarkeningAllowed(true);
+                            settings.setAlgorithmicDarkeningAllowed(true);
                         }
                     } else {
                         // 2 and 0 are WebSettings FORCE_DARK_ON and FORCE_DARK_OFF, so the setting
@@ -128,18 +111,9 @@ public final class LicenseActivity extends ThemeActivity implements LoginResultL
                         int forceDark = isDark ? 2 : 0;
                         WebView webView = (WebView) getBinding().webView;
                         WebSettings settings = webView.getSettings();
-                        WebFeature feature = WebFeatureTable.forceDark;
                         // Prefers the framework setter and falls back to the WebView support
                         // library. It throws when neither supports the feature.
-                        if (feature.isSupportedByFramework()) {
-                            settings.setForceDark(forceDark);
-                        } else if (feature.isSupportedByWebView()) {
-                            ((WebSettingsBoundaryInterface) BoundaryCasts.castTo(WebSettingsBoundaryInterface.class,
-                                    ((WebkitToCompatConverterBoundaryInterface) WebViewGlue.instance.converter).convertSettings(settings)))
-                                    .setForceDark(forceDark);
-                        } else {
-                            throw WebFeatureTable.unsupportedOperation();
-                        }
+                        WebSettingsCompat.setForceDark(settings, forceDark);
                     }
                 }
                 String url = getIntent().getStringExtra("url");
@@ -175,16 +149,16 @@ public final class LicenseActivity extends ThemeActivity implements LoginResultL
     @Override
     public final void onResume() {
         super.onResume();
-        App app = App.Companion;
+        App app = App.instance;
         // A fingerprint check starts only if a login is pending. The flag is cleared regardless,
         // so only one resume prompts.
-        if (AppContainer.current().loginPending) {
-            this.loginChecker = new FingerprintLoginPresenter((LoginResultListener) this, (Context) this);
+        if (app.loginRequired) {
+            this.loginChecker = new FingerprintLoginPresenter((Context) this, this);
             FingerprintLoginPresenter fingerprintLoginPresenter = this.loginChecker;
             Intrinsics.checkNotNull(fingerprintLoginPresenter);
             fingerprintLoginPresenter.start();
         }
-        AppContainer.current().loginPending = false;
+        app.loginRequired = false;
     }
 
     @Override
@@ -207,6 +181,21 @@ public final class LicenseActivity extends ThemeActivity implements LoginResultL
         if (fingerprintLoginPresenter != null) {
             fingerprintLoginPresenter.handleLoginResult(visible);
         }
+    }
+
+    /**
+     * The help page for App.getLanguageCode(), or the English one when there is none for it.
+     */
+    public static String helpUrl(Context context) {
+        String page = App.getLanguageCode() + ".html";
+        try {
+            if (!Arrays.asList(context.getAssets().list("help")).contains(page)) {
+                page = "en.html";
+            }
+        } catch (IOException e) {
+            page = "en.html";
+        }
+        return "file:///android_asset/help/" + page;
     }
 
     @Override

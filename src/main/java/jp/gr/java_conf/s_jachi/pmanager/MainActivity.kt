@@ -1,6 +1,6 @@
 package jp.gr.java_conf.s_jachi.pmanager
 
-import app.notification.compat.b_2
+import app.dialog.CreatePasswordDialogFragment
 import app.dialog.LoginPasswordDialogFragment
 import app.dialog.ToggleCallback
 import android.Manifest
@@ -16,27 +16,26 @@ import android.view.Menu
 import android.view.MenuItem
 import android.widget.FrameLayout
 import android.widget.Toast
+import androidx.activity.addCallback
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
+import androidx.core.app.ActivityCompat
+import androidx.core.app.ActivityOptionsCompat
+import androidx.core.content.ContextCompat
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.search.OpeningFragment
 import app.search.OpeningHost
+import navigation.StartMode
 import app.search.TabMainFragment
 import com.google.android.material.navigation.NavigationView
-import d.j0_2
-import d3.LifecycleInterceptor
+import app.callback.CheckResultHandler
 import d8.BiometricCallback
 import d8.Command
-import d8.DataCallback
-import d8.FileCallback
-import d8.FileMode
-import d8.PasswordCallback
 import app.edit.ItemListFragment
-import g6.d_2
-import h5.d0_2
-import i.g_2
-import i.k_2
-import i.o_2
 import jp.gr.java_conf.s_jachi.pmanager.data.App
 import jp.gr.java_conf.s_jachi.pmanager.input.FileInputActivity
 import jp.gr.java_conf.s_jachi.pmanager.input.FileInputSelectActivity
@@ -45,15 +44,19 @@ import app.notify.FingerprintPresenter
 import app.notify.LoginResultListener
 import app.notify.StatusNotifier
 import app.notify.TransitionHelper
-import app.support2.LoginDialogFactory
-import n1.z_2
+import jp.gr.java_conf.s_jachi.pmanager.interfaces.FragmentEvent
+import jp.gr.java_conf.s_jachi.pmanager.interfaces.FragmentEventListener
+import androidx.preference.PreferenceManager
+import app.support2.SettingsHelper
+import app.ui.MainDialogClickListener
+import app.ui.SettingCheckListener
 import ui.listeners.BiometricLoginPrompt
 import app.work.MultiStore
 import app.work.SecureBundleStore
 import app.work.ViewController
 import app.backup.AesCipher
 import app.backup.BackupManager
-import z6.ToastHolder
+import app.util.ToastHolder
 import java.nio.charset.Charset
 import java.security.KeyStore
 import javax.crypto.Cipher
@@ -64,11 +67,11 @@ import javax.crypto.spec.IvParameterSpec
  * Main screen. It owns the login flow at start-up, the file actions and the request-code routing
  * of onActivityResult, and it is registered as a listener on App for as long as it lives.
  */
-class MainActivity : o_2(), d_2, PasswordCallback, FileCallback, DataCallback, BiometricCallback, LoginResultListener, ToggleCallback, OpeningHost {
+class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener, CheckResultHandler, BiometricCallback, LoginResultListener, ToggleCallback, OpeningHost, FragmentEventListener {
 
     companion object {
         @JvmField
-        val ID_LIST = b_2.G("B73776E519B2B8BE6066CD7BF9E76068",
+        val ID_LIST = listOf("B73776E519B2B8BE6066CD7BF9E76068",
                 "F5EDA5F9C84E8BC174985AE3F1D00769", "6F85008F92AC0137FD9E158D54630740", "09FB0F0729B984B70F64DA5F12CC1A34")
     }
 
@@ -78,39 +81,42 @@ class MainActivity : o_2(), d_2, PasswordCallback, FileCallback, DataCallback, B
     var fingerprintPresenter: FingerprintPresenter? = null
 
     /* activity result callback */
-    val permissionLauncher: f.h_2 = t(e7.a_2(this, 12), g.c_2(0))
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        // Asked for by updateStatusNotification when the status notification is on.
+        if (granted) StatusNotifier(applicationContext).update(true)
+    }
 
     val tabMainFragment: TabMainFragment?
-        get() = R.i().C("tab_main") as? TabMainFragment
+        get() = supportFragmentManager.findFragmentByTag("tab_main") as? TabMainFragment
 
-    fun startFileAction(mode: FileMode) {
+    override fun startFileAction(mode: StartMode) {
 
         val backup = BackupManager(this.applicationContext)
-        // Branches are keyed on FileMode.ordinal, so reordering the FileMode constants changes
+        // Branches are keyed on StartMode.ordinal, so reordering the StartMode constants changes
         // which action runs.
         when (mode.ordinal) {
             // When confirmClear returns true, the action resumes later from onDialogResult with
             // the same tag, so "read" and "new" must match the tags checked there.
-            1 -> if (! backup.confirmClear(R.i(), jp.gr.java_conf.s_jachi.pmanager.R.string.msg_clear_encfile, "read"))
+            1 -> if (! backup.showMessageDialog(supportFragmentManager, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_clear_encfile, "read"))
                 openFile()
-            0 -> if (! backup.confirmClear(R.i(), jp.gr.java_conf.s_jachi.pmanager.R.string.msg_clear_encfile_to_new_file, "new")) {
+            0 -> if (! backup.showMessageDialog(supportFragmentManager, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_clear_encfile_to_new_file, "new")) {
                 val hint = getString(jp.gr.java_conf.s_jachi.pmanager.R.string.dlg_password_set)
                 val intent = Intent(this, PasswordConfActivity::class.java)
                 intent.putExtra(Intent.EXTRA_TEXT, hint)
                 // Request code 203 comes back through onActivityResult as a new-file password
                 // confirmation.
-                startActivityForResult(intent, 203, t7.c_2.x(this).A())
+                startActivityForResult(intent, 203, fadeOptions())
             }
             2 -> if (backup.hasEncryptedFile()) {
                 LoginPasswordDialogFragment.DEFAULT_VALUE
-                LoginDialogFactory.create().e0(R.i(), "passworddialog")
+                SettingsHelper.createReloginDialog().show(supportFragmentManager, "passworddialog")
             }
             3 -> if (backup.hasEncryptedFile()) {
                 secureBundleStore = SecureBundleStore(this)
                 // The biometric prompt runs only when the store is supported and enrolled and
                 // prepare accepts the stored word; the return skips the error toast below.
                 if (secureBundleStore!!.isSupported() && secureBundleStore!!.isEnrolled()) {
-                    val pass = getSharedPreferences(z_2.b(this), MODE_PRIVATE).getString(getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_skip_login_word), "")
+                    val pass = PreferenceManager.getDefaultSharedPreferences(this).getString(getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_skip_login_word), "")
                     if (secureBundleStore!!.prepare(pass ?: "")) {
                         BiometricLoginPrompt(this, this, "").authenticate()
                         return
@@ -161,69 +167,68 @@ class MainActivity : o_2(), d_2, PasswordCallback, FileCallback, DataCallback, B
      * so a missing view fails here with its resource name instead of later with a bare null.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
+        // The theme is set before the layout is inflated so the drawer's views get it.
+        setTheme(jp.gr.java_conf.s_jachi.pmanager.R.style.AppTheme_NoActionBar)
         super.onCreate(savedInstanceState)
 
         /* Layout */
         val union = layoutInflater.inflate(jp.gr.java_conf.s_jachi.pmanager.R.layout.activity_main, null, false)
         val drawer = union as DrawerLayout
-        val main_frame = d0_2.e(union, jp.gr.java_conf.s_jachi.pmanager.R.id.main_frame) as FrameLayout?
+        val main_frame = union.findViewById(jp.gr.java_conf.s_jachi.pmanager.R.id.main_frame) as FrameLayout?
         if (main_frame == null) {
             throw NullPointerException("Missing required view with ID: ".plus(union.resources.getResourceName(jp.gr.java_conf.s_jachi.pmanager.R.id.main_frame)))
         }
-        val navigation = d0_2.e(union, jp.gr.java_conf.s_jachi.pmanager.R.id.nav_view) as NavigationView?
+        val navigation = union.findViewById(jp.gr.java_conf.s_jachi.pmanager.R.id.nav_view) as NavigationView?
         if (navigation == null) {
             throw NullPointerException("Missing required view with ID: ".plus(union.resources.getResourceName(jp.gr.java_conf.s_jachi.pmanager.R.id.nav_view)))
         }
         multiStore = MultiStore(drawer, drawer, main_frame, navigation)
-        setTheme(jp.gr.java_conf.s_jachi.pmanager.R.style.AppTheme_NoActionBar)
         setContentView(multiStore!!.root as DrawerLayout)
 
         // observe the activity lifecycle
-        x.a(App.instance().lifecycleObserver)
+        lifecycle.addObserver(App.instance.lifecycleObserver)
         // add listener this activity
-        App.instance().changeNotifier.listeners.add(this)
-
-        App.instance().lifecycleInterceptor = LifecycleInterceptor(this)
+        App.instance.taskQueue.listeners.add(this)
 
         // Position -1 means nothing is selected.
-        if (! App.instance().hasSelection()) App.instance().position = -1
+        if (! App.instance.isReady()) App.instance.selectedIndex = -1
 
         /* Navigation Drawer */
         (multiStore!!.navView as NavigationView).setNavigationItemSelectedListener(this)
         val controller = ViewController(multiStore!!.navView as NavigationView, this)
         val context: Context = controller.activity
-        val prefs = context.getSharedPreferences(z_2.b(context), MODE_PRIVATE)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
 
         // Each drawer switch gets an index from 0 to 3 for the controller. Its initial state comes
         // from preferences: the first two default to off, the item switches to on. A menu item
         // without an action view yields null and is skipped.
         var sswitch: SwitchCompat?
         sswitch = (controller.navView as NavigationView).menu.findItem(jp.gr.java_conf.s_jachi.pmanager.R.id.switch_show_password).actionView?.findViewById(jp.gr.java_conf.s_jachi.pmanager.R.id.navi_switch)
-        sswitch?.setOnCheckedChangeListener(w7.f_2(controller, 0))
+        sswitch?.setOnCheckedChangeListener(SettingCheckListener(controller, 0))
         sswitch?.isChecked = prefs.getBoolean(context.getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_pass_chg), false)
         sswitch = (controller.navView as NavigationView).menu.findItem(jp.gr.java_conf.s_jachi.pmanager.R.id.switch_copy_exit).actionView?.findViewById(jp.gr.java_conf.s_jachi.pmanager.R.id.navi_switch)
-        sswitch?.setOnCheckedChangeListener(w7.f_2(controller, 1))
+        sswitch?.setOnCheckedChangeListener(SettingCheckListener(controller, 1))
         sswitch?.isChecked = prefs.getBoolean(context.getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_copy_exit), false)
         sswitch = (controller.navView as NavigationView).menu.findItem(jp.gr.java_conf.s_jachi.pmanager.R.id.switch_show_item1).actionView?.findViewById(jp.gr.java_conf.s_jachi.pmanager.R.id.navi_switch)
-        sswitch?.setOnCheckedChangeListener(w7.f_2(controller, 2))
+        sswitch?.setOnCheckedChangeListener(SettingCheckListener(controller, 2))
         sswitch?.isChecked = prefs.getBoolean(context.getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_show_item1), true)
         sswitch = (controller.navView as NavigationView).menu.findItem(jp.gr.java_conf.s_jachi.pmanager.R.id.switch_show_item2).actionView?.findViewById(jp.gr.java_conf.s_jachi.pmanager.R.id.navi_switch)
-        sswitch?.setOnCheckedChangeListener(w7.f_2(controller, 3))
+        sswitch?.setOnCheckedChangeListener(SettingCheckListener(controller, 3))
         sswitch?.isChecked = prefs.getBoolean(context.getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_show_item2), true)
         controller.update()
 
         updateStatusNotification()
 
-        // Returning from login only leaves this block. The code after it, which resets isReloading
+        // Returning from login only leaves this block. The code after it, which resets loginDismissed
         // and registers the clipboard watcher, still runs.
         run login@{
             /* Nothing loaded and not restarting */
-            if (App.instance().currentData == null && ! App.instance().isReloading) {
-                val fragmentManager = R.i()
+            if (App.instance.profile == null && ! App.instance.loginDismissed) {
+                val fragmentManager = supportFragmentManager
                 val fragment = OpeningFragment()
-                val transaction = f1.a_2(fragmentManager)
-                transaction.j(jp.gr.java_conf.s_jachi.pmanager.R.id.main_frame, fragment, "opening")
-                transaction.e(false)
+                val transaction = fragmentManager.beginTransaction()
+                transaction.replace(jp.gr.java_conf.s_jachi.pmanager.R.id.main_frame, fragment, "opening")
+                transaction.commit()
 
                 val backupManager = BackupManager(this)
                 // With no encrypted file there is nothing to unlock, so no password dialog is
@@ -231,26 +236,26 @@ class MainActivity : o_2(), d_2, PasswordCallback, FileCallback, DataCallback, B
                 if (! backupManager.hasEncryptedFile()) return@login
 
                 val context = applicationContext
-                val prefs = context.getSharedPreferences(z_2.b(context), MODE_PRIVATE)
+                val prefs = PreferenceManager.getDefaultSharedPreferences(context)
                 val useFinger = prefs.getBoolean(context.getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_finger_login), false)
 
                 if (useFinger) {
 
                     secureBundleStore = SecureBundleStore(this)
                     if (secureBundleStore!!.isSupported() && secureBundleStore!!.isEnrolled()) {
-                        val pass = getSharedPreferences(z_2.b(this), MODE_PRIVATE).getString(getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_skip_login_word), "")
+                        val pass = PreferenceManager.getDefaultSharedPreferences(this).getString(getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_skip_login_word), "")
                         if (secureBundleStore!!.prepare(pass ?: "")) {
                             BiometricLoginPrompt(this, this, "").authenticate()
                             return@login
                         }
                     }
                     // login failed
-                    App.instance().clearFingerLogin()
+                    App.instance.resetFingerLogin()
                     ToastHolder.toast?.cancel()
                     ToastHolder.toast = Toast.makeText(context, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_finger_login_error, Toast.LENGTH_LONG)
                     ToastHolder.toast?.show()
                     LoginPasswordDialogFragment.DEFAULT_VALUE
-                    LoginDialogFactory.create().e0(R.i(), "passworddialog")
+                    SettingsHelper.createReloginDialog().show(supportFragmentManager, "passworddialog")
 
                 } else {
 
@@ -261,7 +266,7 @@ class MainActivity : o_2(), d_2, PasswordCallback, FileCallback, DataCallback, B
                         // decryption before comparing password
                         var orgPass: String? = null
                         // With no lockCrypt, orgPass stays null and the failure branch below runs.
-                        if (App.instance().lockCrypt != null) {
+                        if (App.instance.sessionManager != null) {
                             val encPass = prefs.getString(context.getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_skip_login_word), "") ?: ""
                             try {
                                 // The Android keystore must be loaded before getKey. A missing key
@@ -291,50 +296,101 @@ class MainActivity : o_2(), d_2, PasswordCallback, FileCallback, DataCallback, B
                         // same way: skip-login is cleared and the password dialog is shown.
                         if (orgPass == null || Command.OnPassword.execute(this, orgPass) == 0) {
                             // login failed
-                            App.instance().clearSkipLogin()
+                            App.instance.resetSkipLogin()
                             ToastHolder.toast?.cancel()
                             ToastHolder.toast = Toast.makeText(context, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_skip_login_error, Toast.LENGTH_LONG)
                             ToastHolder.toast?.show()
                             LoginPasswordDialogFragment.DEFAULT_VALUE
-                            LoginDialogFactory.create().e0(R.i(), "passworddialog")
+                            SettingsHelper.createReloginDialog().show(supportFragmentManager, "passworddialog")
                         }
 
                     } else {
                         LoginPasswordDialogFragment.DEFAULT_VALUE
-                        LoginDialogFactory.create().e0(R.i(), "passworddialog")
+                        SettingsHelper.createReloginDialog().show(supportFragmentManager, "passworddialog")
                     }
 
                 }
 
-            } else if (App.instance().isReloading) {
+            } else if (App.instance.loginDismissed) {
                 // restarting
                 val f = OpeningFragment()
-                val tr = f1.a_2(R.i())
-                tr.j(jp.gr.java_conf.s_jachi.pmanager.R.id.main_frame, f, "opening")
-                tr.e(false)
+                val tr = supportFragmentManager.beginTransaction()
+                tr.replace(jp.gr.java_conf.s_jachi.pmanager.R.id.main_frame, f, "opening")
+                tr.commit()
 
             } else if (savedInstanceState == null) {
                 val fragment = TabMainFragment()
-                val transaction = f1.a_2(R.i())
-                transaction.j(jp.gr.java_conf.s_jachi.pmanager.R.id.main_frame, fragment, "tab_main")
-                transaction.e(false)
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.replace(jp.gr.java_conf.s_jachi.pmanager.R.id.main_frame, fragment, "tab_main")
+                transaction.commit()
             }
         }
 
         if (savedInstanceState != null) {
             Log.d("main", "save instance state non null")
         }
-        if (App.instance().currentData != null) {
+        if (App.instance.profile != null) {
             Log.d("main", "app current data non null")
         }
 
-        // isReloading is set by restart() and consumed exactly once here.
-        App.instance().isReloading = false
+        // loginDismissed is set by restart() and consumed exactly once here.
+        App.instance.loginDismissed = false
         // プライマリクリップの変更をリスンするリスナー追加
-        App.instance().clipboardWatcher.register(this)
+        App.instance.eventBus.gatherConsent(this)
 
-        b_2.b(P.a() as j0_2, this, p2.l_2(this, 2))
+        onBackPressedDispatcher.addCallback(this) {
+            // Back closes the open drawer first; otherwise it leaves the app.
+            if (drawer.isDrawerOpen(GravityCompat.START)) drawer.closeDrawer(GravityCompat.START)
+            else exitApp(false)
+        }
     }
+
+    /**
+     * Drawer items. The four switches have action views of their own and are handled by
+     * SettingCheckListener; every other item closes the drawer and opens its screen.
+     */
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            jp.gr.java_conf.s_jachi.pmanager.R.id.menu_new -> startFileAction(StartMode.New)
+            jp.gr.java_conf.s_jachi.pmanager.R.id.menu_input_file -> startFileAction(StartMode.Read)
+            jp.gr.java_conf.s_jachi.pmanager.R.id.menu_output_file -> saveFile()
+            jp.gr.java_conf.s_jachi.pmanager.R.id.menu_change_password -> {
+                val intent = Intent(this, PasswordConfActivity::class.java)
+                intent.putExtra(Intent.EXTRA_TEXT, getString(jp.gr.java_conf.s_jachi.pmanager.R.string.dlg_password_set))
+                startActivityForResult(intent, 202, fadeOptions())
+            }
+            // Without an "id" extra the screen edits the default field captions.
+            jp.gr.java_conf.s_jachi.pmanager.R.id.menu_name_default ->
+                startActivityForResult(Intent(this, ItemNameEditActivity::class.java), 0, fadeOptions())
+            jp.gr.java_conf.s_jachi.pmanager.R.id.menu_create_password -> {
+                val dialog = CreatePasswordDialogFragment()
+                val args = Bundle()
+                args.putBoolean("create", true)
+                dialog.arguments = args
+                dialog.show(supportFragmentManager, "createpassword")
+            }
+            jp.gr.java_conf.s_jachi.pmanager.R.id.menu_setting ->
+                startActivityForResult(Intent(this, SettingActivity::class.java), 10, fadeOptions())
+            jp.gr.java_conf.s_jachi.pmanager.R.id.menu_help ->
+                openPage(LicenseActivity.helpUrl(this), item.title)
+            jp.gr.java_conf.s_jachi.pmanager.R.id.menu_license ->
+                openPage("file:///android_asset/license.html", item.title)
+            else -> return false
+        }
+        (multiStore!!.root as DrawerLayout).closeDrawer(GravityCompat.START)
+        return true
+    }
+
+    private fun openPage(url: String, title: CharSequence?) {
+        val intent = Intent(this, LicenseActivity::class.java)
+        intent.putExtra("url", url)
+        intent.putExtra("title", title?.toString())
+        startActivityForResult(intent, 0, fadeOptions())
+    }
+
+    /** Child screens open and close with a fade. */
+    private fun fadeOptions(): Bundle? = ActivityOptionsCompat.makeCustomAnimation(this,
+            jp.gr.java_conf.s_jachi.pmanager.R.anim.fade_in, jp.gr.java_conf.s_jachi.pmanager.R.anim.fade_out).toBundle()
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(jp.gr.java_conf.s_jachi.pmanager.R.menu.main, menu)
@@ -349,7 +405,7 @@ class MainActivity : o_2(), d_2, PasswordCallback, FileCallback, DataCallback, B
                 if (tab != null) {
                     val wrapF = tab.currentFragment()
                     if (wrapF is ItemListFragment) {
-                        wrapF.paste()
+                        wrapF.pasteClipboardItems()
                         return true
                     }
                 }
@@ -370,7 +426,7 @@ class MainActivity : o_2(), d_2, PasswordCallback, FileCallback, DataCallback, B
         // counts as a denial.
         if (requestCode == 1) {
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                startFileAction(FileMode.Read)
+                openFile()
             } else {
                 ToastHolder.toast?.cancel()
                 ToastHolder.toast = Toast.makeText(applicationContext, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_req_read_exstrage_none, Toast.LENGTH_LONG)
@@ -399,7 +455,7 @@ class MainActivity : o_2(), d_2, PasswordCallback, FileCallback, DataCallback, B
         }
         // Paste is shown only on the first pager page while an item is copied. Without the tab
         // fragment the position stays -1, so it is hidden.
-        findItem?.isVisible = pagerPosition == 0 && App.instance().copiedItem != null
+        findItem?.isVisible = pagerPosition == 0 && App.instance.dataStore != null
         return true
     }
 
@@ -408,21 +464,21 @@ class MainActivity : o_2(), d_2, PasswordCallback, FileCallback, DataCallback, B
 
         // Coming back from the background shows the lock prompt; onLockFinished then restarts the
         // activity unless the prompt was cancelled.
-        if (App.instance().isBackground) {
+        if (App.instance.loginRequired) {
             fingerprintPresenter = FingerprintPresenter(this, this)
             fingerprintPresenter!!.show()
         }
 
-        App.instance().isBackground = false
+        App.instance.loginRequired = false
         // プライマリクリップの変更をリスンするリスナーを追加
-        val clip = App.instance().clipboardWatcher
+        val clip = App.instance.eventBus
         // While the watcher is unregistered, registration is retried on every third resume.
         // Resumes one and two only count, the third registers and resets the count to 0.
-        if (! clip.registered.get()) {
-            clip.resumeCount++
-            if (clip.resumeCount >= 3) {
-                clip.register(this)
-                clip.resumeCount = 0
+        if (! clip.initStarted.get()) {
+            clip.retryCount++
+            if (clip.retryCount >= 3) {
+                clip.gatherConsent(this)
+                clip.retryCount = 0
             }
         }
 
@@ -447,27 +503,30 @@ class MainActivity : o_2(), d_2, PasswordCallback, FileCallback, DataCallback, B
 
         // Set before startActivity so the new instance shows the opening screen instead of the
         // tabs.
-        App.instance().isReloading = true
+        App.instance.loginDismissed = true
         startActivity(intent)
     }
 
     fun refreshView() {
 
-        val data = App.instance().currentData
+        val data = App.instance.profile
         if (data != null) {
-            val notifier = data.notifier
+            val notifier = data.primaryQueue
             notifier?.notifyChanged()
         }
 
         /* Update tab labels */
-        val show = getSharedPreferences(z_2.b(this),MODE_PRIVATE)
+        val show = PreferenceManager.getDefaultSharedPreferences(this)
                 .getBoolean(getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_show_tab_label), true)
         tabMainFragment?.updateTabLabels(show)
     }
 
+    /** What the drawer switches call after storing their preference. */
+    fun applySettings() = refreshView()
+
     fun openFile() {
 
-        val prefs = getSharedPreferences(z_2.b(this), MODE_PRIVATE)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(this)
         // Unless the legacy file option is on, the file picker activity (code 13) is used. The
         // legacy path needs READ_EXTERNAL_STORAGE and resumes through request code 1.
         if (! prefs.getBoolean(getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_file_rw_old), false)) {
@@ -475,13 +534,13 @@ class MainActivity : o_2(), d_2, PasswordCallback, FileCallback, DataCallback, B
             return
         }
 
-        if (e7.i_2.c(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-            f0.d_2.u(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), 1)
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), 1)
 
         } else {
             val intent = Intent(this, FileInputActivity::class.java)
-            startActivityForResult(intent, 12, t7.c_2.x(this).A())
+            startActivityForResult(intent, 12, fadeOptions())
         }
 
     }
@@ -490,7 +549,7 @@ class MainActivity : o_2(), d_2, PasswordCallback, FileCallback, DataCallback, B
 
         /* notification service */
         val context = applicationContext
-        val show = context.getSharedPreferences(z_2.b(context),MODE_PRIVATE)
+        val show = PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(context.getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_show_status), false)
 
         // From SDK 33 posting notifications is a runtime permission. Turning the status off needs
@@ -498,18 +557,17 @@ class MainActivity : o_2(), d_2, PasswordCallback, FileCallback, DataCallback, B
         if (Build.VERSION.SDK_INT >= 33) {
 
             if (show) {
-                if (e7.i_2.c(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                     StatusNotifier(context).update(true)
                 } else if (! shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                     // 1回目と「今後表示しない」がチェックされた
-                    permissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS, null)
+                    permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                 } else {
                     // 2回目
-                    val builder = k_2(this)
-                    val params = builder.y as g_2
-                    params.f = params.a.getText(jp.gr.java_conf.s_jachi.pmanager.R.string.msg_notification_kyoka)
-                    builder.i("OK", w7.e_2())
-                    builder.e().show()
+                    val builder = AlertDialog.Builder(this)
+                    builder.setMessage(jp.gr.java_conf.s_jachi.pmanager.R.string.msg_notification_kyoka)
+                    builder.setPositiveButton("OK", MainDialogClickListener())
+                    builder.create().show()
                 }
             } else {
                 StatusNotifier(context).update(show)
@@ -519,9 +577,9 @@ class MainActivity : o_2(), d_2, PasswordCallback, FileCallback, DataCallback, B
             StatusNotifier(context).update(show)
     }
 
-    fun saveFile() {
+    override fun saveFile() {
         val intent = Intent(this@MainActivity, FileOutputActivity::class.java)
-        startActivityForResult(intent, 14, t7.c_2.x(this@MainActivity).A())
+        startActivityForResult(intent, 14, fadeOptions())
     }
 
 
@@ -532,12 +590,12 @@ class MainActivity : o_2(), d_2, PasswordCallback, FileCallback, DataCallback, B
     fun exitApp(force: Boolean) {
 
         val context = applicationContext
-        val prefs = context.getSharedPreferences(z_2.b(context), MODE_PRIVATE)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         val login = prefs.getBoolean(context.getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_force_login), false)
 
         // finish app
         if (force || login) {
-            App.instance().clearData()
+            App.instance.clearSessionState()
             finish()
 
         } else {
@@ -548,6 +606,10 @@ class MainActivity : o_2(), d_2, PasswordCallback, FileCallback, DataCallback, B
 
     override fun onCancel() {
         // nothing to do
+    }
+
+    /** Cancel on the re-login dialog (ClickDispatcher): the dialog closes and the opening screen stays. */
+    override fun onFragmentEvent(event: FragmentEvent, value: Int) {
     }
 
     override fun onStateChanged(biometrics: Boolean) {
@@ -567,7 +629,7 @@ class MainActivity : o_2(), d_2, PasswordCallback, FileCallback, DataCallback, B
             val hint = getString(jp.gr.java_conf.s_jachi.pmanager.R.string.dlg_password_set)
             val intent = Intent(this, PasswordConfActivity::class.java)
             intent.putExtra(Intent.EXTRA_TEXT, hint)
-            startActivityForResult(intent, 203, t7.c_2.x(this).A())
+            startActivityForResult(intent, 203, fadeOptions())
         } else if (tag == "read") {
             openFile()
         }
@@ -576,18 +638,18 @@ class MainActivity : o_2(), d_2, PasswordCallback, FileCallback, DataCallback, B
     override fun onBiometricResult(s: String?) {
         if (s == null || Command.OnPassword.execute(this, s) == 0) {
             // login failed
-            App.instance().clearFingerLogin()
+            App.instance.resetFingerLogin()
             val context = applicationContext
             ToastHolder.toast?.cancel()
             ToastHolder.toast = Toast.makeText(context, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_finger_login_error, Toast.LENGTH_LONG)
             ToastHolder.toast?.show()
             LoginPasswordDialogFragment.DEFAULT_VALUE
-            LoginDialogFactory.create().e0(R.i(), "passworddialog")
+            SettingsHelper.createReloginDialog().show(supportFragmentManager, "passworddialog")
         }
     }
 
-    override fun onLockFinished(isCancel: Boolean) {
-        if (! isCancel) {
+    override fun onLoginResult(success: Boolean) {
+        if (! success) {
             restart()
         }
         // The presenter is released whether or not the lock was cancelled.
@@ -616,15 +678,6 @@ class MainActivity : o_2(), d_2, PasswordCallback, FileCallback, DataCallback, B
         }
 
         when (requestCode) {
-            // password confirm (after changing lifecycle)
-            300 -> if (resultCode == RESULT_OK) {
-                val interceptor = App.instance().lifecycleInterceptor
-                // The password is handed to the interceptor only while it is waiting for one.
-                if (interceptor != null && interceptor.isWaiting) {
-                    val s = data?.getStringExtra(Intent.EXTRA_TEXT) ?: ""
-                    LifecycleInterceptor.resume(this, s)
-                }
-            }
             // file read
             12 ->
                 if (resultCode == RESULT_OK) {
@@ -638,24 +691,24 @@ class MainActivity : o_2(), d_2, PasswordCallback, FileCallback, DataCallback, B
                     if (ext == "xml") {
                         // With data already loaded the XML is imported directly; otherwise a new
                         // password is confirmed first via code 201.
-                        if (App.instance().currentData != null) {
+                        if (App.instance.profile != null) {
                             Command.OnXmlFileLoad.execute(this, "")
                         } else {
                             val hint = getString(jp.gr.java_conf.s_jachi.pmanager.R.string.dlg_password_set)
                             val intent = Intent(this, PasswordConfActivity::class.java)
                             intent.putExtra(Intent.EXTRA_TEXT, hint)
-                            startActivityForResult(intent, 201, t7.c_2.x(this).A())
+                            startActivityForResult(intent, 201, fadeOptions())
                         }
                     } else if (ext == "pdt") {
                         // A .pdt file replaces the current data, so the screen returns to opening,
                         // data is cleared and login is required.
                         val fragment = OpeningFragment()
-                        val transaction = f1.a_2(R.i())
-                        transaction.j(jp.gr.java_conf.s_jachi.pmanager.R.id.main_frame, fragment, "opening")
-                        transaction.e(false)
-                        App.instance().clearData()
+                        val transaction = supportFragmentManager.beginTransaction()
+                        transaction.replace(jp.gr.java_conf.s_jachi.pmanager.R.id.main_frame, fragment, "opening")
+                        transaction.commit()
+                        App.instance.clearSessionState()
                         LoginPasswordDialogFragment.DEFAULT_VALUE
-                        LoginDialogFactory.create().e0(R.i(), "passworddialog")
+                        SettingsHelper.createReloginDialog().show(supportFragmentManager, "passworddialog")
                     }
                 }
             // password confirm (after file read)
@@ -668,20 +721,20 @@ class MainActivity : o_2(), d_2, PasswordCallback, FileCallback, DataCallback, B
                 if (resultCode == RESULT_OK) {
                     // Both quick-login settings are cleared before the new key is made, so neither
                     // keeps a stored word of the old password.
-                    App.instance().clearSkipLogin()
-                    App.instance().clearFingerLogin()
+                    App.instance.resetSkipLogin()
+                    App.instance.resetFingerLogin()
 
                     val pass = data?.getStringExtra(Intent.EXTRA_TEXT) ?: ""
                     val cipher = AesCipher()
                     // A password longer than 16 characters gets a 256-bit key, otherwise a 128-bit
                     // one. For example, 20 characters give 256 and exactly 16 give 128. createKey
                     // must return 1, or the cipher is set to null.
-                    App.instance().cipher = if (if (pass.length > 16) cipher.createKey(256, pass) == 1 else cipher.createKey(128, pass) == 1) cipher else null
+                    App.instance.appState = if (if (pass.length > 16) cipher.deriveKey(256, pass) == 1 else cipher.deriveKey(128, pass) == 1) cipher else null
 
                     // save as encrypted
                     val a = BackupManager(applicationContext)
                     // Both the new cipher and the loaded data must be non-null here.
-                    if (a.save(App.instance().cipher!!, App.instance().currentData!!)) {
+                    if (a.saveBackup(App.instance.appState!!, App.instance.profile!!)) {
                         Toast.makeText(applicationContext, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_changed_password, Toast.LENGTH_SHORT).show()
                     }
 
@@ -699,11 +752,25 @@ class MainActivity : o_2(), d_2, PasswordCallback, FileCallback, DataCallback, B
 
     override fun onDestroy() {
 
-        val presentation = App.instance().changeNotifier
+        val presentation = App.instance.taskQueue
         // The listener is removed before super.onDestroy so no change notice reaches a destroyed
         // activity.
         presentation.listeners.remove(this)
-        x.f(App.instance().lifecycleObserver)
+        lifecycle.removeObserver(App.instance.lifecycleObserver)
         super.onDestroy()
     }
 }
+
+// The names MainActivity gives the pieces it borrows from the data layer: MultiStore holds the
+// views of activity_main (drawer, drawer, main_frame, nav_view), ViewController the drawer's
+// NavigationView and this activity, SecureBundleStore the fingerprint key, BackupManager the
+// saved data files.
+private val MultiStore.root get() = primary
+private val MultiStore.navView get() = auxiliary
+private val ViewController.navView get() = primary
+private val ViewController.activity get() = secondary as MainActivity
+private fun ViewController.update() = updateMenu()
+private fun SecureBundleStore.isSupported() = isKeyguardSecure()
+private fun SecureBundleStore.isEnrolled() = isFingerprintAvailable()
+private fun SecureBundleStore.prepare(word: String) = initCipher(word)
+private fun BackupManager.hasEncryptedFile() = hasBackups()

@@ -19,18 +19,16 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import callback.DialogResultListener;
-
-import common.AppContainer;
+import app.callback.CheckResultHandler;
 
 import databinding.OutputBinding;
 
-import f1.n_2;
-import f1.v_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
-import h5.d0_2;
-
-import i.o_2;
+import views.ViewBinder;
 
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
@@ -43,7 +41,7 @@ import app.ui.PasswordConfClickListener;
 
 import app.backup.AesCipher;
 
-public final class PasswordConfActivity extends o_2 implements DialogResultListener, LoginResultListener, ToggleCallback {
+public final class PasswordConfActivity extends AppCompatActivity implements CheckResultHandler, LoginResultListener, ToggleCallback {
     public static final int NO_REQUEST;
     public FingerprintLoginPresenter progressController;
     public OutputBinding binding;
@@ -61,7 +59,7 @@ public final class PasswordConfActivity extends o_2 implements DialogResultListe
             String key = keyEdit.getText().toString();
             AesCipher cipher = new AesCipher();
             // Passwords longer than 16 characters use a 256-bit key, others a 128-bit key
-            if (((key.length() > 16 ? cipher.initKey(256, key) != 1 : cipher.initKey(128, key) != 1) ? null : cipher) == null) {
+            if (((key.length() > 16 ? cipher.deriveKey(256, key) != 1 : cipher.deriveKey(128, key) != 1) ? null : cipher) == null) {
                 Toast.makeText(this, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_password_error, 0).show();
                 return;
             }
@@ -99,15 +97,15 @@ public final class PasswordConfActivity extends o_2 implements DialogResultListe
 
     @Override
     public final void onDialogResult(int requestCode, String result) {
-        v_2 fragment = R.i().C("dialog");
-        n_2 dialogFragment;
-        if (fragment instanceof n_2) {
-            dialogFragment = (n_2) fragment;
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("dialog");
+        DialogFragment dialogFragment;
+        if (fragment instanceof DialogFragment) {
+            dialogFragment = (DialogFragment) fragment;
         } else {
             dialogFragment = null;
         }
         if (dialogFragment != null) {
-            dialogFragment.c0(false, false);
+            dialogFragment.dismiss();
         }
         if (requestCode == 100) {
             confirmPassword();
@@ -131,46 +129,46 @@ public final class PasswordConfActivity extends o_2 implements DialogResultListe
         View view = getLayoutInflater()
                 .inflate(jp.gr.java_conf.s_jachi.pmanager.R.layout.activity_password_conf, null, false);
         int id = jp.gr.java_conf.s_jachi.pmanager.R.id.buttonCancel;
-        Button buttonCancel = (Button) d0_2.e(view, jp.gr.java_conf.s_jachi.pmanager.R.id.buttonCancel);
+        Button buttonCancel = (Button) ViewBinder.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.buttonCancel);
         if (buttonCancel != null) {
             id = jp.gr.java_conf.s_jachi.pmanager.R.id.buttonOk;
-            Button buttonOk = (Button) d0_2.e(view, jp.gr.java_conf.s_jachi.pmanager.R.id.buttonOk);
+            Button buttonOk = (Button) ViewBinder.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.buttonOk);
             if (buttonOk != null) {
                 id = jp.gr.java_conf.s_jachi.pmanager.R.id.liner_discription;
-                LinearLayout descriptionLayout = (LinearLayout) d0_2.e(view,
+                LinearLayout descriptionLayout = (LinearLayout) ViewBinder.findChildViewById(view,
                         jp.gr.java_conf.s_jachi.pmanager.R.id.liner_discription);
                 if (descriptionLayout != null) {
                     id = jp.gr.java_conf.s_jachi.pmanager.R.id.textView20;
-                    if ((TextView) d0_2.e(view, jp.gr.java_conf.s_jachi.pmanager.R.id.textView20) != null) {
+                    if ((TextView) ViewBinder.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.textView20) != null) {
                         id = jp.gr.java_conf.s_jachi.pmanager.R.id.textView21;
-                        TextView textView21 = (TextView) d0_2.e(view, jp.gr.java_conf.s_jachi.pmanager.R.id.textView21);
+                        TextView textView21 = (TextView) ViewBinder.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.textView21);
                         if (textView21 != null) {
                             id = jp.gr.java_conf.s_jachi.pmanager.R.id.textViewInitFirst;
-                            TextView textViewInitFirst = (TextView) d0_2.e(view,
+                            TextView textViewInitFirst = (TextView) ViewBinder.findChildViewById(view,
                                     jp.gr.java_conf.s_jachi.pmanager.R.id.textViewInitFirst);
                             if (textViewInitFirst != null) {
                                 id = jp.gr.java_conf.s_jachi.pmanager.R.id.toolbar;
-                                Toolbar toolbar = (Toolbar) d0_2.e(view, jp.gr.java_conf.s_jachi.pmanager.R.id.toolbar);
+                                Toolbar toolbar = (Toolbar) ViewBinder.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.toolbar);
                                 if (toolbar != null) {
                                     id = jp.gr.java_conf.s_jachi.pmanager.R.id.txtinput_pass1;
-                                    TextInputLayout passwordLayout = (TextInputLayout) d0_2.e(view,
+                                    TextInputLayout passwordLayout = (TextInputLayout) ViewBinder.findChildViewById(view,
                                             jp.gr.java_conf.s_jachi.pmanager.R.id.txtinput_pass1);
                                     if (passwordLayout != null) {
                                         id = jp.gr.java_conf.s_jachi.pmanager.R.id.txtinput_pass2;
-                                        TextInputLayout confirmLayout = (TextInputLayout) d0_2.e(view,
+                                        TextInputLayout confirmLayout = (TextInputLayout) ViewBinder.findChildViewById(view,
                                                 jp.gr.java_conf.s_jachi.pmanager.R.id.txtinput_pass2);
                                         if (confirmLayout != null) {
                                             binding = new OutputBinding((CoordinatorLayout) view, buttonCancel, buttonOk,
                                                     descriptionLayout, textView21, textViewInitFirst, toolbar,
                                                     passwordLayout, confirmLayout);
                                             setContentView((CoordinatorLayout) getBinding().rootView);
-                                            y((Toolbar) getBinding().toolbar);
-                                            i.b_2 actionBar = w();
+                                            setSupportActionBar((Toolbar) getBinding().toolbar);
+                                            ActionBar actionBar = getSupportActionBar();
                                             if (actionBar != null) {
-                                                actionBar.w(true);
-                                                actionBar.x();
-                                                actionBar.y();
-                                                actionBar.z();
+                                                actionBar.setDisplayHomeAsUpEnabled(true);
+                                                actionBar.setHomeButtonEnabled(true);
+                                                actionBar.setDisplayShowHomeEnabled(true);
+                                                actionBar.setDisplayShowTitleEnabled(true);
                                             }
                                             setTitle(getIntent().getStringExtra("android.intent.extra.TEXT"));
                                             OutputBinding okBinding = getBinding();
@@ -200,10 +198,10 @@ public final class PasswordConfActivity extends o_2 implements DialogResultListe
         super.onResume();
         App app = App.instance;
         // Ask for login again if the app requested it while in the background
-        if (AppContainer.getApp().needLogin) {
+        if (app.loginRequired) {
             (progressController = new FingerprintLoginPresenter(this, this)).show();
         }
-        AppContainer.getApp().needLogin = false;
+        app.loginRequired = false;
     }
 
     public final OutputBinding getBinding() {

@@ -16,23 +16,24 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceManager;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.Objects;
 
-import common.AppContainer;
-
 import viewbinding.LicenseBinding;
 
-import callback.EncryptionListener;
-import callback.PrefsHelperProvider;
+import d8.BiometricCallback;
 
-import f1.o0_2;
-import f1.v_2;
+import jp.gr.java_conf.s_jachi.pmanager.interfaces.OnPasswordInputListener;
 
-import h5.d0_2;
-
-import i.o_2;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
@@ -42,20 +43,21 @@ import app.notify.LoginResultListener;
 
 import app.search.SettingsFragment;
 
-import n1.z_2;
-
 import app.work.SecureBundleStore;
 
-public final class SettingActivity extends o_2 implements PrefsHelperProvider, EncryptionListener, LoginResultListener, ToggleCallback {
-    public static final AppContainer Companion = new AppContainer(3, 0);
+import ui.listeners.BiometricLoginPrompt;
+
+public final class SettingActivity extends AppCompatActivity implements BiometricCallback, LoginResultListener, ToggleCallback, OnPasswordInputListener {
     public ProgressDialogFragment dialogHelper;
     public SecureBundleStore prefsHelper;
-    public o4.c_2 unusedHelper;
+    public RewardedAd unusedHelper;
     public FingerprintLoginPresenter progressController;
     public LicenseBinding binding;
 
     @Override
-    public final void onEncryptionComplete() {}
+    public final void onCancel() {
+        onBiometricResult(null);
+    }
 
     @Override
     public final void onStateChanged(boolean value) {
@@ -66,7 +68,7 @@ public final class SettingActivity extends o_2 implements PrefsHelperProvider, E
     }
 
     @Override
-    public final SecureBundleStore getPrefsHelper() {
+    public final SecureBundleStore requireSecureStore() {
         return Objects.requireNonNull(prefsHelper);
     }
 
@@ -82,10 +84,10 @@ public final class SettingActivity extends o_2 implements PrefsHelperProvider, E
     }
 
     @Override
-    public final void onPasswordConfirmed(String password) {
+    public final void onBiometricResult(String password) {
         if (password != null) {
             Context applicationContext = getApplicationContext();
-            SharedPreferences preferences = z_2.a(applicationContext);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(applicationContext);
             SharedPreferences.Editor wordEditor = preferences.edit();
             wordEditor.putString(applicationContext.getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_skip_login_word),
                     password);
@@ -101,7 +103,7 @@ public final class SettingActivity extends o_2 implements PrefsHelperProvider, E
             Toast.makeText(this,
                     Build.VERSION.SDK_INT >= 29 ? jp.gr.java_conf.s_jachi.pmanager.R.string.msg_biometric_succsess
                     : jp.gr.java_conf.s_jachi.pmanager.R.string.msg_finger_succsess, 1).show();
-            v_2 fragment = R.i().B(jp.gr.java_conf.s_jachi.pmanager.R.id.prefs_layout);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(jp.gr.java_conf.s_jachi.pmanager.R.id.prefs_layout);
             SettingsFragment settingsFragment;
             if (fragment instanceof SettingsFragment) {
                 settingsFragment = (SettingsFragment) fragment;
@@ -132,9 +134,9 @@ public final class SettingActivity extends o_2 implements PrefsHelperProvider, E
         super.onCreate(savedInstanceState);
         View view = getLayoutInflater().inflate(jp.gr.java_conf.s_jachi.pmanager.R.layout.activity_setting, null, false);
         int id = jp.gr.java_conf.s_jachi.pmanager.R.id.prefs_layout;
-        FrameLayout prefsLayout = (FrameLayout) d0_2.e(view, jp.gr.java_conf.s_jachi.pmanager.R.id.prefs_layout);
+        FrameLayout prefsLayout = (FrameLayout) ViewBindings.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.prefs_layout);
         if (prefsLayout != null) {
-            Toolbar toolbar = (Toolbar) d0_2.e(view, jp.gr.java_conf.s_jachi.pmanager.R.id.toolbar2);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.toolbar2);
             if (toolbar != null) {
                 LinearLayout rootLayout;
                 this.binding = new LicenseBinding(rootLayout = (LinearLayout) view, prefsLayout, toolbar, 3);
@@ -143,21 +145,18 @@ public final class SettingActivity extends o_2 implements PrefsHelperProvider, E
                         {
                             setContentView(rootLayout);
                             LicenseBinding binding = this.binding;
-                            y((Toolbar) binding.toolbar);
-                            i.b_2 actionBar = w();
+                            setSupportActionBar((Toolbar) binding.toolbar);
+                            ActionBar actionBar = getSupportActionBar();
                             if (actionBar != null) {
-                                actionBar.w(true);
-                                actionBar.x();
-                                actionBar.y();
-                                actionBar.z();
+                                actionBar.setDisplayHomeAsUpEnabled(true);
                             }
                             prefsHelper = new SecureBundleStore(this);
                             if (savedInstanceState == null) {
                                 SettingsFragment settingsFragment = new SettingsFragment();
-                                o0_2 fragmentManager = R.i();
-                                f1.a_2 transaction = new f1.a_2(fragmentManager);
-                                transaction.j(jp.gr.java_conf.s_jachi.pmanager.R.id.prefs_layout, settingsFragment, "setting");
-                                transaction.e(false);
+                                FragmentManager fragmentManager = getSupportFragmentManager();
+                                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                transaction.replace(jp.gr.java_conf.s_jachi.pmanager.R.id.prefs_layout, settingsFragment, "setting");
+                                transaction.commit();
                             }
                             return;
                         }
@@ -174,10 +173,10 @@ public final class SettingActivity extends o_2 implements PrefsHelperProvider, E
         super.onResume();
         App app = App.instance;
         // Ask for login again if the app requested it while in the background
-        if (AppContainer.getApp().needLogin) {
+        if (app.loginRequired) {
             (progressController = new FingerprintLoginPresenter(this, this)).show();
         }
-        AppContainer.getApp().needLogin = false;
+        app.loginRequired = false;
     }
 
     public final void showFingerprintDialog(boolean finger) {
@@ -185,8 +184,41 @@ public final class SettingActivity extends o_2 implements PrefsHelperProvider, E
         InputPasswordDialogFragment passwordDialog = new InputPasswordDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("finger", finger);
-        passwordDialog.a0(bundle);
-        passwordDialog.e0(R.i(), "dialog");
+        passwordDialog.setArguments(bundle);
+        passwordDialog.show(getSupportFragmentManager(), "dialog");
+    }
+
+    /**
+     * The verified password from InputPasswordDialogFragment (after the login type dialog).
+     * Skip-login stores the word encrypted under the key "pmanagerLockCrypt"; fingerprint login
+     * has the finger unlock a new key to encrypt it, and onBiometricResult stores it.
+     */
+    @Override
+    public final void onPasswordInput(String password, boolean finger) {
+        if (finger) {
+            if (prefsHelper.isKeyguardSecure() && prefsHelper.isFingerprintAvailable() && prefsHelper.initEncryptCipher()) {
+                new BiometricLoginPrompt(this, this, password).authenticate();
+            } else {
+                Toast.makeText(this, Build.VERSION.SDK_INT >= 29 ? jp.gr.java_conf.s_jachi.pmanager.R.string.msg_biometric_set_error
+                        : jp.gr.java_conf.s_jachi.pmanager.R.string.msg_finger_set_error, 1).show();
+            }
+            return;
+        }
+        String word = App.instance.sessionManager.encryptWord(password);
+        if (word == null) {
+            Toast.makeText(this, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_skip_login_set_error, 1).show();
+            return;
+        }
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putString(getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_skip_login_word), word)
+                .putBoolean(getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_skip_login_is), true)
+                .putBoolean(getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_finger_login), false)
+                .apply();
+        Toast.makeText(this, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_skip_login_succsess, 1).show();
+        Fragment fragment = getSupportFragmentManager().findFragmentById(jp.gr.java_conf.s_jachi.pmanager.R.id.prefs_layout);
+        if (fragment instanceof SettingsFragment) {
+            ((SettingsFragment) fragment).updateLoginSummary(1);
+        }
     }
 
     @Override

@@ -14,10 +14,9 @@ import androidx.appcompat.app.AppCompatActivity
 
 import app.backup.BackupLauncher
 import app.backup.ItemData
-import compat.ResultObserver
 import app.dialog.ConfirmDialogFragment
 import app.dialog.ToggleCallback
-import edit.ItemEditListener
+import app.callback.CheckResultHandler as ItemEditListener
 import jp.gr.java_conf.s_jachi.pmanager.data.App
 import jp.gr.java_conf.s_jachi.pmanager.databinding.ActivityUserEditBinding
 import app.notify.FingerprintLoginPresenter
@@ -34,6 +33,7 @@ import java.util.Locale
 /**
  * Edits the profile's user items. onCreate adds one TextInputLayout per entry of fields, in order,
  * so child i of the layout is the editor for fields[i]; the save and exit checks rely on that.
+ * Entries past user_labels (the default field captions) get no editor.
  */
 class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultListener, ToggleCallback{
     companion object {
@@ -86,7 +86,7 @@ class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultList
         }
 
         // Without a profile the screen closes before any editor is built, so fields stays empty.
-        if (App.getInstance().profile == null) {
+        if (App.instance.profile == null) {
             finish()
             return
         }
@@ -97,13 +97,7 @@ class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultList
         val labels = resources.getStringArray(R.array.user_labels)
         var i = 0
         for (item in fields) {
-            val textInputLayout = TextInputLayout(this)
-            val entry = TextInputEditText(this)
-            entry.setSingleLine(true)
-            textInputLayout.addView(entry)
-            // user_labels must have at least as many entries as fields, or this index throws.
-            textInputLayout.hint = labels[i]
-            val prof = App.getInstance().profile!!
+            val prof = App.instance.profile!!
             // Take over the stored value of the entry with the same name
             for (other in prof.list) {
                 if (item.name == other.name) {
@@ -112,6 +106,17 @@ class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultList
                     break
                 }
             }
+            // Entries past user_labels (the default field captions, edited in
+            // ItemNameEditActivity) get no editor and keep their stored values.
+            if (i >= labels.size) {
+                i++
+                continue
+            }
+            val textInputLayout = TextInputLayout(this)
+            val entry = TextInputEditText(this)
+            entry.setSingleLine(true)
+            textInputLayout.addView(entry)
+            textInputLayout.hint = labels[i]
             textInputLayout.editText!!.setText(item.value)
             textInputLayout.isHintEnabled = true
             textInputLayout.isHintAnimationEnabled = true
@@ -137,8 +142,7 @@ class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultList
             i++
         }
 
-        ResultObserver.register(
-            onBackPressedDispatcher,
+        onBackPressedDispatcher.addCallback(
             this,
             LoginResultCallback(
                 this,
@@ -153,6 +157,8 @@ class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultList
             val layout = findViewById<LinearLayout>(R.id.user_edit_layout)
 
             for ((i, field) in fields.withIndex()) {
+                // Entries without an editor keep their values.
+                if (i >= layout.childCount) break
                 val childView = layout.getChildAt(i) as TextInputLayout
                 // An empty box is stored as "", never as null.
                 field.value = if (childView.editText!!.text.isNullOrEmpty()) {
@@ -162,7 +168,7 @@ class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultList
                 }
             }
 
-            val prof = App.getInstance().profile
+            val prof = App.instance.profile
             if (prof != null) {
                 // The profile list is replaced wholesale, so any profile entry not in fields is
                 // dropped. Hidden fields are still saved.
@@ -180,9 +186,14 @@ class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultList
         return true
     }
 
+    /** The only confirm dialog here asks whether to leave without saving; OK leaves. */
+    override fun onDialogResult(requestCode: Int, data: String?) {
+        finish()
+    }
+
     override fun onResume() {
         super.onResume()
-        val app = App.getInstance()
+        val app = App.instance
         if (app.loginRequired) {
             loginTask = FingerprintLoginPresenter(this, this)
             loginTask?.showPasswordDialog()
@@ -196,6 +207,7 @@ class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultList
         val layout = findViewById<LinearLayout>(R.id.user_edit_layout)
         var hasChanges = false
         for ((i, field) in fields.withIndex()) {
+            if (i >= layout.childCount) break
             val childView = layout.getChildAt(i) as TextInputLayout
             if (childView.editText?.text != null) {
                 val text = childView.editText!!.text.toString()

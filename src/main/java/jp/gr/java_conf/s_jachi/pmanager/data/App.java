@@ -23,7 +23,7 @@ import app.backup.RewardDatePrefs;
 import app.backup.TreeStore;
 import app.billing.BillingManager;
 
-import i.v_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.io.File;
 import java.util.Calendar;
@@ -38,9 +38,7 @@ import kotlin.collections.ArraysKt;
 
 import login.LoginStatus;
 
-import ui.listeners.r3_2;
-
-import registry.ListenerRegistry;
+import app.event.ListenerRegistry;
 
 import session.SessionCache;
 
@@ -228,6 +226,14 @@ public final class App extends MultiDexApplication implements DefaultLifecycleOb
     }
 
     /**
+     * Keeps a tab's banner place: the container gets the standard banner height (50 dp) before
+     * any banner is requested into it.
+     */
+    public static void loadBanner(Context context, android.widget.FrameLayout container) {
+        container.setMinimumHeight(Math.round(50 * context.getResources().getDisplayMetrics().density));
+    }
+
+    /**
      * The switch on hashCode is confirmed by equals, so a name that only collides on its hash
      * falls through to the plain label lookup. Names not registered in onCreate give null. A null
      * name throws.
@@ -357,11 +363,8 @@ public final class App extends MultiDexApplication implements DefaultLifecycleOb
         instance = this;
         Context appContext = getApplicationContext();
         // Uses the same preference key and default 2 as getDarkModeName.
-        v_2.m(PreferenceManager.getDefaultSharedPreferences(appContext)
+        AppCompatDelegate.setDefaultNightMode(PreferenceManager.getDefaultSharedPreferences(appContext)
                 .getInt(appContext.getString(R.string.key_dark_mode), 2));
-
-        // the value is not used
-        int initTrigger = r3_2.a;
 
         // Registers for process-level callbacks: onStart and onStop below fire when the whole app
         // enters or leaves the foreground.

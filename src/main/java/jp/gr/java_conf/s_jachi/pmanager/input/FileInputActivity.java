@@ -26,32 +26,29 @@ import app.env.AppEnvironment;
 import app.notify.FingerprintLoginPresenter;
 import app.notify.LoginResultListener;
 import app.notify.TransitionHelper;
-import app.bralarix.FileRecyclerAdapter;
+import app.bralarix.BralaRixAdapter;
 import app.bralarix.InputButtonListener;
 
 import binding.OutputBinding;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import core.AppProvider;
-
-import i.b_2;
-import i.o_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
-import ui.listeners.d2_2;
-
-import widget.ItemDivider;
+import ui.listeners.ItemSelectedListener;
 
 /**
  * Screen that lists data files under a chosen storage root. It asks for the password again when
  * the app returns from the background with forced login enabled.
  */
-public final class FileInputActivity extends o_2 implements LoginResultListener, ToggleCallback  {
+public final class FileInputActivity extends AppCompatActivity implements LoginResultListener, ToggleCallback  {
 
     public OutputBinding binding;
     public FingerprintLoginPresenter presenter;
@@ -148,14 +145,14 @@ public final class FileInputActivity extends o_2 implements LoginResultListener,
 
                                             OutputBinding binding = this.binding;
 
-                                            y((Toolbar) binding.toolbar);
+                                            setSupportActionBar((Toolbar) binding.toolbar);
 
-                                            b_2 actionBar = w();
+                                            ActionBar actionBar = getSupportActionBar();
                                             if (actionBar != null) {
-                                                actionBar.w(true);
-                                                actionBar.x();
-                                                actionBar.y();
-                                                actionBar.z();
+                                                actionBar.setDisplayHomeAsUpEnabled(true);
+                                                actionBar.setHomeButtonEnabled(true);
+                                                actionBar.setDisplayShowHomeEnabled(true);
+                                                actionBar.setDisplayShowTitleEnabled(true);
                                             }
 
                                             OutputBinding binding2 = this.binding;
@@ -187,7 +184,7 @@ public final class FileInputActivity extends o_2 implements LoginResultListener,
                                             OutputBinding binding7 = this.binding;
 
                                             ((AppCompatSpinner) binding7.storageSpinner).setOnItemSelectedListener(
-                                                    new d2_2(this, 3)
+                                                    new ItemSelectedListener(this, 3)
                                             );
 
                                             OutputBinding binding8 = this.binding;
@@ -205,10 +202,10 @@ public final class FileInputActivity extends o_2 implements LoginResultListener,
                                             recyclerView.setLayoutManager(llmInput);
 
                                             Context ctx = getApplicationContext();
-                                            ItemDivider divider = new ItemDivider(ctx);
+                                            DividerItemDecoration divider = new DividerItemDecoration(ctx, orientation);
                                             recyclerView.addItemDecoration(divider);
 
-                                            FileRecyclerAdapter adapter2 = new FileRecyclerAdapter(filePaths);
+                                            BralaRixAdapter adapter2 = new BralaRixAdapter(filePaths);
                                             recyclerView.setAdapter(adapter2);
                                             return;
                                         }
@@ -231,12 +228,12 @@ public final class FileInputActivity extends o_2 implements LoginResultListener,
         App app = App.instance;
         // Shows the password dialog once per return to the foreground, then clears the shared flag
         // so a later resume does not show it again.
-        if (AppProvider.getApp().loginRequired) {
+        if (app.loginRequired) {
             this.presenter = new FingerprintLoginPresenter(this, this);
             FingerprintLoginPresenter loginPresenter = this.presenter;
             loginPresenter.showPasswordDialog();
         }
-        AppProvider.getApp().loginRequired = false;
+        app.loginRequired = false;
     }
 
     @Override

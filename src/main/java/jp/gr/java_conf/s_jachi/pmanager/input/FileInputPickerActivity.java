@@ -20,17 +20,15 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import container.AppContainer;
-
 import com.google.android.material.appbar.AppBarLayout;
 
-import util.FileUtils;
-import util.StringUtils;
+import kotlin.io.FilesKt;
+import kotlin.text.StringsKt;
 
 import views.ViewBinder;
 
-import compat.CompatActivity;
-import compat.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.Locale;
@@ -47,12 +45,12 @@ import app.work.ViewController;
 import app.backup.BackupManager;
 import app.backup.TreeStore;
 
-import toast.ToastHelper;
+import app.util.ToastHolder;
 import bindings.ActivityInputPickerBinding;
-import xml.XmlTreeLoader;
+import app.xml.XmlFileReader;
 import app.bralarix.PickerClickListener;
 
-public final class FileInputPickerActivity extends CompatActivity implements LoginResultListener, ToggleCallback {
+public final class FileInputPickerActivity extends AppCompatActivity implements LoginResultListener, ToggleCallback {
 	public ActivityInputPickerBinding binding;
 	public FingerprintLoginPresenter controller;
 
@@ -102,18 +100,18 @@ public final class FileInputPickerActivity extends CompatActivity implements Log
 																	binding = new ActivityInputPickerBinding((ConstraintLayout) rootView, buttonCancel, buttonOk, toolbar);
 																	setContentView((ConstraintLayout) rootView);
 																	setSupportActionBar(binding.toolbar);
-																	final SupportActionBar supportActionBar1 = getSupportActionBar();
+																	final ActionBar supportActionBar1 = getSupportActionBar();
 																	if (supportActionBar1 != null) {
 																		supportActionBar1.setDisplayHomeAsUpEnabled(true);
 																	}
 																	if (supportActionBar1 != null) {
-																		supportActionBar1.applyHomeOption();
+																		supportActionBar1.setHomeButtonEnabled(true);
 																	}
 																	if (supportActionBar1 != null) {
-																		supportActionBar1.applyTitleOption();
+																		supportActionBar1.setDisplayShowHomeEnabled(true);
 																	}
 																	if (supportActionBar1 != null) {
-																		supportActionBar1.applyIconOption();
+																		supportActionBar1.setDisplayShowTitleEnabled(true);
 																	}
 
 																	binding.buttonCancel.setOnClickListener(new PickerClickListener(this, 0));
@@ -176,11 +174,11 @@ public final class FileInputPickerActivity extends CompatActivity implements Log
 		App app = App.instance;
 		// The flag is cleared on every resume, so one request shows one password dialog. Later
 		// resumes show nothing until the flag is set again.
-		if (AppContainer.getInstance().reloadRequired) {
+		if (app.loginRequired) {
 			controller = new FingerprintLoginPresenter(this, this);
 			controller.showPasswordDialog();
 		}
-		AppContainer.getInstance().reloadRequired = false;
+		app.loginRequired = false;
 	}
 
 	@Override
@@ -224,21 +222,21 @@ public final class FileInputPickerActivity extends CompatActivity implements Log
 					// The extension is lowercased with Locale.ENGLISH so that locale case rules,
 					// such as Turkish dotless i, cannot turn "XML" into something that fails the
 					// match.
-					String extension = FileUtils.getExtension(new File(path)).toLowerCase(Locale.ENGLISH);
+					String extension = FilesKt.getExtension(new File(path)).toLowerCase(Locale.ENGLISH);
 					// xml is tested before pdt, so an extension that matches both checks takes the
 					// xml path.
-					if (StringUtils.contains(extension, "xml", false)) {
+					if (StringsKt.contains(extension, "xml", false)) {
 						ContentResolver resolver = getContentResolver();
-						XmlTreeLoader loader = new XmlTreeLoader();
+						XmlFileReader loader = new XmlFileReader();
 						loader.uri = uri;
 						loader.contentResolver = resolver;
-						TreeStore tree = loader.load();
+						TreeStore tree = loader.parseFromUri();
 						if (tree != null) {
 							App app = App.instance;
-							// The parsed tree goes into the AppContainer singleton before the
+							// The parsed tree goes into App.secondaryProfile before the
 							// result is set. The caller only gets "ext" = "xml" and has to read
 							// the tree from there.
-							AppContainer.getInstance().tree = tree;
+							app.secondaryProfile = tree;
 							final Intent intent = new Intent();
 							intent.putExtra("ext", "xml");
 							setResult(-1, intent);
@@ -248,7 +246,7 @@ public final class FileInputPickerActivity extends CompatActivity implements Log
 						// The loader returned null. The activity stays open so the user can pick
 						// another file.
 						showToast(this, R.string.msg_input_error);
-					} else if (StringUtils.contains(extension, "pdt", false)) {
+					} else if (StringsKt.contains(extension, "pdt", false)) {
 						if (new BackupManager(this).importFromUri(getContentResolver(), uri)) {
 							// Only a pdt import shows a success toast. A successful xml import
 							// finishes silently.
@@ -315,14 +313,14 @@ public final class FileInputPickerActivity extends CompatActivity implements Log
 	 * 結果表示出力メソッド
 	 */
 	private static void showToast(final Activity activity, final int msgId) {
-		// Any earlier toast from ToastHelper is cancelled so messages do not queue. Duration 1 is
+		// Any earlier toast from ToastHolder is cancelled so messages do not queue. Duration 1 is
 		// Toast.LENGTH_LONG.
-		if (ToastHelper.currentToast != null) {
-			ToastHelper.currentToast.cancel();
+		if (ToastHolder.toast != null) {
+			ToastHolder.toast.cancel();
 		}
-		ToastHelper.currentToast = Toast.makeText(activity, msgId, 1);
-		if (ToastHelper.currentToast != null) {
-			ToastHelper.currentToast.show();
+		ToastHolder.toast = Toast.makeText(activity, msgId, 1);
+		if (ToastHolder.toast != null) {
+			ToastHolder.toast.show();
 		}
 	}
 }

@@ -2,6 +2,7 @@ package jp.gr.java_conf.s_jachi.pmanager.input;
 
 import app.dialog.ToggleCallback;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -17,7 +18,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import container.AppContainer;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import app.bralarix.ServerListener;
 import bralarix.PickerPagerAdapter;
@@ -29,21 +34,15 @@ import tasks.ImportCompletionRunnable;
 
 import callbacks.FilePickerResultCallback;
 
-import util.FileUtils;
-import util.StringUtils;
+import com.google.android.material.tabs.TabLayoutMediator;
 
-import result.ResultLauncher;
-
-import contract.PickContract;
-
-import content.DrawableLoader;
+import kotlin.io.FilesKt;
+import kotlin.text.StringsKt;
 
 import fragment.ActivityInputPickerSelectBinding;
 
 import views.ViewBinder;
 
-import compat.CompatActivity;
-import compat.SupportActionBar;
 
 import java.io.File;
 import java.util.Locale;
@@ -55,24 +54,18 @@ import app.notify.TransitionHelper;
 import app.notify.FingerprintLoginPresenter;
 import app.notify.LoginResultListener;
 
-import tabconfig.TabConfigurator;
-
-import tabs.TabEntry;
-import tabs.TabMediator;
-
 import app.backup.BackupManager;
 import app.backup.TreeStore;
 
-import xml.XmlTreeLoader;
+import app.xml.XmlFileReader;
 
-public final class FileInputSelectActivity extends CompatActivity implements ServerListener, LoginResultListener, ToggleCallback {
-	public static final AppContainer Companion = new AppContainer(16, 0);
+public final class FileInputSelectActivity extends AppCompatActivity implements ServerListener, LoginResultListener, ToggleCallback {
 
 	public ActivityInputPickerSelectBinding binding;
 
 	public FingerprintLoginPresenter controller;
 
-	public final ResultLauncher filePickerLauncher = registerForResult(new FilePickerResultCallback(this, 14), new PickContract());
+	public final ActivityResultLauncher<String[]> filePickerLauncher = registerForActivityResult(new ActivityResultContracts.OpenDocument(), new FilePickerResultCallback(this, 14));
 
 	@Override
 	public final void onCreate(final Bundle savedInstanceState) {
@@ -92,24 +85,24 @@ public final class FileInputSelectActivity extends CompatActivity implements Ser
 					i = R.id.viewPager;
 					ViewPager2 viewPager = (ViewPager2) ViewBinder.find(rootView, R.id.viewPager);
 					if (viewPager != null) {
-						binding = new ActivityInputPickerSelectBinding((ConstraintLayout) rootView, appBarLayout, tabLayout, toolbar, viewPager, 7, 0);
+						binding = new ActivityInputPickerSelectBinding((ConstraintLayout) rootView, appBarLayout, tabLayout, toolbar, viewPager);
 						setContentView(binding.getRoot());
 						setSupportActionBar((Toolbar) binding.toolbar);
-						final SupportActionBar supportActionBar1 = getSupportActionBar();
+						final ActionBar supportActionBar1 = getSupportActionBar();
 						if (supportActionBar1 != null) {
 							supportActionBar1.setDisplayHomeAsUpEnabled(true);
 						}
 						if (supportActionBar1 != null) {
-							supportActionBar1.applyHomeOption();
+							supportActionBar1.setHomeButtonEnabled(true);
 						}
 						if (supportActionBar1 != null) {
-							supportActionBar1.applyTitleOption();
+							supportActionBar1.setDisplayShowHomeEnabled(true);
 						}
 						if (supportActionBar1 != null) {
-							supportActionBar1.applyIconOption();
+							supportActionBar1.setDisplayShowTitleEnabled(true);
 						}
-						((ViewPager2) binding.viewPager).setAdapter(new PickerPagerAdapter(fragmentController.getFragmentManager(), this.lifecycleRegistry));
-						new TabMediator((TabLayout) binding.tabLayout, (ViewPager2) binding.viewPager, true, new TabConfigurator(27)).attach();
+						((ViewPager2) binding.viewPager).setAdapter(new PickerPagerAdapter(getSupportFragmentManager(), getLifecycle()));
+						new TabLayoutMediator((TabLayout) binding.tabLayout, (ViewPager2) binding.viewPager, true, (tab, position) -> { }).attach();
 						// titles and icons are indexed in parallel by tab position: 0 is the
 						// folder tab and 1 is the browser tab. The loop bound of 2 must match both
 						// array lengths.
@@ -125,13 +118,12 @@ public final class FileInputSelectActivity extends CompatActivity implements Ser
 								if (textViewTab != null) {
 									ConstraintLayout rootView3 = (ConstraintLayout) rootView4;
 									textViewTab.setText(titles[i2]);
-									imageViewTab.setImageDrawable(DrawableLoader.load(this, icons[i2]));
+									imageViewTab.setImageDrawable(AppCompatResources.getDrawable(this, icons[i2]));
 									// This loop runs after attach(). If getTabAt returns null,
 									// that tab keeps its default view and no exception is thrown.
-									final TabEntry tab = ((TabLayout) binding.tabLayout).getTabAt(i2);
+									final TabLayout.Tab tab = ((TabLayout) binding.tabLayout).getTabAt(i2);
 									if (tab != null) {
-										tab.customView = rootView3;
-										tab.updateView();
+										tab.setCustomView(rootView3);
 									}
 									continue;
 								}
@@ -154,11 +146,11 @@ public final class FileInputSelectActivity extends CompatActivity implements Ser
 		super.onResume();
 		App app = App.instance;
 		// The flag is cleared on every resume, so one request shows one password dialog.
-		if (AppContainer.getInstance().reloadRequired) {
+		if (app.loginRequired) {
 			controller = new FingerprintLoginPresenter(this, this);
 			controller.showPasswordDialog();
 		}
-		AppContainer.getInstance().reloadRequired = false;
+		app.loginRequired = false;
 	}
 
 	@Override
@@ -186,29 +178,28 @@ public final class FileInputSelectActivity extends CompatActivity implements Ser
 	 *
 	 * <p>ローカルファイルパスを使用してファイルをインポートします。
 	 */
-	@Override
 	public final boolean importFile(final String path) {
 		boolean success = false;
-		final String ext = FileUtils.getExtension(new File(path)).toLowerCase(Locale.ENGLISH);
-		if (StringUtils.contains(ext, "xml", false)) {
-			XmlTreeLoader loader = new XmlTreeLoader(path);
-			String name = loader.findLatestName();
+		final String ext = FilesKt.getExtension(new File(path)).toLowerCase(Locale.ENGLISH);
+		if (StringsKt.contains(ext, "xml", false)) {
+			XmlFileReader loader = new XmlFileReader(path);
+			String name = loader.readFileContent();
 			TreeStore tree = null;
 			if (name != null && !name.isEmpty()) {
 				tree = loader.parseTree(name);
 			}
 			if (tree != null) {
 				App app = App.instance;
-				AppContainer.getInstance().tree = tree;
+				app.secondaryProfile = tree;
 				success = true;
 			}
-		} else if (StringUtils.contains(ext, "pdt", false)) {
+		} else if (StringsKt.contains(ext, "pdt", false)) {
 			BackupManager manager = new BackupManager(this);
 			success = manager.importFile(path);
 		}
 		if (success) {
 			// File extension handed to the delayed completion task
-			final String file = FileUtils.getExtension(new File(path)).toLowerCase(Locale.ENGLISH);
+			final String file = FilesKt.getExtension(new File(path)).toLowerCase(Locale.ENGLISH);
 			// Posting to the main looper runs the completion on the UI thread no matter which
 			// thread calls importFile, one second after a successful import only.
 			new Handler(Looper.getMainLooper())
@@ -218,6 +209,16 @@ public final class FileInputSelectActivity extends CompatActivity implements Ser
 		return success;
 	}
 
+
+	@Override
+	public final boolean onFileReceived(final String path) {
+		return importFile(path);
+	}
+
+	/** Opens this screen; its result ("ext" = "xml" or "pdt") comes back under requestCode. */
+	public static void start(Activity activity, int requestCode) {
+		activity.startActivityForResult(new Intent(activity, FileInputSelectActivity.class), requestCode);
+	}
 
 	/**
 	 * アクションバーのホームボタンのクリックイベント

@@ -18,23 +18,24 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import appcompat.ActionBar;
-import appcompat.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import appcore.AppContainer;
 
-import com.google.android.gms.internal.measurement.b5_2;
 import com.google.android.material.appbar.AppBarLayout;
 
-import coroutines.CoroutineScopeHolder;
-import coroutines.DispatcherHolder;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import app.dialog.ToggleCallback;
 
-import fragment.BackStackRecord;
-import fragment.FragmentManager;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import idx.IdxXmlBuilder;
+import app.dialog.ConfirmDialogFragment;
+import app.xml.XmlEncodingFixer;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -50,11 +51,12 @@ import java.nio.channels.FileChannel;
 import jp.gr.java_conf.s_jachi.pmanager.R;
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
-import kotlinsupport.Intrinsics;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import listeners.OnItemSelectListener;
-import listeners.OnOutputClickListener;
-import listeners.OutputListener;
+import app.callback.CheckResultHandler;
+import interfaces.OnOutputClickListener;
 
 import app.notify.FingerprintLoginPresenter;
 import app.notify.LoginResultListener;
@@ -64,17 +66,13 @@ import app.output.OutputSelectFragment2;
 import app.output.SuspendCheckJob;
 import app.output.WaitingFragment;
 
-import stdlib.FileUtils;
-import stdlib.StringUtils;
-
 import support.ActivityOutputBinding;
-import support.WorkHelper;
 
-import toast.ToastHolder;
+import app.util.ToastHolder;
 
 import viewbinding.ViewBindings;
 
-public final class FileOutputActivity extends AppCompatActivity implements OnOutputClickListener, OnItemSelectListener, OutputListener, LoginResultListener, ToggleCallback {
+public final class FileOutputActivity extends AppCompatActivity implements OnOutputClickListener, CheckResultHandler, LoginResultListener, ToggleCallback {
     public ActivityOutputBinding binding;
     /**
      * Name of the app-private file that is copied out. It stays empty until assigned.
@@ -91,13 +89,13 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
     public FingerprintLoginPresenter exportTask;
 
     @Override
-    public void onItemSelected(int requestCode, String filePath) {
+    public void onDialogResult(int requestCode, String filePath) {
         saveFile(filePath);
     }
 
     public void saveFile(String absPath) {
         File f = new File(absPath);
-        String type = FileUtils.getExtension(f);
+        String type = FilesKt.getExtension(f);
         boolean ans = false;
         // Only a lowercase "pdt" extension is copied straight from the private file; "PDT" or any
         // other extension goes to the background job.
@@ -117,7 +115,7 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
                 App app = App.instance;
                 // Registers the new file with the media store so other apps and USB browsing can
                 // see it.
-                MediaScannerConnection.scanFile(AppContainer.getApp().getApplicationContext(), new String[]{f.getPath()}, null, null);
+                MediaScannerConnection.scanFile(app.getApplicationContext(), new String[]{f.getPath()}, null, null);
                 ans = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -127,19 +125,19 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
             // Runs on both success and failure, and always ends the activity.
             showResultToast(absPath, ans);
         } else {
-            FragmentManager fragmentManager = mFragments.getSupportFragmentManager();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(fragmentManager, "getSupportFragmentManager(...)");
             WaitingFragment fr = new WaitingFragment();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The waiting screen replaces the selection UI while the job runs; this activity is
-            // passed in as the OutputListener.
+            // passed to the job, which reports back through showResultToast.
             transaction.replace(R.id.output_layout, fr, null);
-            transaction.commitInternal(false);
-            b5_2 handler = new b5_2((OutputListener) this);
+            transaction.commit();
+            FileOutputActivity handler = this;
             String path = f.getPath();
             Intrinsics.checkNotNullExpressionValue(path, "getPath(...)");
-            SuspendCheckJob job = new SuspendCheckJob(path, handler, null);
-            WorkHelper.launch(CoroutineScopeHolder.scope, DispatcherHolder.dispatcher, job, 2);
+            SuspendCheckJob job = new SuspendCheckJob(path, handler);
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, job);
         }
 
     }
@@ -150,7 +148,7 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
         // A result of 0 or more means the internal storage root appears in the path. A path
         // starting with that root gives 0 and the "Internal storage" label; no match gives -1 and
         // "SD card".
-        int isInternal = StringUtils.indexOf(absPath, AppContainer.getApp().getInternalStoragePath(), 0, false, 6);
+        int isInternal = absPath.indexOf(app.getStoragePath());
         if (ans) {
             int i = isInternal >= 0 ? R.string.Internal_storage : R.string.sd_card;
             String str = getString(R.string.msg_output_success, getString(i));
@@ -205,12 +203,12 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
                 if (uri != null) {
                     Log.i("output", "Uri: " + uri);
                     if (isIdxXmlMode) {
-                        IdxXmlBuilder builder = new IdxXmlBuilder(true);
+                        XmlEncodingFixer builder = new XmlEncodingFixer(true);
                         ContentResolver contentResolver = getContentResolver();
                         Intrinsics.checkNotNullExpressionValue(contentResolver, "getContentResolver(...)");
                         boolean written = false;
                         try {
-                            String xmlStr = builder.build();
+                            String xmlStr = builder.normalizeXmlForShiftJis();
                             // A null build result leaves written false and is reported as an
                             // error, the same as an exception.
                             if (xmlStr != null) {
@@ -246,7 +244,7 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
                                 try (OutputStream out = ofp; FileInputStream fin = ifp) {
                                     // Copies in 8192-byte chunks. The try-with-resources closes
                                     // both streams even if the copy throws.
-                                    WorkHelper.copy(fin, out, 8192);
+                                    ByteStreamsKt.copyTo(fin, out, 8192);
                                 }
                             }
                             copied = true;
@@ -303,24 +301,24 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
                     setSupportActionBar(toolbar2);
                     ActionBar actionBar = getSupportActionBar();
                     if (actionBar != null) {
-                        actionBar.w(true);
+                        actionBar.setDisplayHomeAsUpEnabled(true);
                     }
                     if (actionBar != null) {
-                        actionBar.x();
+                        actionBar.setHomeButtonEnabled(true);
                     }
                     if (actionBar != null) {
-                        actionBar.y();
+                        actionBar.setDisplayShowHomeEnabled(true);
                     }
                     if (actionBar != null) {
-                        actionBar.z();
+                        actionBar.setDisplayShowTitleEnabled(true);
                     }
                     // The selection fragment is added only on first creation. After recreation the
                     // FragmentManager restores it, and adding it again would stack a duplicate.
                     if (savedInstanceState == null) {
-                        FragmentManager fm = mFragments.getSupportFragmentManager();
-                        BackStackRecord transaction = new BackStackRecord(fm);
+                        FragmentManager fm = getSupportFragmentManager();
+                        FragmentTransaction transaction = fm.beginTransaction();
                         transaction.replace(R.id.output_layout, new OutputSelectFragment2(), "fileSelect");
-                        transaction.commitInternal(false);
+                        transaction.commit();
                         return;
                     }
                     return;
@@ -361,12 +359,12 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
         App app = App.instance;
         // The flag is cleared on every resume, so the password dialog appears at most once each
         // time it is set.
-        if (AppContainer.getApp().loginRequired) {
+        if (app.loginRequired) {
             exportTask = new FingerprintLoginPresenter(this, this);
             FingerprintLoginPresenter task = exportTask;
             if (task != null) task.showPasswordDialog();
         }
-        AppContainer.getApp().loginRequired = false;
+        app.loginRequired = false;
     }
 
     /**
@@ -384,13 +382,11 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
             intent.putExtra("android.intent.extra.TITLE", filename);
             try {
                 App app = App.instance;
-                AppContainer.getApp();
                 startActivityForResult(intent, 43);
                 return true;
             } catch (Exception e) {
                 Toast.makeText(this, R.string.msg_error_open_file_picker, Toast.LENGTH_LONG).show();
                 App app2 = App.instance;
-                AppContainer.getApp();
                 return true;
             }
         }
@@ -399,7 +395,7 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
             String message = getString(R.string.file_output_msg_overwrite);
             Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
             // Nothing is written on this path; the dialog is shown and the method returns false.
-            AppContainer.newConfirmDialog(message, filename, 4).show(mFragments.getSupportFragmentManager(), "check");
+            ConfirmDialogFragment.newInstance(message, filename, 4).show(getSupportFragmentManager(), "check");
             return false;
         }
         String path = file.getPath();

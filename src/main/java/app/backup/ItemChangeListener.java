@@ -1,0 +1,9 @@
+package app.backup;
+
+/**
+ * Listener kind that SearchFragment registers with the recently-viewed history
+ * (TreeStore.store.observers).
+ */
+public interface ItemChangeListener {
+    void onDataUnchanged();
+}

@@ -1,0 +1,4 @@
+package app.notify
+
+/** The name MainActivity calls FingerprintLoginPresenter by. */
+typealias FingerprintPresenter = FingerprintLoginPresenter

@@ -1,0 +1,28 @@
+package tasks;
+
+import android.content.Intent;
+
+import jp.gr.java_conf.s_jachi.pmanager.input.FileInputSelectActivity;
+
+/**
+ * Ends FileInputSelectActivity after an import, returning the imported kind as extra "ext"
+ * ("xml": the tree waits in App.secondaryProfile; "pdt": copied in as the newest backup).
+ */
+public final class ImportCompletionRunnable implements Runnable {
+    public final FileInputSelectActivity activity;
+    public final String ext;
+
+    // The middle argument is the merged-lambda number of the call site; there is one kind only.
+    public ImportCompletionRunnable(FileInputSelectActivity activity, int variant, String ext) {
+        this.activity = activity;
+        this.ext = ext;
+    }
+
+    @Override
+    public void run() {
+        Intent intent = new Intent();
+        intent.putExtra("ext", ext);
+        activity.setResult(-1, intent);
+        activity.finish();
+    }
+}
