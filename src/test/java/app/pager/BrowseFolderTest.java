@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.FrameLayout;
 
@@ -140,6 +145,30 @@ public class BrowseFolderTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("alice@example.com", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withUrlLinkOnTappingTheUrlOpensTheBrowser() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.key_url_link), true).commit();
+        AppCompatActivity activity = startTabs();
+        PagerFragment pager = pager(activity);
+        tap(pager.currentFragment(), 0);
+        tap(pager.currentFragment(), 0);
+        NodeViewHolder url = (NodeViewHolder) list(pager.currentFragment()).findViewHolderForAdapterPosition(2);
+        TextView value = url.valueView;
+        assertEquals("https://mail.example.com", value.getText().toString());
+
+        // a finger down and up on the link's first letter
+        float x = value.getTotalPaddingLeft() + 2, y = value.getTotalPaddingTop() + 2;
+        long now = SystemClock.uptimeMillis();
+        value.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        value.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(browser);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://mail.example.com", browser.getDataString());
     }
 
     @Test
