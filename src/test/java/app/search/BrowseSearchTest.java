@@ -25,14 +25,13 @@ import app.backup.TreeStore;
 import app.node.NodeListFragment;
 import app.pager.PagerFragment;
 import androidx.appcompat.app.AppCompatActivity;
+import jp.gr.java_conf.s_jachi.pmanager.MainActivity;
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
 import search.SearchAdapter;
 
 /**
  * Tab 1: search by part of an account id, open a result on tab 0, find it again in the history.
- * The tabs (TabMainFragment, as MainActivity shows them) are hosted in a plain activity here:
- * inside MainActivity under Robolectric the result list is laid out with no height, so its rows
- * cannot be tapped.
+ * The data is put in App.profile as an unlock leaves it; MainActivity then shows the tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseSearchTest {
@@ -76,9 +75,7 @@ public class BrowseSearchTest {
 
     @Test
     public void searchAccountIdOpenResultAndFindItInHistory() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new TabMainFragment(), "tab_main").commitNow();
+        AppCompatActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         TabMainFragment tabs = (TabMainFragment) activity.getSupportFragmentManager().findFragmentByTag("tab_main");
         tabs.binding.pager.setCurrentItem(1, false);

@@ -45,4 +45,16 @@ public final class AdView extends View {
     public void destroy() {
         adListener = null;
     }
+
+    /**
+     * Sized like the real banner: to its AdSize (nothing without one), never to all the room a
+     * wrap_content frame offers, which left the search list no height.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        int width = adSize != null ? Math.round(adSize.getWidth() * density) : 0;
+        int height = adSize != null ? Math.round(adSize.getHeight() * density) : 0;
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
 }
