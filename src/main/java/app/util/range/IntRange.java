@@ -1,5 +1,7 @@
 package app.util.range;
 
+import kotlin.ranges.IntProgression;
+
 public final class IntRange extends IntProgression {
 
     /**
@@ -7,8 +9,15 @@ public final class IntRange extends IntProgression {
      */
     public static final IntRange EMPTY = new IntRange(1, 0, 1);
 
+    // IntProgression's own fields are private to Kotlin; these hold the same bounds (getFirst(),
+    // getLast()) for the methods below.
+    private final int first;
+    private final int last;
+
     public IntRange(int start, int endInclusive, int step) {
         super(start, endInclusive, step);
+        this.first = getFirst();
+        this.last = getLast();
     }
 
     /**
