@@ -58,7 +58,7 @@ public final class OutputHttpHandler extends WebServerBase {
         Context context = this.context;
         if (isRoot) {
             App app = App.instance;
-            String assetDir = App.getLanguageCode();
+            String assetDir = pageDir("/output.html");
             try {
                 InputStream stream = context.getAssets().open(assetDir.concat("/output.html"));
                 Intrinsics.checkNotNullExpressionValue(stream, "open(...)");

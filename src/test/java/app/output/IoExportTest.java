@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -162,6 +163,7 @@ public class IoExportTest {
     }
 
     @Test
+    @Config(qualifiers = "de") // a language without its own pages gets the English ones
     public void browserExportServesTheBackupsAndTheXmlUntilTheScreenIsLeft() throws Exception {
         App app = App.instance;
         IoData.loadData(app, "Bank", "Online banking");
