@@ -15,7 +15,7 @@ class SuspendCheckJob(
         // The check runs in whatever context invokes this job.
         val exists = XmlEncodingFixer(true).saveAsShiftJis(path, true)
         // The result goes to FileSaveCoroutine on the main thread, together with the path.
-        withContext(Dispatchers.Main, FileSaveCoroutine(handler, exists, path))
+        withContext(Dispatchers.Main, FileSaveCoroutine(handler, exists, path, null) as suspend CoroutineScope.() -> Unit)
     }
 
 }

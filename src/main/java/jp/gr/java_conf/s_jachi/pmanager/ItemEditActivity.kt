@@ -171,7 +171,7 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
 
         // Later steps use profile!!, so without a profile the screen closes before the intent is
         // read.
-        val application = App.instance
+        val application = App.getInstance()
         if (application.profile == null) {
             finish()
             return
@@ -338,7 +338,7 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
                 // A new item still has to be attached under parentId; an edited item is already in
                 // the profile, so only the queue is fired.
                 if (!isEditing) {
-                    val application = App.instance
+                    val application = App.getInstance()
                     val profile = application.profile!!
                     profile.attach(itemData, parentId)
                 } else {
@@ -376,7 +376,7 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
     override fun onResume() {
         super.onResume()
 
-        val application = App.instance
+        val application = App.getInstance()
         // The flag is cleared right after the check, so one request shows the password dialog only
         // once.
         if (application.loginRequired) {

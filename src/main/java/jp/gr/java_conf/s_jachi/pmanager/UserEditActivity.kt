@@ -86,7 +86,7 @@ class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultList
         }
 
         // Without a profile the screen closes before any editor is built, so fields stays empty.
-        if (App.instance.profile == null) {
+        if (App.getInstance().profile == null) {
             finish()
             return
         }
@@ -97,7 +97,7 @@ class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultList
         val labels = resources.getStringArray(R.array.user_labels)
         var i = 0
         for (item in fields) {
-            val prof = App.instance.profile!!
+            val prof = App.getInstance().profile!!
             // Take over the stored value of the entry with the same name
             for (other in prof.list) {
                 if (item.name == other.name) {
@@ -168,7 +168,7 @@ class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultList
                 }
             }
 
-            val prof = App.instance.profile
+            val prof = App.getInstance().profile
             if (prof != null) {
                 // The profile list is replaced wholesale, so any profile entry not in fields is
                 // dropped. Hidden fields are still saved.
@@ -193,7 +193,7 @@ class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultList
 
     override fun onResume() {
         super.onResume()
-        val app = App.instance
+        val app = App.getInstance()
         if (app.loginRequired) {
             loginTask = FingerprintLoginPresenter(this, this)
             loginTask?.showPasswordDialog()

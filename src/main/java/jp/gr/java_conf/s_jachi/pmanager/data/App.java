@@ -81,6 +81,10 @@ public final class App extends MultiDexApplication implements DefaultLifecycleOb
     public int selectedIndex = -1;
     public static App instance;
 
+    public static App getInstance() {
+        return instance;
+    }
+
     /**
      * Unsupported languages fall back to "en". Chinese becomes "zh-TW" only when the country is
      * TW; every other zh region stays "zh".
