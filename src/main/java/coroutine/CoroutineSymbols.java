@@ -1,11 +1,11 @@
 package coroutine;
 
-import marker.NamedMarker;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
  * Shared marker instances, told apart from real values by identity.
  */
 public abstract class CoroutineSymbols {
-    public static final NamedMarker nullSymbol = new NamedMarker("NULL", 9);
-    public static final NamedMarker uninitializedSymbol = new NamedMarker("UNINITIALIZED", 9);
+    public static final Symbol nullSymbol = new Symbol("NULL");
+    public static final Symbol uninitializedSymbol = new Symbol("UNINITIALIZED");
 }

@@ -3,6 +3,8 @@ package shadow;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import androidx.core.graphics.ColorUtils;
+
 public final class ShadowRenderer {
     public static final int[] radialColors = new int[3];
     public static final float[] radialPositions = {0.0f, 0.5f, 1.0f};
@@ -32,9 +34,9 @@ public final class ShadowRenderer {
      * Derives three colour values from one ARGB int. shadowPaint uses only colorRed.
      */
     public final void setShadowColor(int i) {
-        this.colorRed = i0.a_2.e(i, 68);
-        this.colorGreen = i0.a_2.e(i, 20);
-        this.colorBlue = i0.a_2.e(i, 0);
+        this.colorRed = ColorUtils.setAlphaComponent(i, 68);
+        this.colorGreen = ColorUtils.setAlphaComponent(i, 20);
+        this.colorBlue = ColorUtils.setAlphaComponent(i, 0);
         this.shadowPaint.setColor(this.colorRed);
     }
 }

@@ -2,7 +2,7 @@ package app.elevation;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.play_billing.o0_2;
+import com.google.android.material.color.MaterialColors;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
@@ -45,10 +45,10 @@ public final class ElevationOverlayConfig {
         // the attribute.
         boolean elevationOverlayEnabled = SupportUtils.resolveBoolean(
                 context, R.attr.elevationOverlayEnabled, false);
-        int elevationOverlayColor = o0_2.e(context, R.attr.elevationOverlayColor, 0);
+        int elevationOverlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
         int elevationOverlayAccentColor =
-                o0_2.e(context, R.attr.elevationOverlayAccentColor, 0);
-        int colorSurface = o0_2.e(context, R.attr.colorSurface, 0);
+                MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0);
+        int colorSurface = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         // Density comes from the context's resources, not from the theme.
         float displayDensity = context.getResources().getDisplayMetrics().density;
 

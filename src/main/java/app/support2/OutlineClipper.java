@@ -4,8 +4,11 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.View;
 
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.ShapeAppearancePathProvider;
+
 public abstract class OutlineClipper {
-    public ShapeAppearance shape;
+    public ShapeAppearanceModel shape;
     public RectF bounds = new RectF();
     public final Path clipPath;
     public boolean clipEnabled = false;
@@ -24,9 +27,9 @@ public abstract class OutlineClipper {
         // Inverted bounds are skipped, and so is a null shape. In both cases clipPath keeps its
         // previous contents. Shadows are never recorded here.
         if (bn.left <= bn.right && bn.top <= bn.bottom) {
-            ShapeAppearance shapeAppearance = shape;
+            ShapeAppearanceModel shapeAppearance = shape;
             if (shapeAppearance != null) {
-                ShapeRenderer.INSTANCE.buildShapePath(shapeAppearance, 1.0f, bn, null, clipPath);
+                ShapeAppearancePathProvider.getInstance().calculatePath(shapeAppearance, 1.0f, bn, null, clipPath);
             }
         }
     }

@@ -1,13 +1,12 @@
 package app.work;
 
-import database.DatabaseHandle;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-import sql.SharedStatement;
-
-public final class WorkProgressDeleteQuery extends SharedStatement {
+public final class WorkProgressDeleteQuery extends SharedSQLiteStatement {
     public final int kind;
 
-    public WorkProgressDeleteQuery(DatabaseHandle database, int kind) {
+    public WorkProgressDeleteQuery(RoomDatabase database, int kind) {
         super(database);
         this.kind = kind;
     }

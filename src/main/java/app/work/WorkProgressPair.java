@@ -2,13 +2,13 @@ package app.work;
 
 import util.Checks;
 
-import work.WorkData;
+import androidx.work.Data;
 
 public final class WorkProgressPair {
-    public final WorkData progress;
+    public final Data progress;
     public final String workSpecId;
 
-    public WorkProgressPair(String workSpecId, WorkData progress) {
+    public WorkProgressPair(String workSpecId, Data progress) {
         // Both arguments are checked before the fields are set.
         Checks.requireParam(workSpecId, "workSpecId");
         Checks.requireParam(progress, "progress");

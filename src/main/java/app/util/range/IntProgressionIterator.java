@@ -3,7 +3,9 @@ package app.util.range;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public final class IntProgressionIterator implements Iterator, y8.a_2 {
+import kotlin.jvm.internal.markers.KMappedMarker;
+
+public final class IntProgressionIterator implements Iterator, KMappedMarker {
 
     public final int finalElement;
     public boolean hasNext;
