@@ -24,7 +24,7 @@ import jp.gr.java_conf.s_jachi.pmanager.data.App;
  */
 public final class AdsInitializer {
     public ConsentInformation consentInformation;
-    public int retryCount;
+    public int resumeCount;
     public final AtomicBoolean initStarted = new AtomicBoolean(false);
     public final ListenerRegistry taskQueue = new ListenerRegistry(7);
     public final List testDeviceIds = CollectionsKt.listOf(new String[]{"B7312E55B97E3197883E6FE2CE362ABC", "F54CBD8081EFD5ECDDBD646B9B12B9E9", "6F3658770F7322F3EE8863361406664B", "09753FB52B57E5E688655EFCBF55FE60", "963717EFF1BFFFD56846298E16191BE6", "DB5334A0FE43C6858FE0452D7D16B580", "1BC843DBCF02B517284C72EEC34FA256"});

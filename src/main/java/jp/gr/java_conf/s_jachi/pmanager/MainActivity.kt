@@ -475,10 +475,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // While the watcher is unregistered, registration is retried on every third resume.
         // Resumes one and two only count, the third registers and resets the count to 0.
         if (! clip.initStarted.get()) {
-            clip.retryCount++
-            if (clip.retryCount >= 3) {
+            clip.resumeCount++
+            if (clip.resumeCount >= 3) {
                 clip.gatherConsent(this)
-                clip.retryCount = 0
+                clip.resumeCount = 0
             }
         }
 
