@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
-import android.preference.PreferenceManager;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.backup.ItemData;
@@ -88,7 +88,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<NodeViewHolder> {
                         Intrinsics.checkNotNullParameter(context, "context");
                         // URL values become tappable links only when this preference is on. It
                         // defaults to off.
-                        if (context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0).getBoolean(context.getString(R.string.key_url_link), false)) {
+                        if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.key_url_link), false)) {
                             textView2.setAutoLinkMask(1);
                             break;
                         } else {
@@ -104,7 +104,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<NodeViewHolder> {
                         Intrinsics.checkNotNullParameter(context, "context");
                         // Values for item1 and item2 are shown by default and masked only when
                         // their preference is turned off.
-                        if (context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0).getBoolean(context.getString(R.string.key_show_item1), true)) {
+                        if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.key_show_item1), true)) {
                             textView2.setTransformationMethod(null);
                             break;
                         } else {
@@ -118,7 +118,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<NodeViewHolder> {
                 case 100525951:
                     if (str.equals("item2")) {
                         Intrinsics.checkNotNullParameter(context, "context");
-                        if (context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0).getBoolean(context.getString(R.string.key_show_item2), true)) {
+                        if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.key_show_item2), true)) {
                             textView2.setTransformationMethod(null);
                             break;
                         } else {
@@ -134,7 +134,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<NodeViewHolder> {
                         Intrinsics.checkNotNullParameter(context, "context");
                         // Passwords are masked by default and shown in clear only when the
                         // key_pass_chg preference is on.
-                        if (context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0).getBoolean(context.getString(R.string.key_pass_chg), false)) {
+                        if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.key_pass_chg), false)) {
                             textView2.setTransformationMethod(null);
                             break;
                         } else {
@@ -154,11 +154,6 @@ public final class NodeAdapter extends RecyclerView.Adapter<NodeViewHolder> {
             // Expiration dates are displayed through the formatter but compared using the stored
             // MM/dd/yyyy form, parsed in Locale.US. An unparseable value throws ParseException,
             // which the catch below rethrows.
-            // A date that was never set is stored empty and shown empty.
-            if ((Intrinsics.areEqual(str2, "expirationDate") || Intrinsics.areEqual(str2, "issueDate")) && itemData.value.isEmpty()) {
-                textView2.setText("");
-                return;
-            }
             if (Intrinsics.areEqual(str2, "expirationDate")) {
                 textView2.setText(this.dateFormatter.reformatDate(itemData.value));
                 String value = itemData.value;

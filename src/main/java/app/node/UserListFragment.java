@@ -195,23 +195,17 @@ public final class UserListFragment extends Fragment implements ItemListener, Re
      * Rebuilds items from the full list by position, dropping positions 2 to 5 outside the
      * Japanese locale, the same rule UserAdapter applies to labels. For eight entries in another
      * locale, positions 0, 1, 6 and 7 remain.
-     * Positions without a caption in user_labels (the default field captions) are not owner info
-     * and are dropped too.
      */
     public final void filterItems(List list) {
         ArrayList arrayList = this.items;
         arrayList.clear();
         boolean isJapanese = Intrinsics.areEqual(Locale.getDefault().getLanguage(), "ja");
-        int labelCount = requireContext().getResources().getStringArray(R.array.user_labels).length;
         Iterator it = list.iterator();
         int i = 0;
         while (it.hasNext()) {
             int i2 = i + 1;
             ItemData itemData = (ItemData) it.next();
             // Entries 2 to 5 are only shown for the Japanese locale.
-            if (i >= labelCount) {
-                break;
-            }
             if (isJapanese || i < 2 || i > 5) {
                 arrayList.add(itemData);
             }

@@ -242,7 +242,7 @@ class SearchFragment : Fragment(),
         }
     }
 
-    override fun onDataUnchanged() { if (binding?.editSearch?.text?.isEmpty() == true) filterResults("") }
+    override fun onDataUnchanged() {}
 
     fun filterResults(text: String) {
         // loadAllItems() appends, so the list must be emptied first or items would be listed

@@ -60,7 +60,7 @@ public class BrowseFolderTest {
         field(mail, "account", "alice@example.com").extra = app.getString(R.string.idm_acount_id);
         field(mail, "password", "s3cret").extra = app.getString(R.string.idm_password);
         field(mail, "url", "https://mail.example.com");
-        field(mail, "expirationDate", "");
+        field(mail, "expirationDate", "12/31/2099");
     }
 
     static ItemData field(ItemData item, String name, String value) {

@@ -351,10 +351,12 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
             R.id.menu_item_edit -> {
                 val items = ArrayList<String>()
                 // The labels go out in their stored form, as getHintText returns them.
-                items.add(getHintText(binding.textInputAcountId, defaultValue))
-                items.add(getHintText(binding.textInputPassword, 1))
-                items.add(getHintText(binding.textInputItem1, 2))
-                items.add(getHintText(binding.textInputItem2, 3))
+                for (index in 0..3) {
+                    items.add(getHintText(binding.textInputAcountId, defaultValue))
+                    items.add(getHintText(binding.textInputPassword, 1))
+                    items.add(getHintText(binding.textInputItem1, 2))
+                    items.add(getHintText(binding.textInputItem2, 3))
+                }
                 val intent = Intent(this, ItemNameEditActivity::class.java)
                 intent.putStringArrayListExtra("id", items)
                 val option = ActivityOptionsCompat.makeCustomAnimation(this, R.anim.fade_in, R.anim.fade_out)
@@ -556,11 +558,8 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
     /**
      * Parses a date in the system date format and formats it for storage,
      * using today when the parser yields no date.
-     * An empty text stays empty.
      */
     private fun toStorageDate(context: Context, text: String) : String {
-        if (text.isEmpty())
-            return ""
         val format = android.text.format.DateFormat.getDateFormat(context) as SimpleDateFormat
         val calendar = Calendar.getInstance()
         val date = format.parse(text)

@@ -33,7 +33,6 @@ import java.util.Locale
 /**
  * Edits the profile's user items. onCreate adds one TextInputLayout per entry of fields, in order,
  * so child i of the layout is the editor for fields[i]; the save and exit checks rely on that.
- * Entries past user_labels (the default field captions) get no editor.
  */
 class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultListener, ToggleCallback{
     companion object {
@@ -97,6 +96,12 @@ class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultList
         val labels = resources.getStringArray(R.array.user_labels)
         var i = 0
         for (item in fields) {
+            val textInputLayout = TextInputLayout(this)
+            val entry = TextInputEditText(this)
+            entry.setSingleLine(true)
+            textInputLayout.addView(entry)
+            // user_labels must have at least as many entries as fields, or this index throws.
+            textInputLayout.hint = labels[i]
             val prof = App.getInstance().profile!!
             // Take over the stored value of the entry with the same name
             for (other in prof.list) {
@@ -106,17 +111,6 @@ class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultList
                     break
                 }
             }
-            // Entries past user_labels (the default field captions, edited in
-            // ItemNameEditActivity) get no editor and keep their stored values.
-            if (i >= labels.size) {
-                i++
-                continue
-            }
-            val textInputLayout = TextInputLayout(this)
-            val entry = TextInputEditText(this)
-            entry.setSingleLine(true)
-            textInputLayout.addView(entry)
-            textInputLayout.hint = labels[i]
             textInputLayout.editText!!.setText(item.value)
             textInputLayout.isHintEnabled = true
             textInputLayout.isHintAnimationEnabled = true
@@ -157,8 +151,6 @@ class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultList
             val layout = findViewById<LinearLayout>(R.id.user_edit_layout)
 
             for ((i, field) in fields.withIndex()) {
-                // Entries without an editor keep their values.
-                if (i >= layout.childCount) break
                 val childView = layout.getChildAt(i) as TextInputLayout
                 // An empty box is stored as "", never as null.
                 field.value = if (childView.editText!!.text.isNullOrEmpty()) {
@@ -207,7 +199,6 @@ class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultList
         val layout = findViewById<LinearLayout>(R.id.user_edit_layout)
         var hasChanges = false
         for ((i, field) in fields.withIndex()) {
-            if (i >= layout.childCount) break
             val childView = layout.getChildAt(i) as TextInputLayout
             if (childView.editText?.text != null) {
                 val text = childView.editText!!.text.toString()

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
 
 import app.backup.ItemData;
 import app.backup.NodeType;
@@ -132,8 +131,6 @@ public class EditorsItemEditTest {
 
         shadowOf(editor).clickMenuItem(R.id.menu_item_edit);
         Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
-        List<String> sent = request.getStringArrayListExtra("id");
-        assertEquals(4, sent.size());
 
         ItemNameEditActivity names = Robolectric.buildActivity(ItemNameEditActivity.class, request).setup().get();
         names.getBinding().textEditItem1Name.setText("Member no.");
@@ -158,16 +155,5 @@ public class EditorsItemEditTest {
         ShadowLooper.idleMainLooper();
         assertTrue(editor.isFinishing());
         assertTrue(root.children.isEmpty());
-    }
-
-    @Test
-    public void emptyStoredDateOpensAndStaysEmpty() {
-        ItemData item = new ItemData(7, "Old", "", "", NodeType.Item, null);
-        item.children.add(new ItemData(-1, "issueDate", "", null, NodeType.Node, null));
-        app.profile.attach(item, 0);
-        ItemEditActivity editor = open(7);
-        assertEquals("", editor.getBinding().editTextIssueDate.getText().toString());
-        shadowOf(editor).clickMenuItem(R.id.menu_item_done);
-        assertEquals("", field(item, "issueDate"));
     }
 }

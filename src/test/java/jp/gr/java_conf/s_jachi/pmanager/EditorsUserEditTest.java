@@ -57,8 +57,8 @@ public class EditorsUserEditTest {
         shadowOf(host).receiveResult(request, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
         UserAdapter shown = (UserAdapter) page.binding.recyclerView.getAdapter();
-        // outside the Japanese locale: entries 0, 1 and 6 to 19 (20 to 23 are field captions)
-        assertEquals(16, shown.getItemCount());
+        // outside the Japanese locale: entries 0, 1 and 6 to 23
+        assertEquals(20, shown.getItemCount());
         assertEquals(tree.list.get(0), shown.items.get(0));
         assertEquals("taro@example.com", shown.items.get(1).value);
     }

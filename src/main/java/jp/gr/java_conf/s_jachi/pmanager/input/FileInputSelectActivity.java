@@ -102,7 +102,7 @@ public final class FileInputSelectActivity extends AppCompatActivity implements 
 							supportActionBar1.setDisplayShowTitleEnabled(true);
 						}
 						((ViewPager2) binding.viewPager).setAdapter(new PickerPagerAdapter(getSupportFragmentManager(), getLifecycle()));
-						new TabLayoutMediator((TabLayout) binding.tabLayout, (ViewPager2) binding.viewPager, true, (tab, position) -> { }).attach();
+						new TabLayoutMediator((TabLayout) binding.tabLayout, (ViewPager2) binding.viewPager, true, (tab, position) -> tab.setText("OBJECT " + (position + 1))).attach();
 						// titles and icons are indexed in parallel by tab position: 0 is the
 						// folder tab and 1 is the browser tab. The loop bound of 2 must match both
 						// array lengths.
