@@ -2,15 +2,13 @@ package viewbinding;
 
 import android.view.View;
 
-import views.ViewBinder;
-
-/** The name some screens call views.ViewBinder by. */
+/** AndroidX view binding's lookup under the name some screens import. */
 public final class ViewBindings {
 
     private ViewBindings() {
     }
 
     public static <T extends View> T findChildViewById(View rootView, int id) {
-        return ViewBinder.findChildViewById(rootView, id);
+        return androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
     }
 }
