@@ -2,10 +2,12 @@ package app.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -39,7 +41,7 @@ import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
 /**
  * Edit mode driven through MainActivity's folder list: the add button's new folder, then long
- * press and the action bar's rename, copy, cut, sort and delete, and the activity's Paste. After a
+ * press and the action bar's rename, copy, cut, sort and delete, and the app bar's Paste. After a
  * restart the unlock (which reads the newest encrypted backup) shows the tree as it was left.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -168,14 +170,17 @@ public class DialogsEditModeUiTest {
         nameDialog(pager, "C");
 
         // long press A: edit mode; rename it, copy it
+        assertNull(activity.findViewById(R.id.action_paste));
         longPress(pager, 0);
         action(pager, R.id.menu_edit);
         nameDialog(pager, "Alpha");
         action(pager, R.id.menu_copy);
         done(pager);
-        // paste into C with the action bar's Paste
+        // paste into C with the Paste in the tab screen's app bar
         tap(pager, 2);
-        shadowOf(activity).clickMenuItem(R.id.action_paste);
+        View paste = activity.findViewById(R.id.action_paste);
+        assertTrue(paste.isShown());
+        paste.performClick();
         idle();
         waitForSaves();
         activity.getOnBackPressedDispatcher().onBackPressed();
