@@ -3,7 +3,7 @@ package app.binding;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +18,7 @@ public final class SearchBinding {
     public final FrameLayout adViewSearchTop;
     public final RecyclerView recyclerView;
     public final EditText editSearch;
-    public final ImageButton searchClear;
+    public final Button searchClear;
     public final Spinner spinner2;
 
     private SearchBinding(View root) {

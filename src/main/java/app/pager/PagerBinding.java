@@ -3,7 +3,7 @@ package app.pager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -18,11 +18,11 @@ public final class PagerBinding {
     public final CoordinatorLayout root;
     /** The layout a copy message (snackbar) is shown on. */
     public final CoordinatorLayout coordinator;
-    public final ImageButton buttonUp;
+    public final Button buttonUp;
     /** Folder pages: new item or new folder. */
-    public final ImageButton buttonAdd;
+    public final Button buttonAdd;
     /** Item pages: edit the item. */
-    public final ImageButton buttonEdit;
+    public final Button buttonEdit;
     public final TextView title;
     public final ViewPager2 pager;
 
