@@ -39,6 +39,8 @@ import java.nio.file.Files;
 import app.backup.BackupManager;
 import app.bralarix.HttpHelperBase;
 import app.backup.FileEntry;
+import app.backup.ItemData;
+import app.xml.XmlFileReader;
 import jp.gr.java_conf.s_jachi.pmanager.R;
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
 import jp.gr.java_conf.s_jachi.pmanager.output.FileOutputActivity;
@@ -100,18 +102,22 @@ public class IoExportTest {
 
     @Test
     public void pickerExportWritesTheBackupCopyAndTheShiftJisXml() throws Exception {
-        IoData.loadData(RuntimeEnvironment.getApplication(), "Bank \u9280\u884c", "Online banking");
+        IoData.loadData(RuntimeEnvironment.getApplication(), "Bank \u9280\u884c & <Co's>", "Online \"banking\"");
 
         File pdt = pickerExport(false);
         assertTrue(pdt.getName(), pdt.getName().matches("pmanager_\\d{8}\\.pdt"));
         assertArrayEquals(newestBackup(), Files.readAllBytes(pdt.toPath()));
-        assertTrue(IoData.decrypt(Files.readAllBytes(pdt.toPath()), IoData.PASSWORD).contains("Online banking"));
+        assertTrue(IoData.decrypt(Files.readAllBytes(pdt.toPath()), IoData.PASSWORD).contains("Online"));
 
         File xml = pickerExport(true);
         assertTrue(xml.getName().endsWith(".xml"));
         String text = new String(Files.readAllBytes(xml.toPath()), Charset.forName("SJIS"));
-        assertTrue(text, text.contains("encoding=\"shift-jis\"") && text.contains("<idmData>")
-                && text.contains("name=\"Bank \u9280\u884c\"") && text.contains("name=\"Online banking\""));
+        assertTrue(text, text.contains("encoding=\"shift-jis\"") && text.contains("<idmData>"));
+        // read back as an import reads it: the names come back as they were
+        XmlFileReader reader = new XmlFileReader(xml.getPath());
+        ItemData folder = reader.parseTree(reader.readFileContent()).root.children.get(0);
+        assertEquals("Bank \u9280\u884c & <Co's>", folder.name);
+        assertEquals("Online \"banking\"", folder.children.get(0).name);
     }
 
     private static FileOutputActivity legacyExport(boolean xml) {

@@ -15,14 +15,6 @@ public final class BillingClient {
         public static final String PRODUCT_DETAILS = "fff";
     }
 
-    public static final class ProductType {
-        public static final String INAPP = "inapp";
-    }
-
-    public static final class SkuType {
-        public static final String INAPP = "inapp";
-    }
-
     public static final class Builder {
         private PurchasesUpdatedListener listener;
 
@@ -65,10 +57,6 @@ public final class BillingClient {
 
     public void endConnection() {
         ready = false;
-    }
-
-    public boolean isReady() {
-        return ready;
     }
 
     public BillingResult isFeatureSupported(String feature) {

@@ -13,7 +13,7 @@ public interface ConsentInformation {
     PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus();
 
     enum PrivacyOptionsRequirementStatus {
-        NOT_REQUIRED, REQUIRED, UNKNOWN
+        NOT_REQUIRED, REQUIRED
     }
 
     interface OnConsentInfoUpdateSuccessListener {

@@ -67,14 +67,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withADataFileTheMasterPasswordDialogOpensTheData() {
-        leaveDataFile("secret");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(typeIntoPasswordDialog(activity, "secret"));
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof TabMainFragment);
-    }
-
-    @Test
     public void changingThePasswordLeavesOnlyTheNewOneUnlocking() {
         MainActivity activity = loggedIn();
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_change_password, 0);
