@@ -226,8 +226,8 @@ public final class BackupManager {
      */
     public final boolean importFile(String filePath) {
         try {
-            final FileInputStream fis = new FileInputStream(new File(filePath));
             try (
+                    final FileInputStream fis = new FileInputStream(new File(filePath));
                     final FileOutputStream fos
                             = context.openFileOutput(nextFileName(), Context.MODE_PRIVATE)
             ) {

@@ -1,5 +1,7 @@
 package app.backup;
 
+import java.util.Objects;
+
 import runtime.Intrinsics;
 
 public final class LoginItem {
@@ -28,7 +30,7 @@ public final class LoginItem {
 
     @Override
     public final int hashCode() {
-        return this.subtitle.hashCode() + (this.title.hashCode() * 31);
+        return Objects.hashCode(this.subtitle) + (Objects.hashCode(this.title) * 31);
     }
 
     @Override
