@@ -99,8 +99,9 @@ class ClickDispatcher(private val callerObj: Any, private val clickType: Int,
             TYPE_PICKER_USER -> {
                 val adapter = callerObj as UserAdapter
                 val viewHolder = obj as NodeViewHolder
-                if (adapter.listener != null) {
-                    adapter.listener!!.onItemClick(v!!, adapter.items[viewHolder.bindingAdapterPosition])
+                val pos = viewHolder.bindingAdapterPosition
+                if (pos >= 0 && pos < adapter.items.size && adapter.listener != null) {
+                    adapter.listener!!.onItemClick(v!!, adapter.items[pos])
                 }
             }
             TYPE_OUTPUT_ITEM -> {

@@ -158,16 +158,21 @@ public final class CallbackRunnable implements Runnable {
                                 if (itemAnimator == null || !itemAnimator.f()) {
                                     List pendingList = manager.p;
                                     int size = pendingList.size();
+                                    boolean waiting = false;
 
                                     // Reposts once for the first pending entry without l set. If
-                                    // every entry has l set, nothing is posted.
+                                    // every entry has l set, the swipe goes to the callback (m).
                                     for (int i = 0; i < size; ++i) {
                                         w1.w_2 pending = (w1.w_2) pendingList.get(i);
                                         if (!pending.l) {
                                             // need to wait until someone starts the pending operation.
                                             manager.r.post((Runnable) this);
+                                            waiting = true;
                                             break;
                                         }
+                                    }
+                                    if (!waiting) {
+                                        manager.m.onSwiped(holder, animator);
                                     }
                                 }
                                 else {

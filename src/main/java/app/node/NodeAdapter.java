@@ -23,6 +23,7 @@ import jp.gr.java_conf.s_jachi.pmanager.data.App;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.text.DateFormat;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -152,15 +153,15 @@ public final class NodeAdapter extends RecyclerView.Adapter<NodeViewHolder> {
             }
             String str2 = itemData.name;
             // Expiration dates are displayed through the formatter but compared using the stored
-            // MM/dd/yyyy form, parsed in Locale.US. An unparseable value throws ParseException,
-            // which the catch below rethrows.
+            // MM/dd/yyyy form, parsed in Locale.US. An unparseable value, such as an empty one,
+            // counts as today.
             if (Intrinsics.areEqual(str2, "expirationDate")) {
                 textView2.setText(this.dateFormatter.reformatDate(itemData.value));
                 String value = itemData.value;
                 Intrinsics.checkNotNullParameter(value, "value");
                 DateFormat dateInstance = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
                 Calendar calendar = Calendar.getInstance();
-                Date parse = dateInstance.parse(value);
+                Date parse = dateInstance.parse(value, new ParsePosition(0));
                 if (parse == null) {
                     parse = new Date();
                 }
@@ -184,7 +185,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<NodeViewHolder> {
             textView.setTextColor(this.defaultTextColor);
             textView2.setText(itemData.value);
         } catch (Throwable thrown) {
-            // Any failure, including a date parse error, propagates unchanged out of the bind.
+            // Any failure propagates unchanged out of the bind.
             throw sneakyThrow(thrown);
         }
     }

@@ -124,6 +124,8 @@ class SearchFragment : Fragment(),
 
         App.loadBanner(requireContext(), b.adViewSearchTop)
 
+        // results outlives the view, and loadAllItems() appends
+        results.clear()
         loadAllItems()
 
         App.instance.itemManager?.apply {

@@ -185,7 +185,7 @@ class SettingsHelper() : SummaryProvider<Preference> {
         fun createReloginDialog(): LoginPasswordDialogFragment {
             val dialog = LoginPasswordDialogFragment()
             val args = Bundle()
-            args.putBoolean("relogin", false)
+            args.putBoolean("relogin", true)
             dialog.setArguments(args)
             return dialog
         }

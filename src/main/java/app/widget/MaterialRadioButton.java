@@ -43,7 +43,7 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
 		// The context is wrapped before super so the theme overlay is in place when AppCompat
 		// reads the style.
 		super(ThemeOverlay.wrap(context, attr_set, R.attr.radioButtonStyle,
-				R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attr_set, 0);
+				R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attr_set, R.attr.radioButtonStyle);
 		Context context_1 = getContext();
 		TypedArray array = ThemeAttributes.obtainStyledAttributes(context_1, attr_set,
 				StyleableAttrs.MATERIAL_RADIO_BUTTON, R.attr.radioButtonStyle,

@@ -178,6 +178,7 @@ public class BrowseFolderTest {
         field(item, "url", "https://example.com");
         field(item, "expirationDate", "01/01/2000");
         field(item, "expirationDate", "12/31/2999");
+        field(item, "expirationDate", "");
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.key_url_link), true).commit();
         NodeAdapter adapter = new NodeAdapter(app, item.children);
@@ -195,5 +196,7 @@ public class BrowseFolderTest {
         assertEquals(app.getColor(R.color.red), holder.nameView.getCurrentTextColor());
         adapter.onBindViewHolder(holder, 3);
         assertEquals(plain, holder.nameView.getCurrentTextColor());
+        adapter.onBindViewHolder(holder, 4); // an empty date (as an imported file may hold) shows empty
+        assertEquals("", holder.valueView.getText().toString());
     }
 }

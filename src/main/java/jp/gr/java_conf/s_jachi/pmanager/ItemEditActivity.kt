@@ -33,6 +33,7 @@ import androidx.core.app.ActivityOptionsCompat
 import app.util.ToastHolder
 import work.ResultCallback
 import jp.gr.java_conf.s_jachi.pmanager.databinding.ActivityItemEditBinding as ItemEditBinding
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -351,12 +352,10 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
             R.id.menu_item_edit -> {
                 val items = ArrayList<String>()
                 // The labels go out in their stored form, as getHintText returns them.
-                for (index in 0..3) {
-                    items.add(getHintText(binding.textInputAcountId, defaultValue))
-                    items.add(getHintText(binding.textInputPassword, 1))
-                    items.add(getHintText(binding.textInputItem1, 2))
-                    items.add(getHintText(binding.textInputItem2, 3))
-                }
+                items.add(getHintText(binding.textInputAcountId, defaultValue))
+                items.add(getHintText(binding.textInputPassword, 1))
+                items.add(getHintText(binding.textInputItem1, 2))
+                items.add(getHintText(binding.textInputItem2, 3))
                 val intent = Intent(this, ItemNameEditActivity::class.java)
                 intent.putStringArrayListExtra("id", items)
                 val option = ActivityOptionsCompat.makeCustomAnimation(this, R.anim.fade_in, R.anim.fade_out)
@@ -562,7 +561,7 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
     private fun toStorageDate(context: Context, text: String) : String {
         val format = android.text.format.DateFormat.getDateFormat(context) as SimpleDateFormat
         val calendar = Calendar.getInstance()
-        val date = format.parse(text)
+        val date = format.parse(text, ParsePosition(0))
         calendar.time = date ?: Date()
         return AppEnvironment.formatDate(calendar)
     }

@@ -24,9 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 
+import java.util.Calendar;
+
 import app.backup.ItemData;
 import app.backup.NodeType;
 import app.backup.TreeStore;
+import app.env.AppEnvironment;
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
 import jp.gr.java_conf.s_jachi.pmanager.databinding.ActivityItemEditBinding;
 
@@ -131,6 +134,7 @@ public class EditorsItemEditTest {
 
         shadowOf(editor).clickMenuItem(R.id.menu_item_edit);
         Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(4, request.getStringArrayListExtra("id").size());
 
         ItemNameEditActivity names = Robolectric.buildActivity(ItemNameEditActivity.class, request).setup().get();
         names.getBinding().textEditItem1Name.setText("Member no.");
@@ -143,6 +147,18 @@ public class EditorsItemEditTest {
         ItemData item1 = item.children.get(2);
         assertEquals("item1", item1.name);
         assertEquals("Member no.", app.getItemDisplayName(item1));
+    }
+
+    @Test
+    public void emptyImportedDateIsSavedAsToday() {
+        ItemData item = new ItemData(6, "Imported", "", "", NodeType.Item, null);
+        app.profile.attach(item, 0);
+        item.children.add(new ItemData(-1, "issueDate", "", null, NodeType.Node, item));
+        ItemEditActivity editor = open(6);
+        assertEquals("", editor.getBinding().editTextIssueDate.getText().toString());
+        shadowOf(editor).clickMenuItem(R.id.menu_item_done);
+        assertTrue(editor.isFinishing());
+        assertEquals(AppEnvironment.formatDate(Calendar.getInstance()), field(item, "issueDate"));
     }
 
     @Test
