@@ -115,8 +115,8 @@ public final class OutputSelectFragment extends BaseFragment {
 		xmlButton.setEnabled((app.profile != null));
 		Context context = requireContext();
 		BackupManager manager = new BackupManager(context);
-		// Entries are appended, so the list grows each time this runs for the same fragment
-		// instance.
+		// The fragment may outlive its view, so the list is emptied before the entries are added.
+		this.outputFiles.clear();
 		this.outputFiles.addAll(manager.reversedEntries());
 		binding = this.binding;
 		Intrinsics.checkNotNull(binding);

@@ -106,9 +106,10 @@ public final class ServerFragment extends BaseFragment {
 					BackupManager backupManager = new BackupManager(context);
 					ArrayList list = backupManager.reversedEntries();
 					webServerBase.fileEntries = list;
-					// list.get(0) throws when there are no backups. The XML list holds just the
-					// newest file.
-					webServerBase.xmlEntries.add(0, new FileEntry(((FileEntry)list.get(0)).file));
+					// The XML list holds just the newest file, and stays empty without backups.
+					if (!list.isEmpty()) {
+						webServerBase.xmlEntries.add(0, new FileEntry(((FileEntry)list.get(0)).file));
+					}
 					// The flag is true for the XML list and false for the full list.
 					backupManager.renameEntries(webServerBase.xmlEntries, true);
 					backupManager.renameEntries(webServerBase.fileEntries, false);

@@ -59,8 +59,12 @@ public final class ViewController {
             Cursor query = ((Context) this.primary).getContentResolver().query((Uri) obj, strArr, null, null, null);
             if (query != null) {
                 // A null cursor or a query with no rows gives null.
-                String string = query.moveToFirst() ? query.getString(query.getColumnIndexOrThrow("_display_name")) : null;
-                query.close();
+                String string;
+                try {
+                    string = query.moveToFirst() ? query.getString(query.getColumnIndexOrThrow("_display_name")) : null;
+                } finally {
+                    query.close();
+                }
                 return string;
             }
             return null;

@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +105,13 @@ public class IoExportTest {
     public void pickerExportWritesTheBackupCopyAndTheShiftJisXml() throws Exception {
         IoData.loadData(RuntimeEnvironment.getApplication(), "Bank \u9280\u884c & <Co's>", "Online \"banking\"");
 
+        // the page made anew on the same fragment lists the one backup once
+        FragmentManager fm = chooseFormat(false).getSupportFragmentManager();
+        Fragment page = fm.findFragmentByTag("fileOutput");
+        fm.beginTransaction().detach(page).commitNow();
+        fm.beginTransaction().attach(page).commitNow();
+        assertEquals(1, ((RecyclerView) view(fm, "fileOutput", R.id.output_list_view)).getAdapter().getItemCount());
+
         File pdt = pickerExport(false);
         assertTrue(pdt.getName(), pdt.getName().matches("pmanager_\\d{8}\\.pdt"));
         assertArrayEquals(newestBackup(), Files.readAllBytes(pdt.toPath()));
@@ -166,6 +174,19 @@ public class IoExportTest {
         IoData.idle();
         assertTrue(activity.isFinishing());
         assertArrayEquals(newestBackup(), Files.readAllBytes(pdts[0].toPath()));
+    }
+
+    @Test
+    public void browserExportWithoutBackupsShowsTheAddress() {
+        FileOutputActivity activity = Robolectric.buildActivity(FileOutputActivity.class).setup().get();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        view(fm, "fileSelect", R.id.radioButtonOutputBrowser).performClick();
+        view(fm, "fileSelect", R.id.buttonNext).performClick();
+        IoData.idle();
+        String shown = ((TextView) view(fm, "fileOutput", R.id.textView_ipadder)).getText().toString();
+        assertTrue(shown, shown.matches("http://127\\.0\\.0\\.1:\\d+"));
+        view(fm, "fileOutput", R.id.buttonBack).performClick();
+        IoData.idle();
     }
 
     @Test

@@ -100,9 +100,8 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
         // Only a lowercase "pdt" extension is copied straight from the private file; "PDT" or any
         // other extension goes to the background job.
         if (type.compareTo("pdt") == 0) {
-            try {
-                FileInputStream ifp = openFileInput(internalFileName);
-                FileOutputStream ofp = new FileOutputStream(f);
+            try (FileInputStream ifp = openFileInput(internalFileName);
+                 FileOutputStream ofp = new FileOutputStream(f)) {
                 FileChannel ic = ifp.getChannel();
                 FileChannel oc = ofp.getChannel();
                 // Copies the whole private file, starting at offset 0, into the chosen
@@ -213,14 +212,14 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
                             // error, the same as an exception.
                             if (xmlStr != null) {
                                 OutputStream os = contentResolver.openOutputStream(uri);
-                                // a picker target without a stream is still reported as success
+                                // a picker target without a stream is reported as an error
                                 if (os != null) {
                                     try (OutputStream out = os;
                                          Writer writer = new BufferedWriter(new OutputStreamWriter(out, "SJIS"))) {
                                         writer.write(xmlStr);
                                     }
+                                    written = true;
                                 }
-                                written = true;
                             }
                         } catch (Exception e) {
                             String message = e.getMessage();
@@ -246,8 +245,10 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
                                     // both streams even if the copy throws.
                                     ByteStreamsKt.copyTo(fin, out, 8192);
                                 }
+                                copied = true;
+                            } else {
+                                ifp.close();
                             }
-                            copied = true;
                         } catch (Exception e) {
                             String message = e.getMessage();
                             if (message == null) message = "";
