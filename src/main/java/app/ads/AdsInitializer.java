@@ -45,14 +45,14 @@ public final class AdsInitializer {
     public final void gatherConsent(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
-        Object clazz = UserMessagingPlatform.getConsentInformation(activity);
-        Intrinsics.checkNotNullExpressionValue(clazz, "getConsentInformation(...)");
-        this.consentInformation = (ConsentInformation) clazz;
+        ConsentInformation info = UserMessagingPlatform.getConsentInformation(activity);
+        Intrinsics.checkNotNullExpressionValue(info, "getConsentInformation(...)");
+        this.consentInformation = info;
         ConsentInformation.OnConsentInfoUpdateSuccessListener successListener = () -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, new ConsentFormCallback(activity, this));
-        ConsentInformation.OnConsentInfoUpdateFailureListener dispatchFunction = error -> Log.w("UMP", String.format("%s: %s", error.getErrorCode(), error.getMessage()));
+        ConsentInformation.OnConsentInfoUpdateFailureListener failureListener = error -> Log.w("UMP", String.format("%s: %s", error.getErrorCode(), error.getMessage()));
         // Success goes to successListener, which shows the consent form if one is required, and
-        // failure goes to dispatchFunction, which only logs.
-        this.consentInformation.requestConsentInfoUpdate(activity, params, successListener, dispatchFunction);
+        // failure goes to failureListener, which only logs.
+        this.consentInformation.requestConsentInfoUpdate(activity, params, successListener, failureListener);
         ConsentInformation currentInfo = this.consentInformation;
         if (currentInfo == null) {
             Intrinsics.throwUninitializedPropertyAccessException("consentInformation");

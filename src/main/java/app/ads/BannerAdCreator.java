@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.View;
 import android.view.WindowMetrics;
 import android.widget.FrameLayout;
 
@@ -28,14 +29,13 @@ public final class BannerAdCreator {
      * container, sizes and loads a banner, and stores the banner height in adHeight.
      */
     public final AdView createBannerAd(boolean hideAd, String adUnitId, FrameLayout layoutAd) {
-        int screenHeight;
+        int screenWidth;
         AdView adView;
         if (hideAd) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            layoutAd.setVisibility(8);
+            layoutAd.setVisibility(View.GONE);
             adView = null;
         } else {
-            layoutAd.setVisibility(0);
+            layoutAd.setVisibility(View.VISIBLE);
             Activity activity = this.activity;
             float density = activity.getResources().getDisplayMetrics().density;
             // API 30 and later read the current window metrics, and older versions use the default
@@ -43,20 +43,20 @@ public final class BannerAdCreator {
             if (Build.VERSION.SDK_INT >= 30) {
                 WindowMetrics currentWindowMetrics = activity.getWindowManager().getCurrentWindowMetrics();
                 Intrinsics.checkNotNullExpressionValue(currentWindowMetrics, "getCurrentWindowMetrics(...)");
-                screenHeight = currentWindowMetrics.getBounds().width();
+                screenWidth = currentWindowMetrics.getBounds().width();
             } else {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                screenHeight = displayMetrics.widthPixels;
+                screenWidth = displayMetrics.widthPixels;
             }
             // A width of 0 means the container has not been laid out yet, so the window value is
             // kept.
             int width = layoutAd.getWidth();
             if (width != 0) {
-                screenHeight = width;
+                screenWidth = width;
             }
             // Converts pixels to dp, e.g. 1080 px at density 2.625 gives 411 dp.
-            int widthDp = (int) (screenHeight / density);
+            int widthDp = (int) (screenWidth / density);
             AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, widthDp);
             int height = adSize.getHeight();
             Log.d("admob", "adSize Height : " + height);
