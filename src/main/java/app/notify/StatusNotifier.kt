@@ -20,13 +20,10 @@ import app.notify.NotificationHelper.setLockscreenPublic
 import jp.gr.java_conf.s_jachi.pmanager.MainActivity
 import jp.gr.java_conf.s_jachi.pmanager.R
 
-/** The name MainActivity calls NotificationHelper2 by. */
-typealias StatusNotifier = NotificationHelper2
-
 /**
  * Shows or removes the ongoing notification that opens MainActivity.
  */
-class NotificationHelper2(val context: Context) {
+class StatusNotifier(val context: Context) {
     /** MainActivity's name for setNotificationEnabled. */
     fun update(enabled: Boolean) = setNotificationEnabled(enabled)
 
