@@ -44,7 +44,6 @@ public final class FingerprintLoginPresenter implements BiometricCallback {
     @Override
     public final void onCancel() {
         // Cancelling counts as a failed login.
-        App app = App.instance;
         App.instance.clearSessionState();
         this.listener.onLoginResult(false);
     }
@@ -57,24 +56,23 @@ public final class FingerprintLoginPresenter implements BiometricCallback {
     /**
      * Only failures are recorded with the session. Success goes straight to the listener.
      */
-    public final void handleLoginResult(boolean z) {
-        if (!z) {
-            App app = App.instance;
+    public final void handleLoginResult(boolean success) {
+        if (!success) {
             App.instance.clearSessionState();
         }
-        this.listener.onLoginResult(z);
+        this.listener.onLoginResult(success);
     }
 
     /** The name the activities' ToggleCallback.onStateChanged forwards to: handleLoginResult. */
-    public final void onStateChanged(boolean z) {
-        handleLoginResult(z);
+    public final void onStateChanged(boolean success) {
+        handleLoginResult(success);
     }
 
     @Override
-    public final void onBiometricResult(String str) {
+    public final void onBiometricResult(String password) {
         // Null or empty input is ignored without any callback to the listener.
-        if (str != null && !Intrinsics.areEqual(str, "")) {
-            boolean verifyPassword = new BackupManager(this.context).verifyPassword(str);
+        if (password != null && !Intrinsics.areEqual(password, "")) {
+            boolean verifyPassword = new BackupManager(this.context).verifyPassword(password);
             // A wrong password shows an error toast and records a failed login before the listener
             // receives false.
             if (!verifyPassword) {
@@ -82,16 +80,14 @@ public final class FingerprintLoginPresenter implements BiometricCallback {
                 Intrinsics.checkNotNullParameter(activity, "context");
                 Toast toast = ToastHolder.toast;
                 // Cancelling the shared toast first stops repeated failures from queuing toasts.
-                // Duration 1 is Toast.LENGTH_LONG.
                 if (toast != null) {
                     toast.cancel();
                 }
-                ToastHolder.toast = Toast.makeText(activity, R.string.msg_finger_login_error, 1);
+                ToastHolder.toast = Toast.makeText(activity, R.string.msg_finger_login_error, Toast.LENGTH_LONG);
                 Toast toast2 = ToastHolder.toast;
                 if (toast2 != null) {
                     toast2.show();
                 }
-                App app = App.instance;
                 App.instance.clearSessionState();
             }
             this.listener.onLoginResult(verifyPassword);
@@ -120,14 +116,13 @@ public final class FingerprintLoginPresenter implements BiometricCallback {
             }
             // Reached when fingerprint login is enabled but unusable. The fallback is recorded and
             // announced before the dialog opens.
-            App app = App.instance;
             App.instance.resetFingerLogin();
             Intrinsics.checkNotNullParameter(activity, "context");
             Toast toast = ToastHolder.toast;
             if (toast != null) {
                 toast.cancel();
             }
-            ToastHolder.toast = Toast.makeText(activity, R.string.msg_finger_login_error, 1);
+            ToastHolder.toast = Toast.makeText(activity, R.string.msg_finger_login_error, Toast.LENGTH_LONG);
             Toast toast2 = ToastHolder.toast;
             if (toast2 != null) {
                 toast2.show();
