@@ -1,5 +1,6 @@
 package app.notify;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
@@ -10,28 +11,26 @@ import android.graphics.RectF;
  * NotificationChannel and these JobInfo and Canvas calls need API 26 or later.
  */
 public abstract class NotificationHelper {
-    public static void setBatteryNotLowRequired(JobInfo.Builder builder, boolean z) {
-        builder.setRequiresBatteryNotLow(z);
+    public static void setBatteryNotLowRequired(JobInfo.Builder builder, boolean required) {
+        builder.setRequiresBatteryNotLow(required);
     }
 
-    public static void clipOutBounds(Canvas canvas, RectF rectF) {
-        canvas.clipOutRect(rectF);
+    public static void clipOutBounds(Canvas canvas, RectF bounds) {
+        canvas.clipOutRect(bounds);
     }
 
-    public static NotificationChannel createAvailabilityChannel(String str) {
-        // Importance 4 is IMPORTANCE_HIGH. This channel id must match the one in
-        // getAvailabilityChannel.
-        return new NotificationChannel("com.google.android.gms.availability", str, 4);
+    public static NotificationChannel createAvailabilityChannel(String name) {
+        // This channel id must match the one in getAvailabilityChannel.
+        return new NotificationChannel("com.google.android.gms.availability", name, NotificationManager.IMPORTANCE_HIGH);
     }
 
-    public static void setStorageNotLowRequired(JobInfo.Builder builder, boolean z) {
-        builder.setRequiresStorageNotLow(z);
+    public static void setStorageNotLowRequired(JobInfo.Builder builder, boolean required) {
+        builder.setRequiresStorageNotLow(required);
     }
 
     public static NotificationChannel createUpdateChannel() {
-        // Importance 2 is IMPORTANCE_LOW. The id "pmopen" must match deleteUpdateChannel, and the
-        // name is shown to the user.
-        return new NotificationChannel("pmopen", "更新情報", 2);
+        // The id "pmopen" must match deleteUpdateChannel, and the name is shown to the user.
+        return new NotificationChannel("pmopen", "更新情報", NotificationManager.IMPORTANCE_LOW);
     }
 
     public static void deleteUpdateChannel(NotificationManager notificationManager) {
@@ -43,8 +42,8 @@ public abstract class NotificationHelper {
     }
 
     public static void setLockscreenPublic(NotificationChannel notificationChannel) {
-        // 1 is Notification.VISIBILITY_PUBLIC, so full content shows on the lock screen.
-        notificationChannel.setLockscreenVisibility(1);
+        // Full content shows on the lock screen.
+        notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
     }
 
     public static void setChannelDescription(NotificationChannel notificationChannel) {

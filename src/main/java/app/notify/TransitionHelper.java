@@ -17,9 +17,7 @@ public abstract class TransitionHelper {
     }
 
     public static void fadeCloseTransition(Activity activity) {
-        // First argument 1 is OVERRIDE_TRANSITION_CLOSE. The 0 used below is
-        // OVERRIDE_TRANSITION_OPEN.
-        activity.overrideActivityTransition(1, R.anim.fade_in, R.anim.fade_out);
+        activity.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, R.anim.fade_in, R.anim.fade_out);
     }
 
     /** The editors' name for fadeCloseTransition. */
@@ -34,11 +32,11 @@ public abstract class TransitionHelper {
 
     public static void disableOpenTransition(MainActivity mainActivity) {
         // Resource id 0 for both animations turns the transition off.
-        mainActivity.overrideActivityTransition(0, 0, 0);
+        mainActivity.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, 0, 0);
     }
 
     public static void disableCloseTransition(MainActivity mainActivity) {
-        mainActivity.overrideActivityTransition(1, 0, 0);
+        mainActivity.overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, 0, 0);
     }
 
     /** MainActivity's names for disableOpenTransition and disableCloseTransition. */
