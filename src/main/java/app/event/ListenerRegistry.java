@@ -75,8 +75,4 @@ public final class ListenerRegistry {
     public final void dispatch() {
         notifyChanged();
     }
-
-    public final void b() {
-        notifyChanged();
-    }
 }

@@ -17,15 +17,15 @@ public final class AdStateListener implements TabLayout.OnTabSelectedListener {
 
     @Override
     public final void onTabSelected(TabLayout.Tab result) {
-        // On a null tab or any tab but the first, b() is called on the profile's secondaryQueue,
-        // when both exist.
+        // On a null tab or any tab but the first, notifyChanged() is called on the profile's
+        // secondaryQueue, when both exist.
         if (result == null || result.getPosition() != 0) {
             App app = App.instance;
             TreeStore treeStore = app.profile;
             if (treeStore != null) {
                 ListenerRegistry queue = treeStore.secondaryQueue;
                 if (queue != null) {
-                    queue.b();
+                    queue.notifyChanged();
                 }
             }
         }
