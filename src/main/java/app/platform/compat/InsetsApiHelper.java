@@ -15,8 +15,8 @@ public abstract class InsetsApiHelper {
     // Empty no-op.
     public static void doNothing() {}
 
-    public static int getExtensionVersionFull() {
-        return SdkExtensions.getExtensionVersion(1_000_000);
+    public static int getExtensionVersionAdServices() {
+        return SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES);
     }
 
     /**
