@@ -35,8 +35,7 @@ public final class ChipOutlineProvider extends ViewOutlineProvider {
                 RoundRectOutline roundRectOutline = (RoundRectOutline) target;
                 if (roundRectOutline.drawable != null && !roundRectOutline.bounds.isEmpty()) {
                     RectF bounds = roundRectOutline.bounds;
-                    float left = bounds.left;
-                    outline.setRoundRect((int) left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom, roundRectOutline.radius);
+                    outline.setRoundRect((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom, roundRectOutline.radius);
                     break;
                 }
                 break;

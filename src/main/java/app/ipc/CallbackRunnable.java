@@ -17,42 +17,42 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * type selects the callback that run invokes. animator and result are passed to it as arguments.
+ * type selects the callback that run invokes, and argument and result are handed to it.
  */
 public final class CallbackRunnable implements Runnable {
 
     public int type;
     public final Object result;
     public final Object callback;
-    public final int animator;
+    public final int argument;
 
-    public CallbackRunnable(int animator, ArrayList list) {
+    public CallbackRunnable(int argument, ArrayList list) {
         // Builds a type 4 runnable with no error.
-        this((List) list, animator, (Throwable) null);
+        this((List) list, argument, (Throwable) null);
     }
 
     /**
      * type comes from the last argument and may be any of the run cases.
      */
-    public CallbackRunnable(Object callback, Object result, int animator, int value) {
-        this.type = value;
+    public CallbackRunnable(Object callback, Object result, int argument, int type) {
+        this.type = type;
         this.callback = callback;
         this.result = result;
-        this.animator = animator;
+        this.argument = argument;
     }
 
-    public CallbackRunnable(Object callback, int animator, Parcelable result, int value) {
-        this.type = value;
+    public CallbackRunnable(Object callback, int argument, Parcelable result, int type) {
+        this.type = type;
         this.callback = callback;
-        this.animator = animator;
+        this.argument = argument;
         this.result = result;
     }
 
     /**
      * Wraps a single callback in a one-element list and rejects null.
      */
-    public CallbackRunnable(b1.k_2 initCallback, int animator) {
-        this(toList(initCallback), animator, (Throwable) null);
+    public CallbackRunnable(b1.k_2 initCallback, int argument) {
+        this(toList(initCallback), argument, (Throwable) null);
     }
 
     private static List toList(b1.k_2 initCallback) {
@@ -65,24 +65,24 @@ public final class CallbackRunnable implements Runnable {
         }
     }
 
-    public CallbackRunnable(Object result, int animator, Intent callback) {
+    public CallbackRunnable(Object result, int argument, Intent callback) {
         this.type = 6;
         this.result = result;
         this.callback = callback;
-        this.animator = animator;
+        this.argument = argument;
     }
 
     /**
      * The list is copied, so later changes to the caller's list do not affect run. error is stored
      * but run never reads it.
      */
-    public CallbackRunnable(List list, int animator, Throwable error) {
+    public CallbackRunnable(List list, int argument, Throwable error) {
         this.type = 4;
         if (list == null) {
             throw new NullPointerException("initCallbacks cannot be null");
         } else {
             this.result = new ArrayList(list);
-            this.animator = animator;
+            this.argument = argument;
             this.callback = error;
         }
     }
@@ -91,10 +91,10 @@ public final class CallbackRunnable implements Runnable {
     public final void run() {
         switch (type) {
             case 0:                /***ParcelableCallback***/
-                ((ParcelableCallback) callback).onResult((int) animator, (Bundle) result);
+                ((ParcelableCallback) callback).onResult(argument, (Bundle) result);
                 break;
             case 1:
-                ((t.g_2) callback).y.onNavigationEvent((int) animator, (Bundle) result);
+                ((t.g_2) callback).y.onNavigationEvent(argument, (Bundle) result);
                 break;
             case 2:               /***Activity***/
                 {
@@ -112,7 +112,7 @@ public final class CallbackRunnable implements Runnable {
                         grantResults[i] = pm.checkPermission(perm, packageName);
                     }
 
-                    ((f0.b_2) activity).onRequestPermissionsResult(animator, list, grantResults);
+                    ((f0.b_2) activity).onRequestPermissionsResult(argument, list, grantResults);
 
                     break;
                 }
@@ -121,7 +121,7 @@ public final class CallbackRunnable implements Runnable {
                     h0.b_2 mCallback = (h0.b_2) ((t7.c_2) result).y;
                     // A null callback makes this case a no-op.
                     if (mCallback != null) {
-                        mCallback.e((int) animator);
+                        mCallback.e(argument);
                     }
                     break;
                 }
@@ -129,8 +129,8 @@ public final class CallbackRunnable implements Runnable {
                 {
                     List listeners = (List) result;
                     int size = listeners.size();
-                    // animator 1 calls b on every listener; any other value calls a.
-                    if (animator != 1) {
+                    // argument 1 calls b on every listener; any other value calls a.
+                    if (argument != 1) {
                         for (int i = 0; i < size; ++i) {
                             b1.k_2 listener = (b1.k_2) listeners.get(i);
                             listener.a();
@@ -166,18 +166,18 @@ public final class CallbackRunnable implements Runnable {
                                         w1.w_2 pending = (w1.w_2) pendingList.get(i);
                                         if (!pending.l) {
                                             // need to wait until someone starts the pending operation.
-                                            manager.r.post((Runnable) this);
+                                            manager.r.post(this);
                                             waiting = true;
                                             break;
                                         }
                                     }
                                     if (!waiting) {
-                                        manager.m.onSwiped(holder, animator);
+                                        manager.m.onSwiped(holder, argument);
                                     }
                                 }
                                 else {
                                     // the item animator is still running; try again later
-                                    manager.r.post((Runnable) this);
+                                    manager.r.post(this);
                                 }
                             }
                         }
@@ -185,19 +185,19 @@ public final class CallbackRunnable implements Runnable {
                     break;
                 }
             case 6:
-                ((s2.j_2) result).a((Intent) callback, animator);
+                ((s2.j_2) result).a((Intent) callback, argument);
                 break;
             case 7:              /***SystemForegroundService***/
                 {
                     SystemForegroundService service = (SystemForegroundService) callback;
-                    int id = animator;
-                    // animator is used as the notification id.
+                    int id = argument;
+                    // argument is used as the notification id.
                     service.B.notify(id, (Notification) result);
                     break;
                 }
             // Runs for any type outside 0 to 7.
             default:            /***BottomSheetBehavior***/
-                ((BottomSheetBehavior) callback).J((View) result, false, animator);
+                ((BottomSheetBehavior) callback).J((View) result, false, argument);
         }
     }
 }

@@ -31,14 +31,13 @@ public final class ServiceStub extends Binder implements RemoteCallback {
         Bundle bundle = null;
         String DESCRIPTOR = RemoteCallback.DESCRIPTOR;
 
-        // Only call codes 1 to 0xffffff carry the interface token; system codes are passed through
-        // without it.
-        if (code >= 1 && code <= 0xffffff) {
+        // Only call codes carry the interface token; system codes are passed through without it.
+        if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface(DESCRIPTOR);
         }
 
-        // This is IBinder.INTERFACE_TRANSACTION, which asks for the descriptor.
-        if (code == 1598968902) {
+        // Asks for the descriptor.
+        if (code == IBinder.INTERFACE_TRANSACTION) {
             reply.writeString(DESCRIPTOR);
             return true;
         }

@@ -88,11 +88,11 @@ public abstract class EmojiFontLoader {
                 String pkg = matchingProvider.packageName;
                 Signature[] signatures = sh.getSignatures(pm, pkg);
 
-                List<byte[]> b = new ArrayList<>();
+                List<byte[]> signatureBytes = new ArrayList<>();
                 for (Signature signature: signatures) {
-                    b.add(signature.toByteArray());
+                    signatureBytes.add(signature.toByteArray());
                 }
-                List<List<byte[]>> fontProviderCerts = Collections.singletonList(b);
+                List<List<byte[]>> fontProviderCerts = Collections.singletonList(signatureBytes);
                 fontRequest = new FontRequest(authority, pkg, "emojicompat-emoji-font", fontProviderCerts);
             } catch (PackageManager.NameNotFoundException e) {
                 Log.wtf("emoji2.text.DefaultEmojiConfig", e);
