@@ -11,9 +11,9 @@ import app.sync.SyncReceiver;
 import app.ui.AlarmReceiver;
 
 /**
- * PlatformApiHelper's receiver helpers that R8 outlined for library receivers (billing, ads sync and
- * alarm receivers), as the first commit has them. None of them is the app's; their receiver types are
- * library internals, so this file stays on the build's leave-out list.
+ * PlatformApiHelper's receiver helpers for library receivers (billing, ads sync and alarm
+ * receivers). None of them is the app's; their receiver types are library internals, so this file
+ * stays on the build's leave-out list.
  */
 abstract class PlatformApiHelperLibraryParts {
 
