@@ -75,31 +75,31 @@ public final class DispatchFunction implements RegistrarProcessor, ValueMapper, 
      * ClassCastException.
      */
     @Override // StoreFunction
-    public final Object apply(Object rawQuery) {
+    public final Object apply(Object input) {
         int kind = this.kind;
         switch (kind) {
             case 10: {
-                SQLiteDatabase database = (SQLiteDatabase) rawQuery;
+                SQLiteDatabase database = (SQLiteDatabase) input;
                 // The join with events lists only contexts that still have at least one event, and
                 // distinct collapses the one-row-per-event duplicates. Kind 14 maps the rows.
                 return (List) EventStore.withCursor(database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
                         new String[0]), new DispatchFunction(14));
             }
             case 11: {
-                Throwable e = (Throwable) rawQuery;
+                Throwable e = (Throwable) input;
                 throw new StorageException("Timed out while trying to open db.", e);
             }
             case 12: {
-                Cursor cursor = (Cursor) rawQuery;
+                Cursor cursor = (Cursor) input;
                 // An empty result reads as 0 here, not as missing.
                 return cursor.moveToNext() ? cursor.getLong(0) : 0L;
             }
             case 13: {
-                Throwable e = (Throwable) rawQuery;
+                Throwable e = (Throwable) input;
                 throw new StorageException("Timed out while trying to acquire the lock.", e);
             }
             case 14: {
-                Cursor cursor = (Cursor) rawQuery;
+                Cursor cursor = (Cursor) input;
                 ArrayList list = new ArrayList<>();
                 while (cursor.moveToNext()) {
                     ContextBuilder builder = EventContext.builder();
@@ -115,7 +115,7 @@ public final class DispatchFunction implements RegistrarProcessor, ValueMapper, 
                 return list;
             }
             case 15: {
-                Cursor cursor = (Cursor) rawQuery;
+                Cursor cursor = (Cursor) input;
                 StoreConfig config = EventStore.CONFIG;
                 // True as soon as the query returned at least one row.
                 if (cursor.getCount() <= 0) {
@@ -125,15 +125,15 @@ public final class DispatchFunction implements RegistrarProcessor, ValueMapper, 
             }
             case 16:
                 // Advances one row and returns false once the cursor is exhausted.
-                return ((Cursor) rawQuery).moveToNext();
+                return ((Cursor) input).moveToNext();
             case 17: {
-                Cursor cursor = (Cursor) rawQuery;
+                Cursor cursor = (Cursor) input;
                 // Unlike kind 12, an empty result gives null here.
                 return cursor.moveToNext() ? Long.valueOf(cursor.getLong(0)) : null;
             }
             default: {
                 // Concatenates the blob column of every row into one byte array
-                Cursor cursor = (Cursor) rawQuery;
+                Cursor cursor = (Cursor) input;
                 ArrayList list = new ArrayList<>();
                 // Sizes are summed first so the result is allocated once. For example, blobs of 3
                 // and 5 bytes give an 8-byte array with the second blob at offset 3. No rows give

@@ -6,9 +6,9 @@ public final class ThreadLocalValue extends ThreadLocal {
 
     public final int type;
 
-    public ThreadLocalValue(int i) {
+    public ThreadLocalValue(int type) {
         super();
-        this.type = i;
+        this.type = type;
     }
 
     @Override
