@@ -15,15 +15,14 @@ public final class DarkModeClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        final int i2 = DarkModeDialogFragment.DEFAULT_CODE;
         final DarkModeDialogFragment darkModeDialogFragment = this.fragment;
         Intrinsics.checkNotNullParameter(darkModeDialogFragment, "this$0");
         final Bundle bundle = new Bundle();
         // i is the tapped row. It matches the dark_modes index because the list keeps that array's
         // order. ResultListener reads it back.
         bundle.putInt("which", i);
-        darkModeDialogFragment.getParentManager().putResult(bundle, "request_key_darkmode_dialog");
+        darkModeDialogFragment.getParentFragmentManager().setFragmentResult("request_key_darkmode_dialog", bundle);
         // The dialog closes only after the result is posted.
-        darkModeDialogFragment.dismissDialog(false, false);
+        darkModeDialogFragment.dismiss();
     }
 }
