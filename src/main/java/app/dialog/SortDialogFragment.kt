@@ -11,10 +11,6 @@ import kotlin.jvm.internal.Ref
 
 class SortDialogFragment : DialogFragment() {
 
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
-
     @JvmField
     var binding: DialogSortBinding? = null
 

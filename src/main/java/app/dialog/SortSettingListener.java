@@ -1,18 +1,16 @@
 package app.dialog;
 
 import android.content.SharedPreferences;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.RadioButton;
 
 import app.backup.RewardDatePrefs;
-import app.fragment.DialogViews;
 import app.ref.ValueRef;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
+import jp.gr.java_conf.s_jachi.pmanager.databinding.DialogSortBinding;
 
 /**
  * Mode 0 stores the ascend radio button and any other mode the sub-folder checkbox, each under its
@@ -44,16 +42,15 @@ public final class SortSettingListener implements CompoundButton.OnCheckedChange
         ValueRef setting = this.setting;
         switch (mode) {
             case 0:
-                final int i = SortDialogFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(setting, "$setting");
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 RewardDatePrefs prefs = (RewardDatePrefs) setting.value;
-                DialogViews binding = fragment.binding;
+                DialogSortBinding binding = fragment.binding;
                 // Throws NullPointerException when fragment.binding is null.
                 Intrinsics.checkNotNull(binding);
                 // Reads the view rather than the b argument, so it stores the button's state at
                 // the moment of the change.
-                boolean checked = ((RadioButton) binding.ascendButton).isChecked();
+                boolean checked = binding.radioButtonAscend.isChecked();
                 SharedPreferences.Editor editor = prefs.preferences.edit();
                 editor.putBoolean(prefs.context.getString(R.string.key_sort_ascend), checked);
                 // apply() updates the in-memory value at once and writes to disk in the
@@ -61,13 +58,12 @@ public final class SortSettingListener implements CompoundButton.OnCheckedChange
                 editor.apply();
                 break;
             default:
-                final int i2 = SortDialogFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(setting, "$setting");
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 RewardDatePrefs prefs2 = (RewardDatePrefs) setting.value;
-                DialogViews binding2 = fragment.binding;
+                DialogSortBinding binding2 = fragment.binding;
                 Intrinsics.checkNotNull(binding2);
-                boolean checked2 = ((CheckBox) binding2.subFolderBox).isChecked();
+                boolean checked2 = binding2.checkBoxSubFolder.isChecked();
                 SharedPreferences.Editor editor2 = prefs2.preferences.edit();
                 editor2.putBoolean(prefs2.context.getString(R.string.key_sort_sub_folder), checked2);
                 editor2.apply();

@@ -7,14 +7,12 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
-import app.fragment.DialogViews;
-
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
 /**
  * View binding of layout dialog_sort (written by hand: the build has no binding generator).
  */
-public final class DialogSortBinding extends DialogViews {
+public final class DialogSortBinding {
     private final LinearLayout rootView;
     public final RadioButton radioButtonAscend;
     public final RadioButton radioButtonDescened;
@@ -22,7 +20,6 @@ public final class DialogSortBinding extends DialogViews {
 
     private DialogSortBinding(LinearLayout rootView, RadioButton radioButtonAscend,
                               RadioButton radioButtonDescened, CheckBox checkBoxSubFolder) {
-        super(radioButtonAscend, checkBoxSubFolder);
         this.rootView = rootView;
         this.radioButtonAscend = radioButtonAscend;
         this.radioButtonDescened = radioButtonDescened;
