@@ -17,7 +17,6 @@ import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
 import app.billing.BillingListener;
-import app.settings.SettingsHost;
 import app.backup.RewardDatePrefs;
 import app.util.ToastHolder;
 
@@ -32,7 +31,7 @@ import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SettingsFragment extends PreferenceFragmentCompat implements BillingListener, SettingsHost {
+public final class SettingsFragment extends PreferenceFragmentCompat implements BillingListener {
     public static final int REQUEST_CODE;
 
     static {

@@ -5,7 +5,6 @@ import android.util.Log;
 import androidx.fragment.app.DialogFragment;
 
 import app.search.SettingsFragment;
-import app.settings.SettingsHost;
 
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
@@ -20,12 +19,8 @@ import jp.gr.java_conf.s_jachi.pmanager.SettingActivity;
 public final class SettingAdLoadCallback extends RewardedAdLoadCallback {
 
     public final SettingActivity activity;
-    public final SettingsHost host;
+    public final SettingsFragment host;
 
-    /**
-     * host is kept as a SettingsHost but cast back to SettingsFragment, which this constructor
-     * guarantees.
-     */
     public SettingAdLoadCallback(final SettingActivity activity, final SettingsFragment host) {
         this.activity = activity;
         this.host = host;
@@ -37,7 +32,7 @@ public final class SettingAdLoadCallback extends RewardedAdLoadCallback {
         final DialogFragment dialog = this.activity.dialogHelper;
         if(dialog != null)
             dialog.dismiss();
-        ((SettingsFragment) this.host).showRewardMovie(false);
+        this.host.showRewardMovie(false);
     }
 
     @Override
@@ -48,7 +43,7 @@ public final class SettingAdLoadCallback extends RewardedAdLoadCallback {
         final DialogFragment dialog = activity.dialogHelper;
         if(dialog != null)
             dialog.dismiss();
-        ((SettingsFragment) this.host).showRewardMovie(true);
+        this.host.showRewardMovie(true);
     }
 
 }

@@ -1,7 +1,0 @@
-package app.settings;
-
-/**
- * The settings screen (SettingsFragment) as the rewarded-ad load callback holds it.
- */
-public interface SettingsHost {
-}
