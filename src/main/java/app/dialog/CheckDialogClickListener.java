@@ -30,7 +30,6 @@ public final class CheckDialogClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        final int i2 = ConfirmDialogFragment.DEFAULT_CODE;
         final ConfirmDialogFragment confirmDialogFragment = this.fragment;
         Intrinsics.checkNotNullParameter(confirmDialogFragment, "this$0");
         final String str = this.data;

@@ -15,9 +15,6 @@ import jp.gr.java_conf.s_jachi.pmanager.R
  * マスターパスワード再入力ダイアログ
  */
 class CheckPasswordDialogFragment: DialogFragment() {
-    companion object {
-        const val DEFAULT_CODE = 0
-    }
     override fun onStart() {
         super.onStart()
         val dialog = dialog as AlertDialog

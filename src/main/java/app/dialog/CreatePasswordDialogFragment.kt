@@ -20,7 +20,6 @@ import kotlin.math.min
 
 class CreatePasswordDialogFragment: DialogFragment(), View.OnClickListener {
     companion object {
-        const val DEFAULT_CODE = 0
         /**
          * Returns one character whose code lies in [ascii, ascii + range). range must be positive
          * or nextInt throws. For example, range 26 with ascii 97 gives 'a' to 'z'.

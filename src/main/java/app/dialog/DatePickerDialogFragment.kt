@@ -16,10 +16,6 @@ import jp.gr.java_conf.s_jachi.pmanager.R
 
 class DatePickerDialogFragment : DialogFragment() {
 
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
-
     override fun onStart() {
         super.onStart()
         val context = requireContext()

@@ -17,8 +17,6 @@ import jp.gr.java_conf.s_jachi.pmanager.databinding.DialogSetNameBinding
 class FolderNameDialogFragment : DialogFragment() {
 
     companion object {
-        const val DEFAULT_VALUE = 0
-
         /**
          * Shows the name dialog on fragment.parentFragmentManager; OK runs onOk(id, name).
          * id -1 with an empty name asks for a new folder, a folder's id and name rename it.

@@ -14,9 +14,7 @@ import jp.gr.java_conf.s_jachi.pmanager.interfaces.OnPasswordInputListener
 class InputPasswordDialogFragment : DialogFragment() {
 
     companion object {
-        const val DEFAULT_VALUE = 0
-        /** DEFAULT_VALUE under the name SettingActivity uses. */
-        const val NO_REQUEST = DEFAULT_VALUE
+        const val NO_REQUEST = 0
     }
 
     var fingerEnabled: Boolean = false

@@ -14,10 +14,6 @@ import jp.gr.java_conf.s_jachi.pmanager.SettingActivity
 
 class LoginTypeDialogFragment : DialogFragment() {
 
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
-
     var adapter: LoginItemAdapter? = null
 
     override fun onStart() {

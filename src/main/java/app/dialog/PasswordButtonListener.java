@@ -34,7 +34,6 @@ public final class PasswordButtonListener implements View.OnClickListener {
         CreatePasswordDialogFragment createPasswordDialogFragment = this.fragment;
         switch (i) {
             case 0:
-                int i2 = CreatePasswordDialogFragment.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(createPasswordDialogFragment, "this$0");
                 StringBuilder sb = new StringBuilder();
                 // Each position first picks one ticked character class at random, then one
@@ -84,7 +83,6 @@ public final class PasswordButtonListener implements View.OnClickListener {
                     throw null;
                 }
             case 1:
-                int i4 = CreatePasswordDialogFragment.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(createPasswordDialogFragment, "this$0");
                 int readWordNumber2 = createPasswordDialogFragment.readWordNumber();
                 // Length is capped at 128; a value already above it is left unchanged.
@@ -102,7 +100,6 @@ public final class PasswordButtonListener implements View.OnClickListener {
                     throw null;
                 }
             default:
-                int i5 = CreatePasswordDialogFragment.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(createPasswordDialogFragment, "this$0");
                 int readWordNumber3 = createPasswordDialogFragment.readWordNumber();
                 // Never lowered below 1.

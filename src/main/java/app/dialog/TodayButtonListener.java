@@ -23,15 +23,14 @@ public final class TodayButtonListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        int i = DatePickerDialogFragment.DEFAULT_VALUE;
         final DatePicker datePicker = this.picker;
         Intrinsics.checkNotNullParameter(datePicker, "$pick");
         final Calendar calendar = Calendar.getInstance();
-        int i2 = calendar.get(1);
+        int year = calendar.get(Calendar.YEAR);
         if (!this.thisYear) {
-            i2++;
+            year++;
         }
         // Calendar's month is zero-based, which is what updateDate expects.
-        datePicker.updateDate(i2, calendar.get(2), calendar.get(5));
+        datePicker.updateDate(year, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
     }
 }
