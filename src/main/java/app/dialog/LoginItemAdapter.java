@@ -40,10 +40,8 @@ public final class LoginItemAdapter extends RecyclerAdapterBase {
      * holder is created.
      */
     public LoginItemAdapter(final Context context, final ArrayList items) {
-        final int i = Color.GREEN;
-        this.selectedColor = i;
-        final int i2 = Color.GRAY;
-        this.unselectedColor = i2;
+        this.selectedColor = Color.GREEN;
+        this.unselectedColor = Color.GRAY;
         this.items = items;
     }
 
@@ -53,36 +51,34 @@ public final class LoginItemAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder viewHolder, int i) {
-        final LoginItem loginItem = (LoginItem) items.get(i);
+    public final void onBindViewHolder(BaseViewHolder viewHolder, int position) {
+        final LoginItem loginItem = (LoginItem) items.get(position);
         final LoginItemViewHolder loginItemViewHolder = (LoginItemViewHolder) viewHolder;
         loginItemViewHolder.titleView.setText(loginItem.title);
         loginItemViewHolder.subtitleView.setText(loginItem.subtitle);
         ImageView imageView = loginItemViewHolder.checkView;
-        int i2 = this.unselectedColor;
         // After selectedIndex changes, both the old and the new row must be rebound for their
         // icons to follow.
-        if (i == this.selectedIndex) {
+        if (position == this.selectedIndex) {
             imageView.setImageResource(R.drawable.ic_radio_button_checked);
             imageView.setColorFilter(this.selectedColor, PorterDuff.Mode.SRC_IN);
         } else {
             imageView.setImageResource(R.drawable.ic_radio_button_unchecked);
-            imageView.setColorFilter(i2, PorterDuff.Mode.SRC_IN);
+            imageView.setColorFilter(unselectedColor, PorterDuff.Mode.SRC_IN);
         }
     }
 
     @Override
-    public final BaseViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+    public final BaseViewHolder onCreateViewHolder(RecyclerView recyclerView, int viewType) {
         Intrinsics.checkNotNullParameter(recyclerView, "parent");
         final View view = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.login_item_row, recyclerView, false);
         Intrinsics.checkNotNull(view);
         final LoginItemViewHolder loginItemViewHolder = new LoginItemViewHolder(view);
         Context context = recyclerView.getContext();
-        final int i2 = R.color.colorAccent;
         // Rows are bound only after being created, so binding always uses these resource colours.
-        this.selectedColor = ContextCompat.getColor(context, i2);
+        this.selectedColor = ContextCompat.getColor(context, R.color.colorAccent);
         this.unselectedColor = ContextCompat.getColor(recyclerView.getContext(), R.color.radio_non_select);
-        loginItemViewHolder.rowLayout.setOnClickListener(new ClickDispatcher(this, 1, loginItemViewHolder));
+        loginItemViewHolder.rowLayout.setOnClickListener(new ClickDispatcher(this, ClickDispatcher.TYPE_LOGIN, loginItemViewHolder));
         return loginItemViewHolder;
     }
 }

@@ -26,9 +26,9 @@ public final class LoginItemViewHolder extends BaseViewHolder {
      */
     public LoginItemViewHolder(View view) {
         super(view);
-        this.titleView = (TextView) view.findViewById(R.id.textViewLoginItemTitle);
-        this.subtitleView = (TextView) view.findViewById(R.id.textViewLoginItemSub);
-        this.checkView = (ImageView) view.findViewById(R.id.imageViewLoginItemCheck);
-        this.rowLayout = (ConstraintLayout) view.findViewById(R.id.login_item_row_layout);
+        this.titleView = view.findViewById(R.id.textViewLoginItemTitle);
+        this.subtitleView = view.findViewById(R.id.textViewLoginItemSub);
+        this.checkView = view.findViewById(R.id.imageViewLoginItemCheck);
+        this.rowLayout = view.findViewById(R.id.login_item_row_layout);
     }
 }
