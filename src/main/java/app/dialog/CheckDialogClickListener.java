@@ -19,33 +19,33 @@ public final class CheckDialogClickListener implements DialogInterface.OnClickLi
 
     public final String data;
 
-    public CheckDialogClickListener(final boolean z, final ConfirmDialogFragment confirmDialogFragment, final String str, final int i) {
-        this.notifyHost = z;
-        this.fragment = confirmDialogFragment;
-        this.data = str;
-        this.requestCode = i;
+    public CheckDialogClickListener(final boolean notifyHost, final ConfirmDialogFragment fragment, final String resultData, final int requestCode) {
+        this.notifyHost = notifyHost;
+        this.fragment = fragment;
+        this.data = resultData;
+        this.requestCode = requestCode;
     }
 
     public final int requestCode;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        final ConfirmDialogFragment confirmDialogFragment = this.fragment;
-        Intrinsics.checkNotNullParameter(confirmDialogFragment, "this$0");
-        final String str = this.data;
-        Intrinsics.checkNotNullParameter(str, "$data");
-        final boolean z = this.notifyHost;
-        final int i3 = this.requestCode;
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        final ConfirmDialogFragment fragment = this.fragment;
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        final String resultData = this.data;
+        Intrinsics.checkNotNullParameter(resultData, "$data");
+        final boolean notifyHost = this.notifyHost;
+        final int requestCode = this.requestCode;
         // The host activity must implement CheckResultHandler, or this cast throws
         // ClassCastException.
-        if (z) {
-            ((CheckResultHandler) confirmDialogFragment.requireActivity()).onDialogResult(i3, str);
+        if (notifyHost) {
+            ((CheckResultHandler) fragment.requireActivity()).onDialogResult(requestCode, resultData);
         } else {
             final Bundle bundle = new Bundle();
             // The keys and request key must match ResultListener mode 0, which reads only "data".
-            bundle.putString("data", str);
-            bundle.putInt("reqcode", i3);
-            confirmDialogFragment.getParentFragmentManager().setFragmentResult("request_key_check_dialog", bundle);
+            bundle.putString("data", resultData);
+            bundle.putInt("reqcode", requestCode);
+            fragment.getParentFragmentManager().setFragmentResult("request_key_check_dialog", bundle);
         }
     }
 }

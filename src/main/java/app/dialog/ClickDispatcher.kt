@@ -110,8 +110,8 @@ class ClickDispatcher(private val callerObj: Any, private val clickType: Int,
                 adapter.selectedIndex = holder.bindingAdapterPosition
                 adapter.notifyDataSetChanged()
             }
-            else -> { //TYPE_RUSULT
-                // Also handles TYPE_RUSULT. As with the node picker, callerObj is the holder and
+            else -> { //TYPE_RESULT
+                // Also handles TYPE_RESULT. As with the node picker, callerObj is the holder and
                 // obj the adapter.
                 val viewHolder = callerObj as SearchViewHolder
                 val adapter = obj as SearchAdapter
@@ -138,6 +138,6 @@ class ClickDispatcher(private val callerObj: Any, private val clickType: Int,
          * Every type must keep a distinct value. 9 is not matched explicitly and is handled by the
          * else branch.
          */
-        const val TYPE_RUSULT = 9 //検索結果一覧
+        const val TYPE_RESULT = 9 //検索結果一覧
     }
 }

@@ -68,7 +68,7 @@ class CreatePasswordDialogFragment: DialogFragment(), View.OnClickListener {
         // A missing "password" leaves the field empty. "create" true relabels the buttons as Copy
         // and Close.
         arguments?.let{arg -> password = arg.getString("password") ?: "" }
-        val isTmp = arguments?.getBoolean("create") ?: false
+        val isCopyMode = arguments?.getBoolean("create") ?: false
 
         //レイアウト設定
         val view = inflater.inflate(R.layout.dialog_create_password, null)
@@ -119,20 +119,20 @@ class CreatePasswordDialogFragment: DialogFragment(), View.OnClickListener {
         buttonDown.setOnClickListener(PasswordButtonListener(this, 2))
 
         //ダイアログを生成して返す
-        var button1 = getString(android.R.string.ok)
-        var button2 = getString(android.R.string.cancel)
+        var positiveText = getString(android.R.string.ok)
+        var negativeText = getString(android.R.string.cancel)
         // CreatePasswordClickListener tells the modes apart by comparing the positive button text
         // with OK.
-        if (isTmp) {
-            button1 = getString(android.R.string.copy)
-            button2 = getString(R.string.button_close)
+        if (isCopyMode) {
+            positiveText = getString(android.R.string.copy)
+            negativeText = getString(R.string.button_close)
         }
         val ab = AlertDialog.Builder(requireActivity())
         //ダイアログのフレーム設定
         ab.setTitle(R.string.pass_create_title)
         // The positive handler is attached in onStart, after the dialog is shown.
-        ab.setPositiveButton(button1, null)
-        ab.setNegativeButton(button2, null)
+        ab.setPositiveButton(positiveText, null)
+        ab.setNegativeButton(negativeText, null)
         ab.setView(view)
         return ab.create()
     }

@@ -24,9 +24,9 @@ class InputPasswordDialogFragment : DialogFragment() {
         val context = requireContext()
         val dialog: AlertDialog = dialog as AlertDialog
         // Replacing the listener stops the automatic dismiss, so OK only calls
-        // launchCryptService().
+        // confirmPassword().
         dialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener {
-            launchCryptService()
+            confirmPassword()
         }
         //ボタン幅を設定
         (dialog as AlertDialog).getButton(Dialog.BUTTON_POSITIVE)?.let {
@@ -37,7 +37,7 @@ class InputPasswordDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val inflater = requireActivity().layoutInflater
-        val editTextPassword = inflater.inflate(R.layout.dialog_password, null, false)
+        val view = inflater.inflate(R.layout.dialog_password, null, false)
 
         arguments?.let {
             // Defaults to false when "finger" is absent or there are no arguments.
@@ -56,7 +56,7 @@ class InputPasswordDialogFragment : DialogFragment() {
                 null
         )
 
-        builder.setView(editTextPassword)
+        builder.setView(view)
 
         val dialog = builder.create()
         //入力画面を隠していてもキーボードを表示
@@ -71,7 +71,7 @@ class InputPasswordDialogFragment : DialogFragment() {
      * OK: checks the typed password against the newest backup; a right one closes the dialog and
      * goes to the host (OnPasswordInputListener) to turn on fingerprint or skip login.
      */
-    private fun launchCryptService() {
+    private fun confirmPassword() {
         val password = dialog?.findViewById<EditText>(R.id.editTextPassword)?.text?.toString() ?: ""
         if (password.isEmpty() || !BackupManager(requireContext()).verifyPassword(password)) {
             Toast.makeText(requireContext(), R.string.msg_login_password_error, Toast.LENGTH_SHORT).show()

@@ -23,15 +23,15 @@ class LoginPasswordDialogFragment : DialogFragment() {
         val context = requireContext()
         val dialog: AlertDialog = dialog as AlertDialog
         // Overriding the listener removes the automatic dismiss on OK, so closing the dialog is
-        // left to openDrawer().
+        // left to login().
         dialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener {
-            openDrawer()
+            login()
         }
-        // Only when relogin is required does Cancel call finish(). Otherwise Cancel just
+        // Only when relogin is required does Cancel call cancelRelogin(). Otherwise Cancel just
         // dismisses.
         if (reloginRequired) {
             dialog.getButton(Dialog.BUTTON_NEGATIVE).setOnClickListener {
-                finish()
+                cancelRelogin()
             }
         }
         //ボタン幅を設定
@@ -42,7 +42,7 @@ class LoginPasswordDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val inflater = requireActivity().layoutInflater
-        val editTextPassword = inflater.inflate(R.layout.dialog_password, null)
+        val view = inflater.inflate(R.layout.dialog_password, null)
         arguments?.let {
             // Read in onCreateDialog, which runs before onStart, so the Cancel behaviour above
             // sees the argument. It is false when there are no arguments.
@@ -61,7 +61,7 @@ class LoginPasswordDialogFragment : DialogFragment() {
                 null
         )
 
-        builder.setView(editTextPassword)
+        builder.setView(view)
 
         val dialog = builder.create()
         //入力画面を隠していてもキーボードを表示
@@ -76,7 +76,7 @@ class LoginPasswordDialogFragment : DialogFragment() {
      * OK: opens the data with the typed password (Command.OnPassword, which dismisses this
      * dialog on success); a wrong password shows a message and the dialog stays.
      */
-    private fun openDrawer() {
+    private fun login() {
         val password = dialog?.findViewById<EditText>(R.id.editTextPassword)?.text?.toString() ?: ""
         if (password.isEmpty() || Command.OnPassword.execute(requireActivity(), password) == 0) {
             Toast.makeText(requireContext(), R.string.msg_login_password_error, Toast.LENGTH_SHORT).show()
@@ -89,7 +89,7 @@ class LoginPasswordDialogFragment : DialogFragment() {
      * Cancel while relogin is required: tells the host (OnReloginCancel) and closes the dialog,
      * through ClickDispatcher.
      */
-    private fun finish() {
+    private fun cancelRelogin() {
         ClickDispatcher(this, ClickDispatcher.TYPE_FRAGMENT_EVENT, dialog as AlertDialog).onClick(null)
     }
 

@@ -23,34 +23,34 @@ public final class PasswordButtonListener implements View.OnClickListener {
     public final int mode;
     public final CreatePasswordDialogFragment fragment;
 
-    public PasswordButtonListener(CreatePasswordDialogFragment createPasswordDialogFragment, int i) {
-        this.mode = i;
-        this.fragment = createPasswordDialogFragment;
+    public PasswordButtonListener(CreatePasswordDialogFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
-        CreatePasswordDialogFragment createPasswordDialogFragment = this.fragment;
-        switch (i) {
+        int mode = this.mode;
+        CreatePasswordDialogFragment fragment = this.fragment;
+        switch (mode) {
             case 0:
-                Intrinsics.checkNotNullParameter(createPasswordDialogFragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 StringBuilder sb = new StringBuilder();
                 // Each position first picks one ticked character class at random, then one
                 // character within it. Every ticked class is equally likely, whatever its size.
-                int readWordNumber = createPasswordDialogFragment.readWordNumber();
-                for (int i3 = 0; i3 < readWordNumber; i3++) {
-                    ArrayList arrayList = new ArrayList();
-                    Dialog dialog = createPasswordDialogFragment.getDialog();
+                int readWordNumber = fragment.readWordNumber();
+                for (int n = 0; n < readWordNumber; n++) {
+                    ArrayList candidates = new ArrayList();
+                    Dialog dialog = fragment.getDialog();
                     if (dialog != null) {
                         if (((CheckBox) dialog.findViewById(R.id.checkBoxEnBig)).isChecked()) {
-                            arrayList.add(CreatePasswordDialogFragment.randomChar(26, 65));
+                            candidates.add(CreatePasswordDialogFragment.randomChar(26, 65));
                         }
                         if (((CheckBox) dialog.findViewById(R.id.checkBoxEnLitle)).isChecked()) {
-                            arrayList.add(CreatePasswordDialogFragment.randomChar(26, 97));
+                            candidates.add(CreatePasswordDialogFragment.randomChar(26, 97));
                         }
                         if (((CheckBox) dialog.findViewById(R.id.checkBoxNumber)).isChecked()) {
-                            arrayList.add(CreatePasswordDialogFragment.randomChar(10, 48));
+                            candidates.add(CreatePasswordDialogFragment.randomChar(10, 48));
                         }
                         if (((CheckBox) dialog.findViewById(R.id.checkBoxMark)).isChecked()) {
                             // Symbol code points come from four ranges: 33–47, 58–64, 91–96 and
@@ -66,14 +66,14 @@ public final class PasswordButtonListener implements View.OnClickListener {
                             String str = new String(cArr);
                             String substring = str.substring(nextInt5, nextInt5 + 1);
                             Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
-                            arrayList.add(substring);
+                            candidates.add(substring);
                         }
                     }
                     // With no class ticked, or no dialog, the list is empty and nothing is
                     // appended. The password then comes out shorter than requested, down to empty.
-                    sb.append(arrayList.size() == 0 ? "" : (String) arrayList.get(new SecureRandom().nextInt(arrayList.size())));
+                    sb.append(candidates.size() == 0 ? "" : (String) candidates.get(new SecureRandom().nextInt(candidates.size())));
                 }
-                TextView textView = createPasswordDialogFragment.editTextPassword;
+                TextView textView = fragment.editTextPassword;
                 if (textView != null) {
                     textView.setText(sb.toString());
                     return;
@@ -83,13 +83,13 @@ public final class PasswordButtonListener implements View.OnClickListener {
                     throw null;
                 }
             case 1:
-                Intrinsics.checkNotNullParameter(createPasswordDialogFragment, "this$0");
-                int readWordNumber2 = createPasswordDialogFragment.readWordNumber();
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                int readWordNumber2 = fragment.readWordNumber();
                 // Length is capped at 128; a value already above it is left unchanged.
                 if (readWordNumber2 < 128) {
                     readWordNumber2++;
                 }
-                TextView textView2 = createPasswordDialogFragment.editTextWordNum;
+                TextView textView2 = fragment.editTextWordNum;
                 if (textView2 != null) {
                     String format = String.format("%d", Arrays.copyOf(new Object[]{Integer.valueOf(readWordNumber2)}, 1));
                     Intrinsics.checkNotNullExpressionValue(format, "format(...)");
@@ -100,13 +100,13 @@ public final class PasswordButtonListener implements View.OnClickListener {
                     throw null;
                 }
             default:
-                Intrinsics.checkNotNullParameter(createPasswordDialogFragment, "this$0");
-                int readWordNumber3 = createPasswordDialogFragment.readWordNumber();
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                int readWordNumber3 = fragment.readWordNumber();
                 // Never lowered below 1.
                 if (readWordNumber3 > 1) {
                     readWordNumber3--;
                 }
-                TextView textView3 = createPasswordDialogFragment.editTextWordNum;
+                TextView textView3 = fragment.editTextWordNum;
                 if (textView3 != null) {
                     String format2 = String.format("%d", Arrays.copyOf(new Object[]{Integer.valueOf(readWordNumber3)}, 1));
                     Intrinsics.checkNotNullExpressionValue(format2, "format(...)");

@@ -17,33 +17,33 @@ public final class ResultListener implements FragmentResultListener {
 
     public final Function1 callback;
 
-    public ResultListener(int i, Function1 function) {
-        this.mode = i;
+    public ResultListener(int mode, Function1 function) {
+        this.mode = mode;
         this.callback = function;
     }
 
     @Override
-    public final void onFragmentResult(String str, Bundle bundle) {
+    public final void onFragmentResult(String requestKey, Bundle result) {
         int i = this.mode;
         Function1 function = this.callback;
         switch (i) {
             case 0:
                 Intrinsics.checkNotNullParameter(function, "$onResult");
-                Intrinsics.checkNotNullParameter(str, "requestKey");
-                if (Intrinsics.areEqual(str, "request_key_check_dialog")) {
-                    String stringSet = bundle.getString("data");
+                Intrinsics.checkNotNullParameter(requestKey, "requestKey");
+                if (Intrinsics.areEqual(requestKey, "request_key_check_dialog")) {
+                    String resultData = result.getString("data");
                     // A result without data is dropped and the callback is not run.
-                    if (stringSet != null) {
-                        function.invoke(stringSet);
+                    if (resultData != null) {
+                        function.invoke(resultData);
                     }
                 }
                 break;
             default:
                 Intrinsics.checkNotNullParameter(function, "$onResult");
-                Intrinsics.checkNotNullParameter(str, "requestKey");
-                if (Intrinsics.areEqual(str, "request_key_darkmode_dialog")) {
+                Intrinsics.checkNotNullParameter(requestKey, "requestKey");
+                if (Intrinsics.areEqual(requestKey, "request_key_darkmode_dialog")) {
                     // A missing "which" reads as 0.
-                    function.invoke(Integer.valueOf(bundle.getInt("which")));
+                    function.invoke(Integer.valueOf(result.getInt("which")));
                 }
                 break;
         }

@@ -17,35 +17,35 @@ public final class SortResultListener implements FragmentResultListener {
 
     public final Function2 callback;
 
-    public SortResultListener(Function2 function, int i) {
-        this.mode = i;
+    public SortResultListener(Function2 function, int mode) {
+        this.mode = mode;
         this.callback = function;
     }
 
     @Override
-    public final void onFragmentResult(String str, Bundle bundle) {
+    public final void onFragmentResult(String requestKey, Bundle result) {
         int i = this.mode;
         Function2 function = this.callback;
         switch (i) {
             case 0:
                 Intrinsics.checkNotNullParameter(function, "$onOk");
-                Intrinsics.checkNotNullParameter(str, "requestKey");
-                if (Intrinsics.areEqual(str, "request_key_name_dialog")) {
-                    final String stringSet = bundle.getString("name");
-                    final int i2 = bundle.getInt("id");
+                Intrinsics.checkNotNullParameter(requestKey, "requestKey");
+                if (Intrinsics.areEqual(requestKey, "request_key_name_dialog")) {
+                    final String name = result.getString("name");
+                    final int id = result.getInt("id");
                     // Dropped when the name is absent. A missing id reads as 0.
-                    if (stringSet != null) {
-                        function.invoke(Integer.valueOf(i2), stringSet);
+                    if (name != null) {
+                        function.invoke(Integer.valueOf(id), name);
                     }
                 }
                 break;
             default:
                 Intrinsics.checkNotNullParameter(function, "$onRun");
-                Intrinsics.checkNotNullParameter(str, "requestKey");
-                if (Intrinsics.areEqual(str, "request_key_sort_dialog")) {
+                Intrinsics.checkNotNullParameter(requestKey, "requestKey");
+                if (Intrinsics.areEqual(requestKey, "request_key_sort_dialog")) {
                     // Missing flags read as false.
-                    final boolean z = bundle.getBoolean("ascend");
-                    function.invoke(Boolean.valueOf(z), Boolean.valueOf(bundle.getBoolean("sub")));
+                    final boolean ascend = result.getBoolean("ascend");
+                    function.invoke(Boolean.valueOf(ascend), Boolean.valueOf(result.getBoolean("sub")));
                 }
                 break;
         }

@@ -13,9 +13,9 @@ public final class TodayButtonListener implements View.OnClickListener {
 
     public final DatePicker picker;
 
-    public TodayButtonListener(final boolean z, final DatePicker datePicker) {
-        this.thisYear = z;
-        this.picker = datePicker;
+    public TodayButtonListener(final boolean thisYear, final DatePicker picker) {
+        this.thisYear = thisYear;
+        this.picker = picker;
     }
 
     /**
