@@ -221,7 +221,7 @@ public final class PagerFragment extends Fragment {
             if (menuItem.getItemId() == R.id.menu_new_folder) {
                 FolderNameDialogFragment.show(list, new FolderCallback(folder, list.getItemAdapter()), -1, "");
             } else {
-                SettingsHelper.showDialog(requireActivity(), -1, folder.id);
+                SettingsHelper.startItemEdit(requireActivity(), -1, folder.id);
             }
             return true;
         });
@@ -232,7 +232,7 @@ public final class PagerFragment extends Fragment {
     private void editItem() {
         ItemData item = currentNode();
         if (item != null && item.type == NodeType.Item) {
-            SettingsHelper.showDialog(requireActivity(), item.id, item.parent != null ? item.parent.id : 0);
+            SettingsHelper.startItemEdit(requireActivity(), item.id, item.parent != null ? item.parent.id : 0);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.support2
 
-import androidx.fragment.app.FragmentActivity as ActivityContext
+import androidx.fragment.app.FragmentActivity
 import android.animation.ValueAnimator
 import android.content.Context
 import android.os.Bundle
@@ -175,9 +175,9 @@ class SettingsHelper() : SummaryProvider<Preference> {
         }
 
         @JvmStatic
-        fun showDialog(activity: ActivityContext, id: Int, title: Int) {
+        fun startItemEdit(activity: FragmentActivity, id: Int, parentId: Int) {
             // The edit is started through the app's action runner rather than directly.
-            val action = StartItemEditAction(activity, id, title)
+            val action = StartItemEditAction(activity, id, parentId)
             App.instance.settingsCache.showAdIfReady(activity, AdCallback { action.invoke() })
         }
 

@@ -53,10 +53,10 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
         // Used as the hint index of the account ID field.
         const val defaultValue = 0
 
-        /** Opens the editor for item id in folder parentId (through SettingsHelper.showDialog). */
+        /** Opens the editor for item id in folder parentId (through SettingsHelper.startItemEdit). */
         @JvmStatic
         fun start(activity: androidx.fragment.app.FragmentActivity, id: Int, parentId: Int) =
-            app.support2.SettingsHelper.showDialog(activity, id, parentId)
+            app.support2.SettingsHelper.startItemEdit(activity, id, parentId)
     }
 
     private var isEditing: Boolean = false
