@@ -30,10 +30,10 @@ import profile.ItemCallback
 import app.ui.StartItemEditAction
 
 /**
- * SettingsHelper's library halves that R8 merged into it (Room's argument binding and table-info
- * check, SavedStateHandle's restore, an AppCompat menu callback, ProfileInstaller's diagnostics
- * callback), as the first commit has them. None of them is the app's; they name library internals,
- * so this file stays on the build's leave-out list (it keeps the merged class's name).
+ * SettingsHelper's library halves (Room's argument binding and table-info check,
+ * SavedStateHandle's restore, an AppCompat menu callback, ProfileInstaller's diagnostics
+ * callback). None of them is the app's; they name library internals, so this file stays on the
+ * build's leave-out list (it keeps the class's name).
  */
 class SettingsHelper() : MenuCallback, SummaryProvider, ItemCallback {
 
