@@ -19,29 +19,29 @@ import java.util.BitSet;
  */
 public final class CornerPathBuilder {
 
-    public final ShapePath[] cornerEdges = new ShapePath[4];
-    public final Matrix[] edgeMatrices = new Matrix[4];
-    public final Matrix[] cornerMatrices = new Matrix[4];
+    public final ShapePath[] cornerPaths = new ShapePath[4];
+    public final Matrix[] cornerTransforms = new Matrix[4];
+    public final Matrix[] edgeTransforms = new Matrix[4];
 
     public final PointF tmpPoint = new PointF();
-    public final Path edgePath = new Path();
-    public final Path interiorPath = new Path();
-    public final ShapePath cornerEdge;
+    public final Path overlappedEdgePath = new Path();
+    public final Path boundsPath = new Path();
+    public final ShapePath edgeShapePath;
     public final float[] tmpPoints;
     public final float[] tmpPoints2;
+    public final Path edgePath = new Path();
     public final Path cornerPath = new Path();
-    public final Path tempPath = new Path();
 
-    public final boolean clipEnabled = true;
+    public final boolean edgeIntersectionCheckEnabled = true;
 
     public CornerPathBuilder() {
-        cornerEdge = new ShapePath();
+        edgeShapePath = new ShapePath();
         tmpPoints = new float[2];
         tmpPoints2 = new float[2];
         for (int i = 0; i < 4; ++i) {
-            cornerEdges[i] = new ShapePath();
-            edgeMatrices[i] = new Matrix();
-            cornerMatrices[i] = new Matrix();
+            cornerPaths[i] = new ShapePath();
+            cornerTransforms[i] = new Matrix();
+            edgeTransforms[i] = new Matrix();
         }
     }
 
@@ -51,11 +51,11 @@ public final class CornerPathBuilder {
      */
     public final void buildShapePath(ShapeAppearance shapeAppearance, float interpolation, RectF bounds, y4_2 op, Path path) {
         path.rewind();
-        Path edgePath = this.edgePath;
-        edgePath.rewind();
-        Path interiorPath = this.interiorPath;
-        interiorPath.rewind();
-        interiorPath.addRect(bounds, Path.Direction.CW);
+        Path overlappedEdgePath = this.overlappedEdgePath;
+        overlappedEdgePath.rewind();
+        Path boundsPath = this.boundsPath;
+        boundsPath.rewind();
+        boundsPath.addRect(bounds, Path.Direction.CW);
 
         for (int i = 0; i < 4; ++i) {
             // Corner order is clockwise from the top right: 0 top-right, 1 bottom-right, 2
@@ -64,10 +64,10 @@ public final class CornerPathBuilder {
 
             CornerTreatment treatment = i != 1 ? (i != 2 ? (i != 3 ? shapeAppearance.topRightCorner : shapeAppearance.topLeftCorner) : shapeAppearance.bottomLeftCorner) : shapeAppearance.bottomRightCorner;
 
-            ShapePath edge = cornerEdges[i];
+            ShapePath corner = cornerPaths[i];
             treatment.getClass();
             float sizeValue = size.getSize(bounds);
-            treatment.getCornerPath(interpolation, sizeValue, edge);
+            treatment.getCornerPath(interpolation, sizeValue, corner);
 
             int nextIndex = (i + 1) % 4;
             // Each corner's local frame is turned by 90 degrees times the next index. For example,
@@ -75,7 +75,7 @@ public final class CornerPathBuilder {
             // no turn.
             float angleOffset = 90 * nextIndex;
 
-            edgeMatrices[i].reset();
+            cornerTransforms[i].reset();
 
             PointF tmpPt = tmpPoint;
             float x, y;
@@ -95,26 +95,26 @@ public final class CornerPathBuilder {
             }
             tmpPt.set(x, y);
 
-            edgeMatrices[i].setTranslate(tmpPt.x, tmpPt.y);
-            edgeMatrices[i].preRotate(angleOffset);
+            cornerTransforms[i].setTranslate(tmpPt.x, tmpPt.y);
+            cornerTransforms[i].preRotate(angleOffset);
 
-            ShapePath edgeI = cornerEdges[i];
-            tmpPoints[0] = edgeI.endX;
-            tmpPoints[1] = edgeI.endY;
-            edgeMatrices[i].mapPoints(tmpPoints);
+            ShapePath cornerI = cornerPaths[i];
+            tmpPoints[0] = cornerI.endX;
+            tmpPoints[1] = cornerI.endY;
+            cornerTransforms[i].mapPoints(tmpPoints);
 
             // The edge after corner i starts where that corner ends and keeps the corner's
             // rotation, so it is drawn along its local x axis.
-            cornerMatrices[i].reset();
-            cornerMatrices[i].setTranslate(tmpPoints[0], tmpPoints[1]);
-            cornerMatrices[i].preRotate(angleOffset);
+            edgeTransforms[i].reset();
+            edgeTransforms[i].setTranslate(tmpPoints[0], tmpPoints[1]);
+            edgeTransforms[i].preRotate(angleOffset);
         }
 
         for (int i = 0; i < 4; ++i) {
-            ShapePath edgeI = cornerEdges[i];
-            tmpPoints[0] = edgeI.startX;
-            tmpPoints[1] = edgeI.startY;
-            edgeMatrices[i].mapPoints(tmpPoints);
+            ShapePath cornerI = cornerPaths[i];
+            tmpPoints[0] = cornerI.startX;
+            tmpPoints[1] = cornerI.startY;
+            cornerTransforms[i].mapPoints(tmpPoints);
 
             // Only the first corner starts the contour. Each later corner is joined by a straight
             // line from the end of the previous edge.
@@ -124,10 +124,10 @@ public final class CornerPathBuilder {
                 path.lineTo(tmpPoints[0], tmpPoints[1]);
             }
 
-            cornerEdges[i].applyToPath(edgeMatrices[i], path);
+            cornerPaths[i].applyToPath(cornerTransforms[i], path);
             if (op != null) {
-                ShapePath shapePath = cornerEdges[i];
-                Matrix matrix = edgeMatrices[i];
+                ShapePath shapePath = cornerPaths[i];
+                Matrix matrix = cornerTransforms[i];
                 BitSet bitSet = ((ShapeShadowState) op.y).incompatibleShadowOps;
                 shapePath.getClass();
                 bitSet.set(i, false);
@@ -142,15 +142,15 @@ public final class CornerPathBuilder {
 
             int nextIndex = (i + 1) % 4;
 
-            ShapePath edgeI2 = cornerEdges[i];
-            tmpPoints[0] = edgeI2.endX;
-            tmpPoints[1] = edgeI2.endY;
-            edgeMatrices[i].mapPoints(tmpPoints);
+            ShapePath cornerI2 = cornerPaths[i];
+            tmpPoints[0] = cornerI2.endX;
+            tmpPoints[1] = cornerI2.endY;
+            cornerTransforms[i].mapPoints(tmpPoints);
 
-            ShapePath nextEdge = cornerEdges[nextIndex];
-            tmpPoints2[0] = nextEdge.startX;
-            tmpPoints2[1] = nextEdge.startY;
-            edgeMatrices[nextIndex].mapPoints(tmpPoints2);
+            ShapePath nextCorner = cornerPaths[nextIndex];
+            tmpPoints2[0] = nextCorner.startX;
+            tmpPoints2[1] = nextCorner.startY;
+            cornerTransforms[nextIndex].mapPoints(tmpPoints2);
 
             float dx = tmpPoints[0] - tmpPoints2[0];
             float dy = tmpPoints[1] - tmpPoints2[1];
@@ -161,65 +161,65 @@ public final class CornerPathBuilder {
 
             distance = Math.max(distance, 0.0f);
 
-            ShapePath edgeI3 = cornerEdges[i];
-            tmpPoints[0] = edgeI3.endX;
-            tmpPoints[1] = edgeI3.endY;
-            edgeMatrices[i].mapPoints(tmpPoints);
+            ShapePath cornerI3 = cornerPaths[i];
+            tmpPoints[0] = cornerI3.endX;
+            tmpPoints[1] = cornerI3.endY;
+            cornerTransforms[i].mapPoints(tmpPoints);
 
             float center = (i == 1 || i == 3) ? bounds.centerX() : bounds.centerY();
             float coord = (i == 1 || i == 3) ? tmpPoints[0] : tmpPoints[1];
             Math.abs(center - coord);
 
-            ShapePath cornerEdge = this.cornerEdge;
-            cornerEdge.reset(0.0f, 270.0f, 0.0f);
+            ShapePath edgeShapePath = this.edgeShapePath;
+            edgeShapePath.reset(0.0f, 270.0f, 0.0f);
 
             (i != 1 ? (i != 2 ? (i != 3 ? shapeAppearance.rightEdge : shapeAppearance.topEdge) : shapeAppearance.leftEdge) : shapeAppearance.bottomEdge).getClass();
-            cornerEdge.lineTo(distance, 0.0f);
+            edgeShapePath.lineTo(distance, 0.0f);
 
-            Path cp = cornerPath;
+            Path cp = edgePath;
             cp.reset();
-            cornerEdge.applyToPath(cornerMatrices[i], cp);
+            edgeShapePath.applyToPath(edgeTransforms[i], cp);
 
             // overlapsCorner replaces cp with its intersection, so the second test runs on what is
-            // left after the first. An edge that crosses a neighbouring corner goes into edgePath
+            // left after the first. An edge that crosses a neighbouring corner goes into overlappedEdgePath
             // as its own subpath instead of the main contour.
-            if (clipEnabled && (overlapsCorner(cp, i) || overlapsCorner(cp, nextIndex))) {
-                cp.op(cp, interiorPath, Path.Op.DIFFERENCE);
+            if (edgeIntersectionCheckEnabled && (overlapsCorner(cp, i) || overlapsCorner(cp, nextIndex))) {
+                cp.op(cp, boundsPath, Path.Op.DIFFERENCE);
 
-                tmpPoints[0] = cornerEdge.startX;
-                tmpPoints[1] = cornerEdge.startY;
-                cornerMatrices[i].mapPoints(tmpPoints);
-                edgePath.moveTo(tmpPoints[0], tmpPoints[1]);
-                cornerEdge.applyToPath(cornerMatrices[i], edgePath);
+                tmpPoints[0] = edgeShapePath.startX;
+                tmpPoints[1] = edgeShapePath.startY;
+                edgeTransforms[i].mapPoints(tmpPoints);
+                overlappedEdgePath.moveTo(tmpPoints[0], tmpPoints[1]);
+                edgeShapePath.applyToPath(edgeTransforms[i], overlappedEdgePath);
             } else {
-                cornerEdge.applyToPath(cornerMatrices[i], path);
+                edgeShapePath.applyToPath(edgeTransforms[i], path);
             }
 
             if (op != null) {
-                Matrix matrix = cornerMatrices[i];
+                Matrix matrix = edgeTransforms[i];
                 ((ShapeShadowState) op.y).incompatibleShadowOps.set(i + 4, false);
                 ShadowOperation[] corners = ((ShapeShadowState) op.y).edgeShadowOperations;
-                cornerEdge.connectShadowTo(cornerEdge.endShadowAngle);
+                edgeShapePath.connectShadowTo(edgeShapePath.endShadowAngle);
                 Matrix mat = new Matrix(matrix);
-                ArrayList shapeElements = new ArrayList<>(cornerEdge.shadowOperations);
+                ArrayList shapeElements = new ArrayList<>(edgeShapePath.shadowOperations);
                 corners[i] = new OutputAdapter(shapeElements, mat);
             }
         }
 
         path.close();
-        edgePath.close();
+        overlappedEdgePath.close();
 
-        // The union runs only when at least one edge was routed into edgePath.
-        if (!edgePath.isEmpty()) {
-            path.op(edgePath, Path.Op.UNION);
+        // The union runs only when at least one edge was routed into overlappedEdgePath.
+        if (!overlappedEdgePath.isEmpty()) {
+            path.op(overlappedEdgePath, Path.Op.UNION);
         }
     }
 
     // Intersects the given path with the corner path at index i; true when something remains.
     public final boolean overlapsCorner(Path path, int i) {
-        Path tp = tempPath;
+        Path tp = cornerPath;
         tp.reset();
-        cornerEdges[i].applyToPath(edgeMatrices[i], tp);
+        cornerPaths[i].applyToPath(cornerTransforms[i], tp);
         RectF region = new RectF();
         path.computeBounds(region, true);
         tp.computeBounds(region, true);

@@ -7,8 +7,8 @@ import app.chip.ChipOutlineProvider;
 
 public final class EdgeAwareOutlineClipper extends OutlineClipper {
 
-    public boolean clipped = false;
-    public float interiorInset = 0.0f;
+    public boolean shapeIsRoundRect = false;
+    public float cornerRadius = 0.0f;
 
     public EdgeAwareOutlineClipper(View view) {
         super();
@@ -24,24 +24,24 @@ public final class EdgeAwareOutlineClipper extends OutlineClipper {
         ShapeAppearance shapeAppearance = shape;
         // Defaults to the top-right corner size. The branches below overwrite it when they extend
         // the bounds.
-        interiorInset = (shapeAppearance != null && bounds != null)
+        cornerRadius = (shapeAppearance != null && bounds != null)
                 ? shapeAppearance.topRightSize.getSize(bounds)
                 : 0.0f;
 
-        boolean canClip = false;
+        boolean roundRect = false;
 
         ShapeAppearance sh = shape;
         if (!bounds.isEmpty() && sh != null && sh.isRoundRect(bounds)) {
-            canClip = true;
+            roundRect = true;
         }
 
-        if (!canClip) {
+        if (!roundRect) {
             sh = shape;
             // Second chance: every corner is rounded, one side has two zero corners, and the
             // opposite corners are equal. In that case the bounds are widened past the flat side
             // by the radius so the outline becomes a round rect. For example, tl=bl=0 and tr=br=8
             // moves left 8 further out.
-            if (!bounds.isEmpty() && sh != null && shadowEnabled && !sh.isRoundRect(bounds)
+            if (!bounds.isEmpty() && sh != null && offsetZeroCornerEdgeBoundsEnabled && !sh.isRoundRect(bounds)
                     && sh.topLeftCorner instanceof RoundedCornerTreatment
                     && sh.topRightCorner instanceof RoundedCornerTreatment
                     && sh.bottomLeftCorner instanceof RoundedCornerTreatment
@@ -56,30 +56,30 @@ public final class EdgeAwareOutlineClipper extends OutlineClipper {
                 if (tl == 0.0f && bl == 0.0f && tr == br) {
                     // The bounds are mutated in place and stay extended after this call.
                     bounds.set(bounds.left - tr, bounds.top, bounds.right, bounds.bottom);
-                    interiorInset = tr;
-                    canClip = true;
+                    cornerRadius = tr;
+                    roundRect = true;
                 } else if (tl == 0.0f && tr == 0.0f && bl == br) {
                     bounds.set(bounds.left, bounds.top - bl, bounds.right, bounds.bottom);
-                    interiorInset = bl;
-                    canClip = true;
+                    cornerRadius = bl;
+                    roundRect = true;
                 } else if (tr == 0.0f && br == 0.0f && tl == bl) {
                     bounds.set(bounds.left, bounds.top, bounds.right + tl, bounds.bottom);
-                    interiorInset = tl;
-                    canClip = true;
+                    cornerRadius = tl;
+                    roundRect = true;
                 } else if (bl == 0.0f && br == 0.0f && tl == tr) {
                     bounds.set(bounds.left, bounds.top, bounds.right, bounds.bottom + tl);
-                    interiorInset = tl;
-                    canClip = true;
+                    cornerRadius = tl;
+                    roundRect = true;
                 }
             }
         }
 
-        clipped = canClip;
-        // The view clips to its outline only when shouldClipToOutline is false. When it is true,
+        shapeIsRoundRect = roundRect;
+        // The view clips to its outline only when shouldUseCompatClipping is false. When it is true,
         // the view is redrawn; otherwise the outline is refreshed.
-        view.setClipToOutline(!shouldClipToOutline());
+        view.setClipToOutline(!shouldUseCompatClipping());
 
-        if (shouldClipToOutline()) {
+        if (shouldUseCompatClipping()) {
             view.invalidate();
         } else {
             view.invalidateOutline();
@@ -87,8 +87,8 @@ public final class EdgeAwareOutlineClipper extends OutlineClipper {
     }
 
     @Override
-    public final boolean shouldClipToOutline() {
-        // True when no round-rect outline could be formed, or when clipEnabled is set.
-        return !clipped || clipEnabled;
+    public final boolean shouldUseCompatClipping() {
+        // True when no round-rect outline could be formed, or when forceCompatClippingEnabled is set.
+        return !shapeIsRoundRect || forceCompatClippingEnabled;
     }
 }

@@ -11,8 +11,8 @@ public abstract class OutlineClipper {
     public ShapeAppearanceModel shape;
     public RectF bounds = new RectF();
     public final Path clipPath;
-    public boolean clipEnabled = false;
-    public boolean shadowEnabled = false;
+    public boolean forceCompatClippingEnabled = false;
+    public boolean offsetZeroCornerEdgeBoundsEnabled = false;
 
     public OutlineClipper() {
         clipPath = new Path();
@@ -20,7 +20,7 @@ public abstract class OutlineClipper {
 
     public abstract void applyClip(View view);
 
-    public abstract boolean shouldClipToOutline();
+    public abstract boolean shouldUseCompatClipping();
 
     public final void updateClipPath() {
         RectF bn = bounds;

@@ -16,10 +16,10 @@ public final class SimpleOutlineClipper extends OutlineClipper {
 
     @Override
     public final void applyClip(View view) {
-        // View outline clipping is always the opposite of clipEnabled. Enabling clipEnabled
+        // View outline clipping is always the opposite of forceCompatClippingEnabled. Enabling forceCompatClippingEnabled
         // redraws the view, and disabling it refreshes the outline.
-        view.setClipToOutline(!clipEnabled);
-        if (clipEnabled) {
+        view.setClipToOutline(!forceCompatClippingEnabled);
+        if (forceCompatClippingEnabled) {
             view.invalidate();
         } else {
             view.invalidateOutline();
@@ -27,7 +27,7 @@ public final class SimpleOutlineClipper extends OutlineClipper {
     }
 
     @Override
-    public final boolean shouldClipToOutline() {
-        return clipEnabled;
+    public final boolean shouldUseCompatClipping() {
+        return forceCompatClippingEnabled;
     }
 }
