@@ -57,7 +57,7 @@ class CheckPasswordDialogFragment: DialogFragment() {
 
     /**
      * OK: checks the typed password against the newest backup, closes the dialog and reports the
-     * result to the host (ToggleCallback); a wrong password also shows a message.
+     * result to the host (CheckPasswordDialogListener); a wrong password also shows a message.
      */
     private fun checkPassword(dialog: AlertDialog) {
         val password = dialog.findViewById<EditText>(R.id.editTextPassword)?.text?.toString() ?: ""
@@ -65,8 +65,8 @@ class CheckPasswordDialogFragment: DialogFragment() {
         if (!ok) {
             Toast.makeText(requireContext(), R.string.msg_login_password_error, Toast.LENGTH_SHORT).show()
         }
-        val listener = context as ToggleCallback
+        val listener = context as CheckPasswordDialogListener
         dialog.dismiss()
-        listener.onStateChanged(ok)
+        listener.onPasswordChecked(ok)
     }
 }

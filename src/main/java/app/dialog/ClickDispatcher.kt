@@ -32,11 +32,11 @@ class ClickDispatcher(private val callerObj: Any, private val clickType: Int,
             TYPE_CHECK_PASSWORD -> {
                 val caller = callerObj as CheckPasswordDialogFragment
                 val dialog = obj as AlertDialog
-                val listener = caller.context as ToggleCallback
+                val listener = caller.context as CheckPasswordDialogListener
                 // Dismisses before reporting false. The hosting context must implement
-                // ToggleCallback.
+                // CheckPasswordDialogListener.
                 dialog.dismiss()
-                listener.onStateChanged(false)
+                listener.onPasswordChecked(false)
             }
             TYPE_LOGIN -> {
                 val adapter = callerObj as LoginItemAdapter

@@ -65,7 +65,7 @@ public final class FingerprintLoginPresenter implements BiometricCallback {
         this.listener.onLoginResult(z);
     }
 
-    /** The name the activities' ToggleCallback.onStateChanged forwards to: handleLoginResult. */
+    /** The name the activities' CheckPasswordDialogListener.onPasswordChecked forwards to: handleLoginResult. */
     public final void onStateChanged(boolean z) {
         handleLoginResult(z);
     }

@@ -16,7 +16,7 @@ import app.backup.BackupLauncher
 import app.backup.ItemData
 import app.backup.NodeType
 import app.dialog.ConfirmDialogFragment
-import app.dialog.ToggleCallback
+import app.dialog.CheckPasswordDialogListener
 import app.env.AppEnvironment
 import app.notify.FingerprintLoginPresenter
 import app.notify.LoginResultListener
@@ -41,7 +41,7 @@ import java.util.Locale
 
 class ItemEditActivity : AppCompatActivity(), OutputAdapter,
     ValueCallback, DialogResultCallback,
-    LoginResultListener, ToggleCallback {
+    LoginResultListener, CheckPasswordDialogListener {
     /**
      * Fixed-order field list: indices 0 to 11 are account ID, password, item 1, item 2, serial
      * number, comment, URL, e-mail, file, issue date, expiry date and paste type, and every index
@@ -72,7 +72,7 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
             ItemNameResultCallback(this, 0x0B)
             )
 
-    override fun onStateChanged(isLoggedIn : Boolean) {
+    override fun onPasswordChecked(isLoggedIn : Boolean) {
         dialogHelper?.handleLoginResult(isLoggedIn)
     }
 

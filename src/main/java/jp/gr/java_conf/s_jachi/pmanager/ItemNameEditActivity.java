@@ -2,7 +2,7 @@ package jp.gr.java_conf.s_jachi.pmanager;
 
 import app.backup.ItemData;
 import app.backup.TreeStore;
-import app.dialog.ToggleCallback;
+import app.dialog.CheckPasswordDialogListener;
 import app.notify.FingerprintLoginPresenter;
 import app.notify.LoginResultListener;
 import app.notify.TransitionHelper;
@@ -45,7 +45,7 @@ import views.ViewBinder;
  * Edits the four field names (id, password, item1, item2). It edits either the names passed in the
  * "id" extra or the defaults stored in the tree.
  */
-public final class ItemNameEditActivity extends AppCompatActivity implements LoginResultListener, ToggleCallback {
+public final class ItemNameEditActivity extends AppCompatActivity implements LoginResultListener, CheckPasswordDialogListener {
     public static final int NO_RESULT = 0;
     public ItemNameEditBinding binding;
     public ArrayList idNames;
@@ -255,7 +255,7 @@ public final class ItemNameEditActivity extends AppCompatActivity implements Log
     }
 
     @Override
-    public final void onStateChanged(boolean z) {
+    public final void onPasswordChecked(boolean z) {
         // State changes are forwarded only while a check is running.
         FingerprintLoginPresenter fingerprintLoginPresenter = this.loginChecker;
         if (fingerprintLoginPresenter != null) {

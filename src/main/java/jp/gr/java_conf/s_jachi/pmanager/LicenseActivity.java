@@ -1,6 +1,6 @@
 package jp.gr.java_conf.s_jachi.pmanager;
 
-import app.dialog.ToggleCallback;
+import app.dialog.CheckPasswordDialogListener;
 import app.notify.FingerprintLoginPresenter;
 import app.notify.LoginResultListener;
 import app.notify.TransitionHelper;
@@ -41,7 +41,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Loads the page given by the "url" extra into a WebView, titled by the "title" extra. The content
  * is darkened when night mode is in effect and the WebView supports it.
  */
-public final class LicenseActivity extends AppCompatActivity implements LoginResultListener, ToggleCallback {
+public final class LicenseActivity extends AppCompatActivity implements LoginResultListener, CheckPasswordDialogListener {
     public LicenseBinding binding;
     public FingerprintLoginPresenter loginChecker;
 
@@ -176,7 +176,7 @@ public final class LicenseActivity extends AppCompatActivity implements LoginRes
     }
 
     @Override
-    public final void onStateChanged(boolean visible) {
+    public final void onPasswordChecked(boolean visible) {
         FingerprintLoginPresenter fingerprintLoginPresenter = this.loginChecker;
         if (fingerprintLoginPresenter != null) {
             fingerprintLoginPresenter.handleLoginResult(visible);

@@ -2,7 +2,7 @@ package jp.gr.java_conf.s_jachi.pmanager
 
 import app.dialog.CreatePasswordDialogFragment
 import app.dialog.LoginPasswordDialogFragment
-import app.dialog.ToggleCallback
+import app.dialog.CheckPasswordDialogListener
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -67,7 +67,7 @@ import javax.crypto.spec.IvParameterSpec
  * Main screen. It owns the login flow at start-up, the file actions and the request-code routing
  * of onActivityResult, and it is registered as a listener on App for as long as it lives.
  */
-class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener, CheckResultHandler, BiometricCallback, LoginResultListener, ToggleCallback, OpeningHost, FragmentEventListener {
+class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener, CheckResultHandler, BiometricCallback, LoginResultListener, CheckPasswordDialogListener, OpeningHost, FragmentEventListener {
 
     companion object {
         @JvmField
@@ -612,7 +612,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     override fun onFragmentEvent(event: FragmentEvent, value: Int) {
     }
 
-    override fun onStateChanged(biometrics: Boolean) {
+    override fun onPasswordChecked(biometrics: Boolean) {
         if (fingerprintPresenter != null) {
             fingerprintPresenter!!.onStateChanged(biometrics)
         }

@@ -1,6 +1,6 @@
 package jp.gr.java_conf.s_jachi.pmanager;
 
-import app.dialog.ToggleCallback;
+import app.dialog.CheckPasswordDialogListener;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -41,7 +41,7 @@ import app.ui.PasswordConfClickListener;
 
 import app.backup.AesCipher;
 
-public final class PasswordConfActivity extends AppCompatActivity implements CheckResultHandler, LoginResultListener, ToggleCallback {
+public final class PasswordConfActivity extends AppCompatActivity implements CheckResultHandler, LoginResultListener, CheckPasswordDialogListener {
     public static final int NO_REQUEST;
     public FingerprintLoginPresenter progressController;
     public OutputBinding binding;
@@ -77,7 +77,7 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
     }
 
     @Override
-    public final void onStateChanged(boolean value) {
+    public final void onPasswordChecked(boolean value) {
         FingerprintLoginPresenter presenter = progressController;
         if (presenter != null) {
             presenter.onStateChanged(value);

@@ -1,6 +1,6 @@
 package jp.gr.java_conf.s_jachi.pmanager;
 
-import app.dialog.ToggleCallback;
+import app.dialog.CheckPasswordDialogListener;
 import app.dialog.ProgressDialogFragment;
 import app.dialog.InputPasswordDialogFragment;
 
@@ -47,7 +47,7 @@ import app.work.SecureBundleStore;
 
 import ui.listeners.BiometricLoginPrompt;
 
-public final class SettingActivity extends AppCompatActivity implements BiometricCallback, LoginResultListener, ToggleCallback, OnPasswordInputListener {
+public final class SettingActivity extends AppCompatActivity implements BiometricCallback, LoginResultListener, CheckPasswordDialogListener, OnPasswordInputListener {
     public ProgressDialogFragment dialogHelper;
     public SecureBundleStore prefsHelper;
     public RewardedAd unusedHelper;
@@ -60,7 +60,7 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
     }
 
     @Override
-    public final void onStateChanged(boolean value) {
+    public final void onPasswordChecked(boolean value) {
         FingerprintLoginPresenter presenter = progressController;
         if (presenter != null) {
             presenter.onStateChanged(value);

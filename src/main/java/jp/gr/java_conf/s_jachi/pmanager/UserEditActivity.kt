@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.backup.BackupLauncher
 import app.backup.ItemData
 import app.dialog.ConfirmDialogFragment
-import app.dialog.ToggleCallback
+import app.dialog.CheckPasswordDialogListener
 import app.callback.CheckResultHandler as ItemEditListener
 import jp.gr.java_conf.s_jachi.pmanager.data.App
 import jp.gr.java_conf.s_jachi.pmanager.databinding.ActivityUserEditBinding
@@ -34,7 +34,7 @@ import java.util.Locale
  * Edits the profile's user items. onCreate adds one TextInputLayout per entry of fields, in order,
  * so child i of the layout is the editor for fields[i]; the save and exit checks rely on that.
  */
-class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultListener, ToggleCallback{
+class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultListener, CheckPasswordDialogListener{
     companion object {
         const val DEFAULT_RESULT = 0
     }
@@ -42,7 +42,7 @@ class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultList
     lateinit var binding: ActivityUserEditBinding
     val fields: MutableList<ItemData> = ArrayList()
 
-    override fun onStateChanged(enabled: Boolean) {
+    override fun onPasswordChecked(enabled: Boolean) {
         loginTask?.handleLoginResult(enabled)
     }
 

@@ -1,6 +1,6 @@
 package jp.gr.java_conf.s_jachi.pmanager.input;
 
-import app.dialog.ToggleCallback;
+import app.dialog.CheckPasswordDialogListener;
 
 import android.content.Context;
 import android.content.Intent;
@@ -48,14 +48,14 @@ import ui.listeners.ItemSelectedListener;
  * Screen that lists data files under a chosen storage root. It asks for the password again when
  * the app returns from the background with forced login enabled.
  */
-public final class FileInputActivity extends AppCompatActivity implements LoginResultListener, ToggleCallback  {
+public final class FileInputActivity extends AppCompatActivity implements LoginResultListener, CheckPasswordDialogListener  {
 
     public OutputBinding binding;
     public FingerprintLoginPresenter presenter;
     public static final int DEFAULT_MODE = 0;
 
     @Override
-    public final void onStateChanged(boolean checked) {
+    public final void onPasswordChecked(boolean checked) {
         // A toggle only matters while a login dialog is pending. The presenter is null before one
         // is shown and after any login result.
         FingerprintLoginPresenter current = presenter;

@@ -1,6 +1,6 @@
 package jp.gr.java_conf.s_jachi.pmanager.input;
 
-import app.dialog.ToggleCallback;
+import app.dialog.CheckPasswordDialogListener;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -50,7 +50,7 @@ import bindings.ActivityInputPickerBinding;
 import app.xml.XmlFileReader;
 import app.bralarix.PickerClickListener;
 
-public final class FileInputPickerActivity extends AppCompatActivity implements LoginResultListener, ToggleCallback {
+public final class FileInputPickerActivity extends AppCompatActivity implements LoginResultListener, CheckPasswordDialogListener {
 	public ActivityInputPickerBinding binding;
 	public FingerprintLoginPresenter controller;
 
@@ -182,7 +182,7 @@ public final class FileInputPickerActivity extends AppCompatActivity implements 
 	}
 
 	@Override
-	public final void onStateChanged(final boolean z) {
+	public final void onPasswordChecked(final boolean z) {
 		// The presenter is null outside a pending login, so toggle events at those times are
 		// ignored.
 		if (controller != null) {

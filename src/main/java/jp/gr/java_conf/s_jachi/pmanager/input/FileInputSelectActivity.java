@@ -1,6 +1,6 @@
 package jp.gr.java_conf.s_jachi.pmanager.input;
 
-import app.dialog.ToggleCallback;
+import app.dialog.CheckPasswordDialogListener;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -59,7 +59,7 @@ import app.backup.TreeStore;
 
 import app.xml.XmlFileReader;
 
-public final class FileInputSelectActivity extends AppCompatActivity implements ServerListener, LoginResultListener, ToggleCallback {
+public final class FileInputSelectActivity extends AppCompatActivity implements ServerListener, LoginResultListener, CheckPasswordDialogListener {
 
 	public ActivityInputPickerSelectBinding binding;
 
@@ -154,7 +154,7 @@ public final class FileInputSelectActivity extends AppCompatActivity implements 
 	}
 
 	@Override
-	public final void onStateChanged(final boolean z) {
+	public final void onPasswordChecked(final boolean z) {
 		if (controller != null) {
 			controller.handleLoginResult(z);
 		}

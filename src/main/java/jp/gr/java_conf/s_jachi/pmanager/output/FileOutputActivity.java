@@ -29,7 +29,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 
-import app.dialog.ToggleCallback;
+import app.dialog.CheckPasswordDialogListener;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -72,7 +72,7 @@ import app.util.ToastHolder;
 
 import viewbinding.ViewBindings;
 
-public final class FileOutputActivity extends AppCompatActivity implements OnOutputClickListener, CheckResultHandler, LoginResultListener, ToggleCallback {
+public final class FileOutputActivity extends AppCompatActivity implements OnOutputClickListener, CheckResultHandler, LoginResultListener, CheckPasswordDialogListener {
     public ActivityOutputBinding binding;
     /**
      * Name of the app-private file that is copied out. It stays empty until assigned.
@@ -162,7 +162,7 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
     }
 
     @Override
-    public void onStateChanged(boolean isBlocked) {
+    public void onPasswordChecked(boolean isBlocked) {
         FingerprintLoginPresenter task = exportTask;
         if (task != null) task.handleLoginResult(isBlocked);
     }
