@@ -28,7 +28,7 @@ class CheckPasswordDialogFragment: DialogFragment() {
 
         //OKボタンの幅指定
         val displayMetrics = requireContext().resources.displayMetrics
-        val obtn = (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
+        val obtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
         // 100 dp rounded to whole pixels; getButton is null-safe here only because onStart runs
         // after show.
         obtn?.let { it.layoutParams.width = (100 * displayMetrics.density + 0.5f).toInt() }

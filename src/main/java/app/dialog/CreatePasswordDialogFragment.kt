@@ -46,7 +46,7 @@ class CreatePasswordDialogFragment: DialogFragment(), View.OnClickListener {
         btn.setOnClickListener(CreatePasswordClickListener(this, btn, dialog))
         //OKボタンの幅指定
         val displayMetrics = requireContext().resources.displayMetrics
-        val obtn = (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
+        val obtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
         obtn?.let { it.layoutParams.width = (100 * displayMetrics.density + 0.5f).toInt() }
     }
     override fun onPause() {

@@ -29,7 +29,7 @@ class InputPasswordDialogFragment : DialogFragment() {
             confirmPassword()
         }
         //ボタン幅を設定
-        (dialog as AlertDialog).getButton(Dialog.BUTTON_POSITIVE)?.let {
+        dialog.getButton(Dialog.BUTTON_POSITIVE)?.let {
             // 100 dp converted to pixels and rounded. It only works once the dialog is shown.
             it.layoutParams.width = (100 * context.resources.displayMetrics.density + 0.5f).toInt()
         }

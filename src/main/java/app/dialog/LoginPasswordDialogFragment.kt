@@ -35,7 +35,7 @@ class LoginPasswordDialogFragment : DialogFragment() {
             }
         }
         //ボタン幅を設定
-        (dialog as AlertDialog).getButton(Dialog.BUTTON_POSITIVE)?.let {
+        dialog.getButton(Dialog.BUTTON_POSITIVE)?.let {
             it.layoutParams.width = (100 * context.resources.displayMetrics.density + 0.5f).toInt()
         }
     }

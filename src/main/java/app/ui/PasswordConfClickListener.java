@@ -5,8 +5,6 @@ import android.widget.EditText;
 
 import app.dialog.ConfirmDialogFragment;
 
-import com.google.android.material.textfield.TextInputLayout;
-
 import jp.gr.java_conf.s_jachi.pmanager.PasswordConfActivity;
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
@@ -27,12 +25,12 @@ public final class PasswordConfClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         switch (this.index) {
             case 0: {
-                final EditText passwordEdit = ((TextInputLayout) activity.getBinding().txtinputPass1).getEditText();
+                final EditText passwordEdit = activity.getBinding().txtinputPass1.getEditText();
                 final CharSequence password = passwordEdit.getText();
                 // The confirm field is read only when the password is empty. An empty password
                 // with a non-empty confirmation still goes on to confirmPassword.
                 if (password.length() == 0) {
-                    final EditText confirmEdit = ((TextInputLayout) activity.getBinding().txtinputPass2).getEditText();
+                    final EditText confirmEdit = activity.getBinding().txtinputPass2.getEditText();
                     final CharSequence confirm = confirmEdit.getText();
                     if (confirm.length() == 0) {
                         // Both fields empty: ask before going on without a password

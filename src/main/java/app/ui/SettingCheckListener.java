@@ -8,7 +8,6 @@ import androidx.preference.PreferenceManager;
 
 import app.work.ViewController;
 
-import jp.gr.java_conf.s_jachi.pmanager.MainActivity;
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
 /**
@@ -33,40 +32,40 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
         switch (this.mode) {
             case 0: {
                 final ViewController controller = (ViewController) owner;
-                final Context context = (MainActivity) controller.host;
+                final Context context = controller.host;
                 final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                 editor.putBoolean(context.getString(R.string.key_pass_chg), isChecked);
                 // apply updates the in-memory preferences at once and writes to disk later, so
                 // applySettings below already sees the new value.
                 editor.apply();
-                ((MainActivity) controller.host).applySettings();
+                controller.host.applySettings();
                 break;
             }
             case 1: {
                 final ViewController controller = (ViewController) owner;
-                final Context context = (MainActivity) controller.host;
+                final Context context = controller.host;
                 final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                 editor.putBoolean(context.getString(R.string.key_copy_exit), isChecked);
                 editor.apply();
-                ((MainActivity) controller.host).applySettings();
+                controller.host.applySettings();
                 break;
             }
             case 2: {
                 final ViewController controller = (ViewController) owner;
-                final Context context = (MainActivity) controller.host;
+                final Context context = controller.host;
                 final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                 editor.putBoolean(context.getString(R.string.key_show_item1), isChecked);
                 editor.apply();
-                ((MainActivity) controller.host).applySettings();
+                controller.host.applySettings();
                 break;
             }
             case 3: {
                 final ViewController controller = (ViewController) owner;
-                final Context context = (MainActivity) controller.host;
+                final Context context = controller.host;
                 final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                 editor.putBoolean(context.getString(R.string.key_show_item2), isChecked);
                 editor.apply();
-                ((MainActivity) controller.host).applySettings();
+                controller.host.applySettings();
                 break;
             }
 
