@@ -15,9 +15,6 @@ import jp.gr.java_conf.s_jachi.pmanager.R
  * マスターパスワード再入力ダイアログ
  */
 class CheckPasswordDialogFragment: DialogFragment() {
-    companion object {
-        const val DEFAULT_CODE = 0
-    }
     override fun onStart() {
         super.onStart()
         val dialog = dialog as AlertDialog
@@ -31,7 +28,7 @@ class CheckPasswordDialogFragment: DialogFragment() {
 
         //OKボタンの幅指定
         val displayMetrics = requireContext().resources.displayMetrics
-        val obtn = (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
+        val obtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
         // 100 dp rounded to whole pixels; getButton is null-safe here only because onStart runs
         // after show.
         obtn?.let { it.layoutParams.width = (100 * displayMetrics.density + 0.5f).toInt() }
@@ -60,7 +57,7 @@ class CheckPasswordDialogFragment: DialogFragment() {
 
     /**
      * OK: checks the typed password against the newest backup, closes the dialog and reports the
-     * result to the host (ToggleCallback); a wrong password also shows a message.
+     * result to the host (CheckPasswordDialogListener); a wrong password also shows a message.
      */
     private fun checkPassword(dialog: AlertDialog) {
         val password = dialog.findViewById<EditText>(R.id.editTextPassword)?.text?.toString() ?: ""
@@ -68,8 +65,8 @@ class CheckPasswordDialogFragment: DialogFragment() {
         if (!ok) {
             Toast.makeText(requireContext(), R.string.msg_login_password_error, Toast.LENGTH_SHORT).show()
         }
-        val listener = context as ToggleCallback
+        val listener = context as CheckPasswordDialogListener
         dialog.dismiss()
-        listener.onStateChanged(ok)
+        listener.onPasswordChecked(ok)
     }
 }

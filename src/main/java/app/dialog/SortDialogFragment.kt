@@ -11,10 +11,6 @@ import kotlin.jvm.internal.Ref
 
 class SortDialogFragment : DialogFragment() {
 
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
-
     @JvmField
     var binding: DialogSortBinding? = null
 
@@ -35,7 +31,7 @@ class SortDialogFragment : DialogFragment() {
             dismiss()
         }
         //ボタン幅を設定
-        (dialog as AlertDialog).getButton(Dialog.BUTTON_POSITIVE)?.let {
+        dialog.getButton(Dialog.BUTTON_POSITIVE)?.let {
             it.layoutParams.width = (100 * context.resources.displayMetrics.density + 0.5f).toInt()
         }
     }

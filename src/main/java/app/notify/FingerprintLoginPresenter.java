@@ -63,7 +63,7 @@ public final class FingerprintLoginPresenter implements BiometricCallback {
         this.listener.onLoginResult(success);
     }
 
-    /** The name the activities' ToggleCallback.onStateChanged forwards to: handleLoginResult. */
+    /** The name the activities' CheckPasswordDialogListener.onPasswordChecked forwards to: handleLoginResult. */
     public final void onStateChanged(boolean success) {
         handleLoginResult(success);
     }

@@ -16,7 +16,7 @@ import app.backup.BackupLauncher
 import app.backup.ItemData
 import app.backup.NodeType
 import app.dialog.ConfirmDialogFragment
-import app.dialog.ToggleCallback
+import app.dialog.CheckPasswordDialogListener
 import app.env.AppEnvironment
 import app.notify.FingerprintLoginPresenter
 import app.notify.LoginResultListener
@@ -41,7 +41,7 @@ import java.util.Locale
 
 class ItemEditActivity : AppCompatActivity(), OutputAdapter,
     ValueCallback, DialogResultCallback,
-    LoginResultListener, ToggleCallback {
+    LoginResultListener, CheckPasswordDialogListener {
     /**
      * Fixed-order field list: indices 0 to 11 are account ID, password, item 1, item 2, serial
      * number, comment, URL, e-mail, file, issue date, expiry date and paste type, and every index
@@ -53,10 +53,10 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
         // Used as the hint index of the account ID field.
         const val defaultValue = 0
 
-        /** Opens the editor for item id in folder parentId (through SettingsHelper.showDialog). */
+        /** Opens the editor for item id in folder parentId (through SettingsHelper.startItemEdit). */
         @JvmStatic
         fun start(activity: androidx.fragment.app.FragmentActivity, id: Int, parentId: Int) =
-            app.support2.SettingsHelper.showDialog(activity, id, parentId)
+            app.support2.SettingsHelper.startItemEdit(activity, id, parentId)
     }
 
     private var isEditing: Boolean = false
@@ -72,7 +72,7 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
             ItemNameResultCallback(this, 0x0B)
             )
 
-    override fun onStateChanged(isLoggedIn : Boolean) {
+    override fun onPasswordChecked(isLoggedIn : Boolean) {
         dialogHelper?.handleLoginResult(isLoggedIn)
     }
 
