@@ -15,7 +15,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import jp.gr.java_conf.s_jachi.pmanager.R;
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds at most one loaded interstitial, and clears it once it has been shown.

@@ -7,7 +7,7 @@ import java.security.AlgorithmParameters;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AesCipher {
     public SecretKeySpec key;

@@ -1,6 +1,6 @@
 package app.backup;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CopyData {
     public final ItemData itemData;

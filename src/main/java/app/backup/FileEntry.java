@@ -2,7 +2,7 @@ package app.backup;
 
 import java.io.File;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileEntry {
     public final File file;

@@ -2,7 +2,7 @@ package app.backup;
 
 import java.util.ArrayList;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemData {
     public ItemData parent;

@@ -2,7 +2,7 @@ package app.backup;
 
 import java.util.Objects;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LoginItem {
     public String title;

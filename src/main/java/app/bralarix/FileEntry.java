@@ -6,7 +6,7 @@ import java.io.File;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileEntry {
 

@@ -2,7 +2,7 @@ package app.bralarix;
 
 import android.content.Context;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HttpHelper extends HttpHelperBase {
 

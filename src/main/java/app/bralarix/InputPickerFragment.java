@@ -18,7 +18,7 @@ import views.ViewBinder;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import screens.InputPickerBinding;
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import jp.gr.java_conf.s_jachi.pmanager.R;
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
 import jp.gr.java_conf.s_jachi.pmanager.input.FileInputPickerActivity;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PickerClickListener implements View.OnClickListener {
 

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import kotlin.io.FilesKt;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WebServer extends WebServerBase {
 

@@ -20,7 +20,7 @@ import java.io.IOException;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WwwInputFragment extends BaseFragment implements ServerListener {
 

@@ -40,7 +40,7 @@ import prefs.PrefsCallback;
 import priority.PriorityMapping;
 
 import runtime.InstanceFactory;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.LazyValue;
 import runtime.RegistrarProcessor;
 

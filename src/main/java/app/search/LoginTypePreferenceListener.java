@@ -19,7 +19,7 @@ import jp.gr.java_conf.s_jachi.pmanager.R;
 
 import androidx.preference.Preference.OnPreferenceClickListener;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.backup.RewardDatePrefs;
 
@@ -53,9 +53,9 @@ public final class LoginTypePreferenceListener implements OnPreferenceClickListe
             case 0:
                 requestKey = "$setting";
                 int requestCode = SettingsFragment.REQUEST_CODE;
-                NullChecks.checkNotNullParameter(setting, requestKey);
-                NullChecks.checkNotNullParameter(fragment, "this$0");
-                NullChecks.checkNotNullParameter(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(setting, requestKey);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "<anonymous parameter 0>");
                 Context context = setting.context;
                 String keyString = context.getString(R.string.key_finger_login);
                 SharedPreferences sharedPreferences = setting.prefs;
@@ -78,9 +78,9 @@ public final class LoginTypePreferenceListener implements OnPreferenceClickListe
             default:
                 requestKey = "it";
                 requestCode = SettingsFragment.REQUEST_CODE;
-                NullChecks.checkNotNullParameter(fragment, "this$0");
-                NullChecks.checkNotNullParameter(setting, "$setting");
-                NullChecks.checkNotNullParameter(preference, requestKey);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(setting, "$setting");
+                Intrinsics.checkNotNullParameter(preference, requestKey);
                 final DarkModeDialogFragment darkModeDialog = new DarkModeDialogFragment();
                 final FragmentManager registry = fragment.getParentRegistry();
                 final LifecycleOwner viewLifecycle = fragment.getViewLifecycleOwnerLiveData().getValue();

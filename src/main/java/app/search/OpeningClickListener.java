@@ -8,7 +8,7 @@ import jp.gr.java_conf.s_jachi.pmanager.MainActivity;
 
 import navigation.StartMode;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves all opening buttons; index picks the action: 0 read, 1 write file, 2
@@ -35,30 +35,30 @@ public final class OpeningClickListener implements View.OnClickListener {
                 int requestCode = OpeningFragment.REQUEST_CODE;
                 // requireActivity throws when the fragment is detached, and the cast fails unless
                 // the host is MainActivity.
-                NullChecks.checkNotNullParameter(baseFragment, "this$0");
+                Intrinsics.checkNotNullParameter(baseFragment, "this$0");
                 ((MainActivity) ((OpeningHost) baseFragment.requireActivity())).onStartMode(mode);
                 break;
             case 1:
                 requestCode = OpeningFragment.REQUEST_CODE;
-                NullChecks.checkNotNullParameter(baseFragment, "this$0");
+                Intrinsics.checkNotNullParameter(baseFragment, "this$0");
                 ((MainActivity) baseFragment.requireActivity()).onWriteFile();
                 break;
             case 2:
                 requestCode = OpeningFragment.REQUEST_CODE;
-                NullChecks.checkNotNullParameter(baseFragment, "this$0");
+                Intrinsics.checkNotNullParameter(baseFragment, "this$0");
                 MainActivity mainActivity = (MainActivity) ((OpeningHost) baseFragment.requireActivity());
                 StartMode loginType = StartMode.Login;
                 mainActivity.onStartMode(loginType);
                 break;
             case 3:
                 requestCode = OpeningFragment.REQUEST_CODE;
-                NullChecks.checkNotNullParameter(baseFragment, "this$0");
+                Intrinsics.checkNotNullParameter(baseFragment, "this$0");
                 mode = StartMode.New;
                 ((MainActivity) ((OpeningHost) baseFragment.requireActivity())).onStartMode(mode);
                 break;
             default:
                 requestCode = OpeningFragment.REQUEST_CODE;
-                NullChecks.checkNotNullParameter(baseFragment, "this$0");
+                Intrinsics.checkNotNullParameter(baseFragment, "this$0");
                 mode = StartMode.Biometric;
                 ((MainActivity) ((OpeningHost) baseFragment.requireActivity())).onStartMode(mode);
         }

@@ -16,7 +16,7 @@ import androidx.preference.PreferenceManager;
 import jp.gr.java_conf.s_jachi.pmanager.R;
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.backup.BackupManager;
 
@@ -41,7 +41,7 @@ public final class OpeningFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        NullChecks.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false because the caller attaches the returned view.
         View view = inflater.inflate(R.layout.opening_layout, container, false);
         // i keeps the id of the view looked up last, for the error message
@@ -75,7 +75,7 @@ public final class OpeningFragment extends BaseFragment {
                                 openingLayoutBinding.buttonWriteFile = buttonWriteFile;
                                 openingLayoutBinding.toolbar = toolbar;
                                 this.binding = openingLayoutBinding;
-                                NullChecks.checkNotNullExpressionValue(root, "getRoot(...)");
+                                Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
                                 return root;
                             }
                         }
@@ -92,49 +92,49 @@ public final class OpeningFragment extends BaseFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        NullChecks.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // binding is set only in onCreateView; every access is null-checked because it is a
         // mutable field.
         BindingHolder binding = this.binding;
-        NullChecks.checkNotNull(binding);
+        Intrinsics.checkNotNull(binding);
         ((Toolbar) binding.toolbar).setTitle(R.string.app_name);
         BackupManager backupManager = new BackupManager(requireContext());
         BindingHolder binding2 = this.binding;
-        NullChecks.checkNotNull(binding2);
+        Intrinsics.checkNotNull(binding2);
         ((Button) binding2.buttonLogin).setEnabled(backupManager.hasBackups());
         BindingHolder binding3 = this.binding;
-        NullChecks.checkNotNull(binding3);
+        Intrinsics.checkNotNull(binding3);
         ((Button) binding3.buttonBiometric).setEnabled(backupManager.hasBackups());
         App app = App.instance;
         // While the container holds data, new and read file are disabled.
         if (app.profile != null) {
             BindingHolder binding4 = this.binding;
-            NullChecks.checkNotNull(binding4);
+            Intrinsics.checkNotNull(binding4);
             ((Button) binding4.buttonNew).setEnabled(false);
             BindingHolder binding5 = this.binding;
-            NullChecks.checkNotNull(binding5);
+            Intrinsics.checkNotNull(binding5);
             ((Button) binding5.buttonReadFile).setEnabled(false);
         }
         BindingHolder binding4 = this.binding;
-        NullChecks.checkNotNull(binding4);
+        Intrinsics.checkNotNull(binding4);
         ((Button) binding4.buttonReadFile).setOnClickListener(new OpeningClickListener(this, 0));
         BindingHolder binding5 = this.binding;
-        NullChecks.checkNotNull(binding5);
+        Intrinsics.checkNotNull(binding5);
         ((Button) binding5.buttonWriteFile).setOnClickListener(new OpeningClickListener(this, 1));
         BindingHolder binding6 = this.binding;
-        NullChecks.checkNotNull(binding6);
+        Intrinsics.checkNotNull(binding6);
         ((Button) binding6.buttonWriteFile).setEnabled(backupManager.hasBackups());
         BindingHolder binding7 = this.binding;
-        NullChecks.checkNotNull(binding7);
+        Intrinsics.checkNotNull(binding7);
         ((Button) binding7.buttonLogin).setOnClickListener(new OpeningClickListener(this, 2));
         BindingHolder binding8 = this.binding;
-        NullChecks.checkNotNull(binding8);
+        Intrinsics.checkNotNull(binding8);
         ((Button) binding8.buttonNew).setOnClickListener(new OpeningClickListener(this, 3));
         // On API 29 and above the biometric button gets the biometric label; below that it keeps
         // the layout's text.
         if (Build.VERSION.SDK_INT >= 29) {
             BindingHolder binding9 = this.binding;
-            NullChecks.checkNotNull(binding9);
+            Intrinsics.checkNotNull(binding9);
             ((Button) binding9.buttonBiometric).setText(getString(R.string.login_type_biometric));
         }
         Context context = requireContext();
@@ -143,11 +143,11 @@ public final class OpeningFragment extends BaseFragment {
         if (!PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(context.getString(R.string.key_finger_login), false)) {
             BindingHolder binding9 = this.binding;
-            NullChecks.checkNotNull(binding9);
+            Intrinsics.checkNotNull(binding9);
             ((Button) binding9.buttonBiometric).setVisibility(8);
         }
         BindingHolder binding9 = this.binding;
-        NullChecks.checkNotNull(binding9);
+        Intrinsics.checkNotNull(binding9);
         ((Button) binding9.buttonBiometric).setOnClickListener(new OpeningClickListener(this, 4));
     }
 }

@@ -1,6 +1,6 @@
 package app.search;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Index 0 and every other index both show the ad view, so index does not change behaviour.
@@ -21,11 +21,11 @@ public final class OpeningRunnable implements Runnable {
         switch (index) {
             case 0:
                 // Fails fast if the fragment reference is null.
-                NullChecks.checkNotNullParameter(searchFragment, "this$0");
+                Intrinsics.checkNotNullParameter(searchFragment, "this$0");
                 searchFragment.showAdView();
                 break;
             default:
-                NullChecks.checkNotNullParameter(searchFragment, "this$0");
+                Intrinsics.checkNotNullParameter(searchFragment, "this$0");
                 searchFragment.showAdView();
         }
     }

@@ -60,7 +60,7 @@ import support.ListenerAdapter;
 
 import timing.TimeSource;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * MultiStore's library halves that R8 merged into it (androidx.fragment's store, coordinatorlayout's
@@ -305,7 +305,7 @@ final class MultiStoreLibraryParts implements InstanceFactory, JsonWritable {
     }
 
     public final SystemIdRecord getSystemIdInfo(WorkGenerationalId id) {
-        Checks.requireParam(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         // Placeholder 1 is work_spec_id and placeholder 2 is generation.
         SupportQuery query = SupportQuery.acquire(2, "SELECT * FROM SystemIdInfo WHERE work_spec_id=? AND generation=?");
         String workSpecId = id.workSpecId;

@@ -12,7 +12,7 @@ import jp.gr.java_conf.s_jachi.pmanager.MainActivity;
 import jp.gr.java_conf.s_jachi.pmanager.R;
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two untyped slots whose types depend on the constructor. Every method casts them, so each works
@@ -54,7 +54,7 @@ public final class ViewController {
         Object obj = this.secondary;
         String scheme = ((Uri) obj).getScheme();
         // Only content and file URIs yield a name. Any other scheme gives null.
-        if (Checks.equal(scheme, "content")) {
+        if (Intrinsics.areEqual(scheme, "content")) {
             String[] strArr = {"_display_name"};
             Cursor query = ((Context) this.primary).getContentResolver().query((Uri) obj, strArr, null, null, null);
             if (query != null) {
@@ -68,9 +68,9 @@ public final class ViewController {
                 return string;
             }
             return null;
-        } else if (Checks.equal(scheme, "file")) {
+        } else if (Intrinsics.areEqual(scheme, "file")) {
             String path = ((Uri) obj).getPath();
-            Checks.requireNonNull(path);
+            Intrinsics.checkNotNull(path);
             // For a file URI the name is the last path segment, e.g. /a/b/c.txt gives c.txt.
             return new File(path).getName();
         } else {
@@ -80,14 +80,14 @@ public final class ViewController {
 
     public ViewController(Uri uri, Context context) {
         // Only the context is checked.
-        Checks.requireParam(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         primary = context;
         this.secondary = uri;
     }
 
     public ViewController(NavigationView navigationView, MainActivity activity) {
         // Only the activity is checked. updateMenu works through navigationView.
-        Checks.requireParam(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         primary = navigationView;
         secondary = activity;
         host = activity;

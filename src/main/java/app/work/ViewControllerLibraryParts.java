@@ -52,7 +52,7 @@ import support.Holder;
 import transport.Backends;
 import transport.ContextFactory;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import v4.TaskWorker;
 

@@ -1,6 +1,6 @@
 package app.work;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.work.Data;
 
@@ -10,8 +10,8 @@ public final class WorkProgressPair {
 
     public WorkProgressPair(String workSpecId, Data progress) {
         // Both arguments are checked before the fields are set.
-        Checks.requireParam(workSpecId, "workSpecId");
-        Checks.requireParam(progress, "progress");
+        Intrinsics.checkNotNullParameter(workSpecId, "workSpecId");
+        Intrinsics.checkNotNullParameter(progress, "progress");
         this.workSpecId = workSpecId;
         this.progress = progress;
     }
