@@ -77,9 +77,4 @@ public final class AesCipher {
             return -1;
         }
     }
-
-    /** deriveKey under the name BackupManager and MainActivity call it by. */
-    public final int createKey(int keyBits, String password) {
-        return deriveKey(keyBits, password);
-    }
 }

@@ -21,9 +21,4 @@ public final class BackupLauncher {
         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new SaveTask(2, null));
     }
 
-    /** launchSave under the name ItemNameEditClickListener calls it by. */
-    public static void start() {
-        launchSave();
-    }
-
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.dialog.ConfirmDialogFragment;
-import app.xml.XmlWriter;
+import app.convert.XmlConverterBase;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -81,17 +81,17 @@ public final class BackupManager {
 
     /**
      * Passwords longer than 16 characters get a 256-bit key and shorter ones a 128-bit key. The
-     * same password therefore always gets the same key size it was saved with. A createKey result
+     * same password therefore always gets the same key size it was saved with. A deriveKey result
      * other than 1 counts as failure.
      */
     public final boolean verifyPassword(String password) {
         AesCipher aesCipher = null;
         AesCipher candidate = new AesCipher();
         if (password.length() > 16) {
-            int ret = candidate.createKey(256, password);
+            int ret = candidate.deriveKey(256, password);
             if (ret == 1) aesCipher = candidate;
         } else {
-            int ret = candidate.createKey(128, password);
+            int ret = candidate.deriveKey(128, password);
             if (ret == 1) aesCipher = candidate;
         }
         if (aesCipher == null) return false;
@@ -293,7 +293,7 @@ public final class BackupManager {
     public final boolean saveBackup(AesCipher cipher, TreeStore profile) {
         // Steps: profile to XML, UTF-8 bytes, encrypt, write as the next id, prune old files,
         // reload. Returns false if the XML is null or empty, encryption fails, or the write fails.
-        XmlWriter writer = new XmlWriter(false);
+        XmlConverterBase writer = new XmlConverterBase(false);
 
         String xml = writer.toXml(profile);
 

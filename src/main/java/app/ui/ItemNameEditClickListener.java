@@ -56,7 +56,7 @@ public final class ItemNameEditClickListener implements View.OnClickListener {
                     ((ItemData) items.get(21)).value = String.valueOf(activity.getBinding().secondNameEdit.getText());
                     ((ItemData) items.get(22)).value = String.valueOf(activity.getBinding().thirdNameEdit.getText());
                     ((ItemData) items.get(23)).value = String.valueOf(activity.getBinding().fourthNameEdit.getText());
-                    BackupLauncher.start();
+                    BackupLauncher.launchSave();
                 }
                 activity.finish();
                 break;

@@ -727,7 +727,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     val pass = data?.getStringExtra(Intent.EXTRA_TEXT) ?: ""
                     val cipher = AesCipher()
                     // A password longer than 16 characters gets a 256-bit key, otherwise a 128-bit
-                    // one. For example, 20 characters give 256 and exactly 16 give 128. createKey
+                    // one. For example, 20 characters give 256 and exactly 16 give 128. deriveKey
                     // must return 1, or the cipher is set to null.
                     App.instance.appState = if (if (pass.length > 16) cipher.deriveKey(256, pass) == 1 else cipher.deriveKey(128, pass) == 1) cipher else null
 
