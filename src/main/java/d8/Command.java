@@ -164,8 +164,8 @@ public final class Command {
     static void open(FragmentActivity activity, TreeStore tree, AesCipher cipher) {
         App app = App.instance;
         app.profile = tree;
-        app.appState = cipher;
-        app.dataStore = null;
+        app.cipher = cipher;
+        app.copyData = null;
         app.selectedIndex = -1;
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_frame, new TabMainFragment(), "tab_main").commit();

@@ -2,7 +2,7 @@ package app.backup;
 
 /**
  * Listener kind that SearchFragment registers with the recently-viewed history
- * (TreeStore.store.observers).
+ * (TreeStore.history.observers).
  */
 public interface ItemChangeListener {
     void onDataUnchanged();

@@ -47,9 +47,9 @@ public final class SaveTask extends SuspendLambda implements Function2<Object, O
         try {
             App app = App.instance;
             // With no key or no profile, the save is skipped and nothing is logged as a failure.
-            if (App.instance.appState != null && App.instance.profile != null) {
+            if (App.instance.cipher != null && App.instance.profile != null) {
                 BackupManager manager = new BackupManager(App.instance);
-                AesCipher aesCipher = App.instance.appState;
+                AesCipher aesCipher = App.instance.cipher;
                 Objects.requireNonNull(aesCipher);
                 TreeStore profile = App.instance.profile;
                 Objects.requireNonNull(profile);

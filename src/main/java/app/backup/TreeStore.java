@@ -27,27 +27,27 @@ public final class TreeStore {
      * is never empty afterwards.
      */
     public final ItemData root;
-    public final List<ItemData> list;
+    public final List<ItemData> userItems;
     public final HashMap<Integer, ItemData> nodeMap;
-    public final LicenseBinding store;
-    public final ListenerRegistry primaryQueue;
-    public final ListenerRegistry secondaryQueue;
+    public final LicenseBinding history;
+    public final ListenerRegistry changeListeners;
+    public final ListenerRegistry tabChangeListeners;
 
     /**
      * TreeStoreの作成
      */
     public TreeStore(ItemData root, Context context)  {
-        ArrayList list = new ArrayList();
+        ArrayList userItems = new ArrayList();
         HashMap nodeMap = new HashMap();
         this.root = root;
-        this.list = list;
+        this.userItems = userItems;
         this.nodeMap = nodeMap;
-        this.store = new LicenseBinding(context, nodeMap);;
-        this.primaryQueue = new ListenerRegistry(4);
-        this.secondaryQueue = new ListenerRegistry(6);
+        this.history = new LicenseBinding(context, nodeMap);;
+        this.changeListeners = new ListenerRegistry(4);
+        this.tabChangeListeners = new ListenerRegistry(6);
         // 準備としてrootをいれる
         nodeMap.put(this.root.id, this.root);
-        this.list.addAll(SettingsHelper.createUserItems(context));
+        this.userItems.addAll(SettingsHelper.createUserItems(context));
     }
     /* *****************************************************************************************
      *
@@ -68,7 +68,7 @@ public final class TreeStore {
         parentData.children.add(item);
         item.parent = parentData;
         nodeMap.put(item.id, item);
-        this.primaryQueue.notifyChanged();
+        this.changeListeners.notifyChanged();
     }
 
     /* *****************************************************************************************
@@ -101,7 +101,7 @@ public final class TreeStore {
         }
 
         if (isFirst) {
-            this.primaryQueue.notifyChanged();
+            this.changeListeners.notifyChanged();
         }
 
     }

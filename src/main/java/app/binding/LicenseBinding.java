@@ -9,7 +9,7 @@ import app.backup.ItemData;
 import app.event.ListenerRegistry;
 
 /**
- * The recently viewed items of one TreeStore (TreeStore.store), newest first. Ids are kept and
+ * The recently viewed items of one TreeStore (TreeStore.history), newest first. Ids are kept and
  * looked up in nodeMap when read, so a deleted item drops out of the history. Its name is the one
  * TreeStore gives it (a view history, not a view binding).
  */

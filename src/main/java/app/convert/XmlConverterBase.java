@@ -54,7 +54,7 @@ public class XmlConverterBase {
         for (ItemData child : tree.root.children) {
             writeNode(sb, child, 1);
         }
-        for (ItemData user : tree.list) {
+        for (ItemData user : tree.userItems) {
             indent(sb, 1);
             sb.append("<user name='").append(escape(user.name, true)).append("'>")
                     .append(escape(user.value, false)).append("</user>\n");
@@ -214,12 +214,12 @@ public class XmlConverterBase {
     }
 
     private static void putUser(TreeStore tree, ItemData user) {
-        for (ItemData item : tree.list) {
+        for (ItemData item : tree.userItems) {
             if (item.name.equals(user.name)) {
                 item.value = user.value;
                 return;
             }
         }
-        tree.list.add(user);
+        tree.userItems.add(user);
     }
 }

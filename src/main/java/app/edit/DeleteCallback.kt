@@ -20,14 +20,14 @@ class DeleteCallback(
     override fun invoke(tag: String) {
         val app = App.instance
         val profile = app.profile ?: return
-        val copy = app.dataStore
+        val copy = app.copyData
         if (copy != null && isInside(copy.itemData, data)) {
-            app.dataStore = null
+            app.copyData = null
             ItemListFragment.setPasteMenuVisible(fragment.actionMode, false)
             fragment.requireActivity().invalidateOptionsMenu()
         }
         adapter.selectedPosition = RecyclerView.NO_POSITION
-        // remove() tells the list (primaryQueue) once for the whole subtree.
+        // remove() tells the list (changeListeners) once for the whole subtree.
         profile.remove(data, true)
         BackupLauncher.launchSave()
     }

@@ -26,11 +26,11 @@ class EditActionModeCallback(private val fragment: ItemListFragment) : ActionMod
 
     /**
      * Runs each time the mode is prepared, so the paste item is shown only while
-     * App.instance.dataStore holds a copied or cut item.
+     * App.instance.copyData holds a copied or cut item.
      */
     override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
         val container = App.instance
-        ItemListFragment.setPasteMenuVisible(mode, container.dataStore != null)
+        ItemListFragment.setPasteMenuVisible(mode, container.copyData != null)
         return true
     }
 
@@ -104,7 +104,7 @@ class EditActionModeCallback(private val fragment: ItemListFragment) : ActionMod
                     }
                 } else if (item.itemId == R.id.menu_copy) {
                     //アイテムのコピー
-                    App.instance.dataStore = CopyData(data, CopyType.Copy)
+                    App.instance.copyData = CopyData(data, CopyType.Copy)
                     // The item is now available to paste, so the paste entry shows in this mode at
                     // once. The options menu is then rebuilt to pick up the same state.
                     ItemListFragment.setPasteMenuVisible(mode, true)
@@ -113,7 +113,7 @@ class EditActionModeCallback(private val fragment: ItemListFragment) : ActionMod
                     fragment.requireActivity().invalidateOptionsMenu()
                 } else if (item.itemId == R.id.menu_cut) {
                     //アイテムの切り取り
-                    App.instance.dataStore = CopyData(data, CopyType.Cut)
+                    App.instance.copyData = CopyData(data, CopyType.Cut)
                     ItemListFragment.setPasteMenuVisible(mode, true)
                     val message = fragment.getString(R.string.msg_edit_cut_done, data.name)
                     ToastHolder.showToast(fragment.requireContext(), message, Toast.LENGTH_SHORT)

@@ -18,7 +18,7 @@ class FolderCallback(
         val profile = App.instance.profile ?: return
         if (id == data.id) {
             data.name = name
-            profile.primaryQueue.notifyChanged()
+            profile.changeListeners.notifyChanged()
         } else {
             val folder = ItemData(profile.nextId(), name, "", null, NodeType.Folder, null)
             profile.attach(folder, data.id)

@@ -66,8 +66,8 @@ class ItemListFragment : Fragment(), ItemListener,
         if (profile != null) {
             // These are paired with the registrations in onViewCreated, so queue events stop
             // reaching a fragment whose view is gone.
-            profile.primaryQueue.listeners.remove(this@ItemListFragment)
-            profile.secondaryQueue.listeners.remove(this@ItemListFragment)
+            profile.changeListeners.listeners.remove(this@ItemListFragment)
+            profile.tabChangeListeners.listeners.remove(this@ItemListFragment)
         }
         super.onDestroyView()
         binding = null
@@ -93,8 +93,8 @@ class ItemListFragment : Fragment(), ItemListener,
         //フォルダ変更のリスナーを登録する
         val profile1 = container.profile
         if (profile1 != null) {
-            profile1.primaryQueue.listeners.add(this@ItemListFragment)
-            profile1.secondaryQueue.listeners.add(this@ItemListFragment)
+            profile1.changeListeners.listeners.add(this@ItemListFragment)
+            profile1.tabChangeListeners.listeners.add(this@ItemListFragment)
         }
         // The folder id must be in nodeMap, or this throws.
         val folder = container.profile!!.nodeMap[itemId]!!
@@ -161,7 +161,7 @@ class ItemListFragment : Fragment(), ItemListener,
             val parent = profile.nodeMap.get(itemId)
             if (parent != null) {
                 val app1 = App.instance
-                val copy = app1.dataStore
+                val copy = app1.copyData
                 if (copy != null) {
                     val profile1 = app1.profile
                     if (profile1 != null) {
@@ -209,7 +209,7 @@ class ItemListFragment : Fragment(), ItemListener,
         val app2 = App.instance
         // The stored item is cleared even when the profile or target folder is missing, so one
         // stored item is pasted at most once.
-        app2.dataStore = null
+        app2.copyData = null
 
         requireActivity().invalidateOptionsMenu()
     }
@@ -225,7 +225,7 @@ class ItemListFragment : Fragment(), ItemListener,
         var result = PasteResult.OK
         val container = App.instance
         val nodeList = itemAdapter.items
-        val copy = container.dataStore
+        val copy = container.copyData
         if (copy == null) {
             result = PasteResult.NONE
         } else if (copy.copyType == CopyType.Cut) {
@@ -276,8 +276,8 @@ class ItemListFragment : Fragment(), ItemListener,
             PasteResult.OK -> finishPaste()
             PasteResult.CHECK_MOVE -> {
                 //移動の確認をする
-                val message = getString(R.string.msg_edit_dialog_move_item, App.instance.dataStore!!.itemData.name)
-                // The dialog only defers finishPaste, which reads dataStore again when the user
+                val message = getString(R.string.msg_edit_dialog_move_item, App.instance.copyData!!.itemData.name)
+                // The dialog only defers finishPaste, which reads copyData again when the user
                 // confirms.
                 val callback = { _: String -> finishPaste() }
                 ConfirmDialogFragment.show(this@ItemListFragment, callback, message, "")

@@ -15,7 +15,7 @@ class SortCallback(private val fragment: ItemListFragment) : (Boolean, Boolean) 
         val profile = App.instance.profile ?: return
         val folder = profile.nodeMap[fragment.itemId] as ItemData? ?: return
         ItemListPresenter().sort(folder, ascend, sub)
-        profile.primaryQueue.notifyChanged()
+        profile.changeListeners.notifyChanged()
         BackupLauncher.launchSave()
     }
 }

@@ -57,7 +57,7 @@ public final class NodeListFragment extends Fragment implements ItemListener, It
         App app = App.instance;
         TreeStore treeStore = app.profile;
         if (treeStore != null) {
-            ListenerRegistry listenerRegistry = treeStore.primaryQueue;
+            ListenerRegistry listenerRegistry = treeStore.changeListeners;
             listenerRegistry.getClass();
             // Unregisters before the binding is dropped, matching the add in S.
             listenerRegistry.listeners.remove(this);
@@ -82,7 +82,7 @@ public final class NodeListFragment extends Fragment implements ItemListener, It
         }
         TreeStore treeStore = app.profile;
         if (treeStore != null) {
-            ListenerRegistry listenerRegistry = treeStore.primaryQueue;
+            ListenerRegistry listenerRegistry = treeStore.changeListeners;
             listenerRegistry.getClass();
             listenerRegistry.listeners.add(this);
         }
@@ -116,7 +116,7 @@ public final class NodeListFragment extends Fragment implements ItemListener, It
             // selectedIndex follows it only once the container is ready.
             ItemData itemData = (ItemData) treeStore.nodeMap.get(this.itemId);
             if (itemData != null) {
-                treeStore.store.push(itemData);
+                treeStore.history.push(itemData);
                 if (app.isReady()) {
                     app.selectedIndex = itemData.id;
                 }

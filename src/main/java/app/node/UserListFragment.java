@@ -154,7 +154,7 @@ public final class UserListFragment extends Fragment implements ItemListener, Re
         if (treeStore != null) {
             // Without a profile no list adapter is attached, yet the edit button and ad callbacks
             // are still set up.
-            filterItems(treeStore.list);
+            filterItems(treeStore.userItems);
             Context context2 = X();
             ArrayList list = this.items;
             UserAdapter adapter = new UserAdapter(context2, list);
@@ -246,7 +246,7 @@ public final class UserListFragment extends Fragment implements ItemListener, Re
         }
         TreeStore treeStore = App.instance.profile;
         if (result.getResultCode() == Activity.RESULT_OK && treeStore != null && this.binding != null) {
-            filterItems(treeStore.list);
+            filterItems(treeStore.userItems);
             RecyclerView.Adapter adapter = this.binding.recyclerView.getAdapter();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

@@ -17,21 +17,21 @@ public final class AdStateListener implements TabLayout.OnTabSelectedListener {
 
     @Override
     public final void onTabSelected(TabLayout.Tab result) {
-        // On a null tab or any tab but the first, b() is called on the profile's secondaryQueue,
+        // On a null tab or any tab but the first, b() is called on the profile's tabChangeListeners,
         // when both exist.
         if (result == null || result.getPosition() != 0) {
             App app = App.instance;
             TreeStore treeStore = app.profile;
             if (treeStore != null) {
-                ListenerRegistry queue = treeStore.secondaryQueue;
+                ListenerRegistry queue = treeStore.tabChangeListeners;
                 if (queue != null) {
                     queue.b();
                 }
             }
         }
         App app2 = App.instance;
-        // The task queue is processed after every tab selection.
-        app2.taskQueue.process();
+        // The options-menu listeners are told after every tab selection.
+        app2.optionsMenuListeners.process();
     }
 
     @Override

@@ -35,7 +35,7 @@ import java.util.Locale
 // check, and an item's title and field rows.
 private val App.itemManager: app.backup.TreeStore? get() = profile
 private val app.backup.TreeStore.itemMap get() = nodeMap
-private val app.backup.TreeStore.queue get() = primaryQueue
+private val app.backup.TreeStore.queue get() = changeListeners
 private val app.billing.BillingManager.resultListeners get() = completionEvent
 private val app.billing.BillingManager.adsReady get() = checkFinished
 private val app.billing.BillingManager.adBought get() = adPurchased
@@ -81,7 +81,7 @@ class SearchFragment : Fragment(),
         // Drops the listeners added in onViewCreated, so no callback reaches this fragment after
         // binding is cleared.
         App.instance.itemManager?.apply {
-            store.observers.listeners.remove(this@SearchFragment)
+            history.observers.listeners.remove(this@SearchFragment)
             queue.listeners.remove(this@SearchFragment)
         }
         App.instance.lifecycleObserver.resultListeners.listeners.remove(this@SearchFragment)
@@ -129,7 +129,7 @@ class SearchFragment : Fragment(),
         loadAllItems()
 
         App.instance.itemManager?.apply {
-            store.observers.listeners.add(this@SearchFragment)
+            history.observers.listeners.add(this@SearchFragment)
             queue.listeners.add(this@SearchFragment)
         }
 
@@ -342,7 +342,7 @@ class SearchFragment : Fragment(),
     fun loadAllItems() {
         val manager = App.instance.itemManager
         manager?.apply {
-            results.addAll(store.getAllItems())
+            results.addAll(history.getAllItems())
         }
     }
 

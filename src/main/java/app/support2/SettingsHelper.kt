@@ -51,7 +51,7 @@ class SettingsHelper() : SummaryProvider<Preference> {
 
             // account: the stored default name, or the resource text when none is stored
             val accountApp = App.instance
-            val accountItem = accountApp.profile?.list?.firstOrNull { (it as ItemData).name == "defaultAccountName" } as ItemData?
+            val accountItem = accountApp.profile?.userItems?.firstOrNull { (it as ItemData).name == "defaultAccountName" } as ItemData?
             val account = if (accountItem != null) accountItem.value else accountApp.getString(R.string.idm_acount_id)
             list.add(
                 ItemData(
@@ -66,7 +66,7 @@ class SettingsHelper() : SummaryProvider<Preference> {
 
             // password: the stored default name, or the resource text when none is stored
             val passwordApp = App.instance
-            val passwordItem = passwordApp.profile?.list?.firstOrNull { (it as ItemData).name == "defaultPasswordName" } as ItemData?
+            val passwordItem = passwordApp.profile?.userItems?.firstOrNull { (it as ItemData).name == "defaultPasswordName" } as ItemData?
             val password = if (passwordItem != null) passwordItem.value else passwordApp.getString(R.string.idm_password)
             list.add(
                 ItemData(

@@ -51,7 +51,7 @@ public final class ItemNameEditClickListener implements View.OnClickListener {
                     final TreeStore store = App.instance.profile;
                     // Entries 20 to 23 must exist and be ItemData. The tree is saved only after
                     // all four are written.
-                    final List items = store.list;
+                    final List items = store.userItems;
                     ((ItemData) items.get(20)).value = String.valueOf(activity.getBinding().firstNameEdit.getText());
                     ((ItemData) items.get(21)).value = String.valueOf(activity.getBinding().secondNameEdit.getText());
                     ((ItemData) items.get(22)).value = String.valueOf(activity.getBinding().thirdNameEdit.getText());

@@ -46,7 +46,7 @@ public class DialogsEditModeTest {
         app = (App) RuntimeEnvironment.getApplication();
         tree = new TreeStore(new ItemData(0, "root", "", null, NodeType.Folder, null), app);
         app.profile = tree;
-        app.dataStore = null;
+        app.copyData = null;
         app.loginRequired = false;
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
@@ -91,7 +91,7 @@ public class DialogsEditModeTest {
         ItemData a = add(1, "A", NodeType.Folder, 0);
         ItemData b = add(2, "B", NodeType.Folder, 1);
         for (int target : new int[]{1, 2}) {
-            app.dataStore = new CopyData(a, CopyType.Cut);
+            app.copyData = new CopyData(a, CopyType.Cut);
             open(target).pasteClipboardItems();
             ShadowLooper.idleMainLooper();
             assertSame(tree.root, a.parent);

@@ -36,7 +36,7 @@ final class IoData {
         assertEquals(1, cipher.deriveKey(128, PASSWORD));
         assertEquals(true, new BackupManager(context).saveBackup(cipher, tree));
         App.instance.profile = tree;
-        App.instance.appState = cipher;
+        App.instance.cipher = cipher;
         return tree;
     }
 

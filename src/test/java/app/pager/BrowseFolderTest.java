@@ -122,7 +122,7 @@ public class BrowseFolderTest {
         tap(item, 1);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("s3cret", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(2, tree.store.getAllItems().get(0).id);
+        assertEquals(2, tree.history.getAllItems().get(0).id);
 
         activity.getOnBackPressedDispatcher().onBackPressed();
         idle();

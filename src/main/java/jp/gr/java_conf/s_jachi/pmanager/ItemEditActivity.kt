@@ -343,7 +343,7 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
                     val profile = application.profile!!
                     profile.attach(itemData, parentId)
                 } else {
-                    App.instance.profile?.primaryQueue?.notifyChanged()
+                    App.instance.profile?.changeListeners?.notifyChanged()
                 }
                 BackupLauncher.launchSave()
                 finish()

@@ -159,10 +159,10 @@ public final class ItemNameEditActivity extends AppCompatActivity implements Log
                                                                     // 23, so the list must have at least 24 entries. The
                                                                     // position order (id, password, item1, item2)
                                                                     // differs from the on-screen field order.
-                                                                    getBinding().textEditIdName.setText(((ItemData) treeStore.list.get(20)).value);
-                                                                    getBinding().textEditPasswordName.setText(((ItemData) treeStore.list.get(21)).value);
-                                                                    getBinding().textEditItem1Name.setText(((ItemData) treeStore.list.get(22)).value);
-                                                                    getBinding().textEditItem2Name.setText(((ItemData) treeStore.list.get(23)).value);
+                                                                    getBinding().textEditIdName.setText(((ItemData) treeStore.userItems.get(20)).value);
+                                                                    getBinding().textEditPasswordName.setText(((ItemData) treeStore.userItems.get(21)).value);
+                                                                    getBinding().textEditItem1Name.setText(((ItemData) treeStore.userItems.get(22)).value);
+                                                                    getBinding().textEditItem2Name.setText(((ItemData) treeStore.userItems.get(23)).value);
                                                                 }
                                                                 // Both buttons use the same listener class; the
                                                                 // second argument tells them apart.

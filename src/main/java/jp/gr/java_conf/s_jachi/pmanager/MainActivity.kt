@@ -188,7 +188,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // observe the activity lifecycle
         lifecycle.addObserver(App.instance.lifecycleObserver)
         // add listener this activity
-        App.instance.taskQueue.listeners.add(this)
+        App.instance.optionsMenuListeners.listeners.add(this)
 
         // Position -1 means nothing is selected.
         if (! App.instance.isReady()) App.instance.selectedIndex = -1
@@ -266,7 +266,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         // decryption before comparing password
                         var orgPass: String? = null
                         // With no lockCrypt, orgPass stays null and the failure branch below runs.
-                        if (App.instance.sessionManager != null) {
+                        if (App.instance.settingsHelper != null) {
                             val encPass = prefs.getString(context.getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_skip_login_word), "") ?: ""
                             try {
                                 // The Android keystore must be loaded before getKey. A missing key
@@ -455,7 +455,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
         // Paste is shown only on the first pager page while an item is copied. Without the tab
         // fragment the position stays -1, so it is hidden.
-        findItem?.isVisible = pagerPosition == 0 && App.instance.dataStore != null
+        findItem?.isVisible = pagerPosition == 0 && App.instance.copyData != null
         return true
     }
 
@@ -511,7 +511,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         val data = App.instance.profile
         if (data != null) {
-            val notifier = data.primaryQueue
+            val notifier = data.changeListeners
             notifier?.notifyChanged()
         }
 
@@ -729,12 +729,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     // A password longer than 16 characters gets a 256-bit key, otherwise a 128-bit
                     // one. For example, 20 characters give 256 and exactly 16 give 128. deriveKey
                     // must return 1, or the cipher is set to null.
-                    App.instance.appState = if (if (pass.length > 16) cipher.deriveKey(256, pass) == 1 else cipher.deriveKey(128, pass) == 1) cipher else null
+                    App.instance.cipher = if (if (pass.length > 16) cipher.deriveKey(256, pass) == 1 else cipher.deriveKey(128, pass) == 1) cipher else null
 
                     // save as encrypted
                     val a = BackupManager(applicationContext)
                     // Both the new cipher and the loaded data must be non-null here.
-                    if (a.saveBackup(App.instance.appState!!, App.instance.profile!!)) {
+                    if (a.saveBackup(App.instance.cipher!!, App.instance.profile!!)) {
                         Toast.makeText(applicationContext, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_changed_password, Toast.LENGTH_SHORT).show()
                     }
 
@@ -752,7 +752,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     override fun onDestroy() {
 
-        val presentation = App.instance.taskQueue
+        val presentation = App.instance.optionsMenuListeners
         // The listener is removed before super.onDestroy so no change notice reaches a destroyed
         // activity.
         presentation.listeners.remove(this)

@@ -204,7 +204,7 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
             }
             return;
         }
-        String word = App.instance.sessionManager.encryptWord(password);
+        String word = App.instance.settingsHelper.encryptWord(password);
         if (word == null) {
             Toast.makeText(this, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_skip_login_set_error, 1).show();
             return;

@@ -104,7 +104,7 @@ class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultList
             textInputLayout.hint = labels[i]
             val prof = App.getInstance().profile!!
             // Take over the stored value of the entry with the same name
-            for (other in prof.list) {
+            for (other in prof.userItems) {
                 if (item.name == other.name) {
                     val value = other.value
                     item.value = value
@@ -164,7 +164,7 @@ class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultList
             if (prof != null) {
                 // The profile list is replaced wholesale, so any profile entry not in fields is
                 // dropped. Hidden fields are still saved.
-                with(prof.list) {
+                with(prof.userItems) {
                     clear()
                     addAll(fields)
                 }

@@ -51,7 +51,7 @@ public class EditorsUserEditTest {
         assertTrue(MainActivityTest.typeIntoPasswordDialog(first.get(), "secret"));
         byte[] saved = new BackupManager(first.get()).readLatestBackup();
         TreeStore tree = App.instance.profile;
-        String defaultAccountCaption = tree.list.get(20).value;
+        String defaultAccountCaption = tree.userItems.get(20).value;
 
         UserListFragment page = ownerPage(first.get());
         page.binding.fabEdit.performClick();
@@ -63,8 +63,8 @@ public class EditorsUserEditTest {
         shadowOf(editor).clickMenuItem(R.id.menu_item_done);
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        assertEquals(24, tree.list.size());
-        assertEquals(defaultAccountCaption, tree.list.get(20).value);
+        assertEquals(24, tree.userItems.size());
+        assertEquals(defaultAccountCaption, tree.userItems.get(20).value);
 
         shadowOf(first.get()).receiveResult(request, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();

@@ -65,14 +65,14 @@ public final class App extends MultiDexApplication implements DefaultLifecycleOb
      * getItemDisplayName.
      */
     public final LinkedHashMap itemLabels = new LinkedHashMap();
-    public final ListenerRegistry taskQueue = new ListenerRegistry(5);
+    public final ListenerRegistry optionsMenuListeners = new ListenerRegistry(5);
     public final AdsInitializer eventBus = new AdsInitializer();
-    public SettingsHelper sessionManager;
+    public SettingsHelper settingsHelper;
     public TreeStore profile;
     public TreeStore secondaryProfile;
-    public CopyData dataStore;
+    public CopyData copyData;
     public LoginStatus loginStatus;
-    public AesCipher appState;
+    public AesCipher cipher;
     public boolean loginRequired;
     public boolean loginDismissed;
     /**
@@ -132,8 +132,8 @@ public final class App extends MultiDexApplication implements DefaultLifecycleOb
      */
     public final void clearSessionState() {
         profile = null;
-        appState = null;
-        dataStore = null;
+        cipher = null;
+        copyData = null;
         selectedIndex = -1;
         loginStatus = null;
         SessionCache.value = null;
@@ -191,9 +191,9 @@ public final class App extends MultiDexApplication implements DefaultLifecycleOb
 
     public final String getItem1Name() {
         String item1Name = "";
-        TreeStore list = profile;
-        if (list != null) {
-            List itemList = list.list;
+        TreeStore tree = profile;
+        if (tree != null) {
+            List itemList = tree.userItems;
             for (Object obj : itemList) {
                 ItemData data = (ItemData) obj;
                 if ("defaultItem1Name".equals(data.name)) {
@@ -207,9 +207,9 @@ public final class App extends MultiDexApplication implements DefaultLifecycleOb
 
     public final String getItem2Name() {
         String item2Name = "";
-        TreeStore list = profile;
-        if (list != null) {
-            List itemList = list.list;
+        TreeStore tree = profile;
+        if (tree != null) {
+            List itemList = tree.userItems;
             for (Object obj : itemList) {
                 ItemData data = (ItemData) obj;
                 if ("defaultItem2Name".equals(data.name)) {
@@ -374,7 +374,7 @@ public final class App extends MultiDexApplication implements DefaultLifecycleOb
         // enters or leaves the foreground.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         Context appContext2 = getApplicationContext();
-        sessionManager = new SettingsHelper();
+        settingsHelper = new SettingsHelper();
 
         // Labels are resolved once here, from the resources in effect when the process starts.
         String string = getResources().getString(R.string.item_edit_acount_id);
