@@ -16,7 +16,7 @@ import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
 import app.backup.BackupManager;
 
-import app.work.SecureBundleStore;
+import app.work.FingerCryptHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,7 +25,7 @@ import ui.listeners.BiometricLoginPrompt;
 import app.util.ToastHolder;
 
 public final class FingerprintLoginPresenter implements BiometricCallback {
-    public final SecureBundleStore biometricHelper;
+    public final FingerCryptHelper biometricHelper;
     public final FragmentActivity activity;
     public final Context context;
     public final LoginResultListener listener;
@@ -38,7 +38,7 @@ public final class FingerprintLoginPresenter implements BiometricCallback {
         // The activity must implement LoginResultListener, or construction fails with
         // ClassCastException.
         this.listener = (LoginResultListener) activity;
-        this.biometricHelper = new SecureBundleStore(context);
+        this.biometricHelper = new FingerCryptHelper(context);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class FingerprintLoginPresenter implements BiometricCallback {
     }
 
     @Override
-    public final SecureBundleStore requireSecureStore() {
+    public final FingerCryptHelper requireSecureStore() {
         return this.biometricHelper;
     }
 
@@ -107,7 +107,7 @@ public final class FingerprintLoginPresenter implements BiometricCallback {
         FragmentActivity activity = this.activity;
         DialogFragment dialog;
         if (fingerLogin) {
-            SecureBundleStore secureBundleStore = this.biometricHelper;
+            FingerCryptHelper secureBundleStore = this.biometricHelper;
             if (secureBundleStore.isKeyguardSecure() && secureBundleStore.isFingerprintAvailable()) {
                 String txt = PreferenceManager.getDefaultSharedPreferences(context)
                         .getString(context.getString(R.string.key_skip_login_word), "");

@@ -43,13 +43,13 @@ import app.notify.LoginResultListener;
 
 import app.search.SettingsFragment;
 
-import app.work.SecureBundleStore;
+import app.work.FingerCryptHelper;
 
 import ui.listeners.BiometricLoginPrompt;
 
 public final class SettingActivity extends AppCompatActivity implements BiometricCallback, LoginResultListener, ToggleCallback, OnPasswordInputListener {
     public ProgressDialogFragment dialogHelper;
-    public SecureBundleStore prefsHelper;
+    public FingerCryptHelper prefsHelper;
     public RewardedAd unusedHelper;
     public FingerprintLoginPresenter progressController;
     public LicenseBinding binding;
@@ -68,7 +68,7 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
     }
 
     @Override
-    public final SecureBundleStore requireSecureStore() {
+    public final FingerCryptHelper requireSecureStore() {
         return Objects.requireNonNull(prefsHelper);
     }
 
@@ -150,7 +150,7 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
                             if (actionBar != null) {
                                 actionBar.setDisplayHomeAsUpEnabled(true);
                             }
-                            prefsHelper = new SecureBundleStore(this);
+                            prefsHelper = new FingerCryptHelper(this);
                             if (savedInstanceState == null) {
                                 SettingsFragment settingsFragment = new SettingsFragment();
                                 FragmentManager fragmentManager = getSupportFragmentManager();

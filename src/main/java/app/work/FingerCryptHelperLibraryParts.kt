@@ -71,13 +71,13 @@ import sync.SyncGuard
 import validation.Guards
 
 /**
- * SecureBundleStore's library halves that R8 merged into it (constraintlayout's solver cache, emoji2's
+ * FingerCryptHelper's library halves that R8 merged into it (constraintlayout's solver cache, emoji2's
  * metadata repo, WorkManager's progress DAO, measurement's persisted bundle and script interpreter,
  * data-transport's work initializer factory), as the first commit has them. None of them is the app's;
  * they compile only against library internals, so this file stays on the build's leave-out list (it
  * keeps the merged class's name).
  */
-class SecureBundleStore : ObjectFactory {
+class FingerCryptHelper : ObjectFactory {
 
 
     @JvmField
