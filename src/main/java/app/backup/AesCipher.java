@@ -1,7 +1,6 @@
 package app.backup;
 
 import java.io.UnsupportedEncodingException;
-import java.nio.charset.Charset;
 import java.security.AlgorithmParameters;
 
 import javax.crypto.Cipher;
@@ -14,16 +13,16 @@ public final class AesCipher {
 
     public static byte[] decrypt(byte[] data, SecretKeySpec secretKeySpec) {
         try {
-            Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            int blockSize = instance.getBlockSize();
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            int blockSize = cipher.getBlockSize();
             AlgorithmParameters parameters = AlgorithmParameters.getInstance("AES");
             byte[] encodedIv = new byte[blockSize + 2];
             encodedIv[0] = 4;
             encodedIv[1] = (byte) blockSize;
             System.arraycopy(data, 0, encodedIv, 2, blockSize);
             parameters.init(encodedIv);
-            instance.init(2, secretKeySpec, parameters);
-            byte[] doFinal = instance.doFinal(data, blockSize, data.length - blockSize);
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, parameters);
+            byte[] doFinal = cipher.doFinal(data, blockSize, data.length - blockSize);
             Intrinsics.checkNotNullExpressionValue(doFinal, "doFinal(...)");
             return doFinal;
         } catch (Exception e) {
@@ -33,10 +32,10 @@ public final class AesCipher {
 
     public static byte[] encrypt(byte[] data, SecretKeySpec secretKeySpec) {
         try {
-            Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            instance.init(1, secretKeySpec);
-            byte[] iv = instance.getIV();
-            byte[] doFinal = instance.doFinal(data);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
+            byte[] iv = cipher.getIV();
+            byte[] doFinal = cipher.doFinal(data);
             byte[] result = new byte[iv.length + doFinal.length];
             System.arraycopy(iv, 0, result, 0, iv.length);
             System.arraycopy(doFinal, 0, result, iv.length, doFinal.length);
@@ -51,13 +50,7 @@ public final class AesCipher {
         int keyLength = keyBits / 8;
         byte[] padded = new byte[keyLength];
         try {
-            // keeps the UnsupportedEncodingException handler below acceptable to the compiler
-            if (false) {
-                throw (UnsupportedEncodingException) null;
-            }
-            Charset forName = Charset.forName("UTF-8");
-            Intrinsics.checkNotNullExpressionValue(forName, "forName(...)");
-            byte[] bytes = password.getBytes(forName);
+            byte[] bytes = password.getBytes("UTF-8");
             Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             if (bytes.length > keyLength) {
                 return -2;
