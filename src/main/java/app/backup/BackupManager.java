@@ -28,6 +28,7 @@ import javax.crypto.spec.SecretKeySpec;
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
 import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 import kotlin.io.FilesKt;
 
 /**
@@ -53,9 +54,9 @@ public final class BackupManager {
     public static String decrypt(AesCipher aesCipher, byte[] data) {
         byte[] decrypted = null;
         try {
-            SecretKeySpec randomKey = aesCipher.key;
-            Objects.requireNonNull(randomKey);
-            decrypted = AesCipher.decrypt(data, randomKey);
+            SecretKeySpec key = aesCipher.key;
+            Objects.requireNonNull(key);
+            decrypted = AesCipher.decrypt(data, key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,11 +70,10 @@ public final class BackupManager {
      * Shows the confirm dialog only when at least one backup exists, and returns whether it was
      * shown.
      */
-    public final boolean showMessageDialog(FragmentManager manager, int i, String item) {
+    public final boolean showMessageDialog(FragmentManager manager, int messageId, String tag) {
         boolean has = hasBackups();
         if (has) {
-            int code = ConfirmDialogFragment.DEFAULT_CODE;
-            ConfirmDialogFragment instance = ConfirmDialogFragment.newInstance(context.getString(i), item);
+            ConfirmDialogFragment instance = ConfirmDialogFragment.newInstance(context.getString(messageId), tag);
             instance.show(manager, "checkdialog");
         }
         return has;
@@ -210,7 +210,7 @@ public final class BackupManager {
                     try (FileOutputStream fos
                                  = context.openFileOutput(nextFileName(), Context.MODE_PRIVATE)
                     ) {
-                        ByteStreamsKt.copyTo(is, fos, 8192);
+                        ByteStreamsKt.copyTo(is, fos, ConstantsKt.DEFAULT_BUFFER_SIZE);
                     }
                 }
             }
@@ -231,7 +231,7 @@ public final class BackupManager {
                     final FileOutputStream fos
                             = context.openFileOutput(nextFileName(), Context.MODE_PRIVATE)
             ) {
-                ByteStreamsKt.copyTo(fis, fos, 8192);
+                ByteStreamsKt.copyTo(fis, fos, ConstantsKt.DEFAULT_BUFFER_SIZE);
             }
             return true;
         } catch (FileNotFoundException e) {
@@ -308,9 +308,9 @@ public final class BackupManager {
         // 暗号化
         byte[] encryptedText = null;
         try {
-            SecretKeySpec randomKey = cipher.key;
-            Objects.requireNonNull(randomKey);
-            encryptedText = AesCipher.encrypt(text, randomKey);
+            SecretKeySpec key = cipher.key;
+            Objects.requireNonNull(key);
+            encryptedText = AesCipher.encrypt(text, key);
 
         } catch (Exception e) {
             e.printStackTrace();
