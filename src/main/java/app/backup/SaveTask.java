@@ -12,14 +12,13 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Runs one backup save of the current profile with the current key.
  */
 public final class SaveTask extends SuspendLambda implements Function2<Object, Object, Object> {
-    public SaveTask(int i, Continuation continuation) {
-        super(i, continuation);
+    public SaveTask(int arity, Continuation continuation) {
+        super(arity, continuation);
     }
 
     @Override
@@ -28,16 +27,16 @@ public final class SaveTask extends SuspendLambda implements Function2<Object, O
     }
 
     @Override
-    public final Object invoke(Object scope, Object obj) {
-        SaveTask task = (SaveTask) create((CoroutineScope) scope, (Continuation) obj);
+    public final Object invoke(Object scope, Object completion) {
+        SaveTask task = (SaveTask) create(scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
 
         Log.d("SaveTask", "start");
         // Holding the shared lock keeps two saves from choosing the same next file name or pruning
@@ -45,7 +44,6 @@ public final class SaveTask extends SuspendLambda implements Function2<Object, O
         ReentrantLock lock = BackupLauncher.LOCK;
         lock.lock();
         try {
-            App app = App.instance;
             // With no key or no profile, the save is skipped and nothing is logged as a failure.
             if (App.instance.cipher != null && App.instance.profile != null) {
                 BackupManager manager = new BackupManager(App.instance);

@@ -30,10 +30,10 @@ private const val TAG_IDM: String = "idmData"
 
 class AppEnvironment(var context: Context? = null) {
 
-    constructor(context: Context, t: Int) : this() {
+    constructor(context: Context, type: Int) : this() {
         // Types 3 and any unlisted value keep only the application context. Types 6 to 9 keep the
         // given context, and 6 checks it for null first.
-        when (t) {
+        when (type) {
             3 -> {
                 this.context = context.applicationContext
             }
@@ -117,35 +117,34 @@ class AppEnvironment(var context: Context? = null) {
 
     fun listStorageRoots(): ArrayList<BackupLocation> {
         val list = ArrayList<BackupLocation>()
-        val storageRoot = App.instance
-        val status = App.instance.getStoragePath()
-        val lab = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        val storagePath = App.instance.getStoragePath()
+        val internalRoot = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val name = context!!.getString(R.string.Internal_storage)
             var path = ""
-            status.let {
+            storagePath.let {
                 // Only the part from "Android" on is shown, so
                 // "/storage/emulated/0/Android/data/x/files" is labelled "Android/data/x/files". A
                 // path without "Android" is shown whole.
                 val index = it.indexOf("Android")
                 path = if (index >= 0) {
-                    status.substring(index)
+                    storagePath.substring(index)
                 } else {
                     it
                 }
             }
             val label = context!!.getString(R.string.label_input_disc_path, path)
-            BackupLocation(name, status, label)
+            BackupLocation(name, storagePath, label)
         } else {
             val name = context!!.getString(R.string.Internal_storage)
             val label = context!!.getString(R.string.label_input_disc)
-            BackupLocation(name, status, label)
+            BackupLocation(name, storagePath, label)
         }
-        list.add(lab)
+        list.add(internalRoot)
         val externalPath = ArrayList<String>()
         // Entries in this array can be null when a storage volume is unavailable, so they are
         // skipped below.
-        val returnValueList = context!!.getExternalFilesDirs(null)
-        for (dir in returnValueList) {
+        val externalDirs = context!!.getExternalFilesDirs(null)
+        for (dir in externalDirs) {
             if (dir != null) {
                 val absolutePath = dir.absolutePath
                 // Only removable volumes are added, each path once, so the internal root listed

@@ -20,8 +20,8 @@ import app.backup.TreeStore;
 
 public final class XmlEncodingFixer extends XmlConverterBase {
 
-    public XmlEncodingFixer(boolean z) {
-        super(z);
+    public XmlEncodingFixer(boolean forExport) {
+        super(forExport);
     }
 
     /**
@@ -51,7 +51,6 @@ public final class XmlEncodingFixer extends XmlConverterBase {
         }
 
         if (isScanMedia) {
-            App app_instance = App.instance;
             MediaScannerConnection.scanFile(App.instance.getApplicationContext(), new String[]{filePath}, null, null);
         }
         return true;
@@ -59,7 +58,6 @@ public final class XmlEncodingFixer extends XmlConverterBase {
 
     // Rewrites single-quoted attribute values with double quotes and escapes quotes in text.
     public final String normalizeXmlForShiftJis() {
-        App app_instance = App.instance;
         TreeStore tree_store = App.instance.profile;
         Intrinsics.checkNotNull(tree_store);
         String text = toXml(tree_store);
@@ -115,8 +113,8 @@ public final class XmlEncodingFixer extends XmlConverterBase {
                 sb.append(replacement);
             }
 
-            int next_yen_index = text.indexOf("<", index_end);
-            if (next_yen_index < 0) {
+            int next_tag_index = text.indexOf("<", index_end);
+            if (next_tag_index < 0) {
                 // The text after the last tag is appended without any quote escaping.
                 current_char = text.substring(index_end, text.length());
                 Intrinsics.checkNotNullExpressionValue(current_char, "substring(...)");
@@ -128,7 +126,7 @@ public final class XmlEncodingFixer extends XmlConverterBase {
                 return result;
             }
 
-            String between = text.substring(index_end, next_yen_index);
+            String between = text.substring(index_end, next_tag_index);
             Intrinsics.checkNotNullExpressionValue(between, "substring(...)");
             // Quotes in the text between tags are escaped so they cannot be read as attribute
             // delimiters.
@@ -140,7 +138,7 @@ public final class XmlEncodingFixer extends XmlConverterBase {
             }
             sb.append(between);
 
-            i = next_yen_index;
+            i = next_tag_index;
         }
     }
 }

@@ -342,7 +342,7 @@ public final class App extends MultiDexApplication implements DefaultLifecycleOb
 
     public final String getStoragePath() {
         String path;
-        if (Build.VERSION.SDK_INT == 29) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             // Android 10 ではアプリ固有の外部ファイルディレクトリを使用
             Context appContext = getApplicationContext();
             File externalFilesDir = appContext.getExternalFilesDir(null);
@@ -373,7 +373,6 @@ public final class App extends MultiDexApplication implements DefaultLifecycleOb
         // Registers for process-level callbacks: onStart and onStop below fire when the whole app
         // enters or leaves the foreground.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-        Context appContext2 = getApplicationContext();
         settingsHelper = new SettingsHelper();
 
         // Labels are resolved once here, from the resources in effect when the process starts.
