@@ -9,21 +9,21 @@ public final class CountingOutputStream extends OutputStream {
     public long byteCount;
 
     @Override
-    public final void write(int i) {
+    public final void write(int b) {
         this.byteCount++;
     }
 
     @Override
-    public final void write(byte[] bArr) {
-        this.byteCount += (long) bArr.length;
+    public final void write(byte[] b) {
+        this.byteCount += (long) b.length;
     }
 
     @Override
-    public final void write(byte[] bArr, int i, int i2) {
-        // The i + i2 < 0 test catches int overflow of the end offset.
-        if (i < 0 || i > bArr.length || i2 < 0 || i + i2 > bArr.length || i + i2 < 0) {
+    public final void write(byte[] b, int off, int len) {
+        // The off + len < 0 test catches int overflow of the end offset.
+        if (off < 0 || off > b.length || len < 0 || off + len > b.length || off + len < 0) {
             throw new IndexOutOfBoundsException();
         }
-        this.byteCount += (long) i2;
+        this.byteCount += (long) len;
     }
 }

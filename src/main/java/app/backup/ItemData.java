@@ -28,8 +28,8 @@ public final class ItemData {
 
     @Override
     public final String toString() {
-        CharSequence charSequence = this.value;
-        if (charSequence == null || charSequence.length() == 0) {
+        CharSequence value = this.value;
+        if (value == null || value.length() == 0) {
             return this.name;
         }
         return this.name + " : " + this.value;

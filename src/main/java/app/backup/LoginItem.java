@@ -17,8 +17,8 @@ public final class LoginItem {
             return false;
         }
         LoginItem loginItem = (LoginItem) obj;
-        String str = loginItem.title;
-        if (!Intrinsics.areEqual(this.title, str)) {
+        String title = loginItem.title;
+        if (!Intrinsics.areEqual(this.title, title)) {
             return false;
         }
         if (!Intrinsics.areEqual(this.subtitle, loginItem.subtitle)) {

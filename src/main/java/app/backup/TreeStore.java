@@ -63,7 +63,7 @@ public final class TreeStore {
     public final void attach(ItemData item, int parent) {
         // The parent id must already be registered. Only the item itself is added to nodeMap, not
         // its children.
-        ItemData parentData = (ItemData)this.nodeMap.get(parent);
+        ItemData parentData = this.nodeMap.get(parent);
         Objects.requireNonNull(parentData);
         parentData.children.add(item);
         item.parent = parentData;
@@ -91,8 +91,8 @@ public final class TreeStore {
         }
         ArrayList children = item.children;
         for (int i=children.size()-1;i>-1;i--) {
-            Object get = children.get(i);
-            this.remove((ItemData)get, false);
+            Object child = children.get(i);
+            this.remove((ItemData)child, false);
         }
 
         Integer id = item.id;
@@ -138,7 +138,7 @@ public final class TreeStore {
             throw new NoSuchElementException("List is empty.");
         }
         Object max = keyList.get(keyList.size() - 1);
-        return ((Number)max).intValue() + 0x1;
+        return ((Number)max).intValue() + 1;
     }
     /* *****************************************************************************************
      *

@@ -51,25 +51,25 @@ public final class ViewController {
         }
     }
     public final String getDisplayName() {
-        Object obj = this.secondary;
-        String scheme = ((Uri) obj).getScheme();
+        Object uri = this.secondary;
+        String scheme = ((Uri) uri).getScheme();
         // Only content and file URIs yield a name. Any other scheme gives null.
         if (Intrinsics.areEqual(scheme, "content")) {
-            String[] strArr = {"_display_name"};
-            Cursor query = ((Context) this.primary).getContentResolver().query((Uri) obj, strArr, null, null, null);
-            if (query != null) {
+            String[] projection = {"_display_name"};
+            Cursor cursor = ((Context) this.primary).getContentResolver().query((Uri) uri, projection, null, null, null);
+            if (cursor != null) {
                 // A null cursor or a query with no rows gives null.
-                String string;
+                String name;
                 try {
-                    string = query.moveToFirst() ? query.getString(query.getColumnIndexOrThrow("_display_name")) : null;
+                    name = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow("_display_name")) : null;
                 } finally {
-                    query.close();
+                    cursor.close();
                 }
-                return string;
+                return name;
             }
             return null;
         } else if (Intrinsics.areEqual(scheme, "file")) {
-            String path = ((Uri) obj).getPath();
+            String path = ((Uri) uri).getPath();
             Intrinsics.checkNotNull(path);
             // For a file URI the name is the last path segment, e.g. /a/b/c.txt gives c.txt.
             return new File(path).getName();

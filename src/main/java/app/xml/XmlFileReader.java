@@ -28,10 +28,10 @@ public final class XmlFileReader extends XmlConverterBase {
         path = "";
     }
 
-    public XmlFileReader(String str) {
+    public XmlFileReader(String path) {
         this();
-        Intrinsics.checkNotNullParameter(str, "path");
-        this.path = str;
+        Intrinsics.checkNotNullParameter(path, "path");
+        this.path = path;
     }
 
     /**
@@ -93,15 +93,15 @@ public final class XmlFileReader extends XmlConverterBase {
         String message;
         try {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "SJIS"));
-            String str2;
+            String content;
             try {
-                str2 = TextStreamsKt.readText(bufferedReader);
+                content = TextStreamsKt.readText(bufferedReader);
             } catch (Throwable th) {
                 CloseableKt.closeFinally(bufferedReader, th);
                 throw th;
             }
             CloseableKt.closeFinally(bufferedReader, null);
-            return str2;
+            return content;
         } catch (Exception e2) {
             message = e2.getMessage();
             Log.d("IdmXml", message == null ? "" : message);

@@ -31,7 +31,7 @@ abstract class MainHandler {
             InvocationTargetException::class
         )
         fun createMainHandler(looper: Looper): Handler {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // Any failure surfaces as one of the declared exceptions.
                 return Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java)
                     .invoke(null, looper) as Handler
