@@ -48,11 +48,10 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 /**
- * AppEnvironment's library halves that R8 merged into it (emoji2's background metadata loader,
- * data-transport's component graph, Play services' package-manager wrapper and instant-app check,
- * measurement's logger), as the first commit has them. None of them is the app's; they compile only
- * against library internals, so this file stays on the build's leave-out list (it keeps the merged
- * class's name).
+ * The library halves of AppEnvironment (emoji2's background metadata loader, data-transport's
+ * component graph, Play services' package-manager wrapper and instant-app check, measurement's
+ * logger). None of them is the app's; they compile only against library internals, so this file
+ * stays on the build's leave-out list (it keeps AppEnvironment's name).
  */
 class AppEnvironment(var context: Context? = null) : RepoLoader {
 

@@ -71,11 +71,11 @@ import sync.SyncGuard
 import validation.Guards
 
 /**
- * FingerCryptHelper's library halves that R8 merged into it (constraintlayout's solver cache, emoji2's
- * metadata repo, WorkManager's progress DAO, measurement's persisted bundle and script interpreter,
- * data-transport's work initializer factory), as the first commit has them. None of them is the app's;
- * they compile only against library internals, so this file stays on the build's leave-out list (it
- * keeps the merged class's name).
+ * The library halves of FingerCryptHelper (constraintlayout's solver cache, emoji2's metadata
+ * repo, WorkManager's progress DAO, measurement's persisted bundle and script interpreter,
+ * data-transport's work initializer factory). None of them is the app's; they compile only against
+ * library internals, so this file stays on the build's leave-out list (it keeps FingerCryptHelper's
+ * name).
  */
 class FingerCryptHelper : ObjectFactory {
 

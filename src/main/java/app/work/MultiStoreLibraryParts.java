@@ -63,10 +63,10 @@ import timing.TimeSource;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * MultiStore's library halves that R8 merged into it (androidx.fragment's store, coordinatorlayout's
- * dependency graph, Material's state animator, BiometricPrompt.CryptoObject, WorkManager and data-transport
- * pieces, measurement internals). None of them is the app's; they compile only against library internals,
- * so this file stays on the build's leave-out list (its constructors keep the merged class's name).
+ * The library halves of MultiStore (androidx.fragment's store, coordinatorlayout's dependency
+ * graph, Material's state animator, BiometricPrompt.CryptoObject, WorkManager and data-transport
+ * pieces, measurement internals). None of them is the app's; they compile only against library
+ * internals, so this file stays on the build's leave-out list (its constructors keep MultiStore's name).
  */
 final class MultiStoreLibraryParts implements InstanceFactory, JsonWritable {
     public final Object primary;

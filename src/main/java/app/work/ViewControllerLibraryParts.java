@@ -63,10 +63,10 @@ import work.SuccessState;
 import work.WorkOperation;
 
 /**
- * ViewController's library halves that R8 merged into it (androidx.fragment lifecycle dispatch,
- * WorkManager operation state, data-transport and measurement/ads internals). None of them is the app's;
- * they compile only against library internals, so this file stays on the build's leave-out list
- * (its constructor keeps the merged class's name).
+ * The library halves of ViewController (androidx.fragment lifecycle dispatch, WorkManager
+ * operation state, data-transport and measurement/ads internals). None of them is the app's; they
+ * compile only against library internals, so this file stays on the build's leave-out list (its
+ * constructor keeps ViewController's name).
  */
 final class ViewControllerLibraryParts implements WorkOperation, InstanceFactory, zzaqg, ResultListener, c0_2 {
     public Object primary;
