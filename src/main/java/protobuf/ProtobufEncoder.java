@@ -73,28 +73,28 @@ public final class ProtobufEncoder implements h7.e_2 {
     }
 
     /**
-     * z skips the field when the value is zero. Ordinal 0 writes a plain varint, 1 a zigzag
+     * skipDefault skips the field when the value is zero. Ordinal 0 writes a plain varint, 1 a zigzag
      * varint, 2 a four-byte little-endian value.
      */
-    public final void encodeInt(h7.c_2 descriptor, int i, boolean z) throws IOException {
-        if (!z || i != 0) {
+    public final void encodeInt(h7.c_2 descriptor, int i, boolean skipDefault) throws IOException {
+        if (!skipDefault || i != 0) {
             e_2 protobuf = (e_2) descriptor.b.get(e_2.class);
             if (protobuf != null) {
                 a_2 config = (a_2) protobuf;
                 int ordinal = config.b.ordinal();
-                int i2 = config.a;
+                int fieldNumber = config.a;
                 if (ordinal == 0) {
                     // The tag is the field number shifted left 3, with the wire type in the low
                     // bits: 0 varint, 1 fixed64, 2 length-delimited, 5 fixed32. Field 2 as a
                     // varint gives tag 16.
-                    writeVarint32(i2 << 3);
+                    writeVarint32(fieldNumber << 3);
                     writeVarint32(i);
                 } else if (ordinal == 1) {
-                    writeVarint32(i2 << 3);
+                    writeVarint32(fieldNumber << 3);
                     // Zigzag keeps small negatives short: 0→0, -1→1, 1→2, -2→3.
                     writeVarint32((i >> 31) ^ (i << 1));
                 } else if (ordinal == 2) {
-                    writeVarint32((i2 << 3) | 5);
+                    writeVarint32((fieldNumber << 3) | 5);
                     this.output.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(i).array());
                 }
             } else {
@@ -106,21 +106,21 @@ public final class ProtobufEncoder implements h7.e_2 {
     /**
      * Same layout as encodeInt, but fixed values take eight bytes under wire type 1.
      */
-    public final void encodeLong(h7.c_2 descriptor, long j, boolean z) throws IOException {
-        if (!z || j != 0) {
+    public final void encodeLong(h7.c_2 descriptor, long j, boolean skipDefault) throws IOException {
+        if (!skipDefault || j != 0) {
             e_2 protobuf = (e_2) descriptor.b.get(e_2.class);
             if (protobuf != null) {
                 a_2 config = (a_2) protobuf;
                 int ordinal = config.b.ordinal();
-                int i = config.a;
+                int fieldNumber = config.a;
                 if (ordinal == 0) {
-                    writeVarint32(i << 3);
+                    writeVarint32(fieldNumber << 3);
                     writeVarint64(j);
                 } else if (ordinal == 1) {
-                    writeVarint32(i << 3);
+                    writeVarint32(fieldNumber << 3);
                     writeVarint64((j >> 63) ^ (j << 1));
                 } else if (ordinal == 2) {
-                    writeVarint32((i << 3) | 1);
+                    writeVarint32((fieldNumber << 3) | 1);
                     this.output.write(ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(j).array());
                 }
             } else {
@@ -134,7 +134,7 @@ public final class ProtobufEncoder implements h7.e_2 {
      * real. The encoder must write the same bytes both times, and its side effects happen twice.
      * output is restored even if a pass throws.
      */
-    public final void encodeNested(h7.d_2 encoder, h7.c_2 descriptor, Object obj, boolean z) throws IOException {
+    public final void encodeNested(h7.d_2 encoder, h7.c_2 descriptor, Object obj, boolean skipDefault) throws IOException {
         CountingOutputStream countingOutputStream = new CountingOutputStream();
         countingOutputStream.byteCount = 0;
         try {
@@ -143,13 +143,13 @@ public final class ProtobufEncoder implements h7.e_2 {
             try {
                 encoder.a(obj, this);
                 this.output = outputStream;
-                long j = countingOutputStream.byteCount;
+                long length = countingOutputStream.byteCount;
                 countingOutputStream.close();
                 // With skip-default set, an object that encodes to zero bytes is left out
                 // entirely. Otherwise it is written as a tag plus length 0.
-                if (!z || j != 0) {
+                if (!skipDefault || length != 0) {
                     writeVarint32((getFieldNumber(descriptor) << 3) | 2);
-                    writeVarint64(j);
+                    writeVarint64(length);
                     encoder.a(obj, this);
                 }
             } catch (Throwable th) {
@@ -167,16 +167,16 @@ public final class ProtobufEncoder implements h7.e_2 {
     }
 
     /**
-     * Null writes nothing. With z set, zero numbers, false, and empty strings or byte arrays are
+     * Null writes nothing. With skipDefault set, zero numbers, false, and empty strings or byte arrays are
      * skipped. -0.0 equals 0.0, so it is skipped too.
      */
-    public final void encodeValue(h7.c_2 descriptor, Object obj, boolean z) throws IOException {
+    public final void encodeValue(h7.c_2 descriptor, Object obj, boolean skipDefault) throws IOException {
         if (obj != null) {
             boolean isText = obj instanceof CharSequence;
             h7.d_2 mapEncoder = mapEntryEncoder;
             if (isText) {
                 CharSequence charSequence = (CharSequence) obj;
-                if (!z || charSequence.length() != 0) {
+                if (!skipDefault || charSequence.length() != 0) {
                     writeVarint32((getFieldNumber(descriptor) << 3) | 2);
                     // The length prefix is the UTF-8 byte count, not the character count.
                     byte[] bytes = charSequence.toString().getBytes(UTF_8);
@@ -184,7 +184,7 @@ public final class ProtobufEncoder implements h7.e_2 {
                     this.output.write(bytes);
                 }
             } else if (obj instanceof Collection) {
-                // Elements are written with z false, so zeros inside a collection still appear,
+                // Elements are written with skipDefault false, so zeros inside a collection still appear,
                 // each under the same repeated tag.
                 for (Object element : (Collection) obj) {
                     encodeValue(descriptor, element, false);
@@ -196,28 +196,28 @@ public final class ProtobufEncoder implements h7.e_2 {
                 }
             } else if (obj instanceof Double) {
                 double doubleValue = ((Double) obj).doubleValue();
-                if (!z || doubleValue != 0.0d) {
+                if (!skipDefault || doubleValue != 0.0d) {
                     writeVarint32((getFieldNumber(descriptor) << 3) | 1);
                     this.output.write(ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putDouble(doubleValue).array());
                 }
             } else if (obj instanceof Float) {
                 float floatValue = ((Float) obj).floatValue();
-                if (!z || floatValue != 0.0f) {
+                if (!skipDefault || floatValue != 0.0f) {
                     writeVarint32((getFieldNumber(descriptor) << 3) | 5);
                     this.output.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putFloat(floatValue).array());
                 }
             } else {
                 int booleanValue = 1;
                 if (obj instanceof Number) {
-                    encodeLong(descriptor, ((Number) obj).longValue(), z);
+                    encodeLong(descriptor, ((Number) obj).longValue(), skipDefault);
                 } else if (obj instanceof Boolean) {
                     if (!((Boolean) obj).booleanValue()) {
                         booleanValue = 0;
                     }
-                    encodeInt(descriptor, booleanValue, z);
+                    encodeInt(descriptor, booleanValue, skipDefault);
                 } else if (obj instanceof byte[]) {
                     byte[] bArr = (byte[]) obj;
-                    if (!z || bArr.length != 0) {
+                    if (!skipDefault || bArr.length != 0) {
                         writeVarint32((getFieldNumber(descriptor) << 3) | 2);
                         writeVarint32(bArr.length);
                         this.output.write(bArr);
@@ -228,7 +228,7 @@ public final class ProtobufEncoder implements h7.e_2 {
                     // through to later branches.
                     h7.d_2 objectEncoder = (h7.d_2) this.objectEncoders.get(cls);
                     if (objectEncoder != null) {
-                        encodeNested(objectEncoder, descriptor, obj, z);
+                        encodeNested(objectEncoder, descriptor, obj, skipDefault);
                         return;
                     }
                     Class<?> cls2 = obj.getClass();
@@ -239,7 +239,7 @@ public final class ProtobufEncoder implements h7.e_2 {
                         ValueEncoderContext valueEncoderContext = this.valueContext;
                         valueEncoderContext.valueWritten = false;
                         valueEncoderContext.currentField = descriptor;
-                        valueEncoderContext.skipDefault = z;
+                        valueEncoderContext.skipDefault = skipDefault;
                         valueEncoder.a(obj, valueEncoderContext);
                     } else if (obj instanceof c_2) {
                         encodeInt(descriptor, ((l3.c_2) obj).x, true);
@@ -250,7 +250,7 @@ public final class ProtobufEncoder implements h7.e_2 {
                     } else {
                         // Anything unmatched goes through the fallback encoder as a nested
                         // message.
-                        encodeNested(this.fallbackEncoder, descriptor, obj, z);
+                        encodeNested(this.fallbackEncoder, descriptor, obj, skipDefault);
                     }
                 }
             }

@@ -17,23 +17,23 @@ public final class ValueEncoderContext implements h7.g_2 {
     }
 
     @Override
-    public final h7.g_2 b(String str) throws IOException {
+    public final h7.g_2 b(String value) throws IOException {
         if (this.valueWritten) {
             throw new h7.b_2("Cannot encode a second value in the ValueEncoderContext");
         }
         // The flag is set before encoding, so it stays set even if encoding fails.
         this.valueWritten = true;
-        this.encoder.encodeValue(this.currentField, str, this.skipDefault);
+        this.encoder.encodeValue(this.currentField, value, this.skipDefault);
         return this;
     }
 
     @Override
-    public final h7.g_2 c(boolean z) throws IOException {
+    public final h7.g_2 c(boolean value) throws IOException {
         if (this.valueWritten) {
             throw new h7.b_2("Cannot encode a second value in the ValueEncoderContext");
         }
         this.valueWritten = true;
-        this.encoder.encodeInt(this.currentField, z ? 1 : 0, this.skipDefault);
+        this.encoder.encodeInt(this.currentField, value ? 1 : 0, this.skipDefault);
         return this;
     }
 }

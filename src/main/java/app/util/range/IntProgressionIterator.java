@@ -19,17 +19,17 @@ public final class IntProgressionIterator implements Iterator, KMappedMarker {
     public IntProgressionIterator(int first, int last, int step) {
         this.step = step;
         this.finalElement = last;
-        boolean z = true;
+        boolean notEmpty = true;
         if (step > 0) {
             if (first > last) {
-                z = false;
+                notEmpty = false;
             }
         } else if (first < last) {
-            z = false;
+            notEmpty = false;
         }
-        this.hasNext = z;
+        this.hasNext = notEmpty;
         // When empty, next starts at last with hasNext false, so the first nextInt throws.
-        this.next = !z ? last : first;
+        this.next = !notEmpty ? last : first;
     }
 
     public final Object nextValue() {
