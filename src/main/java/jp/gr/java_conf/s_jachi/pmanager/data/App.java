@@ -376,30 +376,18 @@ public final class App extends MultiDexApplication implements DefaultLifecycleOb
         settingsHelper = new SettingsHelper();
 
         // Labels are resolved once here, from the resources in effect when the process starts.
-        String string = getResources().getString(R.string.item_edit_acount_id);
-        itemLabels.put("account", string);
-        String string1 = getResources().getString(R.string.item_edit_password);
-        itemLabels.put("password", string1);
-        String string2 = getResources().getString(R.string.item_edit_item1);
-        itemLabels.put("item1", string2);
-        String string3 = getResources().getString(R.string.item_edit_item2);
-        itemLabels.put("item2", string3);
-        String string4 = getResources().getString(R.string.item_edit_serial_number);
-        itemLabels.put("serialNumber", string4);
-        String string5 = getResources().getString(R.string.item_edit_comment);
-        itemLabels.put("comment", string5);
-        String string6 = getResources().getString(R.string.item_edit_url);
-        itemLabels.put("url", string6);
-        String string7 = getResources().getString(R.string.item_edit_e_mail);
-        itemLabels.put("e-mail", string7);
-        String string8 = getResources().getString(R.string.item_edit_file);
-        itemLabels.put("file", string8);
-        String string9 = getResources().getString(R.string.item_edit_issue_date);
-        itemLabels.put("issueDate", string9);
-        String string10 = getResources().getString(R.string.item_edit_expiration_date);
-        itemLabels.put("expirationDate", string10);
-        String string11 = getResources().getString(R.string.item_edit_paste_type);
-        itemLabels.put("pasteType", string11);
+        itemLabels.put("account", getResources().getString(R.string.item_edit_acount_id));
+        itemLabels.put("password", getResources().getString(R.string.item_edit_password));
+        itemLabels.put("item1", getResources().getString(R.string.item_edit_item1));
+        itemLabels.put("item2", getResources().getString(R.string.item_edit_item2));
+        itemLabels.put("serialNumber", getResources().getString(R.string.item_edit_serial_number));
+        itemLabels.put("comment", getResources().getString(R.string.item_edit_comment));
+        itemLabels.put("url", getResources().getString(R.string.item_edit_url));
+        itemLabels.put("e-mail", getResources().getString(R.string.item_edit_e_mail));
+        itemLabels.put("file", getResources().getString(R.string.item_edit_file));
+        itemLabels.put("issueDate", getResources().getString(R.string.item_edit_issue_date));
+        itemLabels.put("expirationDate", getResources().getString(R.string.item_edit_expiration_date));
+        itemLabels.put("pasteType", getResources().getString(R.string.item_edit_paste_type));
     }
 
     @Override
