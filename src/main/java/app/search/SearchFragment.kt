@@ -17,7 +17,7 @@ import app.billing.ResultListener
 import app.binding.SearchBinding
 import app.divider.DividerItemDecoration as ItemDividerDecoration
 import app.listener.ItemListener
-import app.backup.ItemChangeListener
+import app.backup.HistoryListener
 import app.backup.ItemData
 import app.backup.ItemField
 import app.backup.NodeType
@@ -47,7 +47,7 @@ private val ItemData.fields get() = children
 
 class SearchFragment : Fragment(),
     ItemListener,
-    ItemChangeListener,
+    HistoryListener,
     OnChangeListener,
     ResultListener,
     AdInitCallback {
@@ -244,7 +244,7 @@ class SearchFragment : Fragment(),
         }
     }
 
-    override fun onDataUnchanged() {}
+    override fun onHistoryChanged() {}
 
     fun filterResults(text: String) {
         // loadAllItems() appends, so the list must be emptied first or items would be listed

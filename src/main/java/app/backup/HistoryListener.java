@@ -1,0 +1,9 @@
+package app.backup;
+
+/**
+ * Told when an item is pushed onto the recently-viewed history; SearchFragment registers with
+ * TreeStore.history.observers.
+ */
+public interface HistoryListener {
+    void onHistoryChanged();
+}
