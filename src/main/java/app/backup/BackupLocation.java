@@ -3,16 +3,16 @@ package app.backup;
 public final class BackupLocation {
     public final String name;
     public final String path;
-    public final String extra;
+    public final String label;
     public final StorageType type;
 
     /**
      * The constructor always sets type to Storage.
      */
-    public BackupLocation(String name, String path, String extra) {
+    public BackupLocation(String name, String path, String label) {
         this.name = name;
         this.path = path;
-        this.extra = extra;
+        this.label = label;
         this.type = StorageType.Storage;
     }
 
@@ -34,19 +34,19 @@ public final class BackupLocation {
         if (!java.util.Objects.equals(this.path, other.path)) {
             return false;
         }
-        if (!java.util.Objects.equals(this.extra, other.extra)) {
+        if (!java.util.Objects.equals(this.label, other.label)) {
             return false;
         }
         return this.type == other.type;
     }
 
     /**
-     * Standard 31-based hash over name, path, extra and type in that order. name, path and extra
+     * Standard 31-based hash over name, path, label and type in that order. name, path and label
      * must be non-null here.
      */
     @Override
     public final int hashCode() {
-        return this.type.hashCode() + ((this.extra.hashCode() + ((this.path.hashCode() + (this.name.hashCode() * 31)) * 31)) * 31);
+        return this.type.hashCode() + ((this.label.hashCode() + ((this.path.hashCode() + (this.name.hashCode() * 31)) * 31)) * 31);
     }
 
     /**

@@ -71,7 +71,7 @@ class ItemSelectedListener(@JvmField val target: Any?, @JvmField val kind: Int) 
                             AppEnvironment(activity.applicationContext, 9).listDataFiles(folder.path)
                         )
                     }
-                    activity.binding.labelText.setText(folder.extra)
+                    activity.binding.labelText.setText(folder.label)
                 }
             }
             else -> {
