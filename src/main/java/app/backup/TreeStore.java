@@ -60,10 +60,10 @@ public final class TreeStore {
      *
      * @param item 追加するItemData
      */
-    public final void attach(ItemData item, int parent) {
+    public final void attach(ItemData item, int parentId) {
         // The parent id must already be registered. Only the item itself is added to nodeMap, not
         // its children.
-        ItemData parentData = this.nodeMap.get(parent);
+        ItemData parentData = this.nodeMap.get(parentId);
         Objects.requireNonNull(parentData);
         parentData.children.add(item);
         item.parent = parentData;

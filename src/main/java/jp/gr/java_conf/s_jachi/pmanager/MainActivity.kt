@@ -219,11 +219,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         updateStatusNotification()
 
-        // Returning from login only leaves this block. The code after it, which resets loginDismissed
+        // Returning from login only leaves this block. The code after it, which resets restarting
         // and registers the clipboard watcher, still runs.
         run login@{
             /* Nothing loaded and not restarting */
-            if (App.instance.profile == null && ! App.instance.loginDismissed) {
+            if (App.instance.profile == null && ! App.instance.restarting) {
                 val fragmentManager = supportFragmentManager
                 val fragment = OpeningFragment()
                 val transaction = fragmentManager.beginTransaction()
@@ -311,7 +311,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                 }
 
-            } else if (App.instance.loginDismissed) {
+            } else if (App.instance.restarting) {
                 // restarting
                 val f = OpeningFragment()
                 val tr = supportFragmentManager.beginTransaction()
@@ -333,8 +333,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             Log.d("main", "app current data non null")
         }
 
-        // loginDismissed is set by restart() and consumed exactly once here.
-        App.instance.loginDismissed = false
+        // App.instance.restarting is set by restart() and consumed exactly once here.
+        App.instance.restarting = false
         // プライマリクリップの変更をリスンするリスナー追加
         App.instance.eventBus.gatherConsent(this)
 
@@ -503,7 +503,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // Set before startActivity so the new instance shows the opening screen instead of the
         // tabs.
-        App.instance.loginDismissed = true
+        App.instance.restarting = true
         startActivity(intent)
     }
 

@@ -74,7 +74,7 @@ public final class App extends MultiDexApplication implements DefaultLifecycleOb
     public LoginStatus loginStatus;
     public AesCipher cipher;
     public boolean loginRequired;
-    public boolean loginDismissed;
+    public boolean restarting;
     /**
      * -1 is the initial value, and clearSessionState restores it.
      */
@@ -428,7 +428,7 @@ public final class App extends MultiDexApplication implements DefaultLifecycleOb
         Log.i("process", "onStop");
         // Going to the background clears both flags, so the next onStart decides afresh.
         loginRequired = false;
-        loginDismissed = false;
+        restarting = false;
     }
 
     @Override
