@@ -2,7 +2,7 @@ package app.backup;
 
 import java.util.Objects;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LoginItem {
     public String title;
@@ -17,8 +17,8 @@ public final class LoginItem {
             return false;
         }
         LoginItem loginItem = (LoginItem) obj;
-        String str = loginItem.title;
-        if (!Intrinsics.areEqual(this.title, str)) {
+        String title = loginItem.title;
+        if (!Intrinsics.areEqual(this.title, title)) {
             return false;
         }
         if (!Intrinsics.areEqual(this.subtitle, loginItem.subtitle)) {

@@ -30,7 +30,7 @@ import ref.StorageRef
 import registry.Registry
 import search.SearchBinding
 import app.work.MultiStore
-import app.work.SecureBundleStore
+import app.work.FingerCryptHelper
 import app.work.ViewController
 import transport.TransportComponent
 import transport.TransportFactory
@@ -48,11 +48,10 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 /**
- * AppEnvironment's library halves that R8 merged into it (emoji2's background metadata loader,
- * data-transport's component graph, Play services' package-manager wrapper and instant-app check,
- * measurement's logger), as the first commit has them. None of them is the app's; they compile only
- * against library internals, so this file stays on the build's leave-out list (it keeps the merged
- * class's name).
+ * The library halves of AppEnvironment (emoji2's background metadata loader, data-transport's
+ * component graph, Play services' package-manager wrapper and instant-app check, measurement's
+ * logger). None of them is the app's; they compile only against library internals, so this file
+ * stays on the build's leave-out list (it keeps AppEnvironment's name).
  */
 class AppEnvironment(var context: Context? = null) : RepoLoader {
 
@@ -105,7 +104,7 @@ class AppEnvironment(var context: Context? = null) : RepoLoader {
             storeContext, registryProvider, storeProvider, scheduler, executorProvider,
             storeProvider, clock, uptimeClock, storeProvider, 1
         )
-        val workInitializer = SecureBundleStore(executorProvider, storeProvider, scheduler, storeProvider)
+        val workInitializer = FingerCryptHelper(executorProvider, storeProvider, scheduler, storeProvider)
         component.runtimeProvider = Wrapper.wrap(
             TransportFactory(clock, uptimeClock, defaultScheduler, uploader, workInitializer, 0)
         )

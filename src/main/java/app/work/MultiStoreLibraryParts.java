@@ -60,13 +60,13 @@ import support.ListenerAdapter;
 
 import timing.TimeSource;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * MultiStore's library halves that R8 merged into it (androidx.fragment's store, coordinatorlayout's
- * dependency graph, Material's state animator, BiometricPrompt.CryptoObject, WorkManager and data-transport
- * pieces, measurement internals). None of them is the app's; they compile only against library internals,
- * so this file stays on the build's leave-out list (its constructors keep the merged class's name).
+ * The library halves of MultiStore (androidx.fragment's store, coordinatorlayout's dependency
+ * graph, Material's state animator, BiometricPrompt.CryptoObject, WorkManager and data-transport
+ * pieces, measurement internals). None of them is the app's; they compile only against library
+ * internals, so this file stays on the build's leave-out list (its constructors keep MultiStore's name).
  */
 final class MultiStoreLibraryParts implements InstanceFactory, JsonWritable {
     public final Object primary;
@@ -305,7 +305,7 @@ final class MultiStoreLibraryParts implements InstanceFactory, JsonWritable {
     }
 
     public final SystemIdRecord getSystemIdInfo(WorkGenerationalId id) {
-        Checks.requireParam(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         // Placeholder 1 is work_spec_id and placeholder 2 is generation.
         SupportQuery query = SupportQuery.acquire(2, "SELECT * FROM SystemIdInfo WHERE work_spec_id=? AND generation=?");
         String workSpecId = id.workSpecId;

@@ -52,7 +52,7 @@ import app.ui.MainDialogClickListener
 import app.ui.SettingCheckListener
 import ui.listeners.BiometricLoginPrompt
 import app.work.MultiStore
-import app.work.SecureBundleStore
+import app.work.FingerCryptHelper
 import app.work.ViewController
 import app.backup.AesCipher
 import app.backup.BackupManager
@@ -75,7 +75,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 "F5EDA5F9C84E8BC174985AE3F1D00769", "6F85008F92AC0137FD9E158D54630740", "09FB0F0729B984B70F64DA5F12CC1A34")
     }
 
-    var secureBundleStore: SecureBundleStore? = null
+    var secureBundleStore: FingerCryptHelper? = null
     var multiStore: MultiStore? = null
 
     var fingerprintPresenter: FingerprintPresenter? = null
@@ -112,7 +112,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 SettingsHelper.createReloginDialog().show(supportFragmentManager, "passworddialog")
             }
             3 -> if (backup.hasEncryptedFile()) {
-                secureBundleStore = SecureBundleStore(this)
+                secureBundleStore = FingerCryptHelper(this)
                 // The biometric prompt runs only when the store is supported and enrolled and
                 // prepare accepts the stored word; the return skips the error toast below.
                 if (secureBundleStore!!.isSupported() && secureBundleStore!!.isEnrolled()) {
@@ -188,7 +188,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // observe the activity lifecycle
         lifecycle.addObserver(App.instance.lifecycleObserver)
         // add listener this activity
-        App.instance.taskQueue.listeners.add(this)
+        App.instance.optionsMenuListeners.listeners.add(this)
 
         // Position -1 means nothing is selected.
         if (! App.instance.isReady()) App.instance.selectedIndex = -1
@@ -219,11 +219,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         updateStatusNotification()
 
-        // Returning from login only leaves this block. The code after it, which resets loginDismissed
+        // Returning from login only leaves this block. The code after it, which resets restarting
         // and registers the clipboard watcher, still runs.
         run login@{
             /* Nothing loaded and not restarting */
-            if (App.instance.profile == null && ! App.instance.loginDismissed) {
+            if (App.instance.profile == null && ! App.instance.restarting) {
                 val fragmentManager = supportFragmentManager
                 val fragment = OpeningFragment()
                 val transaction = fragmentManager.beginTransaction()
@@ -241,7 +241,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                 if (useFinger) {
 
-                    secureBundleStore = SecureBundleStore(this)
+                    secureBundleStore = FingerCryptHelper(this)
                     if (secureBundleStore!!.isSupported() && secureBundleStore!!.isEnrolled()) {
                         val pass = PreferenceManager.getDefaultSharedPreferences(this).getString(getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_skip_login_word), "")
                         if (secureBundleStore!!.prepare(pass ?: "")) {
@@ -266,7 +266,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         // decryption before comparing password
                         var orgPass: String? = null
                         // With no lockCrypt, orgPass stays null and the failure branch below runs.
-                        if (App.instance.sessionManager != null) {
+                        if (App.instance.settingsHelper != null) {
                             val encPass = prefs.getString(context.getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_skip_login_word), "") ?: ""
                             try {
                                 // The Android keystore must be loaded before getKey. A missing key
@@ -311,7 +311,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                 }
 
-            } else if (App.instance.loginDismissed) {
+            } else if (App.instance.restarting) {
                 // restarting
                 val f = OpeningFragment()
                 val tr = supportFragmentManager.beginTransaction()
@@ -333,8 +333,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             Log.d("main", "app current data non null")
         }
 
-        // loginDismissed is set by restart() and consumed exactly once here.
-        App.instance.loginDismissed = false
+        // App.instance.restarting is set by restart() and consumed exactly once here.
+        App.instance.restarting = false
         // プライマリクリップの変更をリスンするリスナー追加
         App.instance.eventBus.gatherConsent(this)
 
@@ -455,7 +455,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
         // Paste is shown only on the first pager page while an item is copied. Without the tab
         // fragment the position stays -1, so it is hidden.
-        findItem?.isVisible = pagerPosition == 0 && App.instance.dataStore != null
+        findItem?.isVisible = pagerPosition == 0 && App.instance.copyData != null
         return true
     }
 
@@ -503,7 +503,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // Set before startActivity so the new instance shows the opening screen instead of the
         // tabs.
-        App.instance.loginDismissed = true
+        App.instance.restarting = true
         startActivity(intent)
     }
 
@@ -511,7 +511,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         val data = App.instance.profile
         if (data != null) {
-            val notifier = data.primaryQueue
+            val notifier = data.changeListeners
             notifier?.notifyChanged()
         }
 
@@ -622,7 +622,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * Precondition: startFileAction or onCreate has assigned secureBundleStore before the
      * biometric prompt calls this.
      */
-    override fun requireSecureStore(): SecureBundleStore = secureBundleStore!!
+    override fun requireSecureStore(): FingerCryptHelper = secureBundleStore!!
 
     override fun onDialogResult(which: Int, tag: String) {
         if (tag == "new") {
@@ -727,14 +727,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     val pass = data?.getStringExtra(Intent.EXTRA_TEXT) ?: ""
                     val cipher = AesCipher()
                     // A password longer than 16 characters gets a 256-bit key, otherwise a 128-bit
-                    // one. For example, 20 characters give 256 and exactly 16 give 128. createKey
+                    // one. For example, 20 characters give 256 and exactly 16 give 128. deriveKey
                     // must return 1, or the cipher is set to null.
-                    App.instance.appState = if (if (pass.length > 16) cipher.deriveKey(256, pass) == 1 else cipher.deriveKey(128, pass) == 1) cipher else null
+                    App.instance.cipher = if (if (pass.length > 16) cipher.deriveKey(256, pass) == 1 else cipher.deriveKey(128, pass) == 1) cipher else null
 
                     // save as encrypted
                     val a = BackupManager(applicationContext)
                     // Both the new cipher and the loaded data must be non-null here.
-                    if (a.saveBackup(App.instance.appState!!, App.instance.profile!!)) {
+                    if (a.saveBackup(App.instance.cipher!!, App.instance.profile!!)) {
                         Toast.makeText(applicationContext, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_changed_password, Toast.LENGTH_SHORT).show()
                     }
 
@@ -752,7 +752,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     override fun onDestroy() {
 
-        val presentation = App.instance.taskQueue
+        val presentation = App.instance.optionsMenuListeners
         // The listener is removed before super.onDestroy so no change notice reaches a destroyed
         // activity.
         presentation.listeners.remove(this)
@@ -763,14 +763,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
 // The names MainActivity gives the pieces it borrows from the data layer: MultiStore holds the
 // views of activity_main (drawer, drawer, main_frame, nav_view), ViewController the drawer's
-// NavigationView and this activity, SecureBundleStore the fingerprint key, BackupManager the
+// NavigationView and this activity, FingerCryptHelper the fingerprint key, BackupManager the
 // saved data files.
 private val MultiStore.root get() = primary
 private val MultiStore.navView get() = auxiliary
 private val ViewController.navView get() = primary
 private val ViewController.activity get() = secondary as MainActivity
 private fun ViewController.update() = updateMenu()
-private fun SecureBundleStore.isSupported() = isKeyguardSecure()
-private fun SecureBundleStore.isEnrolled() = isFingerprintAvailable()
-private fun SecureBundleStore.prepare(word: String) = initCipher(word)
+private fun FingerCryptHelper.isSupported() = isKeyguardSecure()
+private fun FingerCryptHelper.isEnrolled() = isFingerprintAvailable()
+private fun FingerCryptHelper.prepare(word: String) = initCipher(word)
 private fun BackupManager.hasEncryptedFile() = hasBackups()

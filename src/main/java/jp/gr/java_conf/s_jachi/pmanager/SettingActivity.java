@@ -43,13 +43,13 @@ import app.notify.LoginResultListener;
 
 import app.search.SettingsFragment;
 
-import app.work.SecureBundleStore;
+import app.work.FingerCryptHelper;
 
 import ui.listeners.BiometricLoginPrompt;
 
 public final class SettingActivity extends AppCompatActivity implements BiometricCallback, LoginResultListener, CheckPasswordDialogListener, OnPasswordInputListener {
     public ProgressDialogFragment dialogHelper;
-    public SecureBundleStore prefsHelper;
+    public FingerCryptHelper prefsHelper;
     public RewardedAd unusedHelper;
     public FingerprintLoginPresenter progressController;
     public LicenseBinding binding;
@@ -68,7 +68,7 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
     }
 
     @Override
-    public final SecureBundleStore requireSecureStore() {
+    public final FingerCryptHelper requireSecureStore() {
         return Objects.requireNonNull(prefsHelper);
     }
 
@@ -150,7 +150,7 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
                             if (actionBar != null) {
                                 actionBar.setDisplayHomeAsUpEnabled(true);
                             }
-                            prefsHelper = new SecureBundleStore(this);
+                            prefsHelper = new FingerCryptHelper(this);
                             if (savedInstanceState == null) {
                                 SettingsFragment settingsFragment = new SettingsFragment();
                                 FragmentManager fragmentManager = getSupportFragmentManager();
@@ -204,7 +204,7 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
             }
             return;
         }
-        String word = App.instance.sessionManager.encryptWord(password);
+        String word = App.instance.settingsHelper.encryptWord(password);
         if (word == null) {
             Toast.makeText(this, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_skip_login_set_error, 1).show();
             return;

@@ -65,16 +65,16 @@ public final class App extends MultiDexApplication implements DefaultLifecycleOb
      * getItemDisplayName.
      */
     public final LinkedHashMap itemLabels = new LinkedHashMap();
-    public final ListenerRegistry taskQueue = new ListenerRegistry(5);
+    public final ListenerRegistry optionsMenuListeners = new ListenerRegistry(5);
     public final AdsInitializer eventBus = new AdsInitializer();
-    public SettingsHelper sessionManager;
+    public SettingsHelper settingsHelper;
     public TreeStore profile;
     public TreeStore secondaryProfile;
-    public CopyData dataStore;
+    public CopyData copyData;
     public LoginStatus loginStatus;
-    public AesCipher appState;
+    public AesCipher cipher;
     public boolean loginRequired;
-    public boolean loginDismissed;
+    public boolean restarting;
     /**
      * -1 is the initial value, and clearSessionState restores it.
      */
@@ -132,8 +132,8 @@ public final class App extends MultiDexApplication implements DefaultLifecycleOb
      */
     public final void clearSessionState() {
         profile = null;
-        appState = null;
-        dataStore = null;
+        cipher = null;
+        copyData = null;
         selectedIndex = -1;
         loginStatus = null;
         SessionCache.value = null;
@@ -191,9 +191,9 @@ public final class App extends MultiDexApplication implements DefaultLifecycleOb
 
     public final String getItem1Name() {
         String item1Name = "";
-        TreeStore list = profile;
-        if (list != null) {
-            List itemList = list.list;
+        TreeStore tree = profile;
+        if (tree != null) {
+            List itemList = tree.userItems;
             for (Object obj : itemList) {
                 ItemData data = (ItemData) obj;
                 if ("defaultItem1Name".equals(data.name)) {
@@ -207,9 +207,9 @@ public final class App extends MultiDexApplication implements DefaultLifecycleOb
 
     public final String getItem2Name() {
         String item2Name = "";
-        TreeStore list = profile;
-        if (list != null) {
-            List itemList = list.list;
+        TreeStore tree = profile;
+        if (tree != null) {
+            List itemList = tree.userItems;
             for (Object obj : itemList) {
                 ItemData data = (ItemData) obj;
                 if ("defaultItem2Name".equals(data.name)) {
@@ -342,7 +342,7 @@ public final class App extends MultiDexApplication implements DefaultLifecycleOb
 
     public final String getStoragePath() {
         String path;
-        if (Build.VERSION.SDK_INT == 29) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             // Android 10 ではアプリ固有の外部ファイルディレクトリを使用
             Context appContext = getApplicationContext();
             File externalFilesDir = appContext.getExternalFilesDir(null);
@@ -373,34 +373,21 @@ public final class App extends MultiDexApplication implements DefaultLifecycleOb
         // Registers for process-level callbacks: onStart and onStop below fire when the whole app
         // enters or leaves the foreground.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-        Context appContext2 = getApplicationContext();
-        sessionManager = new SettingsHelper();
+        settingsHelper = new SettingsHelper();
 
         // Labels are resolved once here, from the resources in effect when the process starts.
-        String string = getResources().getString(R.string.item_edit_acount_id);
-        itemLabels.put("account", string);
-        String string1 = getResources().getString(R.string.item_edit_password);
-        itemLabels.put("password", string1);
-        String string2 = getResources().getString(R.string.item_edit_item1);
-        itemLabels.put("item1", string2);
-        String string3 = getResources().getString(R.string.item_edit_item2);
-        itemLabels.put("item2", string3);
-        String string4 = getResources().getString(R.string.item_edit_serial_number);
-        itemLabels.put("serialNumber", string4);
-        String string5 = getResources().getString(R.string.item_edit_comment);
-        itemLabels.put("comment", string5);
-        String string6 = getResources().getString(R.string.item_edit_url);
-        itemLabels.put("url", string6);
-        String string7 = getResources().getString(R.string.item_edit_e_mail);
-        itemLabels.put("e-mail", string7);
-        String string8 = getResources().getString(R.string.item_edit_file);
-        itemLabels.put("file", string8);
-        String string9 = getResources().getString(R.string.item_edit_issue_date);
-        itemLabels.put("issueDate", string9);
-        String string10 = getResources().getString(R.string.item_edit_expiration_date);
-        itemLabels.put("expirationDate", string10);
-        String string11 = getResources().getString(R.string.item_edit_paste_type);
-        itemLabels.put("pasteType", string11);
+        itemLabels.put("account", getResources().getString(R.string.item_edit_acount_id));
+        itemLabels.put("password", getResources().getString(R.string.item_edit_password));
+        itemLabels.put("item1", getResources().getString(R.string.item_edit_item1));
+        itemLabels.put("item2", getResources().getString(R.string.item_edit_item2));
+        itemLabels.put("serialNumber", getResources().getString(R.string.item_edit_serial_number));
+        itemLabels.put("comment", getResources().getString(R.string.item_edit_comment));
+        itemLabels.put("url", getResources().getString(R.string.item_edit_url));
+        itemLabels.put("e-mail", getResources().getString(R.string.item_edit_e_mail));
+        itemLabels.put("file", getResources().getString(R.string.item_edit_file));
+        itemLabels.put("issueDate", getResources().getString(R.string.item_edit_issue_date));
+        itemLabels.put("expirationDate", getResources().getString(R.string.item_edit_expiration_date));
+        itemLabels.put("pasteType", getResources().getString(R.string.item_edit_paste_type));
     }
 
     @Override
@@ -441,7 +428,7 @@ public final class App extends MultiDexApplication implements DefaultLifecycleOb
         Log.i("process", "onStop");
         // Going to the background clears both flags, so the next onStart decides afresh.
         loginRequired = false;
-        loginDismissed = false;
+        restarting = false;
     }
 
     @Override
