@@ -22,32 +22,32 @@ import app.notify.FingerprintLoginPresenter
 import app.notify.LoginResultListener
 import app.notify.TransitionHelper
 import app.ui.ItemEditClickListener
-import app.callback.CheckResultHandler as OutputAdapter
-import jp.gr.java_conf.s_jachi.pmanager.interfaces.OnCreatePasswordListener as ValueCallback
-import jp.gr.java_conf.s_jachi.pmanager.interfaces.OnDateChangeListener as DialogResultCallback
+import app.callback.CheckResultHandler
+import jp.gr.java_conf.s_jachi.pmanager.interfaces.OnCreatePasswordListener
+import jp.gr.java_conf.s_jachi.pmanager.interfaces.OnDateChangeListener
 import callback.ItemNameResultCallback
 import androidx.activity.result.ActivityResult
-import app.support2.SettingsHelper.Companion as ItemFieldFactory
+import app.support2.SettingsHelper
 import jp.gr.java_conf.s_jachi.pmanager.data.App
 import androidx.core.app.ActivityOptionsCompat
 import app.util.ToastHolder
 import work.ResultCallback
-import jp.gr.java_conf.s_jachi.pmanager.databinding.ActivityItemEditBinding as ItemEditBinding
+import jp.gr.java_conf.s_jachi.pmanager.databinding.ActivityItemEditBinding
 import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-class ItemEditActivity : AppCompatActivity(), OutputAdapter,
-    ValueCallback, DialogResultCallback,
+class ItemEditActivity : AppCompatActivity(), CheckResultHandler,
+    OnCreatePasswordListener, OnDateChangeListener,
     LoginResultListener, ToggleCallback {
     /**
      * Fixed-order field list: indices 0 to 11 are account ID, password, item 1, item 2, serial
      * number, comment, URL, e-mail, file, issue date, expiry date and paste type, and every index
      * below depends on that order.
      */
-    private lateinit var binding : ItemEditBinding
+    private lateinit var binding : ActivityItemEditBinding
     private val itemList = ArrayList<ItemData>()
     companion object {
         // Used as the hint index of the account ID field.
@@ -56,7 +56,7 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
         /** Opens the editor for item id in folder parentId (through SettingsHelper.showDialog). */
         @JvmStatic
         fun start(activity: androidx.fragment.app.FragmentActivity, id: Int, parentId: Int) =
-            app.support2.SettingsHelper.showDialog(activity, id, parentId)
+            SettingsHelper.showDialog(activity, id, parentId)
     }
 
     private var isEditing: Boolean = false
@@ -159,7 +159,7 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
         super.onCreate(savedInstanceState)
 
         val inflate = layoutInflater.inflate(R.layout.activity_item_edit, null, false)
-        binding = ItemEditBinding.bind(inflate)
+        binding = ActivityItemEditBinding.bind(inflate)
         setContentView(binding.root)
 
         setSupportActionBar(binding.toolbarItemNameEdit)
@@ -194,7 +194,7 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
                 // Falls back to id 1 when there is no profile to ask.
                 val nextId = application.profile?.nextId() ?: 1
                 itemData = ItemData(nextId, "", "", "", NodeType.Item, null)
-                val items = ItemFieldFactory.createItemFields(this@ItemEditActivity)
+                val items = SettingsHelper.createItemFields(this@ItemEditActivity)
                 itemData.children.addAll(items)
                 isEditing = false
             }
@@ -202,7 +202,7 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
 
         itemList.apply {
 
-            addAll(ItemFieldFactory.createItemFields(applicationContext))
+            addAll(SettingsHelper.createItemFields(applicationContext))
 
             // copy the stored values of the item into the fresh field list
             for (item in this)
@@ -578,7 +578,7 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
         fragment.show(supportFragmentManager, "checkdialog")
     }
 
-    fun getBinding() : ItemEditBinding {
+    fun getBinding() : ActivityItemEditBinding {
         return binding
     }
 }

@@ -16,7 +16,7 @@ import app.backup.BackupLauncher
 import app.backup.ItemData
 import app.dialog.ConfirmDialogFragment
 import app.dialog.ToggleCallback
-import app.callback.CheckResultHandler as ItemEditListener
+import app.callback.CheckResultHandler
 import jp.gr.java_conf.s_jachi.pmanager.data.App
 import jp.gr.java_conf.s_jachi.pmanager.databinding.ActivityUserEditBinding
 import app.notify.FingerprintLoginPresenter
@@ -34,7 +34,7 @@ import java.util.Locale
  * Edits the profile's user items. onCreate adds one TextInputLayout per entry of fields, in order,
  * so child i of the layout is the editor for fields[i]; the save and exit checks rely on that.
  */
-class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultListener, ToggleCallback{
+class UserEditActivity : AppCompatActivity() , CheckResultHandler, LoginResultListener, ToggleCallback{
     companion object {
         const val DEFAULT_RESULT = 0
     }
