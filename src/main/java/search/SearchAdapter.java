@@ -37,7 +37,7 @@ public final class SearchAdapter extends RecyclerView.Adapter<SearchViewHolder> 
     public boolean historyMode;
     public Drawable historyIcon;
     public Drawable itemIcon;
-    public ItemListener results;
+    public ItemListener listener;
 
     public SearchAdapter(Context context, ItemField searchType, ArrayList list) {
         Intrinsics.checkNotNullParameter(list, "list");
@@ -48,9 +48,9 @@ public final class SearchAdapter extends RecyclerView.Adapter<SearchViewHolder> 
         this.historyMode = true;
     }
 
-    /** Sets who is told of a tap on a row (the name SearchFragment uses). */
-    public final void setResults(ItemListener results) {
-        this.results = results;
+    /** Sets who is told of a tap on a row. */
+    public final void setListener(ItemListener listener) {
+        this.listener = listener;
     }
 
     /** Switches between history rows (clock icon) and search-result rows. */

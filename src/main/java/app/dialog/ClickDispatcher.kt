@@ -117,8 +117,8 @@ class ClickDispatcher(private val callerObj: Any, private val clickType: Int,
                 val adapter = obj as SearchAdapter
                 val pos = viewHolder.bindingAdapterPosition
                 // Nothing happens if the position is out of range or no results listener is set.
-                if (pos >= 0 && pos < adapter.items.size && adapter.results != null) {
-                    adapter.results!!.onItemClick(v!!, adapter.items[pos])
+                if (pos >= 0 && pos < adapter.items.size && adapter.listener != null) {
+                    adapter.listener!!.onItemClick(v!!, adapter.items[pos])
                 }
             }
         }

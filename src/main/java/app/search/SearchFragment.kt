@@ -10,12 +10,12 @@ import android.view.WindowManager
 import android.widget.ArrayAdapter
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.google.android.gms.ads.AdView as AdController
+import com.google.android.gms.ads.AdView
 import app.ads.AdInitCallback
 import app.ads.BannerAdCreator
 import app.billing.ResultListener
 import app.binding.SearchBinding
-import app.divider.DividerItemDecoration as ItemDividerDecoration
+import app.divider.DividerItemDecoration
 import app.listener.ItemListener
 import app.backup.ItemChangeListener
 import app.backup.ItemData
@@ -25,25 +25,19 @@ import app.backup.OnChangeListener
 import android.preference.PreferenceManager
 import jp.gr.java_conf.s_jachi.pmanager.R
 import jp.gr.java_conf.s_jachi.pmanager.data.App
-import search.SearchAdapter as SearchDataAdapter
+import search.SearchAdapter
 import ui.listeners.ItemSelectedListener
 import java.util.Locale
 
-// The names this fragment reads App's parts by, for the fields that hold them: the loaded tree
-// (App.profile) with its node map and change queue, the purchase check's registry, flag and
-// result (BillingManager), the ads set-up's registry and flag (AdsInitializer), the "ad-free"
-// check, and an item's title and field rows.
-private val App.itemManager: app.backup.TreeStore? get() = profile
-private val app.backup.TreeStore.itemMap get() = nodeMap
-private val app.backup.TreeStore.queue get() = primaryQueue
+// The names this fragment reads App's ad parts by, for the fields that hold them: the purchase
+// check's registry, flag and result (BillingManager), the ads set-up's registry and flag
+// (AdsInitializer) and the "ad-free" check.
 private val app.billing.BillingManager.resultListeners get() = completionEvent
 private val app.billing.BillingManager.adsReady get() = checkFinished
 private val app.billing.BillingManager.adBought get() = adPurchased
 private val app.ads.AdsInitializer.initListeners get() = taskQueue
 private val app.ads.AdsInitializer.adsReady get() = initStarted
 private fun App.isAppLoginRequired() = isLoginRequired()
-private val ItemData.title: String get() = name
-private val ItemData.fields get() = children
 
 class SearchFragment : Fragment(),
     ItemListener,
@@ -55,7 +49,7 @@ class SearchFragment : Fragment(),
     var binding: SearchBinding? = null
 
     private lateinit var admob: BannerAdCreator
-    private var adView: AdController? = null
+    private var adView: AdView? = null
 
     private val results = ArrayList<ItemData>()
 
@@ -65,11 +59,11 @@ class SearchFragment : Fragment(),
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?,
     ): View {
-        val v1 = inflater.inflate(R.layout.fragment_searchview, container, false)
+        val view = inflater.inflate(R.layout.fragment_searchview, container, false)
 
-        binding = SearchBinding.bind(v1)
+        binding = SearchBinding.bind(view)
 
-        return v1
+        return view
     }
 
     override fun onDestroyView() {
@@ -80,9 +74,9 @@ class SearchFragment : Fragment(),
 
         // Drops the listeners added in onViewCreated, so no callback reaches this fragment after
         // binding is cleared.
-        App.instance.itemManager?.apply {
+        App.instance.profile?.apply {
             store.observers.listeners.remove(this@SearchFragment)
-            queue.listeners.remove(this@SearchFragment)
+            primaryQueue.listeners.remove(this@SearchFragment)
         }
         App.instance.lifecycleObserver.resultListeners.listeners.remove(this@SearchFragment)
         App.instance.eventBus.initListeners.listeners.remove(this@SearchFragment)
@@ -128,9 +122,9 @@ class SearchFragment : Fragment(),
         results.clear()
         loadAllItems()
 
-        App.instance.itemManager?.apply {
+        App.instance.profile?.apply {
             store.observers.listeners.add(this@SearchFragment)
-            queue.listeners.add(this@SearchFragment)
+            primaryQueue.listeners.add(this@SearchFragment)
         }
 
         labels.clear()
@@ -184,13 +178,13 @@ class SearchFragment : Fragment(),
         }
 
         val selectField: ItemField = findSearchField(labels[position])
-        val adapter = SearchDataAdapter(requireContext(), selectField, results)
-        adapter.setResults(this)
+        val adapter = SearchAdapter(requireContext(), selectField, results)
+        adapter.setListener(this)
 
         b.recyclerView.setHasFixedSize(true)
         b.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         b.recyclerView.adapter = adapter
-        b.recyclerView.addItemDecoration(ItemDividerDecoration(requireContext()))
+        b.recyclerView.addItemDecoration(DividerItemDecoration(requireContext()))
 
         b.editSearch.addTextChangedListener(TextChangeWatcher(this))
 
@@ -222,25 +216,25 @@ class SearchFragment : Fragment(),
 
         val mainFragment = parentFragment
         // 設定画面のViewPagerでなければ、以降の処理を行わない
-        val adapter = mainFragment.binding?.viewPager?.adapter
+        val adapter = mainFragment.binding?.pager?.adapter
         // Item clicks also do nothing unless that ViewPager uses SettingPagerAdapter.
         if (adapter !is SettingPagerAdapter) {
             return
         }
 
         // フラグメント実体が取得できた場合のみ、ページを復元する
-        val settingFragment = mainFragment.findChildFragment()
+        val pagerFragment = mainFragment.findChildFragment()
         // Pages are restored only if the child fragment exists. The switch to page 0 below still
         // happens.
-        settingFragment?.restorePages(item.id)
+        pagerFragment?.restorePages(item.id)
 
         // Switch to the first page
-        mainFragment.binding!!.viewPager.currentItem = 0
+        mainFragment.binding!!.pager.currentItem = 0
     }
 
     override fun refresh() {
         when (val adapter = binding?.recyclerView?.adapter) {
-            is SearchDataAdapter -> adapter.notifyDataSetChanged()
+            is SearchAdapter -> adapter.notifyDataSetChanged()
         }
     }
 
@@ -251,40 +245,40 @@ class SearchFragment : Fragment(),
         // twice.
         results.clear()
 
-        val adapter = binding!!.recyclerView.adapter as SearchDataAdapter
+        val adapter = binding!!.recyclerView.adapter as SearchAdapter
 
         if (text.isNotEmpty()) {
 
             // 大小文字区別しない検索を行うため、
             // テキストデータは、ここで小文字に変換しておく
-            val upper = text.lowercase(Locale.getDefault())
+            val lower = text.lowercase(Locale.getDefault())
 
             // Spinnerで選択された項目名から、検索対象の項目を取得
             val field = findSearchField(null)
 
             // 項目マップから一致する項目を取り出して、
             // 表示のためのリストにコピーする。
-            App.instance.itemManager?.apply {
+            App.instance.profile?.apply {
                 when (field) {
                     ItemField.Title -> {
-                        for (item in itemMap.values) {
+                        for (item in nodeMap.values) {
                             // Only NodeType.Item entries can match. Other node types are never
                             // listed.
                             if (item.type == NodeType.Item &&
-                                item.title.lowercase(Locale.getDefault()).contains(upper)
+                                item.name.lowercase(Locale.getDefault()).contains(lower)
                             ) {
                                 results.add(item)
                             }
                         }
                     }
                     else -> {
-                        for (itemData in itemMap.values) {
+                        for (itemData in nodeMap.values) {
                             if (itemData.type == NodeType.Item) {
-                                // Title is matched above, so each other field reads fields[ordinal
-                                // - 1]: a field with ordinal 1 reads fields[0], ordinal 3 reads
-                                // fields[2]. Reordering ItemField shifts which value is searched.
-                                val searchStr = itemData.fields[field.ordinal - 1].value
-                                if (searchStr.lowercase(Locale.getDefault()).contains(upper)) {
+                                // Title is matched above, so each other field reads children[ordinal
+                                // - 1]: a field with ordinal 1 reads children[0], ordinal 3 reads
+                                // children[2]. Reordering ItemField shifts which value is searched.
+                                val searchStr = itemData.children[field.ordinal - 1].value
+                                if (searchStr.lowercase(Locale.getDefault()).contains(lower)) {
                                     results.add(itemData)
                                 }
                             }
@@ -340,7 +334,7 @@ class SearchFragment : Fragment(),
     }
 
     fun loadAllItems() {
-        val manager = App.instance.itemManager
+        val manager = App.instance.profile
         manager?.apply {
             results.addAll(store.getAllItems())
         }

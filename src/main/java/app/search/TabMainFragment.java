@@ -35,21 +35,18 @@ public final class TabMainFragment extends Fragment {
             R.drawable.baseline_search_24,
             R.drawable.baseline_person_24 };
 
-    public LicenseBinding binding;
+    public TabMainBinding binding;
 
     /** The views of fragment_tab_main, bound by hand in onCreateView (layout 8 of the bindings). */
-    public static final class LicenseBinding {
+    public static final class TabMainBinding {
         public final LinearLayout root;
         public final ViewPager2 pager;
         public final TabLayout tabs;
-        /** The pager under the name MainActivity reads it by. */
-        public final ViewPager2 viewPager;
 
-        LicenseBinding(LinearLayout root, ViewPager2 pager, TabLayout tabs, int layout) {
+        TabMainBinding(LinearLayout root, ViewPager2 pager, TabLayout tabs, int layout) {
             this.root = root;
             this.pager = pager;
             this.tabs = tabs;
-            this.viewPager = pager;
         }
     }
 
@@ -65,7 +62,7 @@ public final class TabMainFragment extends Fragment {
             TabLayout tabs = (TabLayout) ViewBinder.findChildViewById(view, R.id.tabs);
             if (tabs != null) {
                 LinearLayout root = (LinearLayout) view;
-                this.binding = new LicenseBinding(root, pager, tabs, 8);
+                this.binding = new TabMainBinding(root, pager, tabs, 8);
                 return root;
             }
         }
@@ -105,16 +102,16 @@ public final class TabMainFragment extends Fragment {
     /**
      * True shows each tab's label and false blanks it; this does nothing while binding is null.
      */
-    public final void updateTabLabels(boolean z) {
+    public final void updateTabLabels(boolean show) {
         String value;
-        LicenseBinding binding = this.binding;
+        TabMainBinding binding = this.binding;
         if (binding != null) {
             TabLayout tabs = (TabLayout) binding.tabs;
             int tabCount = tabs.getTabCount();
-            for (int adTabPosition = 0; adTabPosition < tabCount; adTabPosition++) {
-                LicenseBinding binding2 = this.binding;
-                TabLayout.Tab tab = ((TabLayout) binding2.tabs).getTabAt(adTabPosition);
-                if (!z) {
+            for (int position = 0; position < tabCount; position++) {
+                TabMainBinding binding2 = this.binding;
+                TabLayout.Tab tab = ((TabLayout) binding2.tabs).getTabAt(position);
+                if (!show) {
                     if (tab == null) {
                         continue;
                     }
@@ -127,16 +124,11 @@ public final class TabMainFragment extends Fragment {
                     Resources resources = getResources();
                     // tab_labels is indexed by tab position, so it needs at least tabCount
                     // entries.
-                    value = resources.getStringArray(R.array.tab_labels)[adTabPosition];
+                    value = resources.getStringArray(R.array.tab_labels)[position];
                 }
                 tab.setText(value);
             }
         }
-    }
-
-    /** MainActivity's name for findChildFragment. */
-    public final PagerFragment currentTabFragment() {
-        return findChildFragment();
     }
 
     /**

@@ -26,7 +26,6 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.viewpager2.widget.ViewPager2
 import app.search.OpeningFragment
 import app.search.OpeningHost
 import navigation.StartMode
@@ -401,7 +400,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (item.itemId == jp.gr.java_conf.s_jachi.pmanager.R.id.action_paste) {
             val fragment = tabMainFragment
             if (fragment != null) {
-                val tab = fragment.currentTabFragment()
+                val tab = fragment.findChildFragment()
                 if (tab != null) {
                     val wrapF = tab.currentFragment()
                     if (wrapF is ItemListFragment) {
@@ -451,7 +450,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val fragment = tabMainFragment
         if (fragment != null) {
             val binding = fragment.binding
-            if (binding != null) pagerPosition = (binding.viewPager as ViewPager2).currentItem
+            if (binding != null) pagerPosition = binding.pager.currentItem
         }
         // Paste is shown only on the first pager page while an item is copied. Without the tab
         // fragment the position stays -1, so it is hidden.
