@@ -77,18 +77,18 @@ public final class UserListFragment extends Fragment implements ItemListener, Re
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fragment_user_list, container, false);
-        // i tracks the id currently being looked up, so the exception names the first required
+        // missingId tracks the id currently being looked up, so the exception names the first required
         // child that is missing.
-        int i = R.id.adViewUserTop;
+        int missingId = R.id.adViewUserTop;
         FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(inflate, R.id.adViewUserTop);
         if (frameLayout != null) {
-            i = R.id.fabEdit;
+            missingId = R.id.fabEdit;
             FloatingActionButton floatingActionButton = (FloatingActionButton) ViewBindings.findChildViewById(inflate, R.id.fabEdit);
             if (floatingActionButton != null) {
-                i = R.id.recyclerView;
+                missingId = R.id.recyclerView;
                 RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, R.id.recyclerView);
                 if (recyclerView != null) {
-                    i = R.id.user_back;
+                    missingId = R.id.user_back;
                     CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewBindings.findChildViewById(inflate, R.id.user_back);
                     if (coordinatorLayout != null) {
                         this.binding = new FragmentUserListBinding((ConstraintLayout) inflate, frameLayout, floatingActionButton, recyclerView, coordinatorLayout);
@@ -99,15 +99,14 @@ public final class UserListFragment extends Fragment implements ItemListener, Re
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
     }
 
     @Override
     public final void onDestroyView() {
         AdView adView = this.adView;
         if (adView != null) {
-            // Releases the banner first. K removes exactly the two listeners that S added.
-            // (K is onDestroyView, S onViewCreated.)
+            // Releases the banner first. onDestroyView removes exactly the two listeners that onViewCreated added.
             adView.destroy();
         }
         this.adView = null;
@@ -145,7 +144,7 @@ public final class UserListFragment extends Fragment implements ItemListener, Re
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        Context context = X();
+        Context context = requireContext();
         FrameLayout adViewUserTop = this.binding.adViewUserTop;
         Intrinsics.checkNotNullExpressionValue(adViewUserTop, "adViewUserTop");
         App.loadBanner(context, adViewUserTop);
@@ -155,7 +154,7 @@ public final class UserListFragment extends Fragment implements ItemListener, Re
             // Without a profile no list adapter is attached, yet the edit button and ad callbacks
             // are still set up.
             filterItems(treeStore.list);
-            Context context2 = X();
+            Context context2 = requireContext();
             ArrayList list = this.items;
             UserAdapter adapter = new UserAdapter(context2, list);
             adapter.listener = this;
@@ -186,9 +185,9 @@ public final class UserListFragment extends Fragment implements ItemListener, Re
         UserAdapter userAdapter = adapter instanceof UserAdapter ? (UserAdapter) adapter : null;
         // The label is null when the adapter is missing or the name has no label, and the popup
         // then receives null.
-        String str = userAdapter != null ? (String) userAdapter.labels.get(item.name) : null;
+        String label = userAdapter != null ? (String) userAdapter.labels.get(item.name) : null;
         ClipboardHelper popup = new ClipboardHelper(requireActivity());
-        popup.copyValue(this.binding.userBack, item, str);
+        popup.copyValue(this.binding.userBack, item, label);
     }
 
     /**
@@ -211,16 +210,6 @@ public final class UserListFragment extends Fragment implements ItemListener, Re
             }
             i = i2;
         }
-    }
-
-    /** requireContext() under the name the code of this class calls it by. */
-    private Context X() {
-        return requireContext();
-    }
-
-    /** requireActivity() under the name the code of this class calls it by. */
-    private FragmentActivity W() {
-        return requireActivity();
     }
 
     /** The edit button opens UserEditActivity; its answer comes to onEditResult. */
@@ -257,12 +246,12 @@ public final class UserListFragment extends Fragment implements ItemListener, Re
     @Override
     public final void onComplete() {
         // The callback may arrive off the main thread, so the banner load is posted to it.
-        W().runOnUiThread(new FragmentTask(this, 0));
+        requireActivity().runOnUiThread(new FragmentTask(this, 0));
     }
 
     @Override
     public final void persistAdState() {
-        Context context = X();
+        Context context = requireContext();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         App app = App.instance;
         boolean adBought = app.lifecycleObserver.adPurchased;
@@ -270,7 +259,7 @@ public final class UserListFragment extends Fragment implements ItemListener, Re
         // apply writes asynchronously, and the banner load below does not wait for it.
         editor.putBoolean(context.getString(R.string.key_is_ad_bought), adBought);
         editor.apply();
-        W().runOnUiThread(new FragmentTask(this, 1));
+        requireActivity().runOnUiThread(new FragmentTask(this, 1));
     }
 
     @Override
@@ -278,8 +267,7 @@ public final class UserListFragment extends Fragment implements ItemListener, Re
     }
 
     public final void loadAdView() {
-        // At most one banner exists per view. K clears adView, which allows a new one after that.
-        // (K is onDestroyView.)
+        // At most one banner exists per view. onDestroyView clears adView, which allows a new one after that.
         if (this.adView != null) {
             return;
         }

@@ -73,7 +73,7 @@ public final class LoginTypePreferenceListener implements OnPreferenceClickListe
                 final Bundle indexBundle = new Bundle();
                 indexBundle.putInt("index", index);
                 dialog.setArguments(indexBundle);
-                dialog.show(fragment.getChildRegistry(), "logintype");
+                dialog.show(fragment.getChildFragmentManager(), "logintype");
                 break;
             default:
                 requestKey = "it";
@@ -82,7 +82,7 @@ public final class LoginTypePreferenceListener implements OnPreferenceClickListe
                 NullChecks.checkNotNullParameter(setting, "$setting");
                 NullChecks.checkNotNullParameter(preference, requestKey);
                 final DarkModeDialogFragment darkModeDialog = new DarkModeDialogFragment();
-                final FragmentManager registry = fragment.getParentRegistry();
+                final FragmentManager fragmentManager = fragment.getParentFragmentManager();
                 final LifecycleOwner viewLifecycle = fragment.getViewLifecycleOwnerLiveData().getValue();
                 // The result listener needs the view lifecycle, so this fails before onCreateView
                 // or after onDestroyView.
@@ -92,10 +92,10 @@ public final class LoginTypePreferenceListener implements OnPreferenceClickListe
                 final ResultCallback callback = new ResultCallback(setting, 3, fragment);
                 // The listener is registered before the dialog is shown and is bound to the view
                 // lifecycle.
-                registry.setFragmentResultListener("request_key_darkmode_dialog", viewLifecycle, new ResultListener(1, callback));
-                // Shown on the parent registry, the same one the listener was registered on; the
-                // login dialog uses the child registry instead.
-                darkModeDialog.show(fragment.getParentRegistry(), "checkDialog");
+                fragmentManager.setFragmentResultListener("request_key_darkmode_dialog", viewLifecycle, new ResultListener(1, callback));
+                // Shown on the parent manager, the same one the listener was registered on; the
+                // login dialog uses the child manager instead.
+                darkModeDialog.show(fragment.getParentFragmentManager(), "checkDialog");
         }
         return true;
     }

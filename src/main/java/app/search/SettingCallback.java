@@ -58,12 +58,12 @@ public final class SettingCallback extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter(it2, "it");
                 SettingsFragment settingsFragment = this.owner;
                 // The host must be a SettingActivity, or this cast throws.
-                SettingActivity settingActivity2 = (SettingActivity) settingsFragment.W();
+                SettingActivity settingActivity2 = (SettingActivity) settingsFragment.requireActivity();
                 // An ad already held is shown at once with the mode 3 reward handler. Otherwise a
                 // progress dialog appears while one loads, and SettingAdLoadCallback gets the
                 // result.
                 if (settingActivity2.unusedHelper != null) {
-                    SettingActivity settingActivity3 = (SettingActivity) settingsFragment.W();
+                    SettingActivity settingActivity3 = (SettingActivity) settingsFragment.requireActivity();
                     RewardedAd rewardedAd = settingActivity3.unusedHelper;
                     if (rewardedAd != null) {
                         rewardedAd.show(settingActivity3, new PreferenceClickHandler(settingsFragment, 3));

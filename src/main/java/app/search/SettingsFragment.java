@@ -10,7 +10,6 @@ import android.widget.Toast;
 import androidx.preference.Preference;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroupAdapter;
 import androidx.preference.PreferenceManager;
@@ -44,16 +43,16 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
      * dark-mode preference as "title - mode name".
      */
     public static final void saveDarkMode(SettingsFragment settingsFragment, int mode) {
-        Context context = settingsFragment.X();
+        Context context = settingsFragment.requireContext();
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
         edit.putInt(context.getString(R.string.key_dark_mode), mode);
         edit.apply();
         AppCompatDelegate.setDefaultNightMode(mode);
-        Preference darkModePreference = settingsFragment.c0(settingsFragment.w(R.string.key_dark_mode));
+        Preference darkModePreference = settingsFragment.findPreference(settingsFragment.getString(R.string.key_dark_mode));
         if (darkModePreference != null) {
-            String w = settingsFragment.w(R.string.pref_title_dark_mode);
+            String titleText = settingsFragment.getString(R.string.pref_title_dark_mode);
             App app = App.instance;
-            String title = w + " - " + App.instance.getDarkModeName();
+            String title = titleText + " - " + App.instance.getDarkModeName();
             // The title is set only when the text actually changes.
             if (!TextUtils.equals(title, darkModePreference.getTitle())) {
                 darkModePreference.setTitle(title);
@@ -65,7 +64,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
     public final void onAttach(Context baseContext) {
         Intrinsics.checkNotNullParameter(baseContext, "context");
         super.onAttach(baseContext);
-        SettingActivity settingActivity = (SettingActivity) W();
+        SettingActivity settingActivity = (SettingActivity) requireActivity();
     }
 
     @Override
@@ -83,10 +82,10 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
     @Override
     public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.preferences, rootKey);
-        Context prefsContext = X();
+        Context prefsContext = requireContext();
         RewardDatePrefs rewardDatePrefs = new RewardDatePrefs(prefsContext);
-        Preference adBuyPreference = c0(w(R.string.key_ad_buy));
-        Preference rewordPreference = c0(w(R.string.key_ad_buy_reword));
+        Preference adBuyPreference = findPreference(getString(R.string.key_ad_buy));
+        Preference rewordPreference = findPreference(getString(R.string.key_ad_buy_reword));
         App app = App.instance;
         Locale locale = Locale.getDefault();
         // For Chinese in China, the purchase entry is hidden and only the reward entry works. Its
@@ -107,22 +106,22 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                     rewordPreference.setVisible(false);
                 }
                 if (adBuyPreference != null) {
-                    adBuyPreference.setSummary(w(R.string.AdBoughtButton));
+                    adBuyPreference.setSummary(getString(R.string.AdBoughtButton));
                 }
             } else {
                 updateRewordSummary();
                 setRewordClickListener();
-                Preference adBuy = c0(w(R.string.key_ad_buy));
+                Preference adBuy = findPreference(getString(R.string.key_ad_buy));
                 Intrinsics.checkNotNull(adBuy);
                 adBuy.setOnPreferenceClickListener(new PreferenceClickHandler(this, 2));
             }
         } else {
-            Preference adBuy = c0(w(R.string.key_ad_buy));
+            Preference adBuy = findPreference(getString(R.string.key_ad_buy));
             Intrinsics.checkNotNull(adBuy);
             adBuy.setOnPreferenceClickListener(new PreferenceClickHandler(this, 2));
             setRewordClickListener();
         }
-        Preference loginTypePreference = c0(w(R.string.key_skip_login_type));
+        Preference loginTypePreference = findPreference(getString(R.string.key_skip_login_type));
         Intrinsics.checkNotNull(loginTypePreference);
         // Finger login takes precedence: 2 means finger, 1 skip, 0 neither. With both flags set
         // the result is 2.
@@ -140,15 +139,15 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
         } else {
             loginTypePreference.setOnPreferenceClickListener(new LoginTypePreferenceListener(rewardDatePrefs, this));
         }
-        Preference noConvertPreference = c0(w(R.string.key_no_convert_id_pass));
+        Preference noConvertPreference = findPreference(getString(R.string.key_no_convert_id_pass));
         Intrinsics.checkNotNull(noConvertPreference);
         // The no-convert option is hidden when the language is English.
         if (Intrinsics.areEqual(Locale.getDefault().getLanguage(), "en")) {
             noConvertPreference.setVisible(false);
         }
-        Preference darkModePreference = c0(w(R.string.key_dark_mode));
+        Preference darkModePreference = findPreference(getString(R.string.key_dark_mode));
         if (darkModePreference != null) {
-            String title = w(R.string.pref_title_dark_mode) + " - " + App.instance.getDarkModeName();
+            String title = getString(R.string.pref_title_dark_mode) + " - " + App.instance.getDarkModeName();
             if (!TextUtils.equals(title, darkModePreference.getTitle())) {
                 darkModePreference.setTitle(title);
             }
@@ -158,7 +157,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
             // opposite order.
             darkModePreference.setOnPreferenceClickListener(new LoginTypePreferenceListener(this, rewardDatePrefs));
         }
-        Preference preference = c0(w(R.string.key_privacy));
+        Preference preference = findPreference(getString(R.string.key_privacy));
         Intrinsics.checkNotNull(preference);
         // consentInformation must be set before this screen builds, or this throws.
         Object obj = App.instance.eventBus.consentInformation;
@@ -176,7 +175,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
      */
     public final void showRewardMovie(boolean loaded) {
         if (loaded) {
-            SettingActivity settingActivity = (SettingActivity) W();
+            SettingActivity settingActivity = (SettingActivity) requireActivity();
             RewardedAd rewardedAd = settingActivity.unusedHelper;
             if (rewardedAd != null) {
                 rewardedAd.show(settingActivity, new PreferenceClickHandler(this, 3));
@@ -184,7 +183,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
             }
             return;
         }
-        FragmentActivity activity = W();
+        FragmentActivity activity = requireActivity();
         Toast toast = ToastHolder.toast;
         if (toast != null) {
             toast.cancel();
@@ -196,74 +195,39 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
         }
     }
 
-    /** SettingActivity's name for updateLoginSummary. */
-    public final void refreshSetting(int loginType) {
-        updateLoginSummary(loginType);
-    }
-
     public final void updateLoginSummary(int loginType) {
-        Preference preference = c0(w(R.string.key_skip_login_type));
+        Preference preference = findPreference(getString(R.string.key_skip_login_type));
         Intrinsics.checkNotNull(preference);
-        String w = w(R.string.pref_sum_login_type);
-        Intrinsics.checkNotNullExpressionValue(w, "getString(...)");
+        String summary = getString(R.string.pref_sum_login_type);
+        Intrinsics.checkNotNullExpressionValue(summary, "getString(...)");
         // API 29 and up use the _q default and biometric wording. An enabled login type then
         // overrides the default.
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 29) {
-            w = w(R.string.pref_sum_login_type_q);
-            Intrinsics.checkNotNullExpressionValue(w, "getString(...)");
+            summary = getString(R.string.pref_sum_login_type_q);
+            Intrinsics.checkNotNullExpressionValue(summary, "getString(...)");
         }
         if (loginType == 1) {
-            w = w(R.string.pref_sum_skip_login_on);
-            Intrinsics.checkNotNullExpressionValue(w, "getString(...)");
+            summary = getString(R.string.pref_sum_skip_login_on);
+            Intrinsics.checkNotNullExpressionValue(summary, "getString(...)");
         } else if (loginType == 2) {
-            w = sdkInt >= 29 ? w(R.string.pref_sum_biometric_login_on) : w(R.string.pref_sum_finger_login_on);
-            Intrinsics.checkNotNull(w);
+            summary = sdkInt >= 29 ? getString(R.string.pref_sum_biometric_login_on) : getString(R.string.pref_sum_finger_login_on);
+            Intrinsics.checkNotNull(summary);
         }
-        preference.setSummary(w);
+        preference.setSummary(summary);
     }
 
     public final void updateRewordSummary() {
-        Preference preference = c0(w(R.string.key_ad_buy_reword));
+        Preference preference = findPreference(getString(R.string.key_ad_buy_reword));
         Intrinsics.checkNotNull(preference);
         App app = App.instance;
         // The summary is label_RewordDate filled with the remaining days as text, for example "5".
-        preference.setSummary(x(R.string.label_RewordDate, new Object[]{String.valueOf(App.instance.getDaysRemaining())}));
+        preference.setSummary(getString(R.string.label_RewordDate, new Object[]{String.valueOf(App.instance.getDaysRemaining())}));
     }
 
     public final void setRewordClickListener() {
-        Preference preference = c0(w(R.string.key_ad_buy_reword));
+        Preference preference = findPreference(getString(R.string.key_ad_buy_reword));
         Intrinsics.checkNotNull(preference);
         preference.setOnPreferenceClickListener(new PreferenceClickHandler(this, 1));
-    }
-
-    // The names this class calls the Fragment and PreferenceFragmentCompat members by.
-    public final Context X() {
-        return requireContext();
-    }
-
-    public final FragmentActivity W() {
-        return requireActivity();
-    }
-
-    public final String w(int resId) {
-        return getString(resId);
-    }
-
-    public final String x(int resId, Object[] formatArgs) {
-        return getString(resId, formatArgs);
-    }
-
-    public final Preference c0(String key) {
-        return findPreference(key);
-    }
-
-    // The names the preference listeners use for the parent and child fragment managers.
-    public final FragmentManager getParentRegistry() {
-        return getParentFragmentManager();
-    }
-
-    public final FragmentManager getChildRegistry() {
-        return getChildFragmentManager();
     }
 }

@@ -111,7 +111,7 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
                 settingsFragment = null;
             }
             if (settingsFragment != null) {
-                settingsFragment.refreshSetting(2);
+                settingsFragment.updateLoginSummary(2);
             }
         } else {
             Toast.makeText(this, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_skip_login_set_error, 1).show();
