@@ -36,31 +36,31 @@ public final class OpeningClickListener implements View.OnClickListener {
                 // requireActivity throws when the fragment is detached, and the cast fails unless
                 // the host is MainActivity.
                 NullChecks.checkNotNullParameter(baseFragment, "this$0");
-                ((MainActivity) ((OpeningHost) baseFragment.requireActivity())).onStartMode(mode);
+                ((MainActivity) ((OpeningHost) baseFragment.requireActivity())).startFileAction(mode);
                 break;
             case 1:
                 requestCode = OpeningFragment.REQUEST_CODE;
                 NullChecks.checkNotNullParameter(baseFragment, "this$0");
-                ((MainActivity) baseFragment.requireActivity()).onWriteFile();
+                ((MainActivity) baseFragment.requireActivity()).saveFile();
                 break;
             case 2:
                 requestCode = OpeningFragment.REQUEST_CODE;
                 NullChecks.checkNotNullParameter(baseFragment, "this$0");
                 MainActivity mainActivity = (MainActivity) ((OpeningHost) baseFragment.requireActivity());
                 StartMode loginType = StartMode.Login;
-                mainActivity.onStartMode(loginType);
+                mainActivity.startFileAction(loginType);
                 break;
             case 3:
                 requestCode = OpeningFragment.REQUEST_CODE;
                 NullChecks.checkNotNullParameter(baseFragment, "this$0");
                 mode = StartMode.New;
-                ((MainActivity) ((OpeningHost) baseFragment.requireActivity())).onStartMode(mode);
+                ((MainActivity) ((OpeningHost) baseFragment.requireActivity())).startFileAction(mode);
                 break;
             default:
                 requestCode = OpeningFragment.REQUEST_CODE;
                 NullChecks.checkNotNullParameter(baseFragment, "this$0");
                 mode = StartMode.Biometric;
-                ((MainActivity) ((OpeningHost) baseFragment.requireActivity())).onStartMode(mode);
+                ((MainActivity) ((OpeningHost) baseFragment.requireActivity())).startFileAction(mode);
         }
     }
 }
