@@ -38,7 +38,7 @@ public final class ItemEditClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                final String date = String.valueOf(activity.getBinding().issueDateEdit.getText());
+                final String date = String.valueOf(activity.getBinding().editTextIssueDate.getText());
                 final DatePickerDialogFragment dialog = new DatePickerDialogFragment();
                 final Bundle bundle = new Bundle();
                 // An empty field (no date yet) leaves "date" unset, so the picker starts on today.
@@ -52,7 +52,7 @@ public final class ItemEditClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                final String date = String.valueOf(activity.getBinding().expiryDateEdit.getText());
+                final String date = String.valueOf(activity.getBinding().editTextExDate.getText());
                 final DatePickerDialogFragment dialog = new DatePickerDialogFragment();
                 final Bundle bundle = new Bundle();
                 if (!date.isEmpty())

@@ -31,19 +31,19 @@ public final class ItemNameEditClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         switch (this.index) {
             case 0: {
-                // A non-empty itemNames means the names go back to the caller as a result. It must
+                // A non-empty idNames means the names go back to the caller as a result. It must
                 // hold at least four entries, or set throws.
-                if (activity.itemNames != null && activity.itemNames.size() > 0) {
+                if (activity.idNames != null && activity.idNames.size() > 0) {
                     // Return the edited names to the caller
                     final Intent intent = new Intent();
-                    activity.itemNames.set(0, String.valueOf(activity.getBinding().firstNameEdit.getText()));
-                    activity.itemNames.set(1, String.valueOf(activity.getBinding().secondNameEdit.getText()));
-                    activity.itemNames.set(2, String.valueOf(activity.getBinding().thirdNameEdit.getText()));
-                    activity.itemNames.set(3, String.valueOf(activity.getBinding().fourthNameEdit.getText()));
+                    activity.idNames.set(0, String.valueOf(activity.getBinding().textEditIdName.getText()));
+                    activity.idNames.set(1, String.valueOf(activity.getBinding().textEditPasswordName.getText()));
+                    activity.idNames.set(2, String.valueOf(activity.getBinding().textEditItem1Name.getText()));
+                    activity.idNames.set(3, String.valueOf(activity.getBinding().textEditItem2Name.getText()));
                     // Copied into a fresh ArrayList because putStringArrayListExtra needs an
                     // ArrayList.
                     final ArrayList result = new ArrayList<>();
-                    result.addAll(activity.itemNames);
+                    result.addAll(activity.idNames);
                     intent.putStringArrayListExtra("id", result);
                     activity.setResult(Activity.RESULT_OK, intent);
                 } else {
@@ -52,10 +52,10 @@ public final class ItemNameEditClickListener implements View.OnClickListener {
                     // Entries 20 to 23 must exist and be ItemData. The tree is saved only after
                     // all four are written.
                     final List items = store.list;
-                    ((ItemData) items.get(20)).value = String.valueOf(activity.getBinding().firstNameEdit.getText());
-                    ((ItemData) items.get(21)).value = String.valueOf(activity.getBinding().secondNameEdit.getText());
-                    ((ItemData) items.get(22)).value = String.valueOf(activity.getBinding().thirdNameEdit.getText());
-                    ((ItemData) items.get(23)).value = String.valueOf(activity.getBinding().fourthNameEdit.getText());
+                    ((ItemData) items.get(20)).value = String.valueOf(activity.getBinding().textEditIdName.getText());
+                    ((ItemData) items.get(21)).value = String.valueOf(activity.getBinding().textEditPasswordName.getText());
+                    ((ItemData) items.get(22)).value = String.valueOf(activity.getBinding().textEditItem1Name.getText());
+                    ((ItemData) items.get(23)).value = String.valueOf(activity.getBinding().textEditItem2Name.getText());
                     BackupLauncher.start();
                 }
                 activity.finish();

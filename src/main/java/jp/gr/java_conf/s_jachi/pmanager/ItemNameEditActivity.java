@@ -49,8 +49,6 @@ public final class ItemNameEditActivity extends AppCompatActivity implements Log
     public static final int NO_RESULT = 0;
     public ItemNameEditBinding binding;
     public ArrayList idNames;
-    /** The same list as idNames, under the name ItemNameEditClickListener uses. */
-    public ArrayList itemNames;
     public FingerprintLoginPresenter loginChecker;
 
     public ItemNameEditActivity() {
@@ -142,7 +140,6 @@ public final class ItemNameEditActivity extends AppCompatActivity implements Log
                                                                 // four strings, in the order id, password, item1,
                                                                 // item2. Fewer throws IndexOutOfBoundsException.
                                                                 this.idNames = getIntent().getStringArrayListExtra("id");
-                                                                this.itemNames = this.idNames;
                                                                 if (this.idNames != null) {
                                                                     setTitle(getString(R.string.menu_item_name_edit));
                                                                     getBinding().textViewInfo.setText(getString(R.string.name_edit_info));

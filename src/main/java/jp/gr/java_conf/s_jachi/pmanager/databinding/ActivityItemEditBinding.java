@@ -15,7 +15,6 @@ import jp.gr.java_conf.s_jachi.pmanager.R;
 
 /**
  * View binding of layout activity_item_edit (written by hand: the build has no binding generator).
- * ItemEditClickListener names the date fields issueDateEdit and expiryDateEdit.
  */
 public final class ActivityItemEditBinding {
     private final LinearLayout rootView;
@@ -37,8 +36,6 @@ public final class ActivityItemEditBinding {
     public final TextInputEditText editTextIssueDate;
     public final TextInputEditText editTextExDate;
     public final TextInputEditText editTextPasteType;
-    public final TextInputEditText issueDateEdit;
-    public final TextInputEditText expiryDateEdit;
     public final Button buttonCreatePassword;
     public final Button buttonSelectIdate;
     public final Button buttonSelectEdate;
@@ -63,8 +60,6 @@ public final class ActivityItemEditBinding {
         editTextIssueDate = find(rootView, R.id.editTextIssueDate);
         editTextExDate = find(rootView, R.id.editTextExDate);
         editTextPasteType = find(rootView, R.id.editTextPasteType);
-        issueDateEdit = editTextIssueDate;
-        expiryDateEdit = editTextExDate;
         buttonCreatePassword = find(rootView, R.id.buttonCreatePassword);
         buttonSelectIdate = find(rootView, R.id.buttonSelectIdate);
         buttonSelectEdate = find(rootView, R.id.buttonSelectEdate);

@@ -11,8 +11,6 @@ import com.google.android.material.textfield.TextInputEditText;
 /**
  * View binding of layout activity_edit_item_name (written by hand: the build has no binding
  * generator). ItemNameEditActivity looks the views up itself and hands them in.
- * ItemNameEditClickListener names the four caption fields firstNameEdit to fourthNameEdit
- * (account ID, password, item 1, item 2).
  */
 public final class ItemNameEditBinding {
     public final LinearLayout root;
@@ -28,10 +26,6 @@ public final class ItemNameEditBinding {
     public final TextView textViewNoConvert1;
     public final TextView textViewNoConvert2;
     public final Toolbar toolbarItemNameEdit;
-    public final TextInputEditText firstNameEdit;
-    public final TextInputEditText secondNameEdit;
-    public final TextInputEditText thirdNameEdit;
-    public final TextInputEditText fourthNameEdit;
 
     public ItemNameEditBinding(LinearLayout rootView, Button buttonCancel, Button buttonOk,
             TextInputEditText textEditIdName, TextInputEditText textEditItem1Name,
@@ -51,10 +45,6 @@ public final class ItemNameEditBinding {
         this.textViewNoConvert1 = textViewNoConvert1;
         this.textViewNoConvert2 = textViewNoConvert2;
         this.toolbarItemNameEdit = toolbarItemNameEdit;
-        this.firstNameEdit = textEditIdName;
-        this.secondNameEdit = textEditPasswordName;
-        this.thirdNameEdit = textEditItem1Name;
-        this.fourthNameEdit = textEditItem2Name;
     }
 
     public LinearLayout getRoot() {
