@@ -57,7 +57,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<NodeViewHolder> {
 
     @Override
     public final int getItemViewType(int i) {
-        // View type 1 marks "comment" rows, which g makes selectable instead of clickable. Every
+        // View type 1 marks "comment" rows, which onCreateViewHolder makes selectable instead of clickable. Every
         // other name is type 0.
         return Intrinsics.areEqual(((ItemData) this.items.get(i)).name, "comment") ? 1 : 0;
     }

@@ -59,7 +59,7 @@ public final class NodeListFragment extends Fragment implements ItemListener, It
         if (treeStore != null) {
             ListenerRegistry listenerRegistry = treeStore.primaryQueue;
             listenerRegistry.getClass();
-            // Unregisters before the binding is dropped, matching the add in S.
+            // Unregisters before the binding is dropped, matching the add in onViewCreated.
             listenerRegistry.listeners.remove(this);
         }
         super.onDestroyView();
