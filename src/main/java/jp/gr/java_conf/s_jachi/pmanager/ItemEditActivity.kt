@@ -31,7 +31,7 @@ import app.support2.SettingsHelper
 import jp.gr.java_conf.s_jachi.pmanager.data.App
 import androidx.core.app.ActivityOptionsCompat
 import app.util.ToastHolder
-import work.ResultCallback
+import work.ItemEditBackCallback
 import jp.gr.java_conf.s_jachi.pmanager.databinding.ActivityItemEditBinding
 import java.text.ParsePosition
 import java.text.SimpleDateFormat
@@ -51,7 +51,7 @@ class ItemEditActivity : AppCompatActivity(), CheckResultHandler,
     private val itemList = ArrayList<ItemData>()
     companion object {
         // Used as the hint index of the account ID field.
-        const val defaultValue = 0
+        const val ACCOUNT_ID_INDEX = 0
 
         /** Opens the editor for item id in folder parentId (through SettingsHelper.showDialog). */
         @JvmStatic
@@ -62,7 +62,7 @@ class ItemEditActivity : AppCompatActivity(), CheckResultHandler,
     private var isEditing: Boolean = false
     private var parentId: Int = 0
 
-    private var dialogHelper: FingerprintLoginPresenter? = null
+    private var loginChecker: FingerprintLoginPresenter? = null
 
     /**
      * The result of the label edit screen is handled by ItemNameResultCallback.
@@ -72,8 +72,8 @@ class ItemEditActivity : AppCompatActivity(), CheckResultHandler,
             ItemNameResultCallback(this, 0x0B)
             )
 
-    override fun onStateChanged(isLoggedIn : Boolean) {
-        dialogHelper?.handleLoginResult(isLoggedIn)
+    override fun onStateChanged(passwordOk : Boolean) {
+        loginChecker?.handleLoginResult(passwordOk)
     }
 
     /**
@@ -152,7 +152,7 @@ class ItemEditActivity : AppCompatActivity(), CheckResultHandler,
             setResult(RESULT_OK, intent)
             finish()
         }
-        dialogHelper = null
+        loginChecker = null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -261,7 +261,7 @@ class ItemEditActivity : AppCompatActivity(), CheckResultHandler,
 
         onBackPressedDispatcher.addCallback(
             this,
-            ResultCallback(this, 0x01)
+            ItemEditBackCallback(this, 0x01)
         )
     }
 
@@ -352,7 +352,7 @@ class ItemEditActivity : AppCompatActivity(), CheckResultHandler,
             R.id.menu_item_edit -> {
                 val items = ArrayList<String>()
                 // The labels go out in their stored form, as getHintText returns them.
-                items.add(getHintText(binding.textInputAcountId, defaultValue))
+                items.add(getHintText(binding.textInputAcountId, ACCOUNT_ID_INDEX))
                 items.add(getHintText(binding.textInputPassword, 1))
                 items.add(getHintText(binding.textInputItem1, 2))
                 items.add(getHintText(binding.textInputItem2, 3))
@@ -381,7 +381,7 @@ class ItemEditActivity : AppCompatActivity(), CheckResultHandler,
         // The flag is cleared right after the check, so one request shows the password dialog only
         // once.
         if (application.loginRequired) {
-            dialogHelper = FingerprintLoginPresenter(this, this).apply {
+            loginChecker = FingerprintLoginPresenter(this, this).apply {
                 showPasswordDialog()
             }
         }
@@ -573,7 +573,7 @@ class ItemEditActivity : AppCompatActivity(), CheckResultHandler,
 
     private fun showFinishDialog() {
         val title = getString(R.string.msg_item_edit_finish)
-        // Caller 1 brings the answer back to onValueSelected, which then finishes.
+        // Caller 1 brings the answer back to onDialogResult, which then finishes.
         val fragment = ConfirmDialogFragment.createConfirmDialog(1, title, "")
         fragment.show(supportFragmentManager, "checkdialog")
     }

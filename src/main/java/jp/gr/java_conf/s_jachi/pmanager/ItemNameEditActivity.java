@@ -237,10 +237,10 @@ public final class ItemNameEditActivity extends AppCompatActivity implements Log
     }
 
     @Override
-    public final void onLoginResult(boolean z) {
+    public final void onLoginResult(boolean success) {
         // A failed login returns result code 0 (RESULT_CANCELED) with "login_reload" in
         // EXTRA_TEXT, then closes. A successful login leaves the screen open.
-        if (!z) {
+        if (!success) {
             Intent intent = new Intent();
             intent.putExtra("android.intent.extra.TEXT", "login_reload");
             setResult(0, intent);
@@ -252,11 +252,11 @@ public final class ItemNameEditActivity extends AppCompatActivity implements Log
     }
 
     @Override
-    public final void onStateChanged(boolean z) {
+    public final void onStateChanged(boolean passwordOk) {
         // State changes are forwarded only while a check is running.
         FingerprintLoginPresenter fingerprintLoginPresenter = this.loginChecker;
         if (fingerprintLoginPresenter != null) {
-            fingerprintLoginPresenter.handleLoginResult(z);
+            fingerprintLoginPresenter.handleLoginResult(passwordOk);
         }
     }
 

@@ -176,10 +176,10 @@ public final class LicenseActivity extends AppCompatActivity implements LoginRes
     }
 
     @Override
-    public final void onStateChanged(boolean visible) {
+    public final void onStateChanged(boolean passwordOk) {
         FingerprintLoginPresenter fingerprintLoginPresenter = this.loginChecker;
         if (fingerprintLoginPresenter != null) {
-            fingerprintLoginPresenter.handleLoginResult(visible);
+            fingerprintLoginPresenter.handleLoginResult(passwordOk);
         }
     }
 

@@ -171,17 +171,17 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         super.onCreate(savedInstanceState)
 
         /* Layout */
-        val union = layoutInflater.inflate(jp.gr.java_conf.s_jachi.pmanager.R.layout.activity_main, null, false)
-        val drawer = union as DrawerLayout
-        val main_frame = union.findViewById(jp.gr.java_conf.s_jachi.pmanager.R.id.main_frame) as FrameLayout?
-        if (main_frame == null) {
-            throw NullPointerException("Missing required view with ID: ".plus(union.resources.getResourceName(jp.gr.java_conf.s_jachi.pmanager.R.id.main_frame)))
+        val root = layoutInflater.inflate(jp.gr.java_conf.s_jachi.pmanager.R.layout.activity_main, null, false)
+        val drawer = root as DrawerLayout
+        val mainFrame = root.findViewById(jp.gr.java_conf.s_jachi.pmanager.R.id.main_frame) as FrameLayout?
+        if (mainFrame == null) {
+            throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(jp.gr.java_conf.s_jachi.pmanager.R.id.main_frame)))
         }
-        val navigation = union.findViewById(jp.gr.java_conf.s_jachi.pmanager.R.id.nav_view) as NavigationView?
+        val navigation = root.findViewById(jp.gr.java_conf.s_jachi.pmanager.R.id.nav_view) as NavigationView?
         if (navigation == null) {
-            throw NullPointerException("Missing required view with ID: ".plus(union.resources.getResourceName(jp.gr.java_conf.s_jachi.pmanager.R.id.nav_view)))
+            throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(jp.gr.java_conf.s_jachi.pmanager.R.id.nav_view)))
         }
-        multiStore = MultiStore(drawer, drawer, main_frame, navigation)
+        multiStore = MultiStore(drawer, drawer, mainFrame, navigation)
         setContentView(multiStore!!.root as DrawerLayout)
 
         // observe the activity lifecycle
@@ -201,19 +201,19 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // Each drawer switch gets an index from 0 to 3 for the controller. Its initial state comes
         // from preferences: the first two default to off, the item switches to on. A menu item
         // without an action view yields null and is skipped.
-        var sswitch: SwitchCompat?
-        sswitch = (controller.navView as NavigationView).menu.findItem(jp.gr.java_conf.s_jachi.pmanager.R.id.switch_show_password).actionView?.findViewById(jp.gr.java_conf.s_jachi.pmanager.R.id.navi_switch)
-        sswitch?.setOnCheckedChangeListener(SettingCheckListener(controller, 0))
-        sswitch?.isChecked = prefs.getBoolean(context.getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_pass_chg), false)
-        sswitch = (controller.navView as NavigationView).menu.findItem(jp.gr.java_conf.s_jachi.pmanager.R.id.switch_copy_exit).actionView?.findViewById(jp.gr.java_conf.s_jachi.pmanager.R.id.navi_switch)
-        sswitch?.setOnCheckedChangeListener(SettingCheckListener(controller, 1))
-        sswitch?.isChecked = prefs.getBoolean(context.getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_copy_exit), false)
-        sswitch = (controller.navView as NavigationView).menu.findItem(jp.gr.java_conf.s_jachi.pmanager.R.id.switch_show_item1).actionView?.findViewById(jp.gr.java_conf.s_jachi.pmanager.R.id.navi_switch)
-        sswitch?.setOnCheckedChangeListener(SettingCheckListener(controller, 2))
-        sswitch?.isChecked = prefs.getBoolean(context.getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_show_item1), true)
-        sswitch = (controller.navView as NavigationView).menu.findItem(jp.gr.java_conf.s_jachi.pmanager.R.id.switch_show_item2).actionView?.findViewById(jp.gr.java_conf.s_jachi.pmanager.R.id.navi_switch)
-        sswitch?.setOnCheckedChangeListener(SettingCheckListener(controller, 3))
-        sswitch?.isChecked = prefs.getBoolean(context.getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_show_item2), true)
+        var navSwitch: SwitchCompat?
+        navSwitch = (controller.navView as NavigationView).menu.findItem(jp.gr.java_conf.s_jachi.pmanager.R.id.switch_show_password).actionView?.findViewById(jp.gr.java_conf.s_jachi.pmanager.R.id.navi_switch)
+        navSwitch?.setOnCheckedChangeListener(SettingCheckListener(controller, 0))
+        navSwitch?.isChecked = prefs.getBoolean(context.getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_pass_chg), false)
+        navSwitch = (controller.navView as NavigationView).menu.findItem(jp.gr.java_conf.s_jachi.pmanager.R.id.switch_copy_exit).actionView?.findViewById(jp.gr.java_conf.s_jachi.pmanager.R.id.navi_switch)
+        navSwitch?.setOnCheckedChangeListener(SettingCheckListener(controller, 1))
+        navSwitch?.isChecked = prefs.getBoolean(context.getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_copy_exit), false)
+        navSwitch = (controller.navView as NavigationView).menu.findItem(jp.gr.java_conf.s_jachi.pmanager.R.id.switch_show_item1).actionView?.findViewById(jp.gr.java_conf.s_jachi.pmanager.R.id.navi_switch)
+        navSwitch?.setOnCheckedChangeListener(SettingCheckListener(controller, 2))
+        navSwitch?.isChecked = prefs.getBoolean(context.getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_show_item1), true)
+        navSwitch = (controller.navView as NavigationView).menu.findItem(jp.gr.java_conf.s_jachi.pmanager.R.id.switch_show_item2).actionView?.findViewById(jp.gr.java_conf.s_jachi.pmanager.R.id.navi_switch)
+        navSwitch?.setOnCheckedChangeListener(SettingCheckListener(controller, 3))
+        navSwitch?.isChecked = prefs.getBoolean(context.getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_show_item2), true)
         controller.update()
 
         updateStatusNotification()
@@ -400,11 +400,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (item.itemId == jp.gr.java_conf.s_jachi.pmanager.R.id.action_paste) {
             val fragment = tabMainFragment
             if (fragment != null) {
-                val tab = fragment.findChildFragment()
-                if (tab != null) {
-                    val wrapF = tab.currentFragment()
-                    if (wrapF is ItemListFragment) {
-                        wrapF.pasteClipboardItems()
+                val pagerFragment = fragment.findChildFragment()
+                if (pagerFragment != null) {
+                    val page = pagerFragment.currentFragment()
+                    if (page is ItemListFragment) {
+                        page.pasteClipboardItems()
                         return true
                     }
                 }
@@ -611,9 +611,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     override fun onFragmentEvent(event: FragmentEvent, value: Int) {
     }
 
-    override fun onStateChanged(biometrics: Boolean) {
+    override fun onStateChanged(passwordOk: Boolean) {
         if (fingerprintPresenter != null) {
-            fingerprintPresenter!!.onStateChanged(biometrics)
+            fingerprintPresenter!!.onStateChanged(passwordOk)
         }
     }
 
@@ -634,8 +634,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
     }
 
-    override fun onBiometricResult(s: String?) {
-        if (s == null || Command.OnPassword.execute(this, s) == 0) {
+    override fun onBiometricResult(password: String?) {
+        if (password == null || Command.OnPassword.execute(this, password) == 0) {
             // login failed
             App.instance.resetFingerLogin()
             val context = applicationContext
@@ -731,9 +731,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     App.instance.appState = if (if (pass.length > 16) cipher.deriveKey(256, pass) == 1 else cipher.deriveKey(128, pass) == 1) cipher else null
 
                     // save as encrypted
-                    val a = BackupManager(applicationContext)
+                    val backupManager = BackupManager(applicationContext)
                     // Both the new cipher and the loaded data must be non-null here.
-                    if (a.saveBackup(App.instance.appState!!, App.instance.profile!!)) {
+                    if (backupManager.saveBackup(App.instance.appState!!, App.instance.profile!!)) {
                         Toast.makeText(applicationContext, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_changed_password, Toast.LENGTH_SHORT).show()
                     }
 
@@ -751,10 +751,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     override fun onDestroy() {
 
-        val presentation = App.instance.taskQueue
+        val taskQueue = App.instance.taskQueue
         // The listener is removed before super.onDestroy so no change notice reaches a destroyed
         // activity.
-        presentation.listeners.remove(this)
+        taskQueue.listeners.remove(this)
         lifecycle.removeObserver(App.instance.lifecycleObserver)
         super.onDestroy()
     }

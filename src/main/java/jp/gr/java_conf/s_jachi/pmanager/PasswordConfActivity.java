@@ -43,7 +43,7 @@ import app.backup.AesCipher;
 
 public final class PasswordConfActivity extends AppCompatActivity implements CheckResultHandler, LoginResultListener, ToggleCallback {
     public static final int NO_REQUEST;
-    public FingerprintLoginPresenter progressController;
+    public FingerprintLoginPresenter loginChecker;
     public OutputBinding binding;
 
     static {
@@ -77,10 +77,10 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
     }
 
     @Override
-    public final void onStateChanged(boolean value) {
-        FingerprintLoginPresenter presenter = progressController;
+    public final void onStateChanged(boolean passwordOk) {
+        FingerprintLoginPresenter presenter = loginChecker;
         if (presenter != null) {
-            presenter.onStateChanged(value);
+            presenter.onStateChanged(passwordOk);
         }
     }
 
@@ -120,7 +120,7 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
             setResult(-1, intent);
             finish();
         }
-        progressController = null;
+        loginChecker = null;
     }
 
     @Override
@@ -199,7 +199,7 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
         App app = App.instance;
         // Ask for login again if the app requested it while in the background
         if (app.loginRequired) {
-            (progressController = new FingerprintLoginPresenter(this, this)).show();
+            (loginChecker = new FingerprintLoginPresenter(this, this)).show();
         }
         app.loginRequired = false;
     }

@@ -49,9 +49,9 @@ import ui.listeners.BiometricLoginPrompt;
 
 public final class SettingActivity extends AppCompatActivity implements BiometricCallback, LoginResultListener, ToggleCallback, OnPasswordInputListener {
     public ProgressDialogFragment dialogHelper;
-    public SecureBundleStore prefsHelper;
+    public SecureBundleStore secureBundleStore;
     public RewardedAd unusedHelper;
-    public FingerprintLoginPresenter progressController;
+    public FingerprintLoginPresenter loginChecker;
     public LicenseBinding binding;
 
     @Override
@@ -60,16 +60,16 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
     }
 
     @Override
-    public final void onStateChanged(boolean value) {
-        FingerprintLoginPresenter presenter = progressController;
+    public final void onStateChanged(boolean passwordOk) {
+        FingerprintLoginPresenter presenter = loginChecker;
         if (presenter != null) {
-            presenter.onStateChanged(value);
+            presenter.onStateChanged(passwordOk);
         }
     }
 
     @Override
     public final SecureBundleStore requireSecureStore() {
-        return Objects.requireNonNull(prefsHelper);
+        return Objects.requireNonNull(secureBundleStore);
     }
 
     @Override
@@ -126,7 +126,7 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
             setResult(-1, intent);
             finish();
         }
-        progressController = null;
+        loginChecker = null;
     }
 
     @Override
@@ -150,7 +150,7 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
                             if (actionBar != null) {
                                 actionBar.setDisplayHomeAsUpEnabled(true);
                             }
-                            prefsHelper = new SecureBundleStore(this);
+                            secureBundleStore = new SecureBundleStore(this);
                             if (savedInstanceState == null) {
                                 SettingsFragment settingsFragment = new SettingsFragment();
                                 FragmentManager fragmentManager = getSupportFragmentManager();
@@ -174,7 +174,7 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
         App app = App.instance;
         // Ask for login again if the app requested it while in the background
         if (app.loginRequired) {
-            (progressController = new FingerprintLoginPresenter(this, this)).show();
+            (loginChecker = new FingerprintLoginPresenter(this, this)).show();
         }
         app.loginRequired = false;
     }
@@ -196,7 +196,7 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
     @Override
     public final void onPasswordInput(String password, boolean finger) {
         if (finger) {
-            if (prefsHelper.isKeyguardSecure() && prefsHelper.isFingerprintAvailable() && prefsHelper.initEncryptCipher()) {
+            if (secureBundleStore.isKeyguardSecure() && secureBundleStore.isFingerprintAvailable() && secureBundleStore.initEncryptCipher()) {
                 new BiometricLoginPrompt(this, this, password).authenticate();
             } else {
                 Toast.makeText(this, Build.VERSION.SDK_INT >= 29 ? jp.gr.java_conf.s_jachi.pmanager.R.string.msg_biometric_set_error

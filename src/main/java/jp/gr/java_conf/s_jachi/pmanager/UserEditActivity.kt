@@ -23,7 +23,7 @@ import app.notify.FingerprintLoginPresenter
 import app.notify.LoginResultListener
 import app.notify.TransitionHelper
 import app.support2.SettingsHelper
-import work.LoginResultCallback
+import work.UserEditBackCallback
 
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -38,12 +38,12 @@ class UserEditActivity : AppCompatActivity() , CheckResultHandler, LoginResultLi
     companion object {
         const val DEFAULT_RESULT = 0
     }
-    var loginTask: FingerprintLoginPresenter? = null
+    var loginChecker: FingerprintLoginPresenter? = null
     lateinit var binding: ActivityUserEditBinding
     val fields: MutableList<ItemData> = ArrayList()
 
-    override fun onStateChanged(enabled: Boolean) {
-        loginTask?.handleLoginResult(enabled)
+    override fun onStateChanged(passwordOk: Boolean) {
+        loginChecker?.handleLoginResult(passwordOk)
     }
 
     override fun finish() {
@@ -56,7 +56,7 @@ class UserEditActivity : AppCompatActivity() , CheckResultHandler, LoginResultLi
         }
     }
     /**
-     * A failed login closes the screen with result 0 and the extra "login_reload". loginTask is
+     * A failed login closes the screen with result 0 and the extra "login_reload". loginChecker is
      * cleared on success too.
      */
     override fun onLoginResult(success: Boolean) {
@@ -66,7 +66,7 @@ class UserEditActivity : AppCompatActivity() , CheckResultHandler, LoginResultLi
             setResult(DEFAULT_RESULT, intent)
             finish()
         }
-        loginTask = null
+        loginChecker = null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -138,7 +138,7 @@ class UserEditActivity : AppCompatActivity() , CheckResultHandler, LoginResultLi
 
         onBackPressedDispatcher.addCallback(
             this,
-            LoginResultCallback(
+            UserEditBackCallback(
                 this,
                 3
             )
@@ -187,8 +187,8 @@ class UserEditActivity : AppCompatActivity() , CheckResultHandler, LoginResultLi
         super.onResume()
         val app = App.getInstance()
         if (app.loginRequired) {
-            loginTask = FingerprintLoginPresenter(this, this)
-            loginTask?.showPasswordDialog()
+            loginChecker = FingerprintLoginPresenter(this, this)
+            loginChecker?.showPasswordDialog()
         }
         // The flag is cleared whatever happens, so later resumes do not prompt again until it is
         // set anew.

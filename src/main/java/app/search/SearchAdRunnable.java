@@ -1,0 +1,32 @@
+package app.search;
+
+import runtime.NullChecks;
+
+/**
+ * Index 0 and every other index both show the ad view, so index does not change behaviour.
+ */
+public final class SearchAdRunnable implements Runnable {
+    public SearchAdRunnable(SearchFragment searchFragment, int index) {
+        this.index = index;
+        this.fragment = searchFragment;
+    }
+
+    public final int index;
+    public final SearchFragment fragment;
+
+    @Override
+    public final void run() {
+        int index = this.index;
+        SearchFragment searchFragment = this.fragment;
+        switch (index) {
+            case 0:
+                // Fails fast if the fragment reference is null.
+                NullChecks.checkNotNullParameter(searchFragment, "this$0");
+                searchFragment.showAdView();
+                break;
+            default:
+                NullChecks.checkNotNullParameter(searchFragment, "this$0");
+                searchFragment.showAdView();
+        }
+    }
+}
