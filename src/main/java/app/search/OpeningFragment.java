@@ -44,23 +44,23 @@ public final class OpeningFragment extends BaseFragment {
         NullChecks.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false because the caller attaches the returned view.
         View view = inflater.inflate(R.layout.opening_layout, container, false);
-        // i keeps the id of the view looked up last, for the error message
-        int i = R.id.buttonBiometric;
+        // missingId keeps the id of the view looked up last, for the error message
+        int missingId = R.id.buttonBiometric;
         Button buttonBiometric = (Button) ViewBinder.findChildViewById(view, R.id.buttonBiometric);
         if (buttonBiometric != null) {
-            i = R.id.buttonLogin;
+            missingId = R.id.buttonLogin;
             Button buttonLogin = (Button) ViewBinder.findChildViewById(view, R.id.buttonLogin);
             if (buttonLogin != null) {
-                i = R.id.buttonNew;
+                missingId = R.id.buttonNew;
                 Button buttonNew = (Button) ViewBinder.findChildViewById(view, R.id.buttonNew);
                 if (buttonNew != null) {
-                    i = R.id.buttonReadFile;
+                    missingId = R.id.buttonReadFile;
                     Button buttonReadFile = (Button) ViewBinder.findChildViewById(view, R.id.buttonReadFile);
                     if (buttonReadFile != null) {
-                        i = R.id.buttonWriteFile;
+                        missingId = R.id.buttonWriteFile;
                         Button buttonWriteFile = (Button) ViewBinder.findChildViewById(view, R.id.buttonWriteFile);
                         if (buttonWriteFile != null) {
-                            i = R.id.toolbar;
+                            missingId = R.id.toolbar;
                             Toolbar toolbar = (Toolbar) ViewBinder.findChildViewById(view, R.id.toolbar);
                             if (toolbar != null) {
                                 // The inflated root must be the ConstraintLayout itself; any other
@@ -84,10 +84,10 @@ public final class OpeningFragment extends BaseFragment {
             }
         }
         String message = "Missing required view with ID: ";
-        String stringBuilder = message.concat(view.getResources().getResourceName(i));
+        String fullMessage = message.concat(view.getResources().getResourceName(missingId));
         // A missing child means the layout and this code disagree, and the exception names that
         // resource.
-        throw new NullPointerException(stringBuilder);
+        throw new NullPointerException(fullMessage);
     }
 
     @Override

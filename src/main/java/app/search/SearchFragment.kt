@@ -217,8 +217,8 @@ class SearchFragment : Fragment(),
         val mainFragment = parentFragment
         // 設定画面のViewPagerでなければ、以降の処理を行わない
         val adapter = mainFragment.binding?.pager?.adapter
-        // Item clicks also do nothing unless that ViewPager uses SettingPagerAdapter.
-        if (adapter !is SettingPagerAdapter) {
+        // Item clicks also do nothing unless that ViewPager uses TabPagerAdapter.
+        if (adapter !is TabPagerAdapter) {
             return
         }
 
@@ -308,15 +308,15 @@ class SearchFragment : Fragment(),
         val key = getString(R.string.key_is_ad_bought)
 
         editor.putBoolean(key, adBought)
-        // apply() writes the flag in the background. The pending processor below does not wait for
+        // apply() writes the flag in the background. The ad view below does not wait for
         // it.
         editor.apply()
 
-        // pendingButtonProcessor always runs on the UI thread, whatever thread this callback
+        // showAdView always runs on the UI thread, whatever thread this callback
         // arrives on.
         requireActivity().runOnUiThread {
-            val btnProcessor = OpeningRunnable(this@SearchFragment, 0)::run
-            btnProcessor?.invoke()
+            val showAd = SearchAdRunnable(this@SearchFragment, 0)::run
+            showAd?.invoke()
         }
     }
 
@@ -342,8 +342,8 @@ class SearchFragment : Fragment(),
 
     override fun onComplete() {
         requireActivity().runOnUiThread {
-            val btnProcessor = OpeningRunnable(this@SearchFragment, 0)::run
-            btnProcessor?.invoke()
+            val showAd = SearchAdRunnable(this@SearchFragment, 0)::run
+            showAd?.invoke()
         }
     }
 

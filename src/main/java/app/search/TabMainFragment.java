@@ -86,13 +86,13 @@ public final class TabMainFragment extends Fragment {
         ViewPager2 viewPager2 = (ViewPager2) binding.pager;
         FragmentManager childFragmentManager = getChildFragmentManager();
         Lifecycle lifecycle = getLifecycle();
-        viewPager2.setAdapter(new SettingPagerAdapter(childFragmentManager, lifecycle));
+        viewPager2.setAdapter(new TabPagerAdapter(childFragmentManager, lifecycle));
         ((ViewPager2) binding.pager).setUserInputEnabled(false);
         TabLayout tabLayout = (TabLayout) binding.tabs;
         ViewPager2 viewPager = (ViewPager2) binding.pager;
         new TabLayoutMediator(tabLayout, viewPager, false, (tab, position) -> tab.setIcon(tabIcons[position])).attach();
 
-        ((TabLayout) binding.tabs).addOnTabSelectedListener(new AdStateListener());
+        ((TabLayout) binding.tabs).addOnTabSelectedListener(new MainTabListener());
         
         Context context = requireContext();
         // Labels are shown when the preference has never been saved.
