@@ -45,7 +45,7 @@ class ItemListFragment : Fragment(), ItemListener,
     private var touchHelper: ItemTouchHelper? = null
 
     //表示しているフォルダのID
-    override var itemId = DEFAULT_VALUE2
+    override var itemId = NO_ID
 
 
     var actionMode: ActionMode? = null
@@ -172,9 +172,9 @@ class ItemListFragment : Fragment(), ItemListener,
                         // For a cut, the item is taken out of its old parent's children before it
                         // is attached here, so it is never listed under both folders.
                         if (copy.copyType == CopyType.Cut) {
-                            val psParent = copiedItem.parent
-                            if (psParent != null) {
-                                psParent.children.remove(copiedItem)
+                            val oldParent = copiedItem.parent
+                            if (oldParent != null) {
+                                oldParent.children.remove(copiedItem)
                             }
                             profile1.attach(copiedItem, parent.id)
 
@@ -312,7 +312,7 @@ class ItemListFragment : Fragment(), ItemListener,
         /**
          * Equal to -1. It stays the folder id until the arguments supply "id".
          */
-        const val DEFAULT_VALUE2: kotlin.Int = -0x1
+        const val NO_ID: kotlin.Int = -0x1
         /**
          * A null mode is ignored. Otherwise the mode's menu must contain menu_paste, which
          * onCreateActionMode inflates from list_edit.

@@ -56,107 +56,107 @@ public final class NodeAdapter extends RecyclerView.Adapter<NodeViewHolder> {
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         // View type 1 marks "comment" rows, which onCreateViewHolder makes selectable instead of clickable. Every
         // other name is type 0.
-        return Intrinsics.areEqual(((ItemData) this.items.get(i)).name, "comment") ? 1 : 0;
+        return Intrinsics.areEqual(((ItemData) this.items.get(position)).name, "comment") ? 1 : 0;
     }
 
     @Override
-    public final void onBindViewHolder(NodeViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(NodeViewHolder viewHolder, int position) {
         try {
             NodeViewHolder nodeViewHolder = (NodeViewHolder) viewHolder;
-            ItemData itemData = (ItemData) this.items.get(i);
+            ItemData itemData = (ItemData) this.items.get(position);
             App app = App.instance;
             String label = app.getItemDisplayName(itemData);
-            TextView textView = nodeViewHolder.nameView;
-            textView.setText(label);
-            String str = itemData.name;
-            int hashCode2 = str.hashCode();
-            TextView textView2 = nodeViewHolder.valueView;
+            TextView nameView = nodeViewHolder.nameView;
+            nameView.setText(label);
+            String name = itemData.name;
+            int nameHash = name.hashCode();
+            TextView valueView = nodeViewHolder.valueView;
             Context context = this.context;
             // A recycled row may carry the previous row's masking, link style and red label:
             // start every bind from the plain look.
-            textView.setTextColor(this.defaultTextColor);
-            textView2.setTransformationMethod(null);
-            textView2.setAutoLinkMask(0);
-            textView2.setMovementMethod(null);
+            nameView.setTextColor(this.defaultTextColor);
+            valueView.setTransformationMethod(null);
+            valueView.setAutoLinkMask(0);
+            valueView.setMovementMethod(null);
             // Switches on the name's hashCode and then confirms with equals, so a name that shares
             // a hash but differs falls through to the plain defaults.
-            switch (hashCode2) {
+            switch (nameHash) {
                 case 116079:
-                    if (str.equals("url")) {
+                    if (name.equals("url")) {
                         Intrinsics.checkNotNullParameter(context, "context");
                         // URL values become tappable links only when this preference is on. It
                         // defaults to off.
                         if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.key_url_link), false)) {
-                            textView2.setAutoLinkMask(1);
+                            valueView.setAutoLinkMask(1);
                             break;
                         } else {
-                            textView2.setAutoLinkMask(0);
+                            valueView.setAutoLinkMask(0);
                             break;
                         }
                     }
-                    textView2.setTransformationMethod(null);
-                    textView2.setAutoLinkMask(0);
+                    valueView.setTransformationMethod(null);
+                    valueView.setAutoLinkMask(0);
                     break;
                 case 100525950:
-                    if (str.equals("item1")) {
+                    if (name.equals("item1")) {
                         Intrinsics.checkNotNullParameter(context, "context");
                         // Values for item1 and item2 are shown by default and masked only when
                         // their preference is turned off.
                         if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.key_show_item1), true)) {
-                            textView2.setTransformationMethod(null);
+                            valueView.setTransformationMethod(null);
                             break;
                         } else {
-                            textView2.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                            valueView.setTransformationMethod(PasswordTransformationMethod.getInstance());
                             break;
                         }
                     }
-                    textView2.setTransformationMethod(null);
-                    textView2.setAutoLinkMask(0);
+                    valueView.setTransformationMethod(null);
+                    valueView.setAutoLinkMask(0);
                     break;
                 case 100525951:
-                    if (str.equals("item2")) {
+                    if (name.equals("item2")) {
                         Intrinsics.checkNotNullParameter(context, "context");
                         if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.key_show_item2), true)) {
-                            textView2.setTransformationMethod(null);
+                            valueView.setTransformationMethod(null);
                             break;
                         } else {
-                            textView2.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                            valueView.setTransformationMethod(PasswordTransformationMethod.getInstance());
                             break;
                         }
                     }
-                    textView2.setTransformationMethod(null);
-                    textView2.setAutoLinkMask(0);
+                    valueView.setTransformationMethod(null);
+                    valueView.setAutoLinkMask(0);
                     break;
                 case 1216985755:
-                    if (str.equals("password")) {
+                    if (name.equals("password")) {
                         Intrinsics.checkNotNullParameter(context, "context");
                         // Passwords are masked by default and shown in clear only when the
                         // key_pass_chg preference is on.
                         if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.key_pass_chg), false)) {
-                            textView2.setTransformationMethod(null);
+                            valueView.setTransformationMethod(null);
                             break;
                         } else {
-                            textView2.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                            valueView.setTransformationMethod(PasswordTransformationMethod.getInstance());
                             break;
                         }
                     }
-                    textView2.setTransformationMethod(null);
-                    textView2.setAutoLinkMask(0);
+                    valueView.setTransformationMethod(null);
+                    valueView.setAutoLinkMask(0);
                     break;
                 default:
-                    textView2.setTransformationMethod(null);
-                    textView2.setAutoLinkMask(0);
+                    valueView.setTransformationMethod(null);
+                    valueView.setAutoLinkMask(0);
                     break;
             }
-            String str2 = itemData.name;
+            String fieldName = itemData.name;
             // Expiration dates are displayed through the formatter but compared using the stored
             // MM/dd/yyyy form, parsed in Locale.US. An unparseable value, such as an empty one,
             // counts as today.
-            if (Intrinsics.areEqual(str2, "expirationDate")) {
-                textView2.setText(this.dateFormatter.reformatDate(itemData.value));
+            if (Intrinsics.areEqual(fieldName, "expirationDate")) {
+                valueView.setText(this.dateFormatter.reformatDate(itemData.value));
                 String value = itemData.value;
                 Intrinsics.checkNotNullParameter(value, "value");
                 DateFormat dateInstance = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
@@ -170,20 +170,20 @@ public final class NodeAdapter extends RecyclerView.Adapter<NodeViewHolder> {
                 calendar.setTime(parse);
                 // Expired entries get a red label.
                 if (Calendar.getInstance().after(calendar)) {
-                    textView.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.red, null));
+                    nameView.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.red, null));
                     return;
                 }
                 return;
             }
-            if (Intrinsics.areEqual(str2, "issueDate")) {
+            if (Intrinsics.areEqual(fieldName, "issueDate")) {
                 // The name color is reset because a recycled holder may still be red from an
                 // earlier expiration row.
-                textView.setTextColor(this.defaultTextColor);
-                textView2.setText(this.dateFormatter.reformatDate(itemData.value));
+                nameView.setTextColor(this.defaultTextColor);
+                valueView.setText(this.dateFormatter.reformatDate(itemData.value));
                 return;
             }
-            textView.setTextColor(this.defaultTextColor);
-            textView2.setText(itemData.value);
+            nameView.setTextColor(this.defaultTextColor);
+            valueView.setText(itemData.value);
         } catch (Throwable thrown) {
             // Any failure propagates unchanged out of the bind.
             throw sneakyThrow(thrown);
@@ -191,23 +191,23 @@ public final class NodeAdapter extends RecyclerView.Adapter<NodeViewHolder> {
     }
 
     @Override
-    public final NodeViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public final NodeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         NodeViewHolder nodeViewHolder;
         Intrinsics.checkNotNullParameter(parent, "parent");
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.node_row, parent, false);
-        Intrinsics.checkNotNull(inflate);
-        NodeViewHolder nodeViewHolder2 = new NodeViewHolder(inflate);
+        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.node_row, parent, false);
+        Intrinsics.checkNotNull(row);
+        NodeViewHolder newHolder = new NodeViewHolder(row);
         // The default color is read from each freshly inflated row and later restored on rows that
         // are not expired.
-        this.defaultTextColor = nodeViewHolder2.nameView.getTextColors().getDefaultColor();
+        this.defaultTextColor = newHolder.nameView.getTextColors().getDefaultColor();
         // Type 0 rows open the item on click. Comment rows instead allow text selection in the
         // value.
-        if (i == 0) {
-            nodeViewHolder = nodeViewHolder2;
+        if (viewType == 0) {
+            nodeViewHolder = newHolder;
             nodeViewHolder.rowLayout.setOnClickListener(new ClickDispatcher(nodeViewHolder, 6, this));
         } else {
-            nodeViewHolder2.valueView.setTextIsSelectable(true);
-            nodeViewHolder = nodeViewHolder2;
+            newHolder.valueView.setTextIsSelectable(true);
+            nodeViewHolder = newHolder;
         }
         return nodeViewHolder;
     }

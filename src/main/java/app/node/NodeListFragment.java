@@ -70,10 +70,10 @@ public final class NodeListFragment extends Fragment implements ItemListener, It
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        Bundle bundle2 = getArguments();
-        if (bundle2 != null) {
+        Bundle args = getArguments();
+        if (args != null) {
             // itemId stays -1 when no arguments were supplied.
-            this.itemId = bundle2.getInt("id");
+            this.itemId = args.getInt("id");
         }
         App app = App.instance;
         if (app.profile == null) {
@@ -86,9 +86,9 @@ public final class NodeListFragment extends Fragment implements ItemListener, It
             listenerRegistry.getClass();
             listenerRegistry.listeners.add(this);
         }
-        TreeStore treeStore2 = app.profile;
-        Intrinsics.checkNotNull(treeStore2);
-        ItemData itemData = (ItemData) treeStore2.nodeMap.get(this.itemId);
+        TreeStore loadedProfile = app.profile;
+        Intrinsics.checkNotNull(loadedProfile);
+        ItemData itemData = (ItemData) loadedProfile.nodeMap.get(this.itemId);
         this.currentItem = itemData;
         // A missing node, or one without children, yields an empty list instead of null.
         ArrayList arrayList = itemData != null ? itemData.children : null;
@@ -125,9 +125,9 @@ public final class NodeListFragment extends Fragment implements ItemListener, It
         Fragment parentFragment = getParentFragment();
         CoordinatorLayout coordinatorLayout = null;
         // Outside a PagerFragment, the popup gets a null anchor layout.
-        PagerFragment pagerFragment2 = parentFragment instanceof PagerFragment ? (PagerFragment) parentFragment : null;
-        if (pagerFragment2 != null) {
-            PagerBinding views = pagerFragment2.views;
+        PagerFragment pagerFragment = parentFragment instanceof PagerFragment ? (PagerFragment) parentFragment : null;
+        if (pagerFragment != null) {
+            PagerBinding views = pagerFragment.views;
             Intrinsics.checkNotNull(views);
             coordinatorLayout = views.coordinator;
         }
@@ -136,13 +136,13 @@ public final class NodeListFragment extends Fragment implements ItemListener, It
 
     @Override
     public final String getTitle() {
-        String str;
+        String name;
         ItemData itemData = this.currentItem;
         // Falls back to defaultTitle, which is empty unless set, when no node was found.
-        if (itemData == null || (str = itemData.name) == null) {
+        if (itemData == null || (name = itemData.name) == null) {
             return this.defaultTitle;
         }
-        return str;
+        return name;
     }
 
     @Override

@@ -40,21 +40,21 @@ public final class UserAdapter extends RecyclerView.Adapter<NodeViewHolder> {
         Intrinsics.checkNotNullParameter(list, "list");
         this.items = list;
         this.labels = new LinkedHashMap();
-        String[] stringArray = context.getResources().getStringArray(R.array.user_items);
-        Intrinsics.checkNotNullExpressionValue(stringArray, "getStringArray(...)");
-        String[] stringArray2 = context.getResources().getStringArray(R.array.user_labels);
-        Intrinsics.checkNotNullExpressionValue(stringArray2, "getStringArray(...)");
+        String[] keyArray = context.getResources().getStringArray(R.array.user_items);
+        Intrinsics.checkNotNullExpressionValue(keyArray, "getStringArray(...)");
+        String[] labelArray = context.getResources().getStringArray(R.array.user_labels);
+        Intrinsics.checkNotNullExpressionValue(labelArray, "getStringArray(...)");
         boolean isJapanese = Intrinsics.areEqual(Locale.getDefault().getLanguage(), "ja");
-        int length = stringArray2.length;
+        int length = labelArray.length;
         for (int i = 0; i < length; i++) {
             // Entries 2 to 5 are only shown for the Japanese locale.
             if (isJapanese || i < 2 || i > 5) {
-                LinkedHashMap linkedHashMap = this.labels;
-                String str = stringArray[i];
-                Intrinsics.checkNotNullExpressionValue(str, "get(...)");
-                String str2 = stringArray2[i];
-                Intrinsics.checkNotNullExpressionValue(str2, "get(...)");
-                linkedHashMap.put(str, str2);
+                LinkedHashMap labelMap = this.labels;
+                String key = keyArray[i];
+                Intrinsics.checkNotNullExpressionValue(key, "get(...)");
+                String label = labelArray[i];
+                Intrinsics.checkNotNullExpressionValue(label, "get(...)");
+                labelMap.put(key, label);
             }
         }
     }
@@ -65,24 +65,24 @@ public final class UserAdapter extends RecyclerView.Adapter<NodeViewHolder> {
     }
 
     @Override
-    public final void onBindViewHolder(NodeViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(NodeViewHolder viewHolder, int position) {
         NodeViewHolder nodeViewHolder = (NodeViewHolder) viewHolder;
-        ItemData itemData = (ItemData) this.items.get(i);
-        boolean containsKey = this.labels.containsKey(itemData.name);
+        ItemData itemData = (ItemData) this.items.get(position);
+        boolean hasLabel = this.labels.containsKey(itemData.name);
         TextView textView = nodeViewHolder.nameView;
-        LinkedHashMap linkedHashMap = this.labels;
+        LinkedHashMap labelMap = this.labels;
         // Names with no label, including those skipped outside the Japanese locale, are shown as
         // stored.
-        textView.setText(containsKey ? (CharSequence) linkedHashMap.get(itemData.name) : itemData.name);
+        textView.setText(hasLabel ? (CharSequence) labelMap.get(itemData.name) : itemData.name);
         nodeViewHolder.valueView.setText(itemData.value);
     }
 
     @Override
-    public final NodeViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public final NodeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.node_row, parent, false);
-        Intrinsics.checkNotNull(inflate);
-        NodeViewHolder nodeViewHolder = new NodeViewHolder(inflate);
+        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.node_row, parent, false);
+        Intrinsics.checkNotNull(row);
+        NodeViewHolder nodeViewHolder = new NodeViewHolder(row);
         // Every row is clickable here, unlike NodeAdapter, where comment rows are not.
         nodeViewHolder.rowLayout.setOnClickListener(new ClickDispatcher(this, 7, nodeViewHolder));
         return nodeViewHolder;
