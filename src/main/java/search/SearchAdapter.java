@@ -108,7 +108,7 @@ public final class SearchAdapter extends RecyclerView.Adapter<SearchViewHolder> 
         // The icons are reloaded for each new holder, and every row shares the last pair loaded.
         this.itemIcon = ContextCompat.getDrawable(parent.getContext(), R.drawable.ic_item);
         this.historyIcon = ContextCompat.getDrawable(parent.getContext(), R.drawable.ic_history);
-        holder.layout.setOnClickListener(new ClickDispatcher(holder, 9, this));
+        holder.layout.setOnClickListener(new ClickDispatcher(holder, ClickDispatcher.TYPE_RUSULT, this));
         return holder;
     }
 }

@@ -2,6 +2,7 @@ package app.node;
 
 import android.content.Context;
 import android.text.method.PasswordTransformationMethod;
+import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +91,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<NodeViewHolder> {
                         // URL values become tappable links only when this preference is on. It
                         // defaults to off.
                         if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.key_url_link), false)) {
-                            valueView.setAutoLinkMask(1);
+                            valueView.setAutoLinkMask(Linkify.WEB_URLS);
                             break;
                         } else {
                             valueView.setAutoLinkMask(0);
@@ -204,7 +205,7 @@ public final class NodeAdapter extends RecyclerView.Adapter<NodeViewHolder> {
         // value.
         if (viewType == 0) {
             nodeViewHolder = newHolder;
-            nodeViewHolder.rowLayout.setOnClickListener(new ClickDispatcher(nodeViewHolder, 6, this));
+            nodeViewHolder.rowLayout.setOnClickListener(new ClickDispatcher(nodeViewHolder, ClickDispatcher.TYPE_PICKER_NODE, this));
         } else {
             newHolder.valueView.setTextIsSelectable(true);
             nodeViewHolder = newHolder;

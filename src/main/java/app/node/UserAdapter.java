@@ -84,7 +84,7 @@ public final class UserAdapter extends RecyclerView.Adapter<NodeViewHolder> {
         Intrinsics.checkNotNull(row);
         NodeViewHolder nodeViewHolder = new NodeViewHolder(row);
         // Every row is clickable here, unlike NodeAdapter, where comment rows are not.
-        nodeViewHolder.rowLayout.setOnClickListener(new ClickDispatcher(this, 7, nodeViewHolder));
+        nodeViewHolder.rowLayout.setOnClickListener(new ClickDispatcher(this, ClickDispatcher.TYPE_PICKER_USER, nodeViewHolder));
         return nodeViewHolder;
     }
 }

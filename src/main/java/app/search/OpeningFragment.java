@@ -138,13 +138,12 @@ public final class OpeningFragment extends BaseFragment {
             ((Button) binding9.buttonBiometric).setText(getString(R.string.login_type_biometric));
         }
         Context context = requireContext();
-        // Mode 0 is MODE_PRIVATE. Without the finger-login preference the button is hidden with
-        // GONE (8).
+        // Without the finger-login preference the button is hidden with GONE.
         if (!PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(context.getString(R.string.key_finger_login), false)) {
             BindingHolder binding9 = this.binding;
             NullChecks.checkNotNull(binding9);
-            ((Button) binding9.buttonBiometric).setVisibility(8);
+            ((Button) binding9.buttonBiometric).setVisibility(View.GONE);
         }
         BindingHolder binding9 = this.binding;
         NullChecks.checkNotNull(binding9);

@@ -2,6 +2,7 @@ package app.search;
 
 import app.dialog.ProgressDialogFragment;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import app.ui.SettingAdLoadCallback;
@@ -48,7 +49,7 @@ public final class SettingCallback extends Lambda implements Function1 {
                 if (settingActivity != null) {
                     Intent intent = new Intent();
                     intent.putExtra("android.intent.extra.TEXT", "darkFinish");
-                    settingActivity.setResult(-1, intent);
+                    settingActivity.setResult(Activity.RESULT_OK, intent);
                     settingActivity.finish();
                     break;
                 }

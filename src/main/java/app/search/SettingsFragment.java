@@ -188,7 +188,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
         if (toast != null) {
             toast.cancel();
         }
-        ToastHolder.toast = Toast.makeText(activity, R.string.msg_cant_show_movie, 1);
+        ToastHolder.toast = Toast.makeText(activity, R.string.msg_cant_show_movie, Toast.LENGTH_LONG);
         Toast newToast = ToastHolder.toast;
         if (newToast != null) {
             newToast.show();

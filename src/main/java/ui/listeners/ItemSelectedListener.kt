@@ -28,8 +28,8 @@ class ItemSelectedListener(@JvmField val target: Any?, @JvmField val kind: Int) 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         when (this.kind) {
             0 -> {
-                // -1 is AdapterView.INVALID_POSITION, so nothing is done when no row is selected.
-                if (position != -1) {
+                // Nothing is done when no row is selected.
+                if (position != AdapterView.INVALID_POSITION) {
                     (this.target as ListPopupWindow).setSelection(position)
                 }
             }

@@ -171,15 +171,15 @@ public final class ItemNameEditActivity extends AppCompatActivity implements Log
                                                                 Context applicationContext = getApplicationContext();
                                                                 // The conversion hints are hidden when
                                                                 // key_no_convert_id_pass is set or when the default
-                                                                // locale language is "en". Value 8 is View.GONE, so
+                                                                // locale language is "en". View.GONE is used, so
                                                                 // the hidden hints take no space.
                                                                 if (PreferenceManager.getDefaultSharedPreferences(applicationContext)
                                                                         .getBoolean(applicationContext.getString(R.string.key_no_convert_id_pass), false)
                                                                         || Intrinsics.areEqual(Locale.getDefault().getLanguage(), "en")) {
-                                                                    getBinding().textViewConvertID.setVisibility(8);
-                                                                    getBinding().textViewConvertPassword.setVisibility(8);
-                                                                    getBinding().textViewNoConvert1.setVisibility(8);
-                                                                    getBinding().textViewNoConvert2.setVisibility(8);
+                                                                    getBinding().textViewConvertID.setVisibility(View.GONE);
+                                                                    getBinding().textViewConvertPassword.setVisibility(View.GONE);
+                                                                    getBinding().textViewNoConvert1.setVisibility(View.GONE);
+                                                                    getBinding().textViewNoConvert2.setVisibility(View.GONE);
                                                                 }
                                                                 return;
                                                             }
@@ -243,7 +243,7 @@ public final class ItemNameEditActivity extends AppCompatActivity implements Log
         if (!success) {
             Intent intent = new Intent();
             intent.putExtra("android.intent.extra.TEXT", "login_reload");
-            setResult(0, intent);
+            setResult(RESULT_CANCELED, intent);
             finish();
         }
         // The presenter is dropped after any result, so later state changes are ignored until the

@@ -92,7 +92,7 @@ public final class LicenseActivity extends AppCompatActivity implements LoginRes
                 // Darkening is attempted with algorithmic darkening on API 33 and above (a framework
                 // setting there), and below only when the WebView reports force dark as supported.
                 if (Build.VERSION.SDK_INT >= 33 || WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
-                    Object systemService = getSystemService("uimode");
+                    Object systemService = getSystemService(Context.UI_MODE_SERVICE);
                     UiModeManager uiModeManager = systemService instanceof UiModeManager ? (UiModeManager) systemService : null;
                     // UiModeManager night mode 0 (auto) defers to the app default, where 2 means
                     // night. Otherwise only 2 (night yes) counts as dark. A missing service means
@@ -166,9 +166,9 @@ public final class LicenseActivity extends AppCompatActivity implements LoginRes
         if (!loginSuccess) {
             Intent intent = new Intent();
             intent.putExtra("android.intent.extra.TEXT", "login_reload");
-            // A failed login returns result code -1 (RESULT_OK) with "login_reload" in EXTRA_TEXT,
+            // A failed login returns result code RESULT_OK with "login_reload" in EXTRA_TEXT,
             // then closes.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
         // The presenter is released after any result, which ends the forwarding of state changes.

@@ -490,9 +490,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         } else {
             overridePendingTransition(0, 0)
         }
-        // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION. Together with the zero transitions around
+        // With FLAG_ACTIVITY_NO_ANIMATION and the zero transitions around
         // finish, the restart shows no animation.
-        intent.addFlags(65536)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
         finish()
         if (Build.VERSION.SDK_INT >= 34) {
             TransitionHelper.overrideClose(this)

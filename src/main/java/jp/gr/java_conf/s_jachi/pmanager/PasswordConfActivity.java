@@ -60,7 +60,7 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
             AesCipher cipher = new AesCipher();
             // Passwords longer than 16 characters use a 256-bit key, others a 128-bit key
             if (((key.length() > 16 ? cipher.deriveKey(256, key) != 1 : cipher.deriveKey(128, key) != 1) ? null : cipher) == null) {
-                Toast.makeText(this, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_password_error, 0).show();
+                Toast.makeText(this, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_password_error, Toast.LENGTH_SHORT).show();
                 return;
             }
             Intent intent = new Intent();
@@ -68,10 +68,10 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
             EditText resultEdit = ((TextInputLayout) getBinding().txtinputPass1).getEditText();
             bundle.putString("android.intent.extra.TEXT", resultEdit.getText().toString());
             intent.putExtras(bundle);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         } else {
-            Toast.makeText(getApplicationContext(), jp.gr.java_conf.s_jachi.pmanager.R.string.msg_pass_different, 0)
+            Toast.makeText(getApplicationContext(), jp.gr.java_conf.s_jachi.pmanager.R.string.msg_pass_different, Toast.LENGTH_SHORT)
                     .show();
         }
     }
@@ -117,7 +117,7 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
         if (!loginSuccess) {
             Intent intent = new Intent();
             intent.putExtra("android.intent.extra.TEXT", "login_reload");
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
         loginChecker = null;

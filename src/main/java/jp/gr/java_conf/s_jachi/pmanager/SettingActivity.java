@@ -102,7 +102,7 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
             fingerEditor.apply();
             Toast.makeText(this,
                     Build.VERSION.SDK_INT >= 29 ? jp.gr.java_conf.s_jachi.pmanager.R.string.msg_biometric_succsess
-                    : jp.gr.java_conf.s_jachi.pmanager.R.string.msg_finger_succsess, 1).show();
+                    : jp.gr.java_conf.s_jachi.pmanager.R.string.msg_finger_succsess, Toast.LENGTH_LONG).show();
             Fragment fragment = getSupportFragmentManager().findFragmentById(jp.gr.java_conf.s_jachi.pmanager.R.id.prefs_layout);
             SettingsFragment settingsFragment;
             if (fragment instanceof SettingsFragment) {
@@ -114,7 +114,7 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
                 settingsFragment.updateLoginSummary(2);
             }
         } else {
-            Toast.makeText(this, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_skip_login_set_error, 1).show();
+            Toast.makeText(this, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_skip_login_set_error, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -123,7 +123,7 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
         if (!loginSuccess) {
             Intent intent = new Intent();
             intent.putExtra("android.intent.extra.TEXT", "login_reload");
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
         loginChecker = null;
@@ -200,13 +200,13 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
                 new BiometricLoginPrompt(this, this, password).authenticate();
             } else {
                 Toast.makeText(this, Build.VERSION.SDK_INT >= 29 ? jp.gr.java_conf.s_jachi.pmanager.R.string.msg_biometric_set_error
-                        : jp.gr.java_conf.s_jachi.pmanager.R.string.msg_finger_set_error, 1).show();
+                        : jp.gr.java_conf.s_jachi.pmanager.R.string.msg_finger_set_error, Toast.LENGTH_LONG).show();
             }
             return;
         }
         String word = App.instance.sessionManager.encryptWord(password);
         if (word == null) {
-            Toast.makeText(this, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_skip_login_set_error, 1).show();
+            Toast.makeText(this, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_skip_login_set_error, Toast.LENGTH_LONG).show();
             return;
         }
         PreferenceManager.getDefaultSharedPreferences(this).edit()
@@ -214,7 +214,7 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
                 .putBoolean(getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_skip_login_is), true)
                 .putBoolean(getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_finger_login), false)
                 .apply();
-        Toast.makeText(this, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_skip_login_succsess, 1).show();
+        Toast.makeText(this, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_skip_login_succsess, Toast.LENGTH_LONG).show();
         Fragment fragment = getSupportFragmentManager().findFragmentById(jp.gr.java_conf.s_jachi.pmanager.R.id.prefs_layout);
         if (fragment instanceof SettingsFragment) {
             ((SettingsFragment) fragment).updateLoginSummary(1);
