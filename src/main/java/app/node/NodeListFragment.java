@@ -58,7 +58,6 @@ public final class NodeListFragment extends Fragment implements ItemListener, It
         TreeStore treeStore = app.profile;
         if (treeStore != null) {
             ListenerRegistry listenerRegistry = treeStore.primaryQueue;
-            listenerRegistry.getClass();
             // Unregisters before the binding is dropped, matching the add in onViewCreated.
             listenerRegistry.listeners.remove(this);
         }
@@ -83,7 +82,6 @@ public final class NodeListFragment extends Fragment implements ItemListener, It
         TreeStore treeStore = app.profile;
         if (treeStore != null) {
             ListenerRegistry listenerRegistry = treeStore.primaryQueue;
-            listenerRegistry.getClass();
             listenerRegistry.listeners.add(this);
         }
         TreeStore loadedProfile = app.profile;
@@ -100,7 +98,6 @@ public final class NodeListFragment extends Fragment implements ItemListener, It
         adapter.listener = this;
         RecyclerView recyclerView = this.binding.list;
         recyclerView.setHasFixedSize(true);
-        recyclerView.getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
     }

@@ -60,7 +60,6 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class UserListFragment extends Fragment implements ItemListener, ResultListener, AdInitCallback {
 
-    public static final int $stable = 0;
     public FragmentUserListBinding binding;
 
     public BannerAdCreator admob;
@@ -112,10 +111,8 @@ public final class UserListFragment extends Fragment implements ItemListener, Re
         this.adView = null;
         App app = App.instance;
         ListenerRegistry listenerRegistry = app.lifecycleObserver.completionEvent;
-        listenerRegistry.getClass();
         listenerRegistry.listeners.remove(this);
         ListenerRegistry listenerRegistry2 = app.eventBus.taskQueue;
-        listenerRegistry2.getClass();
         listenerRegistry2.listeners.remove(this);
         super.onDestroyView();
         this.binding = null;
@@ -160,7 +157,6 @@ public final class UserListFragment extends Fragment implements ItemListener, Re
             adapter.listener = this;
             RecyclerView recyclerView = this.binding.recyclerView;
             recyclerView.setHasFixedSize(true);
-            recyclerView.getContext();
             recyclerView.setLayoutManager(new LinearLayoutManager(context2));
             recyclerView.setAdapter(adapter);
         }
@@ -170,10 +166,8 @@ public final class UserListFragment extends Fragment implements ItemListener, Re
         // loadAdView, which throws if admob is unset.
         this.admob = new BannerAdCreator(activity);
         ListenerRegistry listenerRegistry = app.lifecycleObserver.completionEvent;
-        listenerRegistry.getClass();
         listenerRegistry.listeners.add(this);
         ListenerRegistry listenerRegistry2 = app.eventBus.taskQueue;
-        listenerRegistry2.getClass();
         listenerRegistry2.listeners.add(this);
     }
 

@@ -16,7 +16,6 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ConsentLogger implements ConsentForm.OnConsentFormDismissedListener {
     @Override
     public final void onConsentFormDismissed(FormError error) {
-        int i = SettingsFragment.REQUEST_CODE;
         if (error != null) {
             String format = String.format("%s: %s", Arrays.copyOf(new Object[]{Integer.valueOf(error.getErrorCode()), error.getMessage()}, 2));
             Intrinsics.checkNotNullExpressionValue(format, "format(...)");

@@ -52,7 +52,6 @@ public final class LoginTypePreferenceListener implements OnPreferenceClickListe
         switch (index) {
             case 0:
                 requestKey = "$setting";
-                int requestCode = SettingsFragment.REQUEST_CODE;
                 NullChecks.checkNotNullParameter(setting, requestKey);
                 NullChecks.checkNotNullParameter(fragment, "this$0");
                 NullChecks.checkNotNullParameter(preference, "<anonymous parameter 0>");
@@ -77,7 +76,6 @@ public final class LoginTypePreferenceListener implements OnPreferenceClickListe
                 break;
             default:
                 requestKey = "it";
-                requestCode = SettingsFragment.REQUEST_CODE;
                 NullChecks.checkNotNullParameter(fragment, "this$0");
                 NullChecks.checkNotNullParameter(setting, "$setting");
                 NullChecks.checkNotNullParameter(preference, requestKey);

@@ -32,32 +32,27 @@ public final class OpeningClickListener implements View.OnClickListener {
         switch(index) {
             case 0:
                 StartMode mode = StartMode.Read;
-                int requestCode = OpeningFragment.REQUEST_CODE;
                 // requireActivity throws when the fragment is detached, and the cast fails unless
                 // the host is MainActivity.
                 NullChecks.checkNotNullParameter(baseFragment, "this$0");
                 ((MainActivity) ((OpeningHost) baseFragment.requireActivity())).startFileAction(mode);
                 break;
             case 1:
-                requestCode = OpeningFragment.REQUEST_CODE;
                 NullChecks.checkNotNullParameter(baseFragment, "this$0");
                 ((MainActivity) baseFragment.requireActivity()).saveFile();
                 break;
             case 2:
-                requestCode = OpeningFragment.REQUEST_CODE;
                 NullChecks.checkNotNullParameter(baseFragment, "this$0");
                 MainActivity mainActivity = (MainActivity) ((OpeningHost) baseFragment.requireActivity());
                 StartMode loginType = StartMode.Login;
                 mainActivity.startFileAction(loginType);
                 break;
             case 3:
-                requestCode = OpeningFragment.REQUEST_CODE;
                 NullChecks.checkNotNullParameter(baseFragment, "this$0");
                 mode = StartMode.New;
                 ((MainActivity) ((OpeningHost) baseFragment.requireActivity())).startFileAction(mode);
                 break;
             default:
-                requestCode = OpeningFragment.REQUEST_CODE;
                 NullChecks.checkNotNullParameter(baseFragment, "this$0");
                 mode = StartMode.Biometric;
                 ((MainActivity) ((OpeningHost) baseFragment.requireActivity())).startFileAction(mode);

@@ -25,7 +25,6 @@ import views.ViewBinder;
 import fragment.BaseFragment;
 
 public final class OpeningFragment extends BaseFragment {
-    public static final int REQUEST_CODE = 0;
     public BindingHolder binding;
 
     /** The views of opening_layout, bound by hand in onCreateView. */

@@ -51,7 +51,6 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
         Preference darkModePreference = settingsFragment.findPreference(settingsFragment.getString(R.string.key_dark_mode));
         if (darkModePreference != null) {
             String titleText = settingsFragment.getString(R.string.pref_title_dark_mode);
-            App app = App.instance;
             String title = titleText + " - " + App.instance.getDarkModeName();
             // The title is set only when the text actually changes.
             if (!TextUtils.equals(title, darkModePreference.getTitle())) {

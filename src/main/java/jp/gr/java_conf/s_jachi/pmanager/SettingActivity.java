@@ -180,7 +180,6 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
     }
 
     public final void showFingerprintDialog(boolean finger) {
-        int noRequest = InputPasswordDialogFragment.NO_REQUEST;
         InputPasswordDialogFragment passwordDialog = new InputPasswordDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("finger", finger);
