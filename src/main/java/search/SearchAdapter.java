@@ -65,8 +65,8 @@ public final class SearchAdapter extends RecyclerView.Adapter<SearchViewHolder> 
 
     @Override
     public final void onBindViewHolder(SearchViewHolder holder, int position) {
-        SearchViewHolder viewHolder = (SearchViewHolder) holder;
-        ItemData data = (ItemData) items.get(position);
+        SearchViewHolder viewHolder = holder;
+        ItemData data = items.get(position);
         // The icons are loaded in onCreateViewHolder, which always runs before a holder is first
         // bound.
         viewHolder.icon.setImageDrawable(historyMode ? historyIcon : itemIcon);
@@ -79,7 +79,7 @@ public final class SearchAdapter extends RecyclerView.Adapter<SearchViewHolder> 
         } else if (searchType == ItemField.Password) {
             // The field value is read from children at ordinal() - 1, so the enum order must match
             // the child order, offset by one.
-            viewHolder.name.setText(((ItemData) data.children.get(searchType.ordinal() - 1)).value);
+            viewHolder.name.setText(data.children.get(searchType.ordinal() - 1).value);
             TextView view = viewHolder.name;
             Context context = this.context;
             Intrinsics.checkNotNullParameter(context, "context");
@@ -92,7 +92,7 @@ public final class SearchAdapter extends RecyclerView.Adapter<SearchViewHolder> 
                 view.setTransformationMethod(PasswordTransformationMethod.getInstance());
             viewHolder.subText.setText(data.name);
         } else {
-            viewHolder.name.setText(((ItemData) data.children.get(searchType.ordinal() - 1)).value);
+            viewHolder.name.setText(data.children.get(searchType.ordinal() - 1).value);
             viewHolder.name.setTransformationMethod(null);
             viewHolder.subText.setText(data.name);
         }

@@ -299,7 +299,7 @@ class ItemListFragment : Fragment(), ItemListener,
 
         val parent = parentFragment as? PagerFragment
         if (parent != null) {
-            (parent as PagerFragment).setHolding(true)
+            parent.setHolding(true)
         }
         (context as AppCompatActivity).startSupportActionMode(
             EditActionModeCallback(

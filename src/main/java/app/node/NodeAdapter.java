@@ -60,14 +60,14 @@ public final class NodeAdapter extends RecyclerView.Adapter<NodeViewHolder> {
     public final int getItemViewType(int position) {
         // View type 1 marks "comment" rows, which onCreateViewHolder makes selectable instead of clickable. Every
         // other name is type 0.
-        return Intrinsics.areEqual(((ItemData) this.items.get(position)).name, "comment") ? 1 : 0;
+        return Intrinsics.areEqual(this.items.get(position).name, "comment") ? 1 : 0;
     }
 
     @Override
     public final void onBindViewHolder(NodeViewHolder viewHolder, int position) {
         try {
-            NodeViewHolder nodeViewHolder = (NodeViewHolder) viewHolder;
-            ItemData itemData = (ItemData) this.items.get(position);
+            NodeViewHolder nodeViewHolder = viewHolder;
+            ItemData itemData = this.items.get(position);
             App app = App.instance;
             String label = app.getItemDisplayName(itemData);
             TextView nameView = nodeViewHolder.nameView;

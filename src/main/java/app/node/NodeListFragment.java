@@ -86,7 +86,7 @@ public final class NodeListFragment extends Fragment implements ItemListener, It
         }
         TreeStore loadedProfile = app.profile;
         Intrinsics.checkNotNull(loadedProfile);
-        ItemData itemData = (ItemData) loadedProfile.nodeMap.get(this.itemId);
+        ItemData itemData = loadedProfile.nodeMap.get(this.itemId);
         this.currentItem = itemData;
         // A missing node, or one without children, yields an empty list instead of null.
         ArrayList arrayList = itemData != null ? itemData.children : null;
@@ -111,7 +111,7 @@ public final class NodeListFragment extends Fragment implements ItemListener, It
         if (treeStore != null) {
             // The node being viewed, not the clicked child, is pushed onto the store.
             // selectedIndex follows it only once the container is ready.
-            ItemData itemData = (ItemData) treeStore.nodeMap.get(this.itemId);
+            ItemData itemData = treeStore.nodeMap.get(this.itemId);
             if (itemData != null) {
                 treeStore.store.push(itemData);
                 if (app.isReady()) {

@@ -66,8 +66,8 @@ public final class UserAdapter extends RecyclerView.Adapter<NodeViewHolder> {
 
     @Override
     public final void onBindViewHolder(NodeViewHolder viewHolder, int position) {
-        NodeViewHolder nodeViewHolder = (NodeViewHolder) viewHolder;
-        ItemData itemData = (ItemData) this.items.get(position);
+        NodeViewHolder nodeViewHolder = viewHolder;
+        ItemData itemData = this.items.get(position);
         boolean hasLabel = this.labels.containsKey(itemData.name);
         TextView textView = nodeViewHolder.nameView;
         LinkedHashMap labelMap = this.labels;

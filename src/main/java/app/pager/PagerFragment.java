@@ -133,7 +133,7 @@ public final class PagerFragment extends Fragment {
         if (profile == null) {
             return;
         }
-        ItemData node = (ItemData) profile.nodeMap.get(id);
+        ItemData node = profile.nodeMap.get(id);
         if (node == null) {
             return;
         }
@@ -298,7 +298,7 @@ public final class PagerFragment extends Fragment {
         public Fragment createFragment(int position) {
             int id = owner.pageIds.get(position);
             TreeStore profile = App.instance.profile;
-            ItemData node = profile != null ? (ItemData) profile.nodeMap.get(id) : null;
+            ItemData node = profile != null ? profile.nodeMap.get(id) : null;
             Fragment fragment;
             if (node != null && node.type == NodeType.Item) {
                 fragment = new NodeListFragment();

@@ -35,7 +35,7 @@ public final class OpeningClickListener implements View.OnClickListener {
                 // requireActivity throws when the fragment is detached, and the cast fails unless
                 // the host is MainActivity.
                 NullChecks.checkNotNullParameter(baseFragment, "this$0");
-                ((MainActivity) ((OpeningHost) baseFragment.requireActivity())).startFileAction(mode);
+                ((MainActivity) baseFragment.requireActivity()).startFileAction(mode);
                 break;
             case 1:
                 NullChecks.checkNotNullParameter(baseFragment, "this$0");
@@ -43,19 +43,19 @@ public final class OpeningClickListener implements View.OnClickListener {
                 break;
             case 2:
                 NullChecks.checkNotNullParameter(baseFragment, "this$0");
-                MainActivity mainActivity = (MainActivity) ((OpeningHost) baseFragment.requireActivity());
+                MainActivity mainActivity = (MainActivity) baseFragment.requireActivity();
                 StartMode loginType = StartMode.Login;
                 mainActivity.startFileAction(loginType);
                 break;
             case 3:
                 NullChecks.checkNotNullParameter(baseFragment, "this$0");
                 mode = StartMode.New;
-                ((MainActivity) ((OpeningHost) baseFragment.requireActivity())).startFileAction(mode);
+                ((MainActivity) baseFragment.requireActivity()).startFileAction(mode);
                 break;
             default:
                 NullChecks.checkNotNullParameter(baseFragment, "this$0");
                 mode = StartMode.Biometric;
-                ((MainActivity) ((OpeningHost) baseFragment.requireActivity())).startFileAction(mode);
+                ((MainActivity) baseFragment.requireActivity()).startFileAction(mode);
         }
     }
 }

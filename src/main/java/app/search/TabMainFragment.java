@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
@@ -82,17 +81,17 @@ public final class TabMainFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // The tab screen's bar is MainActivity's action bar, which shows its Paste.
-        ((AppCompatActivity) requireActivity()).setSupportActionBar((Toolbar) view.findViewById(R.id.toolbar));
-        ViewPager2 viewPager2 = (ViewPager2) binding.pager;
+        ((AppCompatActivity) requireActivity()).setSupportActionBar(view.findViewById(R.id.toolbar));
+        ViewPager2 viewPager2 = binding.pager;
         FragmentManager childFragmentManager = getChildFragmentManager();
         Lifecycle lifecycle = getLifecycle();
         viewPager2.setAdapter(new TabPagerAdapter(childFragmentManager, lifecycle));
-        ((ViewPager2) binding.pager).setUserInputEnabled(false);
-        TabLayout tabLayout = (TabLayout) binding.tabs;
-        ViewPager2 viewPager = (ViewPager2) binding.pager;
+        binding.pager.setUserInputEnabled(false);
+        TabLayout tabLayout = binding.tabs;
+        ViewPager2 viewPager = binding.pager;
         new TabLayoutMediator(tabLayout, viewPager, false, (tab, position) -> tab.setIcon(tabIcons[position])).attach();
 
-        ((TabLayout) binding.tabs).addOnTabSelectedListener(new MainTabListener());
+        binding.tabs.addOnTabSelectedListener(new MainTabListener());
         
         Context context = requireContext();
         // Labels are shown when the preference has never been saved.
@@ -106,11 +105,11 @@ public final class TabMainFragment extends Fragment {
         String value;
         TabMainBinding binding = this.binding;
         if (binding != null) {
-            TabLayout tabs = (TabLayout) binding.tabs;
+            TabLayout tabs = binding.tabs;
             int tabCount = tabs.getTabCount();
             for (int position = 0; position < tabCount; position++) {
                 TabMainBinding binding2 = this.binding;
-                TabLayout.Tab tab = ((TabLayout) binding2.tabs).getTabAt(position);
+                TabLayout.Tab tab = binding2.tabs.getTabAt(position);
                 if (!show) {
                     if (tab == null) {
                         continue;

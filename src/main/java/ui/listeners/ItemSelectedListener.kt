@@ -3,7 +3,6 @@ package ui.listeners
 import android.os.Build
 import android.view.View
 import android.widget.AdapterView
-import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.ListPopupWindow
 import androidx.preference.DropDownPreference
@@ -53,10 +52,10 @@ class ItemSelectedListener(@JvmField val target: Any?, @JvmField val kind: Int) 
                     .edit()
                     .putInt(context.getString(R.string.key_search_index), position)
                     .apply()
-                val adapter = (fragment.binding!!.recyclerView as RecyclerView).adapter as SearchAdapter
+                val adapter = fragment.binding!!.recyclerView.adapter as SearchAdapter
                 // The adapter's searchType is set before filtering, and refresh runs last.
                 adapter.searchType = defaultField
-                fragment.filterResults((fragment.binding!!.editSearch as EditText).text.toString())
+                fragment.filterResults(fragment.binding!!.editSearch.text.toString())
                 adapter.notifyDataSetChanged()
             }
             3 -> {

@@ -228,7 +228,7 @@ public final class ItemNameEditActivity extends AppCompatActivity implements Log
         // A fingerprint check starts only when a login is pending. The flag is then cleared either
         // way, so later resumes do not prompt again.
         if (App.instance.loginRequired) {
-            this.loginChecker = new FingerprintLoginPresenter((Context) this, this);
+            this.loginChecker = new FingerprintLoginPresenter(this, this);
             FingerprintLoginPresenter fingerprintLoginPresenter = this.loginChecker;
             Intrinsics.checkNotNull(fingerprintLoginPresenter);
             fingerprintLoginPresenter.start();

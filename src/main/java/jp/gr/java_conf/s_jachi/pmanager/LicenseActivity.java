@@ -153,7 +153,7 @@ public final class LicenseActivity extends AppCompatActivity implements LoginRes
         // A fingerprint check starts only if a login is pending. The flag is cleared regardless,
         // so only one resume prompts.
         if (app.loginRequired) {
-            this.loginChecker = new FingerprintLoginPresenter((Context) this, this);
+            this.loginChecker = new FingerprintLoginPresenter(this, this);
             FingerprintLoginPresenter fingerprintLoginPresenter = this.loginChecker;
             Intrinsics.checkNotNull(fingerprintLoginPresenter);
             fingerprintLoginPresenter.start();

@@ -51,11 +51,11 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
     }
 
     public final void confirmPassword() {
-        EditText passwordEdit = ((TextInputLayout) getBinding().txtinputPass1).getEditText();
+        EditText passwordEdit = getBinding().txtinputPass1.getEditText();
         String password = passwordEdit.getText().toString();
-        EditText confirmEdit = ((TextInputLayout) getBinding().txtinputPass2).getEditText();
+        EditText confirmEdit = getBinding().txtinputPass2.getEditText();
         if (password.equals(confirmEdit.getText().toString())) {
-            EditText keyEdit = ((TextInputLayout) getBinding().txtinputPass1).getEditText();
+            EditText keyEdit = getBinding().txtinputPass1.getEditText();
             String key = keyEdit.getText().toString();
             AesCipher cipher = new AesCipher();
             // Passwords longer than 16 characters use a 256-bit key, others a 128-bit key
@@ -65,7 +65,7 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
             }
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            EditText resultEdit = ((TextInputLayout) getBinding().txtinputPass1).getEditText();
+            EditText resultEdit = getBinding().txtinputPass1.getEditText();
             bundle.putString("android.intent.extra.TEXT", resultEdit.getText().toString());
             intent.putExtras(bundle);
             setResult(RESULT_OK, intent);
@@ -161,8 +161,8 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
                                             binding = new OutputBinding((CoordinatorLayout) view, buttonCancel, buttonOk,
                                                     descriptionLayout, textView21, textViewInitFirst, toolbar,
                                                     passwordLayout, confirmLayout);
-                                            setContentView((CoordinatorLayout) getBinding().rootView);
-                                            setSupportActionBar((Toolbar) getBinding().toolbar);
+                                            setContentView(getBinding().rootView);
+                                            setSupportActionBar(getBinding().toolbar);
                                             ActionBar actionBar = getSupportActionBar();
                                             if (actionBar != null) {
                                                 actionBar.setDisplayHomeAsUpEnabled(true);
@@ -177,7 +177,7 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
                                             OutputBinding cancelBinding = getBinding();
                                             PasswordConfClickListener cancelListener = new PasswordConfClickListener(this, 1);
                                             cancelBinding.buttonCancel.setOnClickListener(cancelListener);
-                                            TextView editText = ((TextInputLayout) getBinding().txtinputPass2).getEditText();
+                                            TextView editText = getBinding().txtinputPass2.getEditText();
                                             editText.setOnEditorActionListener(new EditorActionListener(this, 1));
                                             return;
                                         }
