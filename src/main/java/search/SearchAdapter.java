@@ -37,7 +37,7 @@ public final class SearchAdapter extends RecyclerView.Adapter<SearchViewHolder> 
     public boolean historyMode;
     public Drawable historyIcon;
     public Drawable itemIcon;
-    public ItemListener results;
+    public ItemListener listener;
 
     public SearchAdapter(Context context, ItemField searchType, ArrayList list) {
         Intrinsics.checkNotNullParameter(list, "list");
@@ -48,9 +48,9 @@ public final class SearchAdapter extends RecyclerView.Adapter<SearchViewHolder> 
         this.historyMode = true;
     }
 
-    /** Sets who is told of a tap on a row (the name SearchFragment uses). */
-    public final void setResults(ItemListener results) {
-        this.results = results;
+    /** Sets who is told of a tap on a row. */
+    public final void setListener(ItemListener listener) {
+        this.listener = listener;
     }
 
     /** Switches between history rows (clock icon) and search-result rows. */
@@ -65,8 +65,8 @@ public final class SearchAdapter extends RecyclerView.Adapter<SearchViewHolder> 
 
     @Override
     public final void onBindViewHolder(SearchViewHolder holder, int position) {
-        SearchViewHolder viewHolder = (SearchViewHolder) holder;
-        ItemData data = (ItemData) items.get(position);
+        SearchViewHolder viewHolder = holder;
+        ItemData data = items.get(position);
         // The icons are loaded in onCreateViewHolder, which always runs before a holder is first
         // bound.
         viewHolder.icon.setImageDrawable(historyMode ? historyIcon : itemIcon);
@@ -79,7 +79,7 @@ public final class SearchAdapter extends RecyclerView.Adapter<SearchViewHolder> 
         } else if (searchType == ItemField.Password) {
             // The field value is read from children at ordinal() - 1, so the enum order must match
             // the child order, offset by one.
-            viewHolder.name.setText(((ItemData) data.children.get(searchType.ordinal() - 1)).value);
+            viewHolder.name.setText(data.children.get(searchType.ordinal() - 1).value);
             TextView view = viewHolder.name;
             Context context = this.context;
             Intrinsics.checkNotNullParameter(context, "context");
@@ -92,7 +92,7 @@ public final class SearchAdapter extends RecyclerView.Adapter<SearchViewHolder> 
                 view.setTransformationMethod(PasswordTransformationMethod.getInstance());
             viewHolder.subText.setText(data.name);
         } else {
-            viewHolder.name.setText(((ItemData) data.children.get(searchType.ordinal() - 1)).value);
+            viewHolder.name.setText(data.children.get(searchType.ordinal() - 1).value);
             viewHolder.name.setTransformationMethod(null);
             viewHolder.subText.setText(data.name);
         }
@@ -108,7 +108,7 @@ public final class SearchAdapter extends RecyclerView.Adapter<SearchViewHolder> 
         // The icons are reloaded for each new holder, and every row shares the last pair loaded.
         this.itemIcon = ContextCompat.getDrawable(parent.getContext(), R.drawable.ic_item);
         this.historyIcon = ContextCompat.getDrawable(parent.getContext(), R.drawable.ic_history);
-        holder.layout.setOnClickListener(new ClickDispatcher(holder, 9, this));
+        holder.layout.setOnClickListener(new ClickDispatcher(holder, ClickDispatcher.TYPE_RESULT, this));
         return holder;
     }
 }

@@ -58,8 +58,7 @@ public final class NodeListFragment extends Fragment implements ItemListener, It
         TreeStore treeStore = app.profile;
         if (treeStore != null) {
             ListenerRegistry listenerRegistry = treeStore.changeListeners;
-            listenerRegistry.getClass();
-            // Unregisters before the binding is dropped, matching the add in S.
+            // Unregisters before the binding is dropped, matching the add in onViewCreated.
             listenerRegistry.listeners.remove(this);
         }
         super.onDestroyView();
@@ -70,10 +69,10 @@ public final class NodeListFragment extends Fragment implements ItemListener, It
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        Bundle bundle2 = getArguments();
-        if (bundle2 != null) {
+        Bundle args = getArguments();
+        if (args != null) {
             // itemId stays -1 when no arguments were supplied.
-            this.itemId = bundle2.getInt("id");
+            this.itemId = args.getInt("id");
         }
         App app = App.instance;
         if (app.profile == null) {
@@ -83,12 +82,11 @@ public final class NodeListFragment extends Fragment implements ItemListener, It
         TreeStore treeStore = app.profile;
         if (treeStore != null) {
             ListenerRegistry listenerRegistry = treeStore.changeListeners;
-            listenerRegistry.getClass();
             listenerRegistry.listeners.add(this);
         }
-        TreeStore treeStore2 = app.profile;
-        Intrinsics.checkNotNull(treeStore2);
-        ItemData itemData = (ItemData) treeStore2.nodeMap.get(this.itemId);
+        TreeStore loadedProfile = app.profile;
+        Intrinsics.checkNotNull(loadedProfile);
+        ItemData itemData = loadedProfile.nodeMap.get(this.itemId);
         this.currentItem = itemData;
         // A missing node, or one without children, yields an empty list instead of null.
         ArrayList arrayList = itemData != null ? itemData.children : null;
@@ -100,7 +98,6 @@ public final class NodeListFragment extends Fragment implements ItemListener, It
         adapter.listener = this;
         RecyclerView recyclerView = this.binding.list;
         recyclerView.setHasFixedSize(true);
-        recyclerView.getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
     }
@@ -114,7 +111,7 @@ public final class NodeListFragment extends Fragment implements ItemListener, It
         if (treeStore != null) {
             // The node being viewed, not the clicked child, is pushed onto the store.
             // selectedIndex follows it only once the container is ready.
-            ItemData itemData = (ItemData) treeStore.nodeMap.get(this.itemId);
+            ItemData itemData = treeStore.nodeMap.get(this.itemId);
             if (itemData != null) {
                 treeStore.history.push(itemData);
                 if (app.isReady()) {
@@ -125,9 +122,9 @@ public final class NodeListFragment extends Fragment implements ItemListener, It
         Fragment parentFragment = getParentFragment();
         CoordinatorLayout coordinatorLayout = null;
         // Outside a PagerFragment, the popup gets a null anchor layout.
-        PagerFragment pagerFragment2 = parentFragment instanceof PagerFragment ? (PagerFragment) parentFragment : null;
-        if (pagerFragment2 != null) {
-            PagerBinding views = pagerFragment2.views;
+        PagerFragment pagerFragment = parentFragment instanceof PagerFragment ? (PagerFragment) parentFragment : null;
+        if (pagerFragment != null) {
+            PagerBinding views = pagerFragment.views;
             Intrinsics.checkNotNull(views);
             coordinatorLayout = views.coordinator;
         }
@@ -136,13 +133,13 @@ public final class NodeListFragment extends Fragment implements ItemListener, It
 
     @Override
     public final String getTitle() {
-        String str;
+        String name;
         ItemData itemData = this.currentItem;
         // Falls back to defaultTitle, which is empty unless set, when no node was found.
-        if (itemData == null || (str = itemData.name) == null) {
+        if (itemData == null || (name = itemData.name) == null) {
             return this.defaultTitle;
         }
-        return str;
+        return name;
     }
 
     @Override

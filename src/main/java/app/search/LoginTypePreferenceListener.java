@@ -52,7 +52,6 @@ public final class LoginTypePreferenceListener implements OnPreferenceClickListe
         switch (index) {
             case 0:
                 requestKey = "$setting";
-                int requestCode = SettingsFragment.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(setting, requestKey);
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(preference, "<anonymous parameter 0>");
@@ -73,16 +72,15 @@ public final class LoginTypePreferenceListener implements OnPreferenceClickListe
                 final Bundle indexBundle = new Bundle();
                 indexBundle.putInt("index", index);
                 dialog.setArguments(indexBundle);
-                dialog.show(fragment.getChildRegistry(), "logintype");
+                dialog.show(fragment.getChildFragmentManager(), "logintype");
                 break;
             default:
                 requestKey = "it";
-                requestCode = SettingsFragment.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(setting, "$setting");
                 Intrinsics.checkNotNullParameter(preference, requestKey);
                 final DarkModeDialogFragment darkModeDialog = new DarkModeDialogFragment();
-                final FragmentManager registry = fragment.getParentRegistry();
+                final FragmentManager fragmentManager = fragment.getParentFragmentManager();
                 final LifecycleOwner viewLifecycle = fragment.getViewLifecycleOwnerLiveData().getValue();
                 // The result listener needs the view lifecycle, so this fails before onCreateView
                 // or after onDestroyView.
@@ -92,10 +90,10 @@ public final class LoginTypePreferenceListener implements OnPreferenceClickListe
                 final ResultCallback callback = new ResultCallback(setting, 3, fragment);
                 // The listener is registered before the dialog is shown and is bound to the view
                 // lifecycle.
-                registry.setFragmentResultListener("request_key_darkmode_dialog", viewLifecycle, new ResultListener(1, callback));
-                // Shown on the parent registry, the same one the listener was registered on; the
-                // login dialog uses the child registry instead.
-                darkModeDialog.show(fragment.getParentRegistry(), "checkDialog");
+                fragmentManager.setFragmentResultListener("request_key_darkmode_dialog", viewLifecycle, new ResultListener(1, callback));
+                // Shown on the parent manager, the same one the listener was registered on; the
+                // login dialog uses the child manager instead.
+                darkModeDialog.show(fragment.getParentFragmentManager(), "checkDialog");
         }
         return true;
     }

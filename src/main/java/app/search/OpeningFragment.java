@@ -25,7 +25,6 @@ import views.ViewBinder;
 import fragment.BaseFragment;
 
 public final class OpeningFragment extends BaseFragment {
-    public static final int REQUEST_CODE = 0;
     public BindingHolder binding;
 
     /** The views of opening_layout, bound by hand in onCreateView. */
@@ -44,23 +43,23 @@ public final class OpeningFragment extends BaseFragment {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false because the caller attaches the returned view.
         View view = inflater.inflate(R.layout.opening_layout, container, false);
-        // i keeps the id of the view looked up last, for the error message
-        int i = R.id.buttonBiometric;
+        // missingId keeps the id of the view looked up last, for the error message
+        int missingId = R.id.buttonBiometric;
         Button buttonBiometric = (Button) ViewBinder.findChildViewById(view, R.id.buttonBiometric);
         if (buttonBiometric != null) {
-            i = R.id.buttonLogin;
+            missingId = R.id.buttonLogin;
             Button buttonLogin = (Button) ViewBinder.findChildViewById(view, R.id.buttonLogin);
             if (buttonLogin != null) {
-                i = R.id.buttonNew;
+                missingId = R.id.buttonNew;
                 Button buttonNew = (Button) ViewBinder.findChildViewById(view, R.id.buttonNew);
                 if (buttonNew != null) {
-                    i = R.id.buttonReadFile;
+                    missingId = R.id.buttonReadFile;
                     Button buttonReadFile = (Button) ViewBinder.findChildViewById(view, R.id.buttonReadFile);
                     if (buttonReadFile != null) {
-                        i = R.id.buttonWriteFile;
+                        missingId = R.id.buttonWriteFile;
                         Button buttonWriteFile = (Button) ViewBinder.findChildViewById(view, R.id.buttonWriteFile);
                         if (buttonWriteFile != null) {
-                            i = R.id.toolbar;
+                            missingId = R.id.toolbar;
                             Toolbar toolbar = (Toolbar) ViewBinder.findChildViewById(view, R.id.toolbar);
                             if (toolbar != null) {
                                 // The inflated root must be the ConstraintLayout itself; any other
@@ -84,10 +83,10 @@ public final class OpeningFragment extends BaseFragment {
             }
         }
         String message = "Missing required view with ID: ";
-        String stringBuilder = message.concat(view.getResources().getResourceName(i));
+        String fullMessage = message.concat(view.getResources().getResourceName(missingId));
         // A missing child means the layout and this code disagree, and the exception names that
         // resource.
-        throw new NullPointerException(stringBuilder);
+        throw new NullPointerException(fullMessage);
     }
 
     @Override
@@ -138,13 +137,12 @@ public final class OpeningFragment extends BaseFragment {
             ((Button) binding9.buttonBiometric).setText(getString(R.string.login_type_biometric));
         }
         Context context = requireContext();
-        // Mode 0 is MODE_PRIVATE. Without the finger-login preference the button is hidden with
-        // GONE (8).
+        // Without the finger-login preference the button is hidden with GONE.
         if (!PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(context.getString(R.string.key_finger_login), false)) {
             BindingHolder binding9 = this.binding;
             Intrinsics.checkNotNull(binding9);
-            ((Button) binding9.buttonBiometric).setVisibility(8);
+            ((Button) binding9.buttonBiometric).setVisibility(View.GONE);
         }
         BindingHolder binding9 = this.binding;
         Intrinsics.checkNotNull(binding9);

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
@@ -35,21 +34,18 @@ public final class TabMainFragment extends Fragment {
             R.drawable.baseline_search_24,
             R.drawable.baseline_person_24 };
 
-    public LicenseBinding binding;
+    public TabMainBinding binding;
 
     /** The views of fragment_tab_main, bound by hand in onCreateView (layout 8 of the bindings). */
-    public static final class LicenseBinding {
+    public static final class TabMainBinding {
         public final LinearLayout root;
         public final ViewPager2 pager;
         public final TabLayout tabs;
-        /** The pager under the name MainActivity reads it by. */
-        public final ViewPager2 viewPager;
 
-        LicenseBinding(LinearLayout root, ViewPager2 pager, TabLayout tabs, int layout) {
+        TabMainBinding(LinearLayout root, ViewPager2 pager, TabLayout tabs, int layout) {
             this.root = root;
             this.pager = pager;
             this.tabs = tabs;
-            this.viewPager = pager;
         }
     }
 
@@ -65,7 +61,7 @@ public final class TabMainFragment extends Fragment {
             TabLayout tabs = (TabLayout) ViewBinder.findChildViewById(view, R.id.tabs);
             if (tabs != null) {
                 LinearLayout root = (LinearLayout) view;
-                this.binding = new LicenseBinding(root, pager, tabs, 8);
+                this.binding = new TabMainBinding(root, pager, tabs, 8);
                 return root;
             }
         }
@@ -85,17 +81,17 @@ public final class TabMainFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // The tab screen's bar is MainActivity's action bar, which shows its Paste.
-        ((AppCompatActivity) requireActivity()).setSupportActionBar((Toolbar) view.findViewById(R.id.toolbar));
-        ViewPager2 viewPager2 = (ViewPager2) binding.pager;
+        ((AppCompatActivity) requireActivity()).setSupportActionBar(view.findViewById(R.id.toolbar));
+        ViewPager2 viewPager2 = binding.pager;
         FragmentManager childFragmentManager = getChildFragmentManager();
         Lifecycle lifecycle = getLifecycle();
-        viewPager2.setAdapter(new SettingPagerAdapter(childFragmentManager, lifecycle));
-        ((ViewPager2) binding.pager).setUserInputEnabled(false);
-        TabLayout tabLayout = (TabLayout) binding.tabs;
-        ViewPager2 viewPager = (ViewPager2) binding.pager;
+        viewPager2.setAdapter(new TabPagerAdapter(childFragmentManager, lifecycle));
+        binding.pager.setUserInputEnabled(false);
+        TabLayout tabLayout = binding.tabs;
+        ViewPager2 viewPager = binding.pager;
         new TabLayoutMediator(tabLayout, viewPager, false, (tab, position) -> tab.setIcon(tabIcons[position])).attach();
 
-        ((TabLayout) binding.tabs).addOnTabSelectedListener(new AdStateListener());
+        binding.tabs.addOnTabSelectedListener(new MainTabListener());
         
         Context context = requireContext();
         // Labels are shown when the preference has never been saved.
@@ -105,16 +101,16 @@ public final class TabMainFragment extends Fragment {
     /**
      * True shows each tab's label and false blanks it; this does nothing while binding is null.
      */
-    public final void updateTabLabels(boolean z) {
+    public final void updateTabLabels(boolean show) {
         String value;
-        LicenseBinding binding = this.binding;
+        TabMainBinding binding = this.binding;
         if (binding != null) {
-            TabLayout tabs = (TabLayout) binding.tabs;
+            TabLayout tabs = binding.tabs;
             int tabCount = tabs.getTabCount();
-            for (int adTabPosition = 0; adTabPosition < tabCount; adTabPosition++) {
-                LicenseBinding binding2 = this.binding;
-                TabLayout.Tab tab = ((TabLayout) binding2.tabs).getTabAt(adTabPosition);
-                if (!z) {
+            for (int position = 0; position < tabCount; position++) {
+                TabMainBinding binding2 = this.binding;
+                TabLayout.Tab tab = binding2.tabs.getTabAt(position);
+                if (!show) {
                     if (tab == null) {
                         continue;
                     }
@@ -127,16 +123,11 @@ public final class TabMainFragment extends Fragment {
                     Resources resources = getResources();
                     // tab_labels is indexed by tab position, so it needs at least tabCount
                     // entries.
-                    value = resources.getStringArray(R.array.tab_labels)[adTabPosition];
+                    value = resources.getStringArray(R.array.tab_labels)[position];
                 }
                 tab.setText(value);
             }
         }
-    }
-
-    /** MainActivity's name for findChildFragment. */
-    public final PagerFragment currentTabFragment() {
-        return findChildFragment();
     }
 
     /**

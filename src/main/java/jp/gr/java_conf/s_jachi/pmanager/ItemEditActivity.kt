@@ -22,47 +22,47 @@ import app.notify.FingerprintLoginPresenter
 import app.notify.LoginResultListener
 import app.notify.TransitionHelper
 import app.ui.ItemEditClickListener
-import app.callback.CheckResultHandler as OutputAdapter
-import jp.gr.java_conf.s_jachi.pmanager.interfaces.OnCreatePasswordListener as ValueCallback
-import jp.gr.java_conf.s_jachi.pmanager.interfaces.OnDateChangeListener as DialogResultCallback
+import app.callback.CheckResultHandler
+import jp.gr.java_conf.s_jachi.pmanager.interfaces.OnCreatePasswordListener
+import jp.gr.java_conf.s_jachi.pmanager.interfaces.OnDateChangeListener
 import callback.ItemNameResultCallback
 import androidx.activity.result.ActivityResult
-import app.support2.SettingsHelper.Companion as ItemFieldFactory
+import app.support2.SettingsHelper
 import jp.gr.java_conf.s_jachi.pmanager.data.App
 import androidx.core.app.ActivityOptionsCompat
 import app.util.ToastHolder
-import work.ResultCallback
-import jp.gr.java_conf.s_jachi.pmanager.databinding.ActivityItemEditBinding as ItemEditBinding
+import work.ItemEditBackCallback
+import jp.gr.java_conf.s_jachi.pmanager.databinding.ActivityItemEditBinding
 import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-class ItemEditActivity : AppCompatActivity(), OutputAdapter,
-    ValueCallback, DialogResultCallback,
+class ItemEditActivity : AppCompatActivity(), CheckResultHandler,
+    OnCreatePasswordListener, OnDateChangeListener,
     LoginResultListener, CheckPasswordDialogListener {
     /**
      * Fixed-order field list: indices 0 to 11 are account ID, password, item 1, item 2, serial
      * number, comment, URL, e-mail, file, issue date, expiry date and paste type, and every index
      * below depends on that order.
      */
-    private lateinit var binding : ItemEditBinding
+    private lateinit var binding : ActivityItemEditBinding
     private val itemList = ArrayList<ItemData>()
     companion object {
         // Used as the hint index of the account ID field.
-        const val defaultValue = 0
+        const val ACCOUNT_ID_INDEX = 0
 
         /** Opens the editor for item id in folder parentId (through SettingsHelper.startItemEdit). */
         @JvmStatic
         fun start(activity: androidx.fragment.app.FragmentActivity, id: Int, parentId: Int) =
-            app.support2.SettingsHelper.startItemEdit(activity, id, parentId)
+            SettingsHelper.startItemEdit(activity, id, parentId)
     }
 
     private var isEditing: Boolean = false
     private var parentId: Int = 0
 
-    private var dialogHelper: FingerprintLoginPresenter? = null
+    private var loginChecker: FingerprintLoginPresenter? = null
 
     /**
      * The result of the label edit screen is handled by ItemNameResultCallback.
@@ -72,8 +72,8 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
             ItemNameResultCallback(this, 0x0B)
             )
 
-    override fun onPasswordChecked(isLoggedIn : Boolean) {
-        dialogHelper?.handleLoginResult(isLoggedIn)
+    override fun onPasswordChecked(passwordOk : Boolean) {
+        loginChecker?.handleLoginResult(passwordOk)
     }
 
     /**
@@ -152,14 +152,14 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
             setResult(RESULT_OK, intent)
             finish()
         }
-        dialogHelper = null
+        loginChecker = null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         val inflate = layoutInflater.inflate(R.layout.activity_item_edit, null, false)
-        binding = ItemEditBinding.bind(inflate)
+        binding = ActivityItemEditBinding.bind(inflate)
         setContentView(binding.root)
 
         setSupportActionBar(binding.toolbarItemNameEdit)
@@ -194,7 +194,7 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
                 // Falls back to id 1 when there is no profile to ask.
                 val nextId = application.profile?.nextId() ?: 1
                 itemData = ItemData(nextId, "", "", "", NodeType.Item, null)
-                val items = ItemFieldFactory.createItemFields(this@ItemEditActivity)
+                val items = SettingsHelper.createItemFields(this@ItemEditActivity)
                 itemData.children.addAll(items)
                 isEditing = false
             }
@@ -202,7 +202,7 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
 
         itemList.apply {
 
-            addAll(ItemFieldFactory.createItemFields(applicationContext))
+            addAll(SettingsHelper.createItemFields(applicationContext))
 
             // copy the stored values of the item into the fresh field list
             for (item in this)
@@ -261,7 +261,7 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
 
         onBackPressedDispatcher.addCallback(
             this,
-            ResultCallback(this, 0x01)
+            ItemEditBackCallback(this, 0x01)
         )
     }
 
@@ -352,7 +352,7 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
             R.id.menu_item_edit -> {
                 val items = ArrayList<String>()
                 // The labels go out in their stored form, as getHintText returns them.
-                items.add(getHintText(binding.textInputAcountId, defaultValue))
+                items.add(getHintText(binding.textInputAcountId, ACCOUNT_ID_INDEX))
                 items.add(getHintText(binding.textInputPassword, 1))
                 items.add(getHintText(binding.textInputItem1, 2))
                 items.add(getHintText(binding.textInputItem2, 3))
@@ -381,7 +381,7 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
         // The flag is cleared right after the check, so one request shows the password dialog only
         // once.
         if (application.loginRequired) {
-            dialogHelper = FingerprintLoginPresenter(this, this).apply {
+            loginChecker = FingerprintLoginPresenter(this, this).apply {
                 showPasswordDialog()
             }
         }
@@ -573,12 +573,12 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
 
     private fun showFinishDialog() {
         val title = getString(R.string.msg_item_edit_finish)
-        // Caller 1 brings the answer back to onValueSelected, which then finishes.
+        // Caller 1 brings the answer back to onDialogResult, which then finishes.
         val fragment = ConfirmDialogFragment.createConfirmDialog(1, title, "")
         fragment.show(supportFragmentManager, "checkdialog")
     }
 
-    fun getBinding() : ItemEditBinding {
+    fun getBinding() : ActivityItemEditBinding {
         return binding
     }
 }

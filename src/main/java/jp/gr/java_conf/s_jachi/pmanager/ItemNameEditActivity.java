@@ -49,8 +49,6 @@ public final class ItemNameEditActivity extends AppCompatActivity implements Log
     public static final int NO_RESULT = 0;
     public ItemNameEditBinding binding;
     public ArrayList idNames;
-    /** The same list as idNames, under the name ItemNameEditClickListener uses. */
-    public ArrayList itemNames;
     public FingerprintLoginPresenter loginChecker;
 
     public ItemNameEditActivity() {
@@ -142,7 +140,6 @@ public final class ItemNameEditActivity extends AppCompatActivity implements Log
                                                                 // four strings, in the order id, password, item1,
                                                                 // item2. Fewer throws IndexOutOfBoundsException.
                                                                 this.idNames = getIntent().getStringArrayListExtra("id");
-                                                                this.itemNames = this.idNames;
                                                                 if (this.idNames != null) {
                                                                     setTitle(getString(R.string.menu_item_name_edit));
                                                                     getBinding().textViewInfo.setText(getString(R.string.name_edit_info));
@@ -174,15 +171,15 @@ public final class ItemNameEditActivity extends AppCompatActivity implements Log
                                                                 Context applicationContext = getApplicationContext();
                                                                 // The conversion hints are hidden when
                                                                 // key_no_convert_id_pass is set or when the default
-                                                                // locale language is "en". Value 8 is View.GONE, so
+                                                                // locale language is "en". View.GONE is used, so
                                                                 // the hidden hints take no space.
                                                                 if (PreferenceManager.getDefaultSharedPreferences(applicationContext)
                                                                         .getBoolean(applicationContext.getString(R.string.key_no_convert_id_pass), false)
                                                                         || Intrinsics.areEqual(Locale.getDefault().getLanguage(), "en")) {
-                                                                    getBinding().textViewConvertID.setVisibility(8);
-                                                                    getBinding().textViewConvertPassword.setVisibility(8);
-                                                                    getBinding().textViewNoConvert1.setVisibility(8);
-                                                                    getBinding().textViewNoConvert2.setVisibility(8);
+                                                                    getBinding().textViewConvertID.setVisibility(View.GONE);
+                                                                    getBinding().textViewConvertPassword.setVisibility(View.GONE);
+                                                                    getBinding().textViewNoConvert1.setVisibility(View.GONE);
+                                                                    getBinding().textViewNoConvert2.setVisibility(View.GONE);
                                                                 }
                                                                 return;
                                                             }
@@ -231,7 +228,7 @@ public final class ItemNameEditActivity extends AppCompatActivity implements Log
         // A fingerprint check starts only when a login is pending. The flag is then cleared either
         // way, so later resumes do not prompt again.
         if (App.instance.loginRequired) {
-            this.loginChecker = new FingerprintLoginPresenter((Context) this, this);
+            this.loginChecker = new FingerprintLoginPresenter(this, this);
             FingerprintLoginPresenter fingerprintLoginPresenter = this.loginChecker;
             Intrinsics.checkNotNull(fingerprintLoginPresenter);
             fingerprintLoginPresenter.start();
@@ -240,13 +237,13 @@ public final class ItemNameEditActivity extends AppCompatActivity implements Log
     }
 
     @Override
-    public final void onLoginResult(boolean z) {
+    public final void onLoginResult(boolean success) {
         // A failed login returns result code 0 (RESULT_CANCELED) with "login_reload" in
         // EXTRA_TEXT, then closes. A successful login leaves the screen open.
-        if (!z) {
+        if (!success) {
             Intent intent = new Intent();
             intent.putExtra("android.intent.extra.TEXT", "login_reload");
-            setResult(0, intent);
+            setResult(RESULT_CANCELED, intent);
             finish();
         }
         // The presenter is dropped after any result, so later state changes are ignored until the
@@ -255,11 +252,11 @@ public final class ItemNameEditActivity extends AppCompatActivity implements Log
     }
 
     @Override
-    public final void onPasswordChecked(boolean z) {
+    public final void onPasswordChecked(boolean passwordOk) {
         // State changes are forwarded only while a check is running.
         FingerprintLoginPresenter fingerprintLoginPresenter = this.loginChecker;
         if (fingerprintLoginPresenter != null) {
-            fingerprintLoginPresenter.handleLoginResult(z);
+            fingerprintLoginPresenter.handleLoginResult(passwordOk);
         }
     }
 

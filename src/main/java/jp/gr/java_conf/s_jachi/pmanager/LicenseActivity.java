@@ -92,7 +92,7 @@ public final class LicenseActivity extends AppCompatActivity implements LoginRes
                 // Darkening is attempted with algorithmic darkening on API 33 and above (a framework
                 // setting there), and below only when the WebView reports force dark as supported.
                 if (Build.VERSION.SDK_INT >= 33 || WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
-                    Object systemService = getSystemService("uimode");
+                    Object systemService = getSystemService(Context.UI_MODE_SERVICE);
                     UiModeManager uiModeManager = systemService instanceof UiModeManager ? (UiModeManager) systemService : null;
                     // UiModeManager night mode 0 (auto) defers to the app default, where 2 means
                     // night. Otherwise only 2 (night yes) counts as dark. A missing service means
@@ -153,7 +153,7 @@ public final class LicenseActivity extends AppCompatActivity implements LoginRes
         // A fingerprint check starts only if a login is pending. The flag is cleared regardless,
         // so only one resume prompts.
         if (app.loginRequired) {
-            this.loginChecker = new FingerprintLoginPresenter((Context) this, this);
+            this.loginChecker = new FingerprintLoginPresenter(this, this);
             FingerprintLoginPresenter fingerprintLoginPresenter = this.loginChecker;
             Intrinsics.checkNotNull(fingerprintLoginPresenter);
             fingerprintLoginPresenter.start();
@@ -166,9 +166,9 @@ public final class LicenseActivity extends AppCompatActivity implements LoginRes
         if (!loginSuccess) {
             Intent intent = new Intent();
             intent.putExtra("android.intent.extra.TEXT", "login_reload");
-            // A failed login returns result code -1 (RESULT_OK) with "login_reload" in EXTRA_TEXT,
+            // A failed login returns result code RESULT_OK with "login_reload" in EXTRA_TEXT,
             // then closes.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
         // The presenter is released after any result, which ends the forwarding of state changes.
@@ -176,10 +176,10 @@ public final class LicenseActivity extends AppCompatActivity implements LoginRes
     }
 
     @Override
-    public final void onPasswordChecked(boolean visible) {
+    public final void onPasswordChecked(boolean passwordOk) {
         FingerprintLoginPresenter fingerprintLoginPresenter = this.loginChecker;
         if (fingerprintLoginPresenter != null) {
-            fingerprintLoginPresenter.handleLoginResult(visible);
+            fingerprintLoginPresenter.handleLoginResult(passwordOk);
         }
     }
 

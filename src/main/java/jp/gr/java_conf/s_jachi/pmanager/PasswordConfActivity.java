@@ -43,7 +43,7 @@ import app.backup.AesCipher;
 
 public final class PasswordConfActivity extends AppCompatActivity implements CheckResultHandler, LoginResultListener, CheckPasswordDialogListener {
     public static final int NO_REQUEST;
-    public FingerprintLoginPresenter progressController;
+    public FingerprintLoginPresenter loginChecker;
     public OutputBinding binding;
 
     static {
@@ -51,36 +51,36 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
     }
 
     public final void confirmPassword() {
-        EditText passwordEdit = ((TextInputLayout) getBinding().txtinputPass1).getEditText();
+        EditText passwordEdit = getBinding().txtinputPass1.getEditText();
         String password = passwordEdit.getText().toString();
-        EditText confirmEdit = ((TextInputLayout) getBinding().txtinputPass2).getEditText();
+        EditText confirmEdit = getBinding().txtinputPass2.getEditText();
         if (password.equals(confirmEdit.getText().toString())) {
-            EditText keyEdit = ((TextInputLayout) getBinding().txtinputPass1).getEditText();
+            EditText keyEdit = getBinding().txtinputPass1.getEditText();
             String key = keyEdit.getText().toString();
             AesCipher cipher = new AesCipher();
             // Passwords longer than 16 characters use a 256-bit key, others a 128-bit key
             if (((key.length() > 16 ? cipher.deriveKey(256, key) != 1 : cipher.deriveKey(128, key) != 1) ? null : cipher) == null) {
-                Toast.makeText(this, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_password_error, 0).show();
+                Toast.makeText(this, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_password_error, Toast.LENGTH_SHORT).show();
                 return;
             }
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            EditText resultEdit = ((TextInputLayout) getBinding().txtinputPass1).getEditText();
+            EditText resultEdit = getBinding().txtinputPass1.getEditText();
             bundle.putString("android.intent.extra.TEXT", resultEdit.getText().toString());
             intent.putExtras(bundle);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         } else {
-            Toast.makeText(getApplicationContext(), jp.gr.java_conf.s_jachi.pmanager.R.string.msg_pass_different, 0)
+            Toast.makeText(getApplicationContext(), jp.gr.java_conf.s_jachi.pmanager.R.string.msg_pass_different, Toast.LENGTH_SHORT)
                     .show();
         }
     }
 
     @Override
-    public final void onPasswordChecked(boolean value) {
-        FingerprintLoginPresenter presenter = progressController;
+    public final void onPasswordChecked(boolean passwordOk) {
+        FingerprintLoginPresenter presenter = loginChecker;
         if (presenter != null) {
-            presenter.onStateChanged(value);
+            presenter.onStateChanged(passwordOk);
         }
     }
 
@@ -117,10 +117,10 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
         if (!loginSuccess) {
             Intent intent = new Intent();
             intent.putExtra("android.intent.extra.TEXT", "login_reload");
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
-        progressController = null;
+        loginChecker = null;
     }
 
     @Override
@@ -161,8 +161,8 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
                                             binding = new OutputBinding((CoordinatorLayout) view, buttonCancel, buttonOk,
                                                     descriptionLayout, textView21, textViewInitFirst, toolbar,
                                                     passwordLayout, confirmLayout);
-                                            setContentView((CoordinatorLayout) getBinding().rootView);
-                                            setSupportActionBar((Toolbar) getBinding().toolbar);
+                                            setContentView(getBinding().rootView);
+                                            setSupportActionBar(getBinding().toolbar);
                                             ActionBar actionBar = getSupportActionBar();
                                             if (actionBar != null) {
                                                 actionBar.setDisplayHomeAsUpEnabled(true);
@@ -177,7 +177,7 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
                                             OutputBinding cancelBinding = getBinding();
                                             PasswordConfClickListener cancelListener = new PasswordConfClickListener(this, 1);
                                             cancelBinding.buttonCancel.setOnClickListener(cancelListener);
-                                            TextView editText = ((TextInputLayout) getBinding().txtinputPass2).getEditText();
+                                            TextView editText = getBinding().txtinputPass2.getEditText();
                                             editText.setOnEditorActionListener(new EditorActionListener(this, 1));
                                             return;
                                         }
@@ -199,7 +199,7 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
         App app = App.instance;
         // Ask for login again if the app requested it while in the background
         if (app.loginRequired) {
-            (progressController = new FingerprintLoginPresenter(this, this)).show();
+            (loginChecker = new FingerprintLoginPresenter(this, this)).show();
         }
         app.loginRequired = false;
     }

@@ -49,9 +49,9 @@ import ui.listeners.BiometricLoginPrompt;
 
 public final class SettingActivity extends AppCompatActivity implements BiometricCallback, LoginResultListener, CheckPasswordDialogListener, OnPasswordInputListener {
     public ProgressDialogFragment dialogHelper;
-    public FingerCryptHelper prefsHelper;
+    public FingerCryptHelper secureBundleStore;
     public RewardedAd unusedHelper;
-    public FingerprintLoginPresenter progressController;
+    public FingerprintLoginPresenter loginChecker;
     public LicenseBinding binding;
 
     @Override
@@ -60,16 +60,16 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
     }
 
     @Override
-    public final void onPasswordChecked(boolean value) {
-        FingerprintLoginPresenter presenter = progressController;
+    public final void onPasswordChecked(boolean passwordOk) {
+        FingerprintLoginPresenter presenter = loginChecker;
         if (presenter != null) {
-            presenter.onStateChanged(value);
+            presenter.onStateChanged(passwordOk);
         }
     }
 
     @Override
     public final FingerCryptHelper requireSecureStore() {
-        return Objects.requireNonNull(prefsHelper);
+        return Objects.requireNonNull(secureBundleStore);
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
             fingerEditor.apply();
             Toast.makeText(this,
                     Build.VERSION.SDK_INT >= 29 ? jp.gr.java_conf.s_jachi.pmanager.R.string.msg_biometric_succsess
-                    : jp.gr.java_conf.s_jachi.pmanager.R.string.msg_finger_succsess, 1).show();
+                    : jp.gr.java_conf.s_jachi.pmanager.R.string.msg_finger_succsess, Toast.LENGTH_LONG).show();
             Fragment fragment = getSupportFragmentManager().findFragmentById(jp.gr.java_conf.s_jachi.pmanager.R.id.prefs_layout);
             SettingsFragment settingsFragment;
             if (fragment instanceof SettingsFragment) {
@@ -111,10 +111,10 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
                 settingsFragment = null;
             }
             if (settingsFragment != null) {
-                settingsFragment.refreshSetting(2);
+                settingsFragment.updateLoginSummary(2);
             }
         } else {
-            Toast.makeText(this, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_skip_login_set_error, 1).show();
+            Toast.makeText(this, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_skip_login_set_error, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -123,10 +123,10 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
         if (!loginSuccess) {
             Intent intent = new Intent();
             intent.putExtra("android.intent.extra.TEXT", "login_reload");
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
-        progressController = null;
+        loginChecker = null;
     }
 
     @Override
@@ -150,7 +150,7 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
                             if (actionBar != null) {
                                 actionBar.setDisplayHomeAsUpEnabled(true);
                             }
-                            prefsHelper = new FingerCryptHelper(this);
+                            secureBundleStore = new FingerCryptHelper(this);
                             if (savedInstanceState == null) {
                                 SettingsFragment settingsFragment = new SettingsFragment();
                                 FragmentManager fragmentManager = getSupportFragmentManager();
@@ -174,13 +174,12 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
         App app = App.instance;
         // Ask for login again if the app requested it while in the background
         if (app.loginRequired) {
-            (progressController = new FingerprintLoginPresenter(this, this)).show();
+            (loginChecker = new FingerprintLoginPresenter(this, this)).show();
         }
         app.loginRequired = false;
     }
 
     public final void showFingerprintDialog(boolean finger) {
-        int noRequest = InputPasswordDialogFragment.NO_REQUEST;
         InputPasswordDialogFragment passwordDialog = new InputPasswordDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("finger", finger);
@@ -196,17 +195,17 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
     @Override
     public final void onPasswordInput(String password, boolean finger) {
         if (finger) {
-            if (prefsHelper.isKeyguardSecure() && prefsHelper.isFingerprintAvailable() && prefsHelper.initEncryptCipher()) {
+            if (secureBundleStore.isKeyguardSecure() && secureBundleStore.isFingerprintAvailable() && secureBundleStore.initEncryptCipher()) {
                 new BiometricLoginPrompt(this, this, password).authenticate();
             } else {
                 Toast.makeText(this, Build.VERSION.SDK_INT >= 29 ? jp.gr.java_conf.s_jachi.pmanager.R.string.msg_biometric_set_error
-                        : jp.gr.java_conf.s_jachi.pmanager.R.string.msg_finger_set_error, 1).show();
+                        : jp.gr.java_conf.s_jachi.pmanager.R.string.msg_finger_set_error, Toast.LENGTH_LONG).show();
             }
             return;
         }
         String word = App.instance.settingsHelper.encryptWord(password);
         if (word == null) {
-            Toast.makeText(this, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_skip_login_set_error, 1).show();
+            Toast.makeText(this, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_skip_login_set_error, Toast.LENGTH_LONG).show();
             return;
         }
         PreferenceManager.getDefaultSharedPreferences(this).edit()
@@ -214,7 +213,7 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
                 .putBoolean(getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_skip_login_is), true)
                 .putBoolean(getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_finger_login), false)
                 .apply();
-        Toast.makeText(this, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_skip_login_succsess, 1).show();
+        Toast.makeText(this, jp.gr.java_conf.s_jachi.pmanager.R.string.msg_skip_login_succsess, Toast.LENGTH_LONG).show();
         Fragment fragment = getSupportFragmentManager().findFragmentById(jp.gr.java_conf.s_jachi.pmanager.R.id.prefs_layout);
         if (fragment instanceof SettingsFragment) {
             ((SettingsFragment) fragment).updateLoginSummary(1);

@@ -16,14 +16,14 @@ import app.backup.BackupLauncher
 import app.backup.ItemData
 import app.dialog.ConfirmDialogFragment
 import app.dialog.CheckPasswordDialogListener
-import app.callback.CheckResultHandler as ItemEditListener
+import app.callback.CheckResultHandler
 import jp.gr.java_conf.s_jachi.pmanager.data.App
 import jp.gr.java_conf.s_jachi.pmanager.databinding.ActivityUserEditBinding
 import app.notify.FingerprintLoginPresenter
 import app.notify.LoginResultListener
 import app.notify.TransitionHelper
 import app.support2.SettingsHelper
-import work.LoginResultCallback
+import work.UserEditBackCallback
 
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -34,16 +34,16 @@ import java.util.Locale
  * Edits the profile's user items. onCreate adds one TextInputLayout per entry of fields, in order,
  * so child i of the layout is the editor for fields[i]; the save and exit checks rely on that.
  */
-class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultListener, CheckPasswordDialogListener{
+class UserEditActivity : AppCompatActivity() , CheckResultHandler, LoginResultListener, CheckPasswordDialogListener{
     companion object {
         const val DEFAULT_RESULT = 0
     }
-    var loginTask: FingerprintLoginPresenter? = null
+    var loginChecker: FingerprintLoginPresenter? = null
     lateinit var binding: ActivityUserEditBinding
     val fields: MutableList<ItemData> = ArrayList()
 
-    override fun onPasswordChecked(enabled: Boolean) {
-        loginTask?.handleLoginResult(enabled)
+    override fun onPasswordChecked(passwordOk: Boolean) {
+        loginChecker?.handleLoginResult(passwordOk)
     }
 
     override fun finish() {
@@ -56,7 +56,7 @@ class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultList
         }
     }
     /**
-     * A failed login closes the screen with result 0 and the extra "login_reload". loginTask is
+     * A failed login closes the screen with result 0 and the extra "login_reload". loginChecker is
      * cleared on success too.
      */
     override fun onLoginResult(success: Boolean) {
@@ -66,7 +66,7 @@ class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultList
             setResult(DEFAULT_RESULT, intent)
             finish()
         }
-        loginTask = null
+        loginChecker = null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -138,7 +138,7 @@ class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultList
 
         onBackPressedDispatcher.addCallback(
             this,
-            LoginResultCallback(
+            UserEditBackCallback(
                 this,
                 3
             )
@@ -187,8 +187,8 @@ class UserEditActivity : AppCompatActivity() , ItemEditListener, LoginResultList
         super.onResume()
         val app = App.getInstance()
         if (app.loginRequired) {
-            loginTask = FingerprintLoginPresenter(this, this)
-            loginTask?.showPasswordDialog()
+            loginChecker = FingerprintLoginPresenter(this, this)
+            loginChecker?.showPasswordDialog()
         }
         // The flag is cleared whatever happens, so later resumes do not prompt again until it is
         // set anew.

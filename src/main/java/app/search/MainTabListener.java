@@ -8,18 +8,18 @@ import com.google.android.material.tabs.TabLayout;
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
 /**
- * Despite its name, this listens to the main tabs.
+ * Listens to the main tabs.
  */
-public final class AdStateListener implements TabLayout.OnTabSelectedListener {
+public final class MainTabListener implements TabLayout.OnTabSelectedListener {
     @Override
     public final void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void onTabSelected(TabLayout.Tab result) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         // On a null tab or any tab but the first, notifyChanged() is called on the profile's tabChangeListeners,
         // when both exist.
-        if (result == null || result.getPosition() != 0) {
+        if (tab == null || tab.getPosition() != 0) {
             App app = App.instance;
             TreeStore treeStore = app.profile;
             if (treeStore != null) {
