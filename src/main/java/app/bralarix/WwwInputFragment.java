@@ -2,6 +2,7 @@ package app.bralarix;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,9 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import bindings.LicenseBinding;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 import java.io.IOException;
 
@@ -22,7 +23,7 @@ import jp.gr.java_conf.s_jachi.pmanager.R;
 
 import runtime.Intrinsics;
 
-public final class WwwInputFragment extends BaseFragment implements ServerListener {
+public final class WwwInputFragment extends Fragment implements ServerListener {
 
     public LicenseBinding binding;
     public HttpHelper httpHelper;
@@ -34,25 +35,25 @@ public final class WwwInputFragment extends BaseFragment implements ServerListen
     public final void onAttach(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
-        listener = (ServerListener) getHostFragment();
+        listener = (ServerListener) requireActivity();
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View view = layoutInflater.inflate(R.layout.fragment_input_www, viewGroup, false);
         int i = R.id.textView_disc;
-        TextView discText = (TextView) ViewBinder.findChildViewById(view, R.id.textView_disc);
+        TextView discText = (TextView) ViewBindings.findChildViewById(view, R.id.textView_disc);
         if (discText != null) {
             i = R.id.textView_ipadder;
-            TextView ipadderText = (TextView) ViewBinder.findChildViewById(view, R.id.textView_ipadder);
+            TextView ipadderText = (TextView) ViewBindings.findChildViewById(view, R.id.textView_ipadder);
             if (ipadderText != null) {
                 ConstraintLayout root = (ConstraintLayout) view;
                 binding = new LicenseBinding(root, discText, ipadderText);
                 switch (7) {
                     default:
                         Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
-                        httpHelper = new HttpHelper(getHostContext(), this);
+                        httpHelper = new HttpHelper(requireContext(), this);
                         return root;
                 }
             }
@@ -97,7 +98,7 @@ public final class WwwInputFragment extends BaseFragment implements ServerListen
                         if (str != null) {
                             Log.e("server", str);
                         }
-                        ((TextView) binding.ipadder).setText((CharSequence) getStringRes(R.string.msg_disable_wifi));
+                        ((TextView) binding.ipadder).setText((CharSequence) getString(R.string.msg_disable_wifi));
                         return;
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -114,7 +115,7 @@ public final class WwwInputFragment extends BaseFragment implements ServerListen
                         HttpHelper httpHelper4 = this.httpHelper;
                         if (httpHelper4 != null) {
                             objArr[0] = httpHelper4.getAddress();
-                            ipadder.setText((CharSequence) formatString(R.string.http_address, objArr));
+                            ipadder.setText((CharSequence) getString(R.string.http_address, objArr));
                             return;
                         }
                         Intrinsics.throwUninitializedPropertyAccessException("httpHelper");
@@ -125,7 +126,7 @@ public final class WwwInputFragment extends BaseFragment implements ServerListen
                 Intrinsics.throwUninitializedPropertyAccessException("httpHelper");
                 throw null;
             }
-            ((TextView) binding.ipadder).setText((CharSequence) getStringRes(R.string.msg_disable_wifi));
+            ((TextView) binding.ipadder).setText((CharSequence) getString(R.string.msg_disable_wifi));
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("httpHelper");

@@ -17,7 +17,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.env.AppEnvironment;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -32,9 +32,9 @@ import ui.listeners.ItemSelectedListener;
 
 import app.ui.EditorActionListener;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
-public final class OutputFilenameFragment extends BaseFragment {
+public final class OutputFilenameFragment extends Fragment {
 
     public static final int DEFAULT_STATE = 0;
     // The tag this screen is added under.
@@ -43,34 +43,34 @@ public final class OutputFilenameFragment extends BaseFragment {
     public OutputBinding binding;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fragment_output_filename, container, false);
         int i = R.id.buttonBack;
-        Button button = (Button) ViewBinder.findChildViewById(inflate, R.id.buttonBack);
+        Button button = (Button) ViewBindings.findChildViewById(inflate, R.id.buttonBack);
         if (button != null) {
             i = R.id.buttonOk;
-            Button button2 = (Button) ViewBinder.findChildViewById(inflate, R.id.buttonOk);
+            Button button2 = (Button) ViewBindings.findChildViewById(inflate, R.id.buttonOk);
             if (button2 != null) {
                 i = R.id.spinner_storage;
-                AppCompatSpinner appCompatSpinner = (AppCompatSpinner) ViewBinder.findChildViewById(inflate, R.id.spinner_storage);
+                AppCompatSpinner appCompatSpinner = (AppCompatSpinner) ViewBindings.findChildViewById(inflate, R.id.spinner_storage);
                 if (appCompatSpinner != null) {
                     i = R.id.textOutputFilename;
-                    TextInputLayout textInputLayout = (TextInputLayout) ViewBinder.findChildViewById(inflate, R.id.textOutputFilename);
+                    TextInputLayout textInputLayout = (TextInputLayout) ViewBindings.findChildViewById(inflate, R.id.textOutputFilename);
                     if (textInputLayout != null) {
                         i = R.id.textView5;
-                        if (((TextView) ViewBinder.findChildViewById(inflate, R.id.textView5)) != null) {
+                        if (((TextView) ViewBindings.findChildViewById(inflate, R.id.textView5)) != null) {
                             i = R.id.textView7;
-                            TextView textView = (TextView) ViewBinder.findChildViewById(inflate, R.id.textView7);
+                            TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.textView7);
                             if (textView != null) {
                                 i = R.id.textViewExt;
-                                TextView textView2 = (TextView) ViewBinder.findChildViewById(inflate, R.id.textViewExt);
+                                TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.textViewExt);
                                 if (textView2 != null) {
                                     i = R.id.textViewPath;
-                                    TextView textView3 = (TextView) ViewBinder.findChildViewById(inflate, R.id.textViewPath);
+                                    TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.textViewPath);
                                     if (textView3 != null) {
                                         i = R.id.textViewPathWaring;
-                                        TextView textView4 = (TextView) ViewBinder.findChildViewById(inflate, R.id.textViewPathWaring);
+                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.textViewPathWaring);
                                         if (textView4 != null) {
                                             this.binding = new OutputBinding((ConstraintLayout) inflate, button, button2, appCompatSpinner, textInputLayout, textView, textView2, textView3, textView4);
                                             switch (3) {

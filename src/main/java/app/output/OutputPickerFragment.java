@@ -25,15 +25,15 @@ import jp.gr.java_conf.s_jachi.pmanager.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Asks for the output file name. The extension label shows .xml or .pdt depending on the mode
  * argument.
  */
-public final class OutputPickerFragment extends BaseFragment {
+public final class OutputPickerFragment extends Fragment {
 	public static final int REQUEST_CODE = 0;
 	// The tag this screen is added under.
 	public static final String TAG = "filename";
@@ -42,52 +42,52 @@ public final class OutputPickerFragment extends BaseFragment {
 	public boolean xmlOutput;
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_output_picker, container, false);
 		int id = R.id.buttonBack;
-		Button button = (Button)ViewBinder.findChildViewById(view, R.id.buttonBack);
+		Button button = (Button)ViewBindings.findChildViewById(view, R.id.buttonBack);
 		if (button != null) {
 			id = R.id.buttonOk;
-			Button button2 = (Button)ViewBinder.findChildViewById(view, R.id.buttonOk);
+			Button button2 = (Button)ViewBindings.findChildViewById(view, R.id.buttonOk);
 			if (button2 != null) {
 				id = R.id.linearLayout;
 				// These views are only checked for presence. Only the buttons, the input layout
 				// and the extension label are bound.
-				if ((LinearLayout)ViewBinder.findChildViewById(view, R.id.linearLayout) != null) {
+				if ((LinearLayout)ViewBindings.findChildViewById(view, R.id.linearLayout) != null) {
 					id = R.id.linerLyoutButton;
-					if ((LinearLayout)ViewBinder.findChildViewById(view, R.id.linerLyoutButton) != null) {
+					if ((LinearLayout)ViewBindings.findChildViewById(view, R.id.linerLyoutButton) != null) {
 						id = R.id.scrollView2;
-						if ((ScrollView)ViewBinder.findChildViewById(view, R.id.scrollView2) != null) {
+						if ((ScrollView)ViewBindings.findChildViewById(view, R.id.scrollView2) != null) {
 							id = R.id.textOutputFilename;
-							TextInputLayout textInputLayout = (TextInputLayout)ViewBinder.findChildViewById(view, R.id.textOutputFilename);
+							TextInputLayout textInputLayout = (TextInputLayout)ViewBindings.findChildViewById(view, R.id.textOutputFilename);
 							if (textInputLayout != null) {
 								id = R.id.textView10;
-								if ((TextView)ViewBinder.findChildViewById(view, R.id.textView10) != null) {
+								if ((TextView)ViewBindings.findChildViewById(view, R.id.textView10) != null) {
 									id = R.id.textView11;
-									if ((TextView)ViewBinder.findChildViewById(view, R.id.textView11) != null) {
+									if ((TextView)ViewBindings.findChildViewById(view, R.id.textView11) != null) {
 										id = R.id.textView12;
-										if ((TextView)ViewBinder.findChildViewById(view, R.id.textView12) != null) {
+										if ((TextView)ViewBindings.findChildViewById(view, R.id.textView12) != null) {
 											id = R.id.textView13;
-											if ((TextView)ViewBinder.findChildViewById(view, R.id.textView13) != null) {
+											if ((TextView)ViewBindings.findChildViewById(view, R.id.textView13) != null) {
 												id = R.id.textView14;
-												if ((TextView)ViewBinder.findChildViewById(view, R.id.textView14) != null) {
+												if ((TextView)ViewBindings.findChildViewById(view, R.id.textView14) != null) {
 													id = R.id.textView15;
-													if ((TextView)ViewBinder.findChildViewById(view, R.id.textView15) != null) {
+													if ((TextView)ViewBindings.findChildViewById(view, R.id.textView15) != null) {
 														id = R.id.textView16;
-														if ((TextView)ViewBinder.findChildViewById(view, R.id.textView16) != null) {
+														if ((TextView)ViewBindings.findChildViewById(view, R.id.textView16) != null) {
 															id = R.id.textView17;
-															if ((TextView)ViewBinder.findChildViewById(view, R.id.textView17) != null) {
+															if ((TextView)ViewBindings.findChildViewById(view, R.id.textView17) != null) {
 																id = R.id.textView18;
-																if ((TextView)ViewBinder.findChildViewById(view, R.id.textView18) != null) {
+																if ((TextView)ViewBindings.findChildViewById(view, R.id.textView18) != null) {
 																	id = R.id.textView19;
-																	if ((TextView)ViewBinder.findChildViewById(view, R.id.textView19) != null) {
+																	if ((TextView)ViewBindings.findChildViewById(view, R.id.textView19) != null) {
 																		id = R.id.textView8;
-																		if ((TextView)ViewBinder.findChildViewById(view, R.id.textView8) != null) {
+																		if ((TextView)ViewBindings.findChildViewById(view, R.id.textView8) != null) {
 																			id = R.id.textViewExt;
-																			TextView textView1 = (TextView)ViewBinder.findChildViewById(view, R.id.textViewExt);
+																			TextView textView1 = (TextView)ViewBindings.findChildViewById(view, R.id.textViewExt);
 																			if (textView1 != null) {
 																				id = R.id.textViewInputDisc;
-																				if ((TextView)ViewBinder.findChildViewById(view, R.id.textViewInputDisc) != null) {
+																				if ((TextView)ViewBindings.findChildViewById(view, R.id.textViewInputDisc) != null) {
 																					ConstraintLayout root = (ConstraintLayout)view;
 																					this.binding = new FileNameBinding(root, button, button2, textInputLayout, textView1);
 																					Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");

@@ -30,16 +30,16 @@ import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * Lets the user choose PDT or XML output and lists the backup files for that mode.
  */
-public final class OutputSelectFragment extends BaseFragment {
+public final class OutputSelectFragment extends Fragment {
 	public static final int REQUEST_CODE = 0;
 	// The tag this screen is added under.
 	public static final String TAG = "fileOutput";
@@ -48,35 +48,35 @@ public final class OutputSelectFragment extends BaseFragment {
 	public final ArrayList<FileEntry> outputFiles = new ArrayList<>();
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		int id;
 		Intrinsics.checkNotNullParameter(inflater, "inflater");
 		View view2 = inflater.inflate(R.layout.flagment_output_select, container, false);
 		id = R.id.buttonBack;
-		Button button = (Button)ViewBinder.findChildViewById(view2, R.id.buttonBack);
+		Button button = (Button)ViewBindings.findChildViewById(view2, R.id.buttonBack);
 		if (button != null) {
 			id = R.id.buttonOk;
-			Button button2 = (Button)ViewBinder.findChildViewById(view2, R.id.buttonOk);
+			Button button2 = (Button)ViewBindings.findChildViewById(view2, R.id.buttonOk);
 			if (button2 != null) {
 				id = R.id.linearLayout2;
-				LinearLayout linearLayout = (LinearLayout)ViewBinder.findChildViewById(view2, R.id.linearLayout2);
+				LinearLayout linearLayout = (LinearLayout)ViewBindings.findChildViewById(view2, R.id.linearLayout2);
 				if (linearLayout != null) {
 					id = R.id.output_list_view;
-					RecyclerView recyclerView = (RecyclerView)ViewBinder.findChildViewById(view2, R.id.output_list_view);
+					RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view2, R.id.output_list_view);
 					if (recyclerView != null) {
 						id = R.id.radioButtonPdt;
-						RadioButton radioButton2 = (RadioButton)ViewBinder.findChildViewById(view2, R.id.radioButtonPdt);
+						RadioButton radioButton2 = (RadioButton)ViewBindings.findChildViewById(view2, R.id.radioButtonPdt);
 						if (radioButton2 != null) {
 							id = R.id.radioButtonXml;
-							RadioButton radioButton4 = (RadioButton)ViewBinder.findChildViewById(view2, R.id.radioButtonXml);
+							RadioButton radioButton4 = (RadioButton)ViewBindings.findChildViewById(view2, R.id.radioButtonXml);
 							if (radioButton4 != null) {
 								id = R.id.radioGroupOutput;
-								RadioGroup radioGroup = (RadioGroup)ViewBinder.findChildViewById(view2, R.id.radioGroupOutput);
+								RadioGroup radioGroup = (RadioGroup)ViewBindings.findChildViewById(view2, R.id.radioGroupOutput);
 								if (radioGroup != null) {
 									id = R.id.textView3;
-									if ((TextView)ViewBinder.findChildViewById(view2, R.id.textView3) != null) {
+									if ((TextView)ViewBindings.findChildViewById(view2, R.id.textView3) != null) {
 										id = R.id.textView4;
-										TextView textView2 = (TextView)ViewBinder.findChildViewById(view2, R.id.textView4);
+										TextView textView2 = (TextView)ViewBindings.findChildViewById(view2, R.id.textView4);
 										if (textView2 != null) {
 											ConstraintLayout root = (ConstraintLayout)view2;
 											this.binding = new OutputBinding(root, button, button2, linearLayout, recyclerView, radioButton2, radioButton4, radioGroup, textView2);

@@ -14,15 +14,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import binding.SearchBinding;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
-public final class OutputSelectFragment2 extends BaseFragment {
+public final class OutputSelectFragment2 extends Fragment {
 
     public static final int DEFAULT_STATE = 0;
 
@@ -32,32 +32,32 @@ public final class OutputSelectFragment2 extends BaseFragment {
     public SearchBinding binding;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fragment_output_select_first, container, false);
         int i = R.id.buttonBack;
-        Button button = (Button) ViewBinder.findChildViewById(inflate, R.id.buttonBack);
+        Button button = (Button) ViewBindings.findChildViewById(inflate, R.id.buttonBack);
         if (button != null) {
             i = R.id.buttonNext;
-            Button button2 = (Button) ViewBinder.findChildViewById(inflate, R.id.buttonNext);
+            Button button2 = (Button) ViewBindings.findChildViewById(inflate, R.id.buttonNext);
             if (button2 != null) {
                 i = R.id.imageView;
-                AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBinder.findChildViewById(inflate, R.id.imageView);
+                AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(inflate, R.id.imageView);
                 if (appCompatImageView != null) {
                     i = R.id.imageView2;
-                    AppCompatImageView appCompatImageView2 = (AppCompatImageView) ViewBinder.findChildViewById(inflate, R.id.imageView2);
+                    AppCompatImageView appCompatImageView2 = (AppCompatImageView) ViewBindings.findChildViewById(inflate, R.id.imageView2);
                     if (appCompatImageView2 != null) {
                         i = R.id.linearLayout3;
-                        LinearLayout linearLayout = (LinearLayout) ViewBinder.findChildViewById(inflate, R.id.linearLayout3);
+                        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.linearLayout3);
                         if (linearLayout != null) {
                             i = R.id.radioButtonOutputBrowser;
-                            AppCompatRadioButton appCompatRadioButton = (AppCompatRadioButton) ViewBinder.findChildViewById(inflate, R.id.radioButtonOutputBrowser);
+                            AppCompatRadioButton appCompatRadioButton = (AppCompatRadioButton) ViewBindings.findChildViewById(inflate, R.id.radioButtonOutputBrowser);
                             if (appCompatRadioButton != null) {
                                 i = R.id.radioButtonOutputFile;
-                                AppCompatRadioButton appCompatRadioButton2 = (AppCompatRadioButton) ViewBinder.findChildViewById(inflate, R.id.radioButtonOutputFile);
+                                AppCompatRadioButton appCompatRadioButton2 = (AppCompatRadioButton) ViewBindings.findChildViewById(inflate, R.id.radioButtonOutputFile);
                                 if (appCompatRadioButton2 != null) {
                                     i = R.id.textViewOutputSelect;
-                                    TextView textView = (TextView) ViewBinder.findChildViewById(inflate, R.id.textViewOutputSelect);
+                                    TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.textViewOutputSelect);
                                     if (textView != null) {
                                         this.binding = new SearchBinding((ConstraintLayout) inflate, button, button2, appCompatImageView, appCompatImageView2, linearLayout, appCompatRadioButton, appCompatRadioButton2, textView);
                                         switch (3) {

@@ -22,9 +22,9 @@ import jp.gr.java_conf.s_jachi.pmanager.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 import app.bralarix.HttpHelperBase;
 
@@ -34,25 +34,25 @@ import app.work.MultiStore;
  * Starts a local web server over the backup files and shows its address, or a Wi-Fi message
  * instead.
  */
-public final class ServerFragment extends BaseFragment {
+public final class ServerFragment extends Fragment {
 	public static final int REQUEST_CODE = 0;
 
 	public TempFileCleaner httpHelper;
 	public MultiStore binding;
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		int id;
 		Intrinsics.checkNotNullParameter(inflater, "inflater");
 		View view2 = inflater.inflate(R.layout.fragment_output_www, container, false);
 		id = R.id.buttonBack;
-		Button button = (Button)ViewBinder.findChildViewById(view2, R.id.buttonBack);
+		Button button = (Button)ViewBindings.findChildViewById(view2, R.id.buttonBack);
 		if (button != null) {
 			id = R.id.textView_disc;
-			TextView textView1 = (TextView)ViewBinder.findChildViewById(view2, R.id.textView_disc);
+			TextView textView1 = (TextView)ViewBindings.findChildViewById(view2, R.id.textView_disc);
 			if (textView1 != null) {
 				id = R.id.textView_ipadder;
-				TextView textView2 = (TextView)ViewBinder.findChildViewById(view2, R.id.textView_ipadder);
+				TextView textView2 = (TextView)ViewBindings.findChildViewById(view2, R.id.textView_ipadder);
 				if (textView2 != null) {
 					this.binding = new MultiStore((ConstraintLayout)view2, button, textView1, textView2);
 					// Created here, so onStart and onStop throw if they run before the view is

@@ -2,7 +2,7 @@ package app.search;
 
 import android.view.View;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import jp.gr.java_conf.s_jachi.pmanager.MainActivity;
 
@@ -26,7 +26,7 @@ public final class OpeningClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int index = this.index;
-        BaseFragment baseFragment = this.fragment;
+        Fragment baseFragment = this.fragment;
         // Indexes must match those passed in OpeningFragment.onViewCreated; any unknown index
         // falls through to biometric.
         switch(index) {

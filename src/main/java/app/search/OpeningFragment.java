@@ -20,11 +20,11 @@ import runtime.NullChecks;
 
 import app.backup.BackupManager;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
-public final class OpeningFragment extends BaseFragment {
+public final class OpeningFragment extends Fragment {
     public static final int REQUEST_CODE = 0;
     public BindingHolder binding;
 
@@ -40,28 +40,28 @@ public final class OpeningFragment extends BaseFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         NullChecks.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false because the caller attaches the returned view.
         View view = inflater.inflate(R.layout.opening_layout, container, false);
         // i keeps the id of the view looked up last, for the error message
         int i = R.id.buttonBiometric;
-        Button buttonBiometric = (Button) ViewBinder.findChildViewById(view, R.id.buttonBiometric);
+        Button buttonBiometric = (Button) ViewBindings.findChildViewById(view, R.id.buttonBiometric);
         if (buttonBiometric != null) {
             i = R.id.buttonLogin;
-            Button buttonLogin = (Button) ViewBinder.findChildViewById(view, R.id.buttonLogin);
+            Button buttonLogin = (Button) ViewBindings.findChildViewById(view, R.id.buttonLogin);
             if (buttonLogin != null) {
                 i = R.id.buttonNew;
-                Button buttonNew = (Button) ViewBinder.findChildViewById(view, R.id.buttonNew);
+                Button buttonNew = (Button) ViewBindings.findChildViewById(view, R.id.buttonNew);
                 if (buttonNew != null) {
                     i = R.id.buttonReadFile;
-                    Button buttonReadFile = (Button) ViewBinder.findChildViewById(view, R.id.buttonReadFile);
+                    Button buttonReadFile = (Button) ViewBindings.findChildViewById(view, R.id.buttonReadFile);
                     if (buttonReadFile != null) {
                         i = R.id.buttonWriteFile;
-                        Button buttonWriteFile = (Button) ViewBinder.findChildViewById(view, R.id.buttonWriteFile);
+                        Button buttonWriteFile = (Button) ViewBindings.findChildViewById(view, R.id.buttonWriteFile);
                         if (buttonWriteFile != null) {
                             i = R.id.toolbar;
-                            Toolbar toolbar = (Toolbar) ViewBinder.findChildViewById(view, R.id.toolbar);
+                            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                             if (toolbar != null) {
                                 // The inflated root must be the ConstraintLayout itself; any other
                                 // root type throws ClassCastException.

@@ -25,7 +25,7 @@ import java.util.List;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class TabMainFragment extends Fragment {
 
@@ -59,10 +59,10 @@ public final class TabMainFragment extends Fragment {
         // missingId is set before each lookup so the exception below names the view that was
         // absent.
         int missingId = R.id.pager;
-        ViewPager2 pager = (ViewPager2) ViewBinder.findChildViewById(view, R.id.pager);
+        ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(view, R.id.pager);
         if (pager != null) {
             missingId = R.id.tabs;
-            TabLayout tabs = (TabLayout) ViewBinder.findChildViewById(view, R.id.tabs);
+            TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(view, R.id.tabs);
             if (tabs != null) {
                 LinearLayout root = (LinearLayout) view;
                 this.binding = new LicenseBinding(root, pager, tabs, 8);

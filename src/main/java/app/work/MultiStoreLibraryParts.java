@@ -25,7 +25,7 @@ import database.SupportQuery;
 
 import di.InstanceFactory;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 import fragment.FragmentRecord;
 import fragment.FragmentTracker;
 import fragment.SavedState;
@@ -134,7 +134,7 @@ final class MultiStoreLibraryParts implements InstanceFactory, JsonWritable {
         arrayList.add(obj);
     }
 
-    public final BaseFragment findActiveFragment(String str) {
+    public final Fragment findActiveFragment(String str) {
         FragmentRecord record = (FragmentRecord) ((HashMap) this.secondary).get(str);
         if (record != null) {
             return record.fragment;
@@ -143,7 +143,7 @@ final class MultiStoreLibraryParts implements InstanceFactory, JsonWritable {
     }
 
     public final List getAddedFragments() {
-        List<BaseFragment> copy;
+        List<Fragment> copy;
         // An empty store returns the shared immutable empty list, so callers must not add to the
         // result.
         if (((ArrayList) this.primary).isEmpty()) {
@@ -157,7 +157,7 @@ final class MultiStoreLibraryParts implements InstanceFactory, JsonWritable {
         return copy;
     }
 
-    public final void addFragment(BaseFragment baseFragment) {
+    public final void addFragment(Fragment baseFragment) {
         // Adding the same fragment twice throws IllegalStateException instead of listing it twice.
         if (((ArrayList) this.primary).contains(baseFragment)) {
             throw new IllegalStateException("Fragment already added: " + baseFragment);
@@ -170,19 +170,19 @@ final class MultiStoreLibraryParts implements InstanceFactory, JsonWritable {
         baseFragment.added = true;
     }
 
-    public final void removeFragment(BaseFragment baseFragment) {
+    public final void removeFragment(Fragment baseFragment) {
         synchronized (((ArrayList) this.primary)) {
             ((ArrayList) this.primary).remove(baseFragment);
         }
         baseFragment.added = false;
     }
 
-    public final BaseFragment findFragmentByWho(String who) {
+    public final Fragment findFragmentByWho(String who) {
         // Inactive entries stay as null values (see makeInactive) and are skipped. Otherwise the
         // search recurses into each fragment's child store, depth-first.
         for (FragmentRecord record : (Collection<FragmentRecord>) ((HashMap) this.secondary).values()) {
             if (record != null) {
-                BaseFragment baseFragment = record.fragment;
+                Fragment baseFragment = record.fragment;
                 if (!who.equals(baseFragment.who)) {
                     baseFragment = baseFragment.childManager.store.findFragmentByWho(who);
                 }
@@ -223,7 +223,7 @@ final class MultiStoreLibraryParts implements InstanceFactory, JsonWritable {
     }
 
     public final void makeActive(FragmentRecord record) {
-        BaseFragment baseFragment = record.fragment;
+        Fragment baseFragment = record.fragment;
         String str = baseFragment.who;
         // An already-active who is a no-op, so a second record for the same who never replaces the
         // first.
@@ -248,7 +248,7 @@ final class MultiStoreLibraryParts implements InstanceFactory, JsonWritable {
     }
 
     public final void makeInactive(FragmentRecord record) {
-        BaseFragment baseFragment = record.fragment;
+        Fragment baseFragment = record.fragment;
         // The retained entry is dropped even when the fragment was never active.
         if (baseFragment.retainInstance) {
             ((FragmentTracker) this.auxiliary).removeRetained(baseFragment);

@@ -21,7 +21,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import di.InstanceFactory;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 import fragment.FragmentCoordinator;
 import fragment.LifecycleCallbackEntry;
 
@@ -112,7 +112,7 @@ final class ViewControllerLibraryParts implements WorkOperation, InstanceFactory
      * non-recursive entries, and getClass() only requires a non-null callback.
      */
     public final void dispatchActivityCreated(boolean recursiveOnly) {
-        BaseFragment parent = ((FragmentCoordinator) secondary).parent;
+        Fragment parent = ((FragmentCoordinator) secondary).parent;
         if (parent != null) {
             parent.getParentManager().lifecycleDispatcher.dispatchActivityCreated(true);
         }
@@ -129,7 +129,7 @@ final class ViewControllerLibraryParts implements WorkOperation, InstanceFactory
     public final void dispatchAttached(boolean recursiveOnly) {
         FragmentCoordinator manager = (FragmentCoordinator) this.secondary;
         Context context = manager.host.context;
-        BaseFragment parent = manager.parent;
+        Fragment parent = manager.parent;
         if (parent != null) {
             parent.getParentManager().lifecycleDispatcher.dispatchAttached(true);
         }
@@ -142,7 +142,7 @@ final class ViewControllerLibraryParts implements WorkOperation, InstanceFactory
     }
 
     public final void dispatchCreated(boolean recursiveOnly) {
-        BaseFragment parent = ((FragmentCoordinator) secondary).parent;
+        Fragment parent = ((FragmentCoordinator) secondary).parent;
         if (parent != null) {
             parent.getParentManager().lifecycleDispatcher.dispatchCreated(true);
         }
@@ -155,7 +155,7 @@ final class ViewControllerLibraryParts implements WorkOperation, InstanceFactory
     }
 
     public final void dispatchDestroyed(boolean recursiveOnly) {
-        BaseFragment parent = ((FragmentCoordinator) secondary).parent;
+        Fragment parent = ((FragmentCoordinator) secondary).parent;
         if (parent != null) {
             parent.getParentManager().lifecycleDispatcher.dispatchDestroyed(true);
         }
@@ -168,7 +168,7 @@ final class ViewControllerLibraryParts implements WorkOperation, InstanceFactory
     }
 
     public final void dispatchDetached(boolean recursiveOnly) {
-        BaseFragment parent = ((FragmentCoordinator) secondary).parent;
+        Fragment parent = ((FragmentCoordinator) secondary).parent;
         if (parent != null) {
             parent.getParentManager().lifecycleDispatcher.dispatchDetached(true);
         }
@@ -189,7 +189,7 @@ final class ViewControllerLibraryParts implements WorkOperation, InstanceFactory
     }
 
     public final void dispatchPaused(boolean recursiveOnly) {
-        BaseFragment parent = ((FragmentCoordinator) secondary).parent;
+        Fragment parent = ((FragmentCoordinator) secondary).parent;
         if (parent != null) {
             parent.getParentManager().lifecycleDispatcher.dispatchPaused(true);
         }
@@ -204,7 +204,7 @@ final class ViewControllerLibraryParts implements WorkOperation, InstanceFactory
     public final void dispatchPreAttached(boolean recursiveOnly) {
         FragmentCoordinator manager = (FragmentCoordinator) this.secondary;
         Context context = manager.host.context;
-        BaseFragment parent = manager.parent;
+        Fragment parent = manager.parent;
         if (parent != null) {
             parent.getParentManager().lifecycleDispatcher.dispatchPreAttached(true);
         }
@@ -217,7 +217,7 @@ final class ViewControllerLibraryParts implements WorkOperation, InstanceFactory
     }
 
     public final void dispatchPreCreated(boolean recursiveOnly) {
-        BaseFragment parent = ((FragmentCoordinator) secondary).parent;
+        Fragment parent = ((FragmentCoordinator) secondary).parent;
         if (parent != null) {
             parent.getParentManager().lifecycleDispatcher.dispatchPreCreated(true);
         }
@@ -230,7 +230,7 @@ final class ViewControllerLibraryParts implements WorkOperation, InstanceFactory
     }
 
     public final void dispatchResumed(boolean recursiveOnly) {
-        BaseFragment parent = ((FragmentCoordinator) secondary).parent;
+        Fragment parent = ((FragmentCoordinator) secondary).parent;
         if (parent != null) {
             parent.getParentManager().lifecycleDispatcher.dispatchResumed(true);
         }
@@ -243,7 +243,7 @@ final class ViewControllerLibraryParts implements WorkOperation, InstanceFactory
     }
 
     public final void dispatchSaveState(boolean recursiveOnly) {
-        BaseFragment parent = ((FragmentCoordinator) secondary).parent;
+        Fragment parent = ((FragmentCoordinator) secondary).parent;
         if (parent != null) {
             parent.getParentManager().lifecycleDispatcher.dispatchSaveState(true);
         }
@@ -256,7 +256,7 @@ final class ViewControllerLibraryParts implements WorkOperation, InstanceFactory
     }
 
     public final void dispatchStarted(boolean recursiveOnly) {
-        BaseFragment parent = ((FragmentCoordinator) secondary).parent;
+        Fragment parent = ((FragmentCoordinator) secondary).parent;
         if (parent != null) {
             parent.getParentManager().lifecycleDispatcher.dispatchStarted(true);
         }
@@ -269,7 +269,7 @@ final class ViewControllerLibraryParts implements WorkOperation, InstanceFactory
     }
 
     public final void dispatchStopped(boolean recursiveOnly) {
-        BaseFragment parent = ((FragmentCoordinator) secondary).parent;
+        Fragment parent = ((FragmentCoordinator) secondary).parent;
         if (parent != null) {
             parent.getParentManager().lifecycleDispatcher.dispatchStopped(true);
         }
@@ -282,8 +282,8 @@ final class ViewControllerLibraryParts implements WorkOperation, InstanceFactory
     }
 
     // A matching callback is unregistered once and its view is attached to the container.
-    public final void dispatchViewCreated(BaseFragment fragment, View view, boolean recursiveOnly) {
-        BaseFragment parent = ((FragmentCoordinator) this.secondary).parent;
+    public final void dispatchViewCreated(Fragment fragment, View view, boolean recursiveOnly) {
+        Fragment parent = ((FragmentCoordinator) this.secondary).parent;
         if (parent != null) {
             parent.getParentManager().lifecycleDispatcher.dispatchViewCreated(fragment, view, true);
         }
@@ -294,7 +294,7 @@ final class ViewControllerLibraryParts implements WorkOperation, InstanceFactory
             CallbackHolder callback = entry.callback;
             FragmentCoordinator manager = (FragmentCoordinator) this.secondary;
             // Only the callback registered for this fragment reacts.
-            if (fragment == (BaseFragment) callback.secondary) {
+            if (fragment == (Fragment) callback.secondary) {
                 ViewController dispatcher = manager.lifecycleDispatcher;
                 // Removes the first entry holding this exact callback instance. The outer loop
                 // keeps its own snapshot, so the removal does not skip entries.
@@ -316,7 +316,7 @@ final class ViewControllerLibraryParts implements WorkOperation, InstanceFactory
     }
 
     public final void dispatchViewDestroyed(boolean recursiveOnly) {
-        BaseFragment parent = ((FragmentCoordinator) secondary).parent;
+        Fragment parent = ((FragmentCoordinator) secondary).parent;
         if (parent != null) {
             parent.getParentManager().lifecycleDispatcher.dispatchViewDestroyed(true);
         }

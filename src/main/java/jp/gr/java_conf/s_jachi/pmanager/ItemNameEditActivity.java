@@ -39,7 +39,7 @@ import jp.gr.java_conf.s_jachi.pmanager.data.App;
 import kotlin.jvm.internal.Intrinsics;
 
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Edits the four field names (id, password, item1, item2). It edits either the names passed in the
@@ -76,44 +76,44 @@ public final class ItemNameEditActivity extends AppCompatActivity implements Log
         View view = getLayoutInflater().inflate(R.layout.activity_edit_item_name, null, false);
         // Look up each required view; the id of the first missing one is reported below
         int missingId = R.id.buttonCancel;
-        Button buttonCancel = (Button) ViewBinder.findChild(view, R.id.buttonCancel);
+        Button buttonCancel = (Button) ViewBindings.findChildViewById(view, R.id.buttonCancel);
         if (buttonCancel != null) {
             missingId = R.id.buttonOk;
-            Button buttonOk = (Button) ViewBinder.findChild(view, R.id.buttonOk);
+            Button buttonOk = (Button) ViewBindings.findChildViewById(view, R.id.buttonOk);
             if (buttonOk != null) {
                 missingId = R.id.text_edit_id_name;
-                TextInputEditText textEditIdName = (TextInputEditText) ViewBinder.findChild(view, R.id.text_edit_id_name);
+                TextInputEditText textEditIdName = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.text_edit_id_name);
                 if (textEditIdName != null) {
                     missingId = R.id.text_edit_item1_name;
-                    TextInputEditText textEditItem1Name = (TextInputEditText) ViewBinder.findChild(view, R.id.text_edit_item1_name);
+                    TextInputEditText textEditItem1Name = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.text_edit_item1_name);
                     if (textEditItem1Name != null) {
                         missingId = R.id.text_edit_item2_name;
-                        TextInputEditText textEditItem2Name = (TextInputEditText) ViewBinder.findChild(view, R.id.text_edit_item2_name);
+                        TextInputEditText textEditItem2Name = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.text_edit_item2_name);
                         if (textEditItem2Name != null) {
                             missingId = R.id.text_edit_password_name;
-                            TextInputEditText textEditPasswordName = (TextInputEditText) ViewBinder.findChild(view, R.id.text_edit_password_name);
+                            TextInputEditText textEditPasswordName = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.text_edit_password_name);
                             if (textEditPasswordName != null) {
                                 missingId = R.id.textView24;
-                                if ((TextView) ViewBinder.findChild(view, R.id.textView24) != null) {
+                                if ((TextView) ViewBindings.findChildViewById(view, R.id.textView24) != null) {
                                     missingId = R.id.textView25;
-                                    if ((TextView) ViewBinder.findChild(view, R.id.textView25) != null) {
+                                    if ((TextView) ViewBindings.findChildViewById(view, R.id.textView25) != null) {
                                         missingId = R.id.textViewConvertID;
-                                        TextView textViewConvertID = (TextView) ViewBinder.findChild(view, R.id.textViewConvertID);
+                                        TextView textViewConvertID = (TextView) ViewBindings.findChildViewById(view, R.id.textViewConvertID);
                                         if (textViewConvertID != null) {
                                             missingId = R.id.textViewConvertPassword;
-                                            TextView textViewConvertPassword = (TextView) ViewBinder.findChild(view, R.id.textViewConvertPassword);
+                                            TextView textViewConvertPassword = (TextView) ViewBindings.findChildViewById(view, R.id.textViewConvertPassword);
                                             if (textViewConvertPassword != null) {
                                                 missingId = R.id.textViewInfo;
-                                                TextView textViewInfo = (TextView) ViewBinder.findChild(view, R.id.textViewInfo);
+                                                TextView textViewInfo = (TextView) ViewBindings.findChildViewById(view, R.id.textViewInfo);
                                                 if (textViewInfo != null) {
                                                     missingId = R.id.textViewNoConvert1;
-                                                    TextView textViewNoConvert1 = (TextView) ViewBinder.findChild(view, R.id.textViewNoConvert1);
+                                                    TextView textViewNoConvert1 = (TextView) ViewBindings.findChildViewById(view, R.id.textViewNoConvert1);
                                                     if (textViewNoConvert1 != null) {
                                                         missingId = R.id.textViewNoConvert2;
-                                                        TextView textViewNoConvert2 = (TextView) ViewBinder.findChild(view, R.id.textViewNoConvert2);
+                                                        TextView textViewNoConvert2 = (TextView) ViewBindings.findChildViewById(view, R.id.textViewNoConvert2);
                                                         if (textViewNoConvert2 != null) {
                                                             missingId = R.id.toolbarItemNameEdit;
-                                                            Toolbar toolbar = (Toolbar) ViewBinder.findChild(view, R.id.toolbarItemNameEdit);
+                                                            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbarItemNameEdit);
                                                             if (toolbar != null) {
                                                                 // The binding is built only once every required view
                                                                 // is found. The layout root must be a LinearLayout.

@@ -25,7 +25,7 @@ import binding.LicenseBinding;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 import androidx.webkit.WebSettingsCompat;
 import androidx.webkit.WebViewFeature;
 
@@ -65,10 +65,10 @@ public final class LicenseActivity extends AppCompatActivity implements LoginRes
         View view = layoutInflater.inflate(R.layout.activity_license, null, false);
         // Look up each required view; the id of the first missing one is reported below
         int missingId = R.id.toolbar;
-        Toolbar toolbar = (Toolbar) ViewBinder.findChild(view, R.id.toolbar);
+        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
         if (toolbar != null) {
             missingId = R.id.webviewLicence;
-            WebView webViewLicence = (WebView) ViewBinder.findChild(view, R.id.webviewLicence);
+            WebView webViewLicence = (WebView) ViewBindings.findChildViewById(view, R.id.webviewLicence);
             if (webViewLicence != null) {
                 this.binding = new LicenseBinding((CoordinatorLayout) view, toolbar, webViewLicence, 2);
                 LicenseBinding licenseBinding = getBinding();

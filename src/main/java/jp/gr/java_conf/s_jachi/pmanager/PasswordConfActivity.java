@@ -28,7 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
@@ -129,33 +129,33 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
         View view = getLayoutInflater()
                 .inflate(jp.gr.java_conf.s_jachi.pmanager.R.layout.activity_password_conf, null, false);
         int id = jp.gr.java_conf.s_jachi.pmanager.R.id.buttonCancel;
-        Button buttonCancel = (Button) ViewBinder.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.buttonCancel);
+        Button buttonCancel = (Button) ViewBindings.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.buttonCancel);
         if (buttonCancel != null) {
             id = jp.gr.java_conf.s_jachi.pmanager.R.id.buttonOk;
-            Button buttonOk = (Button) ViewBinder.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.buttonOk);
+            Button buttonOk = (Button) ViewBindings.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.buttonOk);
             if (buttonOk != null) {
                 id = jp.gr.java_conf.s_jachi.pmanager.R.id.liner_discription;
-                LinearLayout descriptionLayout = (LinearLayout) ViewBinder.findChildViewById(view,
+                LinearLayout descriptionLayout = (LinearLayout) ViewBindings.findChildViewById(view,
                         jp.gr.java_conf.s_jachi.pmanager.R.id.liner_discription);
                 if (descriptionLayout != null) {
                     id = jp.gr.java_conf.s_jachi.pmanager.R.id.textView20;
-                    if ((TextView) ViewBinder.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.textView20) != null) {
+                    if ((TextView) ViewBindings.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.textView20) != null) {
                         id = jp.gr.java_conf.s_jachi.pmanager.R.id.textView21;
-                        TextView textView21 = (TextView) ViewBinder.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.textView21);
+                        TextView textView21 = (TextView) ViewBindings.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.textView21);
                         if (textView21 != null) {
                             id = jp.gr.java_conf.s_jachi.pmanager.R.id.textViewInitFirst;
-                            TextView textViewInitFirst = (TextView) ViewBinder.findChildViewById(view,
+                            TextView textViewInitFirst = (TextView) ViewBindings.findChildViewById(view,
                                     jp.gr.java_conf.s_jachi.pmanager.R.id.textViewInitFirst);
                             if (textViewInitFirst != null) {
                                 id = jp.gr.java_conf.s_jachi.pmanager.R.id.toolbar;
-                                Toolbar toolbar = (Toolbar) ViewBinder.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.toolbar);
+                                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.toolbar);
                                 if (toolbar != null) {
                                     id = jp.gr.java_conf.s_jachi.pmanager.R.id.txtinput_pass1;
-                                    TextInputLayout passwordLayout = (TextInputLayout) ViewBinder.findChildViewById(view,
+                                    TextInputLayout passwordLayout = (TextInputLayout) ViewBindings.findChildViewById(view,
                                             jp.gr.java_conf.s_jachi.pmanager.R.id.txtinput_pass1);
                                     if (passwordLayout != null) {
                                         id = jp.gr.java_conf.s_jachi.pmanager.R.id.txtinput_pass2;
-                                        TextInputLayout confirmLayout = (TextInputLayout) ViewBinder.findChildViewById(view,
+                                        TextInputLayout confirmLayout = (TextInputLayout) ViewBindings.findChildViewById(view,
                                                 jp.gr.java_conf.s_jachi.pmanager.R.id.txtinput_pass2);
                                         if (confirmLayout != null) {
                                             binding = new OutputBinding((CoordinatorLayout) view, buttonCancel, buttonOk,

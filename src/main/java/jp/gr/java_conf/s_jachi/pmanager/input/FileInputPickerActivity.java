@@ -25,7 +25,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import kotlin.io.FilesKt;
 import kotlin.text.StringsKt;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -64,38 +64,38 @@ public final class FileInputPickerActivity extends AppCompatActivity implements 
 		super.onCreate(savedInstanceState);
 		final View rootView = getLayoutInflater().inflate(R.layout.activity_input_picker, null, false);
 		int i = R.id.appBarLayout;
-		AppBarLayout appBarLayout = (AppBarLayout) ViewBinder.find(rootView, R.id.appBarLayout);
+		AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, R.id.appBarLayout);
 		if (appBarLayout != null) {
 			final int i2 = R.id.buttonCancel;
-			Button buttonCancel = (Button) ViewBinder.find(rootView, R.id.buttonCancel);
+			Button buttonCancel = (Button) ViewBindings.findChildViewById(rootView, R.id.buttonCancel);
 			if (buttonCancel != null) {
 				final int i3 = R.id.buttonOk;
-				Button buttonOk = (Button) ViewBinder.find(rootView, R.id.buttonOk);
+				Button buttonOk = (Button) ViewBindings.findChildViewById(rootView, R.id.buttonOk);
 				if (buttonOk != null) {
 					int i4 = R.id.linearLayout;
-					if (((LinearLayout) ViewBinder.find(rootView, R.id.linearLayout)) != null) {
+					if (((LinearLayout) ViewBindings.findChildViewById(rootView, R.id.linearLayout)) != null) {
 						final int i5 = R.id.textView10;
-						if (((TextView) ViewBinder.find(rootView, R.id.textView10)) != null) {
+						if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView10)) != null) {
 							final int i6 = R.id.textView11;
-							if (((TextView) ViewBinder.find(rootView, R.id.textView11)) != null) {
+							if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView11)) != null) {
 								final int i7 = R.id.textView12;
-								if (((TextView) ViewBinder.find(rootView, R.id.textView12)) != null) {
+								if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView12)) != null) {
 									final int i8 = R.id.textView13;
-									if (((TextView) ViewBinder.find(rootView, R.id.textView13)) != null) {
+									if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView13)) != null) {
 										final int i9 = R.id.textView14;
-										if (((TextView) ViewBinder.find(rootView, R.id.textView14)) != null) {
+										if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView14)) != null) {
 											final int i10 = R.id.textView15;
-											if (((TextView) ViewBinder.find(rootView, R.id.textView15)) != null) {
+											if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView15)) != null) {
 												final int i11 = R.id.textView16;
-												if (((TextView) ViewBinder.find(rootView, R.id.textView16)) != null) {
+												if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView16)) != null) {
 													final int i12 = R.id.textView17;
-													if (((TextView) ViewBinder.find(rootView, R.id.textView17)) != null) {
+													if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView17)) != null) {
 														final int i13 = R.id.textView8;
-														if (((TextView) ViewBinder.find(rootView, R.id.textView8)) != null) {
+														if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView8)) != null) {
 															final int i14 = R.id.textViewInputDisc;
-															if (((TextView) ViewBinder.find(rootView, R.id.textViewInputDisc)) != null) {
+															if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textViewInputDisc)) != null) {
 																final int i15 = R.id.toolbar;
-																Toolbar toolbar = (Toolbar) ViewBinder.find(rootView, R.id.toolbar);
+																Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
 																if (toolbar != null) {
 																	binding = new ActivityInputPickerBinding((ConstraintLayout) rootView, buttonCancel, buttonOk, toolbar);
 																	setContentView((ConstraintLayout) rootView);

@@ -41,7 +41,7 @@ import kotlin.text.StringsKt;
 
 import fragment.ActivityInputPickerSelectBinding;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 
 import java.io.File;
@@ -72,18 +72,18 @@ public final class FileInputSelectActivity extends AppCompatActivity implements 
 		super.onCreate(savedInstanceState);
 		View rootView = getLayoutInflater().inflate(R.layout.activity_input_picker_select, null, false);
 		int i = R.id.appBarLayout;
-		AppBarLayout appBarLayout = (AppBarLayout) ViewBinder.find(rootView, R.id.appBarLayout);
+		AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, R.id.appBarLayout);
 		if (appBarLayout != null) {
 			// i is updated before each lookup, so the exception below names the first missing
 			// view.
 			i = R.id.tabLayout;
-			TabLayout tabLayout = (TabLayout) ViewBinder.find(rootView, R.id.tabLayout);
+			TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, R.id.tabLayout);
 			if (tabLayout != null) {
 				i = R.id.toolbar;
-				Toolbar toolbar = (Toolbar) ViewBinder.find(rootView, R.id.toolbar);
+				Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
 				if (toolbar != null) {
 					i = R.id.viewPager;
-					ViewPager2 viewPager = (ViewPager2) ViewBinder.find(rootView, R.id.viewPager);
+					ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, R.id.viewPager);
 					if (viewPager != null) {
 						binding = new ActivityInputPickerSelectBinding((ConstraintLayout) rootView, appBarLayout, tabLayout, toolbar, viewPager);
 						setContentView(binding.getRoot());
@@ -111,10 +111,10 @@ public final class FileInputSelectActivity extends AppCompatActivity implements 
 						for (int i2 = (short) 0; i2 < 2; i2++) {
 							View rootView4 = getLayoutInflater().inflate(R.layout.custom_tab, null, false);
 							int i3 = R.id.imageViewTab;
-							ImageView imageViewTab = (ImageView) ViewBinder.find(rootView4, R.id.imageViewTab);
+							ImageView imageViewTab = (ImageView) ViewBindings.findChildViewById(rootView4, R.id.imageViewTab);
 							if (imageViewTab != null) {
 								i3 = R.id.textViewTab;
-								TextView textViewTab = (TextView) ViewBinder.find(rootView4, R.id.textViewTab);
+								TextView textViewTab = (TextView) ViewBindings.findChildViewById(rootView4, R.id.textViewTab);
 								if (textViewTab != null) {
 									ConstraintLayout rootView3 = (ConstraintLayout) rootView4;
 									textViewTab.setText(titles[i2]);

@@ -70,7 +70,7 @@ import support.ActivityOutputBinding;
 
 import app.util.ToastHolder;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 public final class FileOutputActivity extends AppCompatActivity implements OnOutputClickListener, CheckResultHandler, LoginResultListener, ToggleCallback {
     public ActivityOutputBinding binding;
