@@ -2,7 +2,7 @@ package app.backup;
 
 import android.content.Context;
 
-import app.binding.LicenseBinding;
+import app.binding.ViewHistory;
 import app.event.ListenerRegistry;
 import app.support2.SettingsHelper;
 
@@ -29,7 +29,7 @@ public final class TreeStore {
     public final ItemData root;
     public final List<ItemData> list;
     public final HashMap<Integer, ItemData> nodeMap;
-    public final LicenseBinding store;
+    public final ViewHistory store;
     public final ListenerRegistry primaryQueue;
     public final ListenerRegistry secondaryQueue;
 
@@ -42,7 +42,7 @@ public final class TreeStore {
         this.root = root;
         this.list = list;
         this.nodeMap = nodeMap;
-        this.store = new LicenseBinding(context, nodeMap);;
+        this.store = new ViewHistory(context, nodeMap);;
         this.primaryQueue = new ListenerRegistry(4);
         this.secondaryQueue = new ListenerRegistry(6);
         // 準備としてrootをいれる

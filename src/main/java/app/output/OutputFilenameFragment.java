@@ -26,7 +26,7 @@ import jp.gr.java_conf.s_jachi.pmanager.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import layouts.OutputBinding;
+import layouts.OutputFilenameBinding;
 
 import ui.listeners.ItemSelectedListener;
 
@@ -40,7 +40,7 @@ public final class OutputFilenameFragment extends Fragment {
     // The tag this screen is added under.
     public static final String TAG = "filename";
     public boolean useXml;
-    public OutputBinding binding;
+    public OutputFilenameBinding binding;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public final class OutputFilenameFragment extends Fragment {
                                         i = R.id.textViewPathWaring;
                                         TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.textViewPathWaring);
                                         if (textView4 != null) {
-                                            this.binding = new OutputBinding((ConstraintLayout) inflate, button, button2, appCompatSpinner, textInputLayout, textView, textView2, textView3, textView4);
+                                            this.binding = new OutputFilenameBinding((ConstraintLayout) inflate, button, button2, appCompatSpinner, textInputLayout, textView, textView2, textView3, textView4);
                                             switch (3) {
                                             }
                                             ConstraintLayout root = (ConstraintLayout) inflate;
@@ -104,12 +104,12 @@ public final class OutputFilenameFragment extends Fragment {
             this.useXml = bundle2.getBoolean("idmxml");
         }
         Calendar calendar = Calendar.getInstance();
-        OutputBinding outputBinding = this.binding;
+        OutputFilenameBinding outputBinding = this.binding;
         Intrinsics.checkNotNull(outputBinding);
         TextView editText = ((TextInputLayout) outputBinding.nameLayout).getEditText();
         Intrinsics.checkNotNull(editText);
         editText.setText("pmanager_" + DateFormat.format("yyyyMMdd", calendar.getTime()));
-        OutputBinding outputBinding2 = this.binding;
+        OutputFilenameBinding outputBinding2 = this.binding;
         Intrinsics.checkNotNull(outputBinding2);
         TextView editText2 = ((TextInputLayout) outputBinding2.nameLayout).getEditText();
         Intrinsics.checkNotNull(editText2);
@@ -117,28 +117,28 @@ public final class OutputFilenameFragment extends Fragment {
         ArrayList listStorageRoots = new AppEnvironment(requireContext(), 9).listStorageRoots();
         final ArrayAdapter arrayAdapter = new ArrayAdapter(requireContext(), R.layout.my_spinner_item, listStorageRoots);
         arrayAdapter.setDropDownViewResource(R.layout.my_spinner_drop_down);
-        OutputBinding outputBinding3 = this.binding;
+        OutputFilenameBinding outputBinding3 = this.binding;
         Intrinsics.checkNotNull(outputBinding3);
-        ((AppCompatSpinner) outputBinding3.optionView).setAdapter(arrayAdapter);
-        OutputBinding outputBinding4 = this.binding;
+        ((AppCompatSpinner) outputBinding3.storageSpinner).setAdapter(arrayAdapter);
+        OutputFilenameBinding outputBinding4 = this.binding;
         Intrinsics.checkNotNull(outputBinding4);
-        ((AppCompatSpinner) outputBinding4.optionView).setOnItemSelectedListener(new ItemSelectedListener(this, 4));
+        ((AppCompatSpinner) outputBinding4.storageSpinner).setOnItemSelectedListener(new ItemSelectedListener(this, 4));
         if (this.useXml) {
-            OutputBinding outputBinding5 = this.binding;
+            OutputFilenameBinding outputBinding5 = this.binding;
             Intrinsics.checkNotNull(outputBinding5);
             ((TextView) outputBinding5.extensionText).setText(".xml");
         } else {
-            OutputBinding outputBinding6 = this.binding;
+            OutputFilenameBinding outputBinding6 = this.binding;
             Intrinsics.checkNotNull(outputBinding6);
             ((TextView) outputBinding6.extensionText).setText(".pdt");
         }
-        OutputBinding outputBinding7 = this.binding;
+        OutputFilenameBinding outputBinding7 = this.binding;
         Intrinsics.checkNotNull(outputBinding7);
         outputBinding7.cancelButton.setOnClickListener(new SaveClickListener(this, 0));
-        OutputBinding outputBinding8 = this.binding;
+        OutputFilenameBinding outputBinding8 = this.binding;
         Intrinsics.checkNotNull(outputBinding8);
         outputBinding8.okButton.setOnClickListener(new SaveClickListener(this, 1));
-        OutputBinding outputBinding9 = this.binding;
+        OutputFilenameBinding outputBinding9 = this.binding;
         Intrinsics.checkNotNull(outputBinding9);
         ((TextView) outputBinding9.noteText).setVisibility(8);
     }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.SearchBinding;
+import binding.OutputSelectFirstBinding;
 
 import androidx.fragment.app.Fragment;
 
@@ -29,7 +29,7 @@ public final class OutputSelectFragment2 extends Fragment {
     // The tag this screen is added under.
 
     public static final String TAG = "fileSelect";
-    public SearchBinding binding;
+    public OutputSelectFirstBinding binding;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public final class OutputSelectFragment2 extends Fragment {
                                     i = R.id.textViewOutputSelect;
                                     TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.textViewOutputSelect);
                                     if (textView != null) {
-                                        this.binding = new SearchBinding((ConstraintLayout) inflate, button, button2, appCompatImageView, appCompatImageView2, linearLayout, appCompatRadioButton, appCompatRadioButton2, textView);
+                                        this.binding = new OutputSelectFirstBinding((ConstraintLayout) inflate, button, button2, appCompatImageView, appCompatImageView2, linearLayout, appCompatRadioButton, appCompatRadioButton2, textView);
                                         switch (3) {
                                         }
                                         ConstraintLayout root = (ConstraintLayout) inflate;
@@ -85,14 +85,14 @@ public final class OutputSelectFragment2 extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        SearchBinding searchBinding = this.binding;
-        Intrinsics.checkNotNull(searchBinding);
-        ((AppCompatRadioButton) searchBinding.defaultRadioButton).setChecked(true);
-        SearchBinding searchBinding2 = this.binding;
-        Intrinsics.checkNotNull(searchBinding2);
-        ((Button) searchBinding2.primaryButton).setOnClickListener(new OutputTypeClickListener(this, 0));
-        SearchBinding searchBinding3 = this.binding;
-        Intrinsics.checkNotNull(searchBinding3);
-        ((Button) searchBinding3.secondaryButton).setOnClickListener(new OutputTypeClickListener(this, 1));
+        OutputSelectFirstBinding selectBinding = this.binding;
+        Intrinsics.checkNotNull(selectBinding);
+        ((AppCompatRadioButton) selectBinding.radioButtonOutputFile).setChecked(true);
+        OutputSelectFirstBinding selectBinding2 = this.binding;
+        Intrinsics.checkNotNull(selectBinding2);
+        ((Button) selectBinding2.buttonBack).setOnClickListener(new OutputTypeClickListener(this, 0));
+        OutputSelectFirstBinding selectBinding3 = this.binding;
+        Intrinsics.checkNotNull(selectBinding3);
+        ((Button) selectBinding3.buttonNext).setOnClickListener(new OutputTypeClickListener(this, 1));
     }
 }

@@ -22,7 +22,7 @@ class OutputTypeClickListener(
                 OutputSelectFragment2.TAG
                 val listener = fragment.context as OnOutputClickListener
                 // Checked means the standard output screen. Unchecked means the alternate one.
-                val `is` = (fragment.binding!!.defaultRadioButton as AppCompatRadioButton).isChecked
+                val `is` = (fragment.binding!!.radioButtonOutputFile as AppCompatRadioButton).isChecked
                 val activity = listener as FileOutputActivity
                 // This local shadows the constructor property, so from here `fragment` is the new
                 // screen.

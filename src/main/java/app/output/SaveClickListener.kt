@@ -33,7 +33,7 @@ class SaveClickListener(
                     fragment.binding!!.cancelButton.isEnabled = false
                     (fragment.binding!!.nameLayout as TextInputLayout).isEnabled = false
                     // The spinner's selected item must be a BackupLocation, or the cast throws.
-                    val item = (fragment.binding!!.optionView as AppCompatSpinner).selectedItem as BackupLocation
+                    val item = (fragment.binding!!.storageSpinner as AppCompatSpinner).selectedItem as BackupLocation
                     val startFolder = item.path
                     val suffix = (fragment.binding!!.extensionText as TextView).text
                     // The full path is folder, slash, name, suffix. For example, "/sdcard" with

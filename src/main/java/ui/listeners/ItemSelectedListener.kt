@@ -90,12 +90,12 @@ class ItemSelectedListener(@JvmField val target: Any?, @JvmField val kind: Int) 
                             if (marker >= 0) {
                                 displayPath = displayPath.substring(marker)
                             }
-                            (fragment.binding!!.contentView as TextView).text = displayPath
+                            (fragment.binding!!.pathText as TextView).text = displayPath
                             (fragment.binding!!.noteText as TextView).visibility = View.VISIBLE
                             // Returning here skips the GONE below, so the note stays visible.
                             return
                         }
-                        (fragment.binding!!.contentView as TextView).text = fragment.getString(R.string.label_root)
+                        (fragment.binding!!.pathText as TextView).text = fragment.getString(R.string.label_root)
                     } else {
                         // The first "Android" starts the shown text, so
                         // "/storage/emulated/0/Android/data/x" shows as "Android/data/x". With no
@@ -104,7 +104,7 @@ class ItemSelectedListener(@JvmField val target: Any?, @JvmField val kind: Int) 
                         if (marker >= 0) {
                             displayPath = displayPath.substring(marker)
                         }
-                        (fragment.binding!!.contentView as TextView).text = displayPath
+                        (fragment.binding!!.pathText as TextView).text = displayPath
                     }
                     (fragment.binding!!.noteText as TextView).visibility = View.GONE
                 }

@@ -21,7 +21,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.callback.CheckResultHandler;
 
-import databinding.OutputBinding;
+import databinding.PasswordConfBinding;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -44,7 +44,7 @@ import app.backup.AesCipher;
 public final class PasswordConfActivity extends AppCompatActivity implements CheckResultHandler, LoginResultListener, ToggleCallback {
     public static final int NO_REQUEST;
     public FingerprintLoginPresenter progressController;
-    public OutputBinding binding;
+    public PasswordConfBinding binding;
 
     static {
         NO_REQUEST = 0;
@@ -158,7 +158,7 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
                                         TextInputLayout confirmLayout = (TextInputLayout) ViewBindings.findChildViewById(view,
                                                 jp.gr.java_conf.s_jachi.pmanager.R.id.txtinput_pass2);
                                         if (confirmLayout != null) {
-                                            binding = new OutputBinding((CoordinatorLayout) view, buttonCancel, buttonOk,
+                                            binding = new PasswordConfBinding((CoordinatorLayout) view, buttonCancel, buttonOk,
                                                     descriptionLayout, textView21, textViewInitFirst, toolbar,
                                                     passwordLayout, confirmLayout);
                                             setContentView((CoordinatorLayout) getBinding().rootView);
@@ -171,10 +171,10 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
                                                 actionBar.setDisplayShowTitleEnabled(true);
                                             }
                                             setTitle(getIntent().getStringExtra("android.intent.extra.TEXT"));
-                                            OutputBinding okBinding = getBinding();
+                                            PasswordConfBinding okBinding = getBinding();
                                             PasswordConfClickListener okListener = new PasswordConfClickListener(this, 0);
                                             okBinding.buttonOk.setOnClickListener(okListener);
-                                            OutputBinding cancelBinding = getBinding();
+                                            PasswordConfBinding cancelBinding = getBinding();
                                             PasswordConfClickListener cancelListener = new PasswordConfClickListener(this, 1);
                                             cancelBinding.buttonCancel.setOnClickListener(cancelListener);
                                             TextView editText = ((TextInputLayout) getBinding().txtinputPass2).getEditText();
@@ -204,7 +204,7 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
         app.loginRequired = false;
     }
 
-    public final OutputBinding getBinding() {
+    public final PasswordConfBinding getBinding() {
         return binding;
     }
 

@@ -27,7 +27,7 @@ import androidx.viewbinding.ViewBindings;
 
 import java.util.Objects;
 
-import viewbinding.LicenseBinding;
+import viewbinding.SettingBinding;
 
 import d8.BiometricCallback;
 
@@ -52,7 +52,7 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
     public SecureBundleStore prefsHelper;
     public RewardedAd unusedHelper;
     public FingerprintLoginPresenter progressController;
-    public LicenseBinding binding;
+    public SettingBinding binding;
 
     @Override
     public final void onCancel() {
@@ -139,12 +139,12 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
             Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.toolbar2);
             if (toolbar != null) {
                 LinearLayout rootLayout;
-                this.binding = new LicenseBinding(rootLayout = (LinearLayout) view, prefsLayout, toolbar, 3);
+                this.binding = new SettingBinding(rootLayout = (LinearLayout) view, prefsLayout, toolbar, 3);
                 switch (3) {
                     default:
                         {
                             setContentView(rootLayout);
-                            LicenseBinding binding = this.binding;
+                            SettingBinding binding = this.binding;
                             setSupportActionBar((Toolbar) binding.toolbar);
                             ActionBar actionBar = getSupportActionBar();
                             if (actionBar != null) {

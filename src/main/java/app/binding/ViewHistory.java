@@ -10,10 +10,9 @@ import app.event.ListenerRegistry;
 
 /**
  * The recently viewed items of one TreeStore (TreeStore.store), newest first. Ids are kept and
- * looked up in nodeMap when read, so a deleted item drops out of the history. Its name is the one
- * TreeStore gives it (a view history, not a view binding).
+ * looked up in nodeMap when read, so a deleted item drops out of the history.
  */
-public final class LicenseBinding {
+public final class ViewHistory {
 
     /** At most this many entries are kept. */
     public static final int MAX_ITEMS = 20;
@@ -22,7 +21,7 @@ public final class LicenseBinding {
     private final HashMap<Integer, ItemData> nodeMap;
     private final ArrayList<Integer> ids = new ArrayList<>();
 
-    public LicenseBinding(Context context, HashMap<Integer, ItemData> nodeMap) {
+    public ViewHistory(Context context, HashMap<Integer, ItemData> nodeMap) {
         this.nodeMap = nodeMap;
     }
 

@@ -7,28 +7,28 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * The views of layout/fragment_output_filename.xml that its screen uses (hand-written view binding): cancelButton = Back, optionView = the storage spinner, nameLayout = the file name, contentView = the path, noteText = its note.
+ * The views of layout/fragment_output_filename.xml that its screen uses (hand-written view binding): cancelButton = Back, nameLayout = the file name, noteText = the note on the path.
  */
-public final class OutputBinding {
+public final class OutputFilenameBinding {
     public final ConstraintLayout root;
     public final Button cancelButton;
     public final Button okButton;
-    public final AppCompatSpinner optionView;
+    public final AppCompatSpinner storageSpinner;
     public final TextInputLayout nameLayout;
     public final TextView textView7;
     public final TextView extensionText;
-    public final TextView contentView;
+    public final TextView pathText;
     public final TextView noteText;
 
-    public OutputBinding(ConstraintLayout root, Button cancelButton, Button okButton, AppCompatSpinner optionView, TextInputLayout nameLayout, TextView textView7, TextView extensionText, TextView contentView, TextView noteText) {
+    public OutputFilenameBinding(ConstraintLayout root, Button cancelButton, Button okButton, AppCompatSpinner storageSpinner, TextInputLayout nameLayout, TextView textView7, TextView extensionText, TextView pathText, TextView noteText) {
         this.root = root;
         this.cancelButton = cancelButton;
         this.okButton = okButton;
-        this.optionView = optionView;
+        this.storageSpinner = storageSpinner;
         this.nameLayout = nameLayout;
         this.textView7 = textView7;
         this.extensionText = extensionText;
-        this.contentView = contentView;
+        this.pathText = pathText;
         this.noteText = noteText;
     }
 
