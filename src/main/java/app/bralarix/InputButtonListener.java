@@ -28,7 +28,7 @@ public final class InputButtonListener implements View.OnClickListener {
             return;
         }
         RecyclerView.Adapter<?> adapter = activity.binding.recycleViewInput.getAdapter();
-        FileEntry entry = adapter instanceof BralaRixAdapter ? ((BralaRixAdapter) adapter).getSelectedItem() : null;
+        FileEntry entry = adapter instanceof FileRecyclerAdapter ? ((FileRecyclerAdapter) adapter).getSelectedItem() : null;
         if (entry == null) {
             return;
         }

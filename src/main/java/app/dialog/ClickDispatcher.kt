@@ -12,8 +12,8 @@ import app.output.OutputListAdapter
 import app.output.OutputRowHolder
 import search.SearchAdapter
 import search.SearchViewHolder
-import app.bralarix.BralaRixAdapter
-import app.bralarix.BralaRixViewHolder
+import app.bralarix.FileRecyclerAdapter
+import app.bralarix.FileRowHolder
 import jp.gr.java_conf.s_jachi.pmanager.interfaces.FragmentEvent
 import jp.gr.java_conf.s_jachi.pmanager.interfaces.FragmentEventListener
 
@@ -65,8 +65,8 @@ class ClickDispatcher(private val callerObj: Any, private val clickType: Int,
                 dialog.dismiss()
             }
             TYPE_WEB_LIST -> {
-                val adapter = callerObj as BralaRixAdapter
-                val viewHolder = obj as BralaRixViewHolder
+                val adapter = callerObj as FileRecyclerAdapter
+                val viewHolder = obj as FileRowHolder
                 adapter.selectedIndex = viewHolder.bindingAdapterPosition
                 adapter.notifyDataSetChanged()
             }

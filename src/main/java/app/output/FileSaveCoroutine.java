@@ -16,19 +16,19 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class FileSaveCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FileOutputActivity activityRef;
-    public final boolean overwrite;
+    public final boolean success;
     public final String path;
 
-    public FileSaveCoroutine(FileOutputActivity b5_2Var, boolean z, String str, Continuation continuation) {
+    public FileSaveCoroutine(FileOutputActivity activity, boolean success, String path, Continuation continuation) {
         super(2, continuation);
-        this.activityRef = b5_2Var;
-        this.overwrite = z;
-        this.path = str;
+        this.activityRef = activity;
+        this.success = success;
+        this.path = path;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new FileSaveCoroutine(this.activityRef, this.overwrite, this.path, continuation);
+        return new FileSaveCoroutine(this.activityRef, this.success, this.path, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -46,7 +46,7 @@ public final class FileSaveCoroutine extends SuspendLambda implements Function2<
         fileOutputActivity.getClass();
         String str = this.path;
         Intrinsics.checkNotNullParameter(str, "path");
-        fileOutputActivity.showResultToast(str, this.overwrite);
+        fileOutputActivity.showResultToast(str, this.success);
         return Unit.INSTANCE;
     }
 }

@@ -7,28 +7,28 @@ import jp.gr.java_conf.s_jachi.pmanager.R
 import jp.gr.java_conf.s_jachi.pmanager.output.FileOutputActivity
 
 class OutputTypeClickListener(
-    val fragment: OutputSelectFragment2,
+    val fragment: OutputSelectFirstFragment,
     val mode: Int
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (mode) {
             // Mode 0 closes the whole activity instead of popping a fragment.
             0 -> {
-                OutputSelectFragment2.TAG
+                OutputSelectFirstFragment.TAG
                 val listener = fragment.context as OnOutputClickListener
                 (listener as FileOutputActivity).finish()
             }
             else -> {
-                OutputSelectFragment2.TAG
+                OutputSelectFirstFragment.TAG
                 val listener = fragment.context as OnOutputClickListener
                 // Checked means the standard output screen. Unchecked means the alternate one.
-                val `is` = (fragment.binding!!.radioButtonOutputFile as AppCompatRadioButton).isChecked
+                val toFile = (fragment.binding!!.radioButtonOutputFile as AppCompatRadioButton).isChecked
                 val activity = listener as FileOutputActivity
-                // This local shadows the constructor property, so from here `fragment` is the new
-                // screen.
-                val fragment = if (`is`) OutputSelectFragment() else ServerFragment()
+                // The next screen: the backup list for a file, or the server page for a
+                // browser.
+                val next = if (toFile) OutputSelectFragment() else ServerFragment()
                 val tr = activity.supportFragmentManager.beginTransaction()
-                tr.add(R.id.output_layout, fragment, "fileOutput")
+                tr.add(R.id.output_layout, next, "fileOutput")
                 // Back from the new screen returns to this selection.
                 tr.addToBackStack(null)
                 tr.commit()

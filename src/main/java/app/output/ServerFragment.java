@@ -37,7 +37,7 @@ import app.work.MultiStore;
 public final class ServerFragment extends Fragment {
 	public static final int REQUEST_CODE = 0;
 
-	public TempFileCleaner httpHelper;
+	public OutputHttpHelper httpHelper;
 	public MultiStore binding;
 
 	@Override
@@ -57,7 +57,7 @@ public final class ServerFragment extends Fragment {
 					this.binding = new MultiStore((ConstraintLayout)view2, button, textView1, textView2);
 					// Created here, so onStart and onStop throw if they run before the view is
 					// created.
-					this.httpHelper = new TempFileCleaner(requireContext());
+					this.httpHelper = new OutputHttpHelper(requireContext());
 					MultiStore multiStore = this.binding;
 					Intrinsics.checkNotNull(multiStore);
 					ConstraintLayout root = (ConstraintLayout)multiStore.primary;
@@ -79,7 +79,7 @@ public final class ServerFragment extends Fragment {
 	@Override
 	public final void onStop() {
 		super.onStop();
-		TempFileCleaner httpHelper = this.httpHelper;
+		OutputHttpHelper httpHelper = this.httpHelper;
 		if (httpHelper != null) {
 			// Leaving the screen stops the server and deletes the helper's temp file.
 			httpHelper.deleteTempFile();

@@ -14,7 +14,7 @@ import app.backup.StorageType
 import app.env.AppEnvironment
 import app.output.OutputFilenameFragment
 import app.search.SearchFragment
-import app.bralarix.BralaRixAdapter
+import app.bralarix.FileRecyclerAdapter
 import android.preference.PreferenceManager
 import search.SearchAdapter
 import jp.gr.java_conf.s_jachi.pmanager.R
@@ -67,7 +67,7 @@ class ItemSelectedListener(@JvmField val target: Any?, @JvmField val kind: Int) 
                     // Only Storage locations replace the file list. Other types keep the current
                     // list but still update the label.
                     if (folder.type == StorageType.Storage) {
-                        (activity.binding.recycleViewInput as RecyclerView).adapter = BralaRixAdapter(
+                        (activity.binding.recycleViewInput as RecyclerView).adapter = FileRecyclerAdapter(
                             AppEnvironment(activity.applicationContext, 9).listDataFiles(folder.path)
                         )
                     }

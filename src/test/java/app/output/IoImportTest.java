@@ -46,7 +46,7 @@ import app.backup.BackupManager;
 import app.bralarix.HttpHelperBase;
 import app.backup.ItemData;
 import app.backup.TreeStore;
-import app.bralarix.BralaRixAdapter;
+import app.bralarix.FileRecyclerAdapter;
 import app.search.OpeningFragment;
 import app.xml.XmlEncodingFixer;
 import d8.Command;
@@ -187,7 +187,7 @@ public class IoImportTest {
             FileInputActivity list = Robolectric.buildActivity(FileInputActivity.class, open.intent).setup().get();
             IoData.idle();
             RecyclerView rows = list.findViewById(R.id.recycleViewInput);
-            BralaRixAdapter adapter = (BralaRixAdapter) rows.getAdapter();
+            FileRecyclerAdapter adapter = (FileRecyclerAdapter) rows.getAdapter();
             assertEquals(2, adapter.getItemCount());
             int row = adapter.items.get(0).name.equals(name) ? 0 : 1;
             rows.findViewHolderForAdapterPosition(row).itemView.performClick();

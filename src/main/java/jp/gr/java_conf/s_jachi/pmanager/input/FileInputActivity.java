@@ -26,7 +26,7 @@ import app.env.AppEnvironment;
 import app.notify.FingerprintLoginPresenter;
 import app.notify.LoginResultListener;
 import app.notify.TransitionHelper;
-import app.bralarix.BralaRixAdapter;
+import app.bralarix.FileRecyclerAdapter;
 import app.bralarix.InputButtonListener;
 
 import binding.OutputBinding;
@@ -205,7 +205,7 @@ public final class FileInputActivity extends AppCompatActivity implements LoginR
                                             DividerItemDecoration divider = new DividerItemDecoration(ctx, orientation);
                                             recyclerView.addItemDecoration(divider);
 
-                                            BralaRixAdapter adapter2 = new BralaRixAdapter(filePaths);
+                                            FileRecyclerAdapter adapter2 = new FileRecyclerAdapter(filePaths);
                                             recyclerView.setAdapter(adapter2);
                                             return;
                                         }

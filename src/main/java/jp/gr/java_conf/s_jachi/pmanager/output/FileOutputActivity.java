@@ -62,8 +62,8 @@ import app.notify.FingerprintLoginPresenter;
 import app.notify.LoginResultListener;
 import app.notify.TransitionHelper;
 
-import app.output.OutputSelectFragment2;
-import app.output.SuspendCheckJob;
+import app.output.OutputSelectFirstFragment;
+import app.output.XmlSaveJob;
 import app.output.WaitingFragment;
 
 import support.ActivityOutputBinding;
@@ -86,7 +86,7 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
     /**
      * Set in onResume when login is required and cleared in onLoginResult.
      */
-    public FingerprintLoginPresenter exportTask;
+    public FingerprintLoginPresenter presenter;
 
     @Override
     public void onDialogResult(int requestCode, String filePath) {
@@ -135,7 +135,7 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
             FileOutputActivity handler = this;
             String path = f.getPath();
             Intrinsics.checkNotNullExpressionValue(path, "getPath(...)");
-            SuspendCheckJob job = new SuspendCheckJob(path, handler);
+            XmlSaveJob job = new XmlSaveJob(path, handler);
             BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, job);
         }
 
@@ -163,7 +163,7 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
 
     @Override
     public void onStateChanged(boolean isBlocked) {
-        FingerprintLoginPresenter task = exportTask;
+        FingerprintLoginPresenter task = presenter;
         if (task != null) task.handleLoginResult(isBlocked);
     }
 
@@ -189,7 +189,7 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
             setResult(Activity.RESULT_OK, intent);
             finish();
         }
-        exportTask = null;
+        presenter = null;
     }
 
     @Override
@@ -318,7 +318,7 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
                     if (savedInstanceState == null) {
                         FragmentManager fm = getSupportFragmentManager();
                         FragmentTransaction transaction = fm.beginTransaction();
-                        transaction.replace(R.id.output_layout, new OutputSelectFragment2(), "fileSelect");
+                        transaction.replace(R.id.output_layout, new OutputSelectFirstFragment(), "fileSelect");
                         transaction.commit();
                         return;
                     }
@@ -361,8 +361,8 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
         // The flag is cleared on every resume, so the password dialog appears at most once each
         // time it is set.
         if (app.loginRequired) {
-            exportTask = new FingerprintLoginPresenter(this, this);
-            FingerprintLoginPresenter task = exportTask;
+            presenter = new FingerprintLoginPresenter(this, this);
+            FingerprintLoginPresenter task = presenter;
             if (task != null) task.showPasswordDialog();
         }
         app.loginRequired = false;

@@ -6,16 +6,16 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-// Checks the path in the calling context, then continues on the main dispatcher.
-class SuspendCheckJob(
+// Saves the XML in the calling context, then reports on the main dispatcher.
+class XmlSaveJob(
     private val path: String,
     private val handler: FileOutputActivity
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // The check runs in whatever context invokes this job.
-        val exists = XmlEncodingFixer(true).saveAsShiftJis(path, true)
+        // The save runs in whatever context invokes this job.
+        val saved = XmlEncodingFixer(true).saveAsShiftJis(path, true)
         // The result goes to FileSaveCoroutine on the main thread, together with the path.
-        withContext(Dispatchers.Main, FileSaveCoroutine(handler, exists, path, null) as suspend CoroutineScope.() -> Unit)
+        withContext(Dispatchers.Main, FileSaveCoroutine(handler, saved, path, null) as suspend CoroutineScope.() -> Unit)
     }
 
 }

@@ -17,11 +17,11 @@ import jp.gr.java_conf.s_jachi.pmanager.R;
  * The list of data files of the legacy read screen (FileInputActivity): one row per file with its
  * name and kind; a tapped row becomes the selection that OK takes.
  */
-public final class BralaRixAdapter extends RecyclerView.Adapter<BralaRixViewHolder> {
+public final class FileRecyclerAdapter extends RecyclerView.Adapter<FileRowHolder> {
     public final List<FileEntry> items;
     public int selectedIndex = -1;
 
-    public BralaRixAdapter(List<FileEntry> items) {
+    public FileRecyclerAdapter(List<FileEntry> items) {
         this.items = items;
     }
 
@@ -31,15 +31,15 @@ public final class BralaRixAdapter extends RecyclerView.Adapter<BralaRixViewHold
     }
 
     @Override
-    public BralaRixViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public FileRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.file_row, parent, false);
-        BralaRixViewHolder holder = new BralaRixViewHolder(view);
+        FileRowHolder holder = new FileRowHolder(view);
         holder.itemView.setOnClickListener(new ClickDispatcher(this, ClickDispatcher.TYPE_WEB_LIST, holder));
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(BralaRixViewHolder holder, int position) {
+    public void onBindViewHolder(FileRowHolder holder, int position) {
         FileEntry entry = items.get(position);
         holder.nameText.setText(entry.name);
         holder.descriptionText.setText(entry.description);

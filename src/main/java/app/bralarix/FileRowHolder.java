@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
-public final class BralaRixViewHolder extends RecyclerView.ViewHolder {
+public final class FileRowHolder extends RecyclerView.ViewHolder {
     public final TextView nameText;
     public final TextView descriptionText;
     public final Drawable defaultBackground;
 
-    public BralaRixViewHolder(View view) {
+    public FileRowHolder(View view) {
         super(view);
         nameText = view.findViewById(R.id.textViewFileName);
         descriptionText = view.findViewById(R.id.textViewFileDisc);

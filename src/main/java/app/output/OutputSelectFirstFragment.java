@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import androidx.viewbinding.ViewBindings;
 
-public final class OutputSelectFragment2 extends Fragment {
+public final class OutputSelectFirstFragment extends Fragment {
 
     public static final int DEFAULT_STATE = 0;
 
