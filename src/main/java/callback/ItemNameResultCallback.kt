@@ -5,9 +5,9 @@ import androidx.activity.result.ActivityResultCallback
 import jp.gr.java_conf.s_jachi.pmanager.ItemEditActivity
 
 /**
- * Answer of ItemNameEditActivity to ItemEditActivity (kind 0x0B, the only one).
+ * Answer of ItemNameEditActivity to ItemEditActivity.
  */
-class ItemNameResultCallback(private val activity: ItemEditActivity, private val kind: Int) :
+class ItemNameResultCallback(private val activity: ItemEditActivity) :
     ActivityResultCallback<ActivityResult> {
     override fun onActivityResult(result: ActivityResult) {
         activity.onItemNameResult(result)

@@ -31,8 +31,7 @@ import tasks.ImportCompletionRunnable;
 public final class FilePickerResultCallback implements ActivityResultCallback<Uri> {
     public final FileInputSelectActivity activity;
 
-    // The second argument is the merged-lambda number of the call site; there is one kind only.
-    public FilePickerResultCallback(FileInputSelectActivity activity, int variant) {
+    public FilePickerResultCallback(FileInputSelectActivity activity) {
         this.activity = activity;
     }
 
@@ -57,14 +56,14 @@ public final class FilePickerResultCallback implements ActivityResultCallback<Ur
                 return;
             }
             App.instance.secondaryProfile = tree;
-            new ImportCompletionRunnable(activity, 0, "xml").run();
+            new ImportCompletionRunnable(activity, "xml").run();
         } else if (StringsKt.contains(ext, "pdt", false)) {
             if (!new BackupManager(activity).importFromUri(activity.getContentResolver(), uri)) {
                 showToast(R.string.msg_input_error);
                 return;
             }
             showToast(R.string.msg_input_success);
-            new ImportCompletionRunnable(activity, 0, "pdt").run();
+            new ImportCompletionRunnable(activity, "pdt").run();
         } else {
             showToast(R.string.msg_select_file_error);
         }

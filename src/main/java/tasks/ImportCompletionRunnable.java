@@ -12,8 +12,7 @@ public final class ImportCompletionRunnable implements Runnable {
     public final FileInputSelectActivity activity;
     public final String ext;
 
-    // The middle argument is the merged-lambda number of the call site; there is one kind only.
-    public ImportCompletionRunnable(FileInputSelectActivity activity, int variant, String ext) {
+    public ImportCompletionRunnable(FileInputSelectActivity activity, String ext) {
         this.activity = activity;
         this.ext = ext;
     }

@@ -69,7 +69,7 @@ class ItemEditActivity : AppCompatActivity(), OutputAdapter,
      */
     private val nameEditLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            ItemNameResultCallback(this, 0x0B)
+            ItemNameResultCallback(this)
             )
 
     override fun onStateChanged(isLoggedIn : Boolean) {

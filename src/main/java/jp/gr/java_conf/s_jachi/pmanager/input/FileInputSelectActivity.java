@@ -65,7 +65,7 @@ public final class FileInputSelectActivity extends AppCompatActivity implements 
 
 	public FingerprintLoginPresenter controller;
 
-	public final ActivityResultLauncher<String[]> filePickerLauncher = registerForActivityResult(new ActivityResultContracts.OpenDocument(), new FilePickerResultCallback(this, 14));
+	public final ActivityResultLauncher<String[]> filePickerLauncher = registerForActivityResult(new ActivityResultContracts.OpenDocument(), new FilePickerResultCallback(this));
 
 	@Override
 	public final void onCreate(final Bundle savedInstanceState) {
@@ -198,12 +198,10 @@ public final class FileInputSelectActivity extends AppCompatActivity implements 
 			success = manager.importFile(path);
 		}
 		if (success) {
-			// File extension handed to the delayed completion task
-			final String file = FilesKt.getExtension(new File(path)).toLowerCase(Locale.ENGLISH);
 			// Posting to the main looper runs the completion on the UI thread no matter which
 			// thread calls importFile, one second after a successful import only.
 			new Handler(Looper.getMainLooper())
-					.postDelayed(new ImportCompletionRunnable(this, 19, file), 1000);
+					.postDelayed(new ImportCompletionRunnable(this, ext), 1000);
 		}
 		// This reports only the import. The delayed completion has not run yet when this returns.
 		return success;
