@@ -1,5 +1,6 @@
 package tasks;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import jp.gr.java_conf.s_jachi.pmanager.input.FileInputSelectActivity;
@@ -21,7 +22,7 @@ public final class ImportCompletionRunnable implements Runnable {
     public void run() {
         Intent intent = new Intent();
         intent.putExtra("ext", ext);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 }

@@ -55,7 +55,7 @@ public class HttpHelperBase {
      */
     public static String hostAddress(Context context) {
         Context appContext = context.getApplicationContext();
-        if (Build.VERSION.SDK_INT >= 23) try {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) try {
             ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             Network network = cm != null ? cm.getActiveNetwork() : null;
             NetworkCapabilities caps = network != null ? cm.getNetworkCapabilities(network) : null;

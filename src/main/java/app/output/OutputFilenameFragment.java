@@ -140,6 +140,6 @@ public final class OutputFilenameFragment extends Fragment {
         outputBinding8.okButton.setOnClickListener(new SaveClickListener(this, 1));
         OutputFilenameBinding outputBinding9 = this.binding;
         Intrinsics.checkNotNull(outputBinding9);
-        ((TextView) outputBinding9.noteText).setVisibility(8);
+        ((TextView) outputBinding9.noteText).setVisibility(View.GONE);
     }
 }

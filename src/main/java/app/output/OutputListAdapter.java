@@ -51,7 +51,7 @@ public final class OutputListAdapter extends RecyclerView.Adapter<OutputRowHolde
         Intrinsics.checkNotNull(inflate);
         OutputRowHolder outputRowHolder = new OutputRowHolder(inflate);
         this.selectedColor = ContextCompat.getColor(recyclerView.getContext(), R.color.list_select_color);
-        outputRowHolder.rowLayout.setOnClickListener(new ClickDispatcher(this, 8, outputRowHolder));
+        outputRowHolder.rowLayout.setOnClickListener(new ClickDispatcher(this, ClickDispatcher.TYPE_OUTPUT_ITEM, outputRowHolder));
         return outputRowHolder;
     }
 }

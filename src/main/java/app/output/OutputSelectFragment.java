@@ -1,6 +1,7 @@
 package app.output;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -184,7 +185,7 @@ public final class OutputSelectFragment extends Fragment {
 			OutputListAdapter adapter = new OutputListAdapter();
 			adapter.items = list;
 			// gray
-			adapter.selectedColor = -7829368;
+			adapter.selectedColor = Color.GRAY;
 			OutputBinding binding = this.binding;
 			Intrinsics.checkNotNull(binding);
 			((RecyclerView)binding.outputListView).setAdapter(adapter);

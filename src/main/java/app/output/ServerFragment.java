@@ -127,7 +127,7 @@ public final class ServerFragment extends Fragment {
 					}
 					// On API 31 and above the address is shown from a callback after start. Older
 					// versions read it directly.
-					if (Build.VERSION.SDK_INT >= 31) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 						httpHelper = this.httpHelper;
 						if (httpHelper != null) {
 							httpHelper.runAfterStart(this::showAddress);

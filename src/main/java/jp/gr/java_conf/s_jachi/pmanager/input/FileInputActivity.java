@@ -83,7 +83,7 @@ public final class FileInputActivity extends AppCompatActivity implements LoginR
         if (!success) {
             Intent intent = new Intent();
             intent.putExtra(Intent.EXTRA_TEXT, "login_reload");
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
         // Cleared on success or failure, so later toggles are ignored.
@@ -194,9 +194,7 @@ public final class FileInputActivity extends AppCompatActivity implements LoginR
 
                                             Context context = getApplicationContext();
                                             LinearLayoutManager llmInput = new LinearLayoutManager(context);
-
-                                            // 1 is LinearLayoutManager.VERTICAL.
-                                            int orientation = 1;
+                                            int orientation = LinearLayoutManager.VERTICAL;
                                             llmInput.setOrientation(orientation);
 
                                             recyclerView.setLayoutManager(llmInput);

@@ -208,7 +208,7 @@ public final class FileInputPickerActivity extends AppCompatActivity implements 
 
 		// Only request 42 with RESULT_OK (-1) is handled. A cancelled pick, a null Intent or a
 		// null Uri all return without a toast, and the activity stays open.
-		if (requestCode != 42 || resultCode != -1) {
+		if (requestCode != 42 || resultCode != Activity.RESULT_OK) {
 			Log.d("input", "else");
 			return;
 		} else if (data != null) {
@@ -239,7 +239,7 @@ public final class FileInputPickerActivity extends AppCompatActivity implements 
 							app.secondaryProfile = tree;
 							final Intent intent = new Intent();
 							intent.putExtra("ext", "xml");
-							setResult(-1, intent);
+							setResult(Activity.RESULT_OK, intent);
 							finish();
 							return;
 						}
@@ -253,7 +253,7 @@ public final class FileInputPickerActivity extends AppCompatActivity implements 
 							showToast(this, R.string.msg_input_success);
 							final Intent intent = new Intent();
 							intent.putExtra("ext", "pdt");
-							setResult(-1, intent);
+							setResult(Activity.RESULT_OK, intent);
 							finish();
 							return;
 						}
@@ -278,7 +278,7 @@ public final class FileInputPickerActivity extends AppCompatActivity implements 
 		if (!z) {
 			final Intent intent = new Intent();
 			intent.putExtra("android.intent.extra.TEXT", "login_reload");
-			setResult(-1, intent);
+			setResult(Activity.RESULT_OK, intent);
 			finish();
 		}
 		controller = null;
@@ -313,12 +313,11 @@ public final class FileInputPickerActivity extends AppCompatActivity implements 
 	 * 結果表示出力メソッド
 	 */
 	private static void showToast(final Activity activity, final int msgId) {
-		// Any earlier toast from ToastHolder is cancelled so messages do not queue. Duration 1 is
-		// Toast.LENGTH_LONG.
+		// Any earlier toast from ToastHolder is cancelled so messages do not queue.
 		if (ToastHolder.toast != null) {
 			ToastHolder.toast.cancel();
 		}
-		ToastHolder.toast = Toast.makeText(activity, msgId, 1);
+		ToastHolder.toast = Toast.makeText(activity, msgId, Toast.LENGTH_LONG);
 		if (ToastHolder.toast != null) {
 			ToastHolder.toast.show();
 		}

@@ -167,7 +167,7 @@ public final class FileInputSelectActivity extends AppCompatActivity implements 
 		if (!z) {
 			final Intent intent = new Intent();
 			intent.putExtra("android.intent.extra.TEXT", "login_reload");
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 		controller = null;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -339,7 +340,7 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Reacts only to request code 2 with a denied first result. An empty result array, as from
         // a cancelled request, is ignored.
-        if (grantResults.length != 0 && grantResults[0] != 0 && requestCode == 2) {
+        if (grantResults.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED && requestCode == 2) {
             Context context = getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
             Toast a = ToastHolder.toast;
