@@ -25,23 +25,19 @@ public final class PickerClickListener implements View.OnClickListener {
         FileInputPickerActivity fileInputPickerActivity = this.activity;
         switch (i) {
             case 0: {
-                int i3 = FileInputPickerActivity.STATE_NONE;
                 Intrinsics.checkNotNullParameter(fileInputPickerActivity, "this$0");
                 fileInputPickerActivity.finish();
             }
             break;
             default: {
-                int i2 = FileInputPickerActivity.STATE_NONE;
                 Intrinsics.checkNotNullParameter(fileInputPickerActivity, "this$0");
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");
                 try {
-                    App app = App.instance;
                     fileInputPickerActivity.startActivityForResult(intent, 42);
                 } catch (Exception e) {
                     Toast.makeText(fileInputPickerActivity, R.string.msg_error_open_file_picker, Toast.LENGTH_LONG).show();
-                    App app = App.instance;
                 }
             }
             break;

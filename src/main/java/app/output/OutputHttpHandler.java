@@ -57,7 +57,6 @@ public final class OutputHttpHandler extends WebServerBase {
         boolean isRoot = Intrinsics.areEqual(str, "/");
         Context context = this.context;
         if (isRoot) {
-            App app = App.instance;
             String assetDir = pageDir("/output.html");
             try {
                 InputStream stream = context.getAssets().open(assetDir.concat("/output.html"));

@@ -23,14 +23,13 @@ public final class OutputListAdapter extends RecyclerView.Adapter<OutputRowHolde
     public List items;
     public int selectedIndex;
 
-    @Override // recycler.RecyclerAdapterBase
+    @Override // RecyclerView.Adapter
     public final int getItemCount() {
         return this.items.size();
     }
 
-    @Override // recycler.RecyclerAdapterBase
-    public final void onBindViewHolder(OutputRowHolder viewHolder, int i) {
-        OutputRowHolder outputRowHolder = (OutputRowHolder) viewHolder;
+    @Override // RecyclerView.Adapter
+    public final void onBindViewHolder(OutputRowHolder outputRowHolder, int i) {
         String[] strArr = (String[]) this.items.get(i);
         outputRowHolder.outputNoText.setText(strArr[0]);
         outputRowHolder.outputText.setText(strArr[1]);
@@ -44,13 +43,13 @@ public final class OutputListAdapter extends RecyclerView.Adapter<OutputRowHolde
         }
     }
 
-    @Override // recycler.RecyclerAdapterBase
-    public final OutputRowHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
-        Intrinsics.checkNotNullParameter(recyclerView, "parent");
-        View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.output_row, recyclerView, false);
+    @Override // RecyclerView.Adapter
+    public final OutputRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.output_row, parent, false);
         Intrinsics.checkNotNull(inflate);
         OutputRowHolder outputRowHolder = new OutputRowHolder(inflate);
-        this.selectedColor = ContextCompat.getColor(recyclerView.getContext(), R.color.list_select_color);
+        this.selectedColor = ContextCompat.getColor(parent.getContext(), R.color.list_select_color);
         outputRowHolder.rowLayout.setOnClickListener(new ClickDispatcher(this, ClickDispatcher.TYPE_OUTPUT_ITEM, outputRowHolder));
         return outputRowHolder;
     }

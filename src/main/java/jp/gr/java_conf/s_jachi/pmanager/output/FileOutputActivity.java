@@ -383,12 +383,10 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
             intent.setType("*/*");
             intent.putExtra("android.intent.extra.TITLE", filename);
             try {
-                App app = App.instance;
                 startActivityForResult(intent, 43);
                 return true;
             } catch (Exception e) {
                 Toast.makeText(this, R.string.msg_error_open_file_picker, Toast.LENGTH_LONG).show();
-                App app2 = App.instance;
                 return true;
             }
         }
