@@ -106,12 +106,12 @@ public final class OutputFilenameFragment extends Fragment {
         Calendar calendar = Calendar.getInstance();
         OutputFilenameBinding outputBinding = this.binding;
         Intrinsics.checkNotNull(outputBinding);
-        TextView editText = ((TextInputLayout) outputBinding.nameLayout).getEditText();
+        TextView editText = outputBinding.nameLayout.getEditText();
         Intrinsics.checkNotNull(editText);
         editText.setText("pmanager_" + DateFormat.format("yyyyMMdd", calendar.getTime()));
         OutputFilenameBinding outputBinding2 = this.binding;
         Intrinsics.checkNotNull(outputBinding2);
-        TextView editText2 = ((TextInputLayout) outputBinding2.nameLayout).getEditText();
+        TextView editText2 = outputBinding2.nameLayout.getEditText();
         Intrinsics.checkNotNull(editText2);
         editText2.setOnEditorActionListener(new EditorActionListener(this, 4));
         ArrayList listStorageRoots = new AppEnvironment(requireContext(), 9).listStorageRoots();
@@ -119,18 +119,18 @@ public final class OutputFilenameFragment extends Fragment {
         arrayAdapter.setDropDownViewResource(R.layout.my_spinner_drop_down);
         OutputFilenameBinding outputBinding3 = this.binding;
         Intrinsics.checkNotNull(outputBinding3);
-        ((AppCompatSpinner) outputBinding3.storageSpinner).setAdapter(arrayAdapter);
+        outputBinding3.storageSpinner.setAdapter(arrayAdapter);
         OutputFilenameBinding outputBinding4 = this.binding;
         Intrinsics.checkNotNull(outputBinding4);
-        ((AppCompatSpinner) outputBinding4.storageSpinner).setOnItemSelectedListener(new ItemSelectedListener(this, 4));
+        outputBinding4.storageSpinner.setOnItemSelectedListener(new ItemSelectedListener(this, 4));
         if (this.useXml) {
             OutputFilenameBinding outputBinding5 = this.binding;
             Intrinsics.checkNotNull(outputBinding5);
-            ((TextView) outputBinding5.extensionText).setText(".xml");
+            outputBinding5.extensionText.setText(".xml");
         } else {
             OutputFilenameBinding outputBinding6 = this.binding;
             Intrinsics.checkNotNull(outputBinding6);
-            ((TextView) outputBinding6.extensionText).setText(".pdt");
+            outputBinding6.extensionText.setText(".pdt");
         }
         OutputFilenameBinding outputBinding7 = this.binding;
         Intrinsics.checkNotNull(outputBinding7);
@@ -140,6 +140,6 @@ public final class OutputFilenameFragment extends Fragment {
         outputBinding8.okButton.setOnClickListener(new SaveClickListener(this, 1));
         OutputFilenameBinding outputBinding9 = this.binding;
         Intrinsics.checkNotNull(outputBinding9);
-        ((TextView) outputBinding9.noteText).setVisibility(View.GONE);
+        outputBinding9.noteText.setVisibility(View.GONE);
     }
 }

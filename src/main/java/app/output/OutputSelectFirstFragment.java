@@ -87,12 +87,12 @@ public final class OutputSelectFirstFragment extends Fragment {
         Intrinsics.checkNotNullParameter(view, "view");
         OutputSelectFirstBinding selectBinding = this.binding;
         Intrinsics.checkNotNull(selectBinding);
-        ((AppCompatRadioButton) selectBinding.radioButtonOutputFile).setChecked(true);
+        selectBinding.radioButtonOutputFile.setChecked(true);
         OutputSelectFirstBinding selectBinding2 = this.binding;
         Intrinsics.checkNotNull(selectBinding2);
-        ((Button) selectBinding2.buttonBack).setOnClickListener(new OutputTypeClickListener(this, 0));
+        selectBinding2.buttonBack.setOnClickListener(new OutputTypeClickListener(this, 0));
         OutputSelectFirstBinding selectBinding3 = this.binding;
         Intrinsics.checkNotNull(selectBinding3);
-        ((Button) selectBinding3.buttonNext).setOnClickListener(new OutputTypeClickListener(this, 1));
+        selectBinding3.buttonNext.setOnClickListener(new OutputTypeClickListener(this, 1));
     }
 }

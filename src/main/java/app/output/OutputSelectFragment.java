@@ -107,10 +107,10 @@ public final class OutputSelectFragment extends Fragment {
 		Intrinsics.checkNotNullParameter(view, "view");
 		OutputBinding binding = this.binding;
 		Intrinsics.checkNotNull(binding);
-		((RadioButton)binding.radioButtonPdt).setChecked(true);
+		binding.radioButtonPdt.setChecked(true);
 		binding = this.binding;
 		Intrinsics.checkNotNull(binding);
-		View xmlButton = (RadioButton)binding.radioButtonXml;
+		View xmlButton = binding.radioButtonXml;
 		App app = App.instance;
 		// XML output can be chosen only when a profile is loaded.
 		xmlButton.setEnabled((app.profile != null));
@@ -121,14 +121,14 @@ public final class OutputSelectFragment extends Fragment {
 		this.outputFiles.addAll(manager.reversedEntries());
 		binding = this.binding;
 		Intrinsics.checkNotNull(binding);
-		((RecyclerView)binding.outputListView).setHasFixedSize(true);
+		binding.outputListView.setHasFixedSize(true);
 		binding = this.binding;
 		Intrinsics.checkNotNull(binding);
-		RecyclerView recyclerView = (RecyclerView)binding.outputListView;
+		RecyclerView recyclerView = binding.outputListView;
 		recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 		binding = this.binding;
 		Intrinsics.checkNotNull(binding);
-		RecyclerView recyclerView2 = (RecyclerView)binding.outputListView;
+		RecyclerView recyclerView2 = binding.outputListView;
 		context = this.requireContext();
 		recyclerView2.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 		// The first list matches the PDT selection made above.
@@ -136,7 +136,7 @@ public final class OutputSelectFragment extends Fragment {
 		binding = this.binding;
 		Intrinsics.checkNotNull(binding);
 		OutputModeListener modeListener = new OutputModeListener(this);
-		((RadioGroup)binding.radioGroupOutput).setOnCheckedChangeListener(modeListener);
+		binding.radioGroupOutput.setOnCheckedChangeListener(modeListener);
 		binding = this.binding;
 		Intrinsics.checkNotNull(binding);
 		// Variant 0 handles Back and variant 1 handles OK.
@@ -188,11 +188,11 @@ public final class OutputSelectFragment extends Fragment {
 			adapter.selectedColor = Color.GRAY;
 			OutputBinding binding = this.binding;
 			Intrinsics.checkNotNull(binding);
-			((RecyclerView)binding.outputListView).setAdapter(adapter);
+			binding.outputListView.setAdapter(adapter);
 		} else {
 			OutputBinding binding = this.binding;
 			Intrinsics.checkNotNull(binding);
-			((RecyclerView)binding.outputListView).setAdapter(null);
+			binding.outputListView.setAdapter(null);
 		}
 	}
 
