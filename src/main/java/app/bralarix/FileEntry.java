@@ -14,8 +14,8 @@ public final class FileEntry {
     public final String path;
     public final String description;
 
-    public FileEntry(File file, Context context, int i) {
-        String str;
+    public FileEntry(File file, Context context, int kind) {
+        String text;
 
         String name = file.getName();
         if (name == null) name = "";
@@ -25,21 +25,21 @@ public final class FileEntry {
         if (path == null) path = "";
         this.path = path;
 
-        switch (i) {
+        switch (kind) {
             case 0: {
-                str = context.getString(R.string.file_pm_dat);
-                Intrinsics.checkNotNullExpressionValue(str, "getString(...)");
+                text = context.getString(R.string.file_pm_dat);
+                Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
             }
             break;
             case 1: {
-                str = context.getString(R.string.file_idm_xml);
-                Intrinsics.checkNotNullExpressionValue(str, "getString(...)");
+                text = context.getString(R.string.file_idm_xml);
+                Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
             }
             break;
             default:
-                str = "unkonwn";
+                text = "unkonwn";
         }
 
-        description = str;
+        description = text;
     }
 }

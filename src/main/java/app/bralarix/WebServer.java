@@ -16,8 +16,8 @@ public final class WebServer extends WebServerBase {
 
     public final ServerListener listener;
 
-    public WebServer(Context context, int i, ServerListener serverListener) {
-        super(context, i);
+    public WebServer(Context context, int port, ServerListener serverListener) {
+        super(context, port);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(serverListener, "listener");
 
@@ -34,45 +34,45 @@ public final class WebServer extends WebServerBase {
         String queryParameterString = null;
         String uri = null;
         File file = null;
-        Map<String, List<String>> parms = null;
+        Map<String, List<String>> params = null;
         int method = request != null && request.getMethod() != null ? request.getMethod().ordinal() + 1 : 0;
-        if (request != null) parms = request.getParameters();
-        Map<String, String> files2 = new LinkedHashMap<>();
+        if (request != null) params = request.getParameters();
+        Map<String, String> files = new LinkedHashMap<>();
         if (request != null) uri = request.getUri();
         if (3 == method) {
             if (Intrinsics.areEqual(uri, "/sendfile")) {
                 try {
-                    request.parseBody(files2);
+                    request.parseBody(files);
                 } catch (ResponseException | IOException e) {
                     e.printStackTrace();
                     return errorResponse();
                 }
 
-                String str3 = files2.get("file");
-                if (str3 == null || Intrinsics.areEqual(str3, "")) {
+                String uploadPath = files.get("file");
+                if (uploadPath == null || Intrinsics.areEqual(uploadPath, "")) {
                     return errorResponse();
                 }
 
-                Intrinsics.checkNotNull(parms);
-                List<String> stringList = parms.get("ext");
+                Intrinsics.checkNotNull(params);
+                List<String> stringList = params.get("ext");
 
-                file = new File(str3);
+                file = new File(uploadPath);
                 String extension = stringList != null ? stringList.get(0) : queryParameterString;
                 if (extension != null) {
                     // keep the copy inside the cache directory
                     extension = extension.replace('/', '_').replace('\\', '_');
                 }
-                File file2 = new File(context.getCacheDir().getPath() + "/temp." + extension);
+                File copy = new File(context.getCacheDir().getPath() + "/temp." + extension);
 
                 try {
-                    FilesKt.copyTo(file, file2, true, 8192);
+                    FilesKt.copyTo(file, copy, true, 8192);
                 } catch (Exception e) {
                     return errorResponse();
                 }
 
-                String str = file2.getPath();
-                Intrinsics.checkNotNullExpressionValue(str, "getPath(...)");
-                if (!listener.onFileReceived(str)) {
+                String copyPath = copy.getPath();
+                Intrinsics.checkNotNullExpressionValue(copyPath, "getPath(...)");
+                if (!listener.onFileReceived(copyPath)) {
                     return errorResponse();
                 }
 

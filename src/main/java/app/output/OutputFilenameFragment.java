@@ -47,32 +47,32 @@ public final class OutputFilenameFragment extends Fragment {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fragment_output_filename, container, false);
         int i = R.id.buttonBack;
-        Button button = (Button) ViewBindings.findChildViewById(inflate, R.id.buttonBack);
-        if (button != null) {
+        Button buttonBack = (Button) ViewBindings.findChildViewById(inflate, R.id.buttonBack);
+        if (buttonBack != null) {
             i = R.id.buttonOk;
-            Button button2 = (Button) ViewBindings.findChildViewById(inflate, R.id.buttonOk);
-            if (button2 != null) {
+            Button buttonOk = (Button) ViewBindings.findChildViewById(inflate, R.id.buttonOk);
+            if (buttonOk != null) {
                 i = R.id.spinner_storage;
-                AppCompatSpinner appCompatSpinner = (AppCompatSpinner) ViewBindings.findChildViewById(inflate, R.id.spinner_storage);
-                if (appCompatSpinner != null) {
+                AppCompatSpinner spinnerStorage = (AppCompatSpinner) ViewBindings.findChildViewById(inflate, R.id.spinner_storage);
+                if (spinnerStorage != null) {
                     i = R.id.textOutputFilename;
-                    TextInputLayout textInputLayout = (TextInputLayout) ViewBindings.findChildViewById(inflate, R.id.textOutputFilename);
-                    if (textInputLayout != null) {
+                    TextInputLayout textOutputFilename = (TextInputLayout) ViewBindings.findChildViewById(inflate, R.id.textOutputFilename);
+                    if (textOutputFilename != null) {
                         i = R.id.textView5;
                         if (((TextView) ViewBindings.findChildViewById(inflate, R.id.textView5)) != null) {
                             i = R.id.textView7;
-                            TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.textView7);
-                            if (textView != null) {
+                            TextView textView7 = (TextView) ViewBindings.findChildViewById(inflate, R.id.textView7);
+                            if (textView7 != null) {
                                 i = R.id.textViewExt;
-                                TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.textViewExt);
-                                if (textView2 != null) {
+                                TextView textViewExt = (TextView) ViewBindings.findChildViewById(inflate, R.id.textViewExt);
+                                if (textViewExt != null) {
                                     i = R.id.textViewPath;
-                                    TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.textViewPath);
-                                    if (textView3 != null) {
+                                    TextView textViewPath = (TextView) ViewBindings.findChildViewById(inflate, R.id.textViewPath);
+                                    if (textViewPath != null) {
                                         i = R.id.textViewPathWaring;
-                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.textViewPathWaring);
-                                        if (textView4 != null) {
-                                            this.binding = new OutputFilenameBinding((ConstraintLayout) inflate, button, button2, appCompatSpinner, textInputLayout, textView, textView2, textView3, textView4);
+                                        TextView textViewPathWaring = (TextView) ViewBindings.findChildViewById(inflate, R.id.textViewPathWaring);
+                                        if (textViewPathWaring != null) {
+                                            this.binding = new OutputFilenameBinding((ConstraintLayout) inflate, buttonBack, buttonOk, spinnerStorage, textOutputFilename, textView7, textViewExt, textViewPath, textViewPathWaring);
                                             switch (3) {
                                             }
                                             ConstraintLayout root = (ConstraintLayout) inflate;
@@ -99,9 +99,9 @@ public final class OutputFilenameFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        BaseBundle bundle2 = getArguments();
-        if (bundle2 != null) {
-            this.useXml = bundle2.getBoolean("idmxml");
+        BaseBundle arguments = getArguments();
+        if (arguments != null) {
+            this.useXml = arguments.getBoolean("idmxml");
         }
         Calendar calendar = Calendar.getInstance();
         OutputFilenameBinding outputBinding = this.binding;

@@ -28,8 +28,8 @@ public final class OutputHttpHandler extends WebServerBase {
     public ArrayList xmlEntries;
     public ArrayList fileEntries;
 
-    public OutputHttpHandler(Context context, int i) {
-        super(context, i);
+    public OutputHttpHandler(Context context, int port) {
+        super(context, port);
     }
 
     public static String entryToHtml(FileEntry fileEntry) {
@@ -50,11 +50,11 @@ public final class OutputHttpHandler extends WebServerBase {
     public final Response serve(IHTTPSession httpSession) {
         int method = httpSession != null && httpSession.getMethod() != null ? httpSession.getMethod().ordinal() + 1 : 0;
         String substring = null;
-        String str = httpSession != null ? httpSession.getUri() : null;
+        String uri = httpSession != null ? httpSession.getUri() : null;
         if (1 != method) {
             return WebServerBase.notFoundResponse();
         }
-        boolean isRoot = Intrinsics.areEqual(str, "/");
+        boolean isRoot = Intrinsics.areEqual(uri, "/");
         Context context = this.context;
         if (isRoot) {
             String assetDir = pageDir("/output.html");
@@ -63,43 +63,43 @@ public final class OutputHttpHandler extends WebServerBase {
                 Intrinsics.checkNotNullExpressionValue(stream, "open(...)");
                 String template = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(stream)));
                 Iterator it = this.fileEntries.iterator();
-                String str2 = "";
+                String links = "";
                 while (it.hasNext()) {
-                    str2 = str2 + entryToHtml((FileEntry) it.next());
+                    links = links + entryToHtml((FileEntry) it.next());
                 }
                 // The template's @1 takes the file links, @2 the XML link or a notice.
-                String page = template.replace("@1", str2);
+                String page = template.replace("@1", links);
                 App app2 = App.instance;
                 if (app2.profile != null) {
-                    str2 = entryToHtml((FileEntry) this.xmlEntries.get(0));
+                    links = entryToHtml((FileEntry) this.xmlEntries.get(0));
                 } else {
                     String string = context.getString(R.string.msg_cant_output_xml);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    str2 = string;
+                    links = string;
                 }
-                return newFixedLengthResponse(Response.Status.ACCEPTED, "text/html", page.replace("@2", str2));
+                return newFixedLengthResponse(Response.Status.ACCEPTED, "text/html", page.replace("@2", links));
             } catch (Exception e) {
                 e.printStackTrace();
                 return assetHtmlResponse("/error.html");
             }
         }
-        if (Intrinsics.areEqual(str, "/favicon.ico")) {
-            return assetFileResponse(str);
+        if (Intrinsics.areEqual(uri, "/favicon.ico")) {
+            return assetFileResponse(uri);
         }
         Iterator it2 = this.fileEntries.iterator();
         while (it2.hasNext()) {
             FileEntry fileEntry = (FileEntry) it2.next();
             String path = fileEntry.getPath();
-            if (str != null) {
-                substring = str.substring(1);
+            if (uri != null) {
+                substring = uri.substring(1);
                 Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
             }
             if (Intrinsics.areEqual(path, substring)) {
                 return fileResponse(fileEntry.file);
             }
         }
-        if (str != null) {
-            substring = str.substring(1);
+        if (uri != null) {
+            substring = uri.substring(1);
             Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
         }
         if (!Intrinsics.areEqual(substring, ((FileEntry) this.xmlEntries.get(0)).getPath())) {
@@ -107,9 +107,9 @@ public final class OutputHttpHandler extends WebServerBase {
         }
         XmlEncodingFixer xmlExporter = new XmlEncodingFixer(true);
         File file = new File(context.getCacheDir(), "temp.xml");
-        String path2 = file.getPath();
-        Intrinsics.checkNotNullExpressionValue(path2, "getPath(...)");
-        if (xmlExporter.saveAsShiftJis(path2, false)) {
+        String xmlPath = file.getPath();
+        Intrinsics.checkNotNullExpressionValue(xmlPath, "getPath(...)");
+        if (xmlExporter.saveAsShiftJis(xmlPath, false)) {
             return fileResponse(file);
         }
         return WebServerBase.notFoundResponse();

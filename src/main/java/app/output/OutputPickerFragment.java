@@ -45,11 +45,11 @@ public final class OutputPickerFragment extends Fragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_output_picker, container, false);
 		int id = R.id.buttonBack;
-		Button button = (Button)ViewBindings.findChildViewById(view, R.id.buttonBack);
-		if (button != null) {
+		Button buttonBack = (Button)ViewBindings.findChildViewById(view, R.id.buttonBack);
+		if (buttonBack != null) {
 			id = R.id.buttonOk;
-			Button button2 = (Button)ViewBindings.findChildViewById(view, R.id.buttonOk);
-			if (button2 != null) {
+			Button buttonOk = (Button)ViewBindings.findChildViewById(view, R.id.buttonOk);
+			if (buttonOk != null) {
 				id = R.id.linearLayout;
 				// These views are only checked for presence. Only the buttons, the input layout
 				// and the extension label are bound.
@@ -84,12 +84,12 @@ public final class OutputPickerFragment extends Fragment {
 																		id = R.id.textView8;
 																		if ((TextView)ViewBindings.findChildViewById(view, R.id.textView8) != null) {
 																			id = R.id.textViewExt;
-																			TextView textView1 = (TextView)ViewBindings.findChildViewById(view, R.id.textViewExt);
-																			if (textView1 != null) {
+																			TextView textViewExt = (TextView)ViewBindings.findChildViewById(view, R.id.textViewExt);
+																			if (textViewExt != null) {
 																				id = R.id.textViewInputDisc;
 																				if ((TextView)ViewBindings.findChildViewById(view, R.id.textViewInputDisc) != null) {
 																					ConstraintLayout root = (ConstraintLayout)view;
-																					this.binding = new FileNameBinding(root, button, button2, textInputLayout, textView1);
+																					this.binding = new FileNameBinding(root, buttonBack, buttonOk, textInputLayout, textViewExt);
 																					Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
 																					return root;
 																				}

@@ -36,11 +36,11 @@ public final class OutputSelectFirstFragment extends Fragment {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fragment_output_select_first, container, false);
         int i = R.id.buttonBack;
-        Button button = (Button) ViewBindings.findChildViewById(inflate, R.id.buttonBack);
-        if (button != null) {
+        Button buttonBack = (Button) ViewBindings.findChildViewById(inflate, R.id.buttonBack);
+        if (buttonBack != null) {
             i = R.id.buttonNext;
-            Button button2 = (Button) ViewBindings.findChildViewById(inflate, R.id.buttonNext);
-            if (button2 != null) {
+            Button buttonNext = (Button) ViewBindings.findChildViewById(inflate, R.id.buttonNext);
+            if (buttonNext != null) {
                 i = R.id.imageView;
                 AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(inflate, R.id.imageView);
                 if (appCompatImageView != null) {
@@ -51,15 +51,15 @@ public final class OutputSelectFirstFragment extends Fragment {
                         LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.linearLayout3);
                         if (linearLayout != null) {
                             i = R.id.radioButtonOutputBrowser;
-                            AppCompatRadioButton appCompatRadioButton = (AppCompatRadioButton) ViewBindings.findChildViewById(inflate, R.id.radioButtonOutputBrowser);
-                            if (appCompatRadioButton != null) {
+                            AppCompatRadioButton radioButtonOutputBrowser = (AppCompatRadioButton) ViewBindings.findChildViewById(inflate, R.id.radioButtonOutputBrowser);
+                            if (radioButtonOutputBrowser != null) {
                                 i = R.id.radioButtonOutputFile;
-                                AppCompatRadioButton appCompatRadioButton2 = (AppCompatRadioButton) ViewBindings.findChildViewById(inflate, R.id.radioButtonOutputFile);
-                                if (appCompatRadioButton2 != null) {
+                                AppCompatRadioButton radioButtonOutputFile = (AppCompatRadioButton) ViewBindings.findChildViewById(inflate, R.id.radioButtonOutputFile);
+                                if (radioButtonOutputFile != null) {
                                     i = R.id.textViewOutputSelect;
                                     TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.textViewOutputSelect);
                                     if (textView != null) {
-                                        this.binding = new OutputSelectFirstBinding((ConstraintLayout) inflate, button, button2, appCompatImageView, appCompatImageView2, linearLayout, appCompatRadioButton, appCompatRadioButton2, textView);
+                                        this.binding = new OutputSelectFirstBinding((ConstraintLayout) inflate, buttonBack, buttonNext, appCompatImageView, appCompatImageView2, linearLayout, radioButtonOutputBrowser, radioButtonOutputFile, textView);
                                         switch (3) {
                                         }
                                         ConstraintLayout root = (ConstraintLayout) inflate;

@@ -52,35 +52,35 @@ public final class OutputSelectFragment extends Fragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		int id;
 		Intrinsics.checkNotNullParameter(inflater, "inflater");
-		View view2 = inflater.inflate(R.layout.flagment_output_select, container, false);
+		View view = inflater.inflate(R.layout.flagment_output_select, container, false);
 		id = R.id.buttonBack;
-		Button button = (Button)ViewBindings.findChildViewById(view2, R.id.buttonBack);
-		if (button != null) {
+		Button buttonBack = (Button)ViewBindings.findChildViewById(view, R.id.buttonBack);
+		if (buttonBack != null) {
 			id = R.id.buttonOk;
-			Button button2 = (Button)ViewBindings.findChildViewById(view2, R.id.buttonOk);
-			if (button2 != null) {
+			Button buttonOk = (Button)ViewBindings.findChildViewById(view, R.id.buttonOk);
+			if (buttonOk != null) {
 				id = R.id.linearLayout2;
-				LinearLayout linearLayout = (LinearLayout)ViewBindings.findChildViewById(view2, R.id.linearLayout2);
+				LinearLayout linearLayout = (LinearLayout)ViewBindings.findChildViewById(view, R.id.linearLayout2);
 				if (linearLayout != null) {
 					id = R.id.output_list_view;
-					RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view2, R.id.output_list_view);
+					RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, R.id.output_list_view);
 					if (recyclerView != null) {
 						id = R.id.radioButtonPdt;
-						RadioButton radioButton2 = (RadioButton)ViewBindings.findChildViewById(view2, R.id.radioButtonPdt);
-						if (radioButton2 != null) {
+						RadioButton radioButtonPdt = (RadioButton)ViewBindings.findChildViewById(view, R.id.radioButtonPdt);
+						if (radioButtonPdt != null) {
 							id = R.id.radioButtonXml;
-							RadioButton radioButton4 = (RadioButton)ViewBindings.findChildViewById(view2, R.id.radioButtonXml);
-							if (radioButton4 != null) {
+							RadioButton radioButtonXml = (RadioButton)ViewBindings.findChildViewById(view, R.id.radioButtonXml);
+							if (radioButtonXml != null) {
 								id = R.id.radioGroupOutput;
-								RadioGroup radioGroup = (RadioGroup)ViewBindings.findChildViewById(view2, R.id.radioGroupOutput);
+								RadioGroup radioGroup = (RadioGroup)ViewBindings.findChildViewById(view, R.id.radioGroupOutput);
 								if (radioGroup != null) {
 									id = R.id.textView3;
-									if ((TextView)ViewBindings.findChildViewById(view2, R.id.textView3) != null) {
+									if ((TextView)ViewBindings.findChildViewById(view, R.id.textView3) != null) {
 										id = R.id.textView4;
-										TextView textView2 = (TextView)ViewBindings.findChildViewById(view2, R.id.textView4);
-										if (textView2 != null) {
-											ConstraintLayout root = (ConstraintLayout)view2;
-											this.binding = new OutputBinding(root, button, button2, linearLayout, recyclerView, radioButton2, radioButton4, radioGroup, textView2);
+										TextView textView4 = (TextView)ViewBindings.findChildViewById(view, R.id.textView4);
+										if (textView4 != null) {
+											ConstraintLayout root = (ConstraintLayout)view;
+											this.binding = new OutputBinding(root, buttonBack, buttonOk, linearLayout, recyclerView, radioButtonPdt, radioButtonXml, radioGroup, textView4);
 											Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
 											return root;
 										}
@@ -93,7 +93,7 @@ public final class OutputSelectFragment extends Fragment {
 			}
 		}
 		// id holds the last ID looked up, so the exception names the first missing view.
-		throw new NullPointerException("Missing required view with ID: ".concat(view2.getResources().getResourceName(id)));
+		throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
 	}
 
 	@Override

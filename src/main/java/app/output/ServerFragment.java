@@ -44,17 +44,17 @@ public final class ServerFragment extends Fragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		int id;
 		Intrinsics.checkNotNullParameter(inflater, "inflater");
-		View view2 = inflater.inflate(R.layout.fragment_output_www, container, false);
+		View view = inflater.inflate(R.layout.fragment_output_www, container, false);
 		id = R.id.buttonBack;
-		Button button = (Button)ViewBindings.findChildViewById(view2, R.id.buttonBack);
+		Button button = (Button)ViewBindings.findChildViewById(view, R.id.buttonBack);
 		if (button != null) {
 			id = R.id.textView_disc;
-			TextView textView1 = (TextView)ViewBindings.findChildViewById(view2, R.id.textView_disc);
-			if (textView1 != null) {
+			TextView textViewDisc = (TextView)ViewBindings.findChildViewById(view, R.id.textView_disc);
+			if (textViewDisc != null) {
 				id = R.id.textView_ipadder;
-				TextView textView2 = (TextView)ViewBindings.findChildViewById(view2, R.id.textView_ipadder);
-				if (textView2 != null) {
-					this.binding = new MultiStore((ConstraintLayout)view2, button, textView1, textView2);
+				TextView textViewIpadder = (TextView)ViewBindings.findChildViewById(view, R.id.textView_ipadder);
+				if (textViewIpadder != null) {
+					this.binding = new MultiStore((ConstraintLayout)view, button, textViewDisc, textViewIpadder);
 					// Created here, so onStart and onStop throw if they run before the view is
 					// created.
 					this.httpHelper = new OutputHttpHelper(requireContext());
@@ -67,7 +67,7 @@ public final class ServerFragment extends Fragment {
 			}
 		}
 		// id holds the last ID looked up, so the exception names the first missing view.
-		throw new NullPointerException("Missing required view with ID: ".concat(view2.getResources().getResourceName(id)));
+		throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
 	}
 
 	@Override
@@ -100,23 +100,23 @@ public final class ServerFragment extends Fragment {
 					MultiStore multiStore;
 					Context context = httpHelper.context;
 					Intrinsics.checkNotNullParameter(context, "context");
-					OutputHttpHandler webServerBase = new OutputHttpHandler(context, httpHelper.port);
-					webServerBase.xmlEntries = new ArrayList();
-					webServerBase.fileEntries = new ArrayList();
+					OutputHttpHandler server = new OutputHttpHandler(context, httpHelper.port);
+					server.xmlEntries = new ArrayList();
+					server.fileEntries = new ArrayList();
 					BackupManager backupManager = new BackupManager(context);
 					ArrayList list = backupManager.reversedEntries();
-					webServerBase.fileEntries = list;
+					server.fileEntries = list;
 					// The XML list holds just the newest file, and stays empty without backups.
 					if (!list.isEmpty()) {
-						webServerBase.xmlEntries.add(0, new FileEntry(((FileEntry)list.get(0)).file));
+						server.xmlEntries.add(0, new FileEntry(((FileEntry)list.get(0)).file));
 					}
 					// The flag is true for the XML list and false for the full list.
-					backupManager.renameEntries(webServerBase.xmlEntries, true);
-					backupManager.renameEntries(webServerBase.fileEntries, false);
+					backupManager.renameEntries(server.xmlEntries, true);
+					backupManager.renameEntries(server.fileEntries, false);
 					// The helper keeps the server even if start below throws.
-					httpHelper.server = webServerBase;
+					httpHelper.server = server;
 					try {
-						webServerBase.start();
+						server.start();
 					} catch (IOException e) {
 						String message = e.getMessage();
 						Log.e("server", message == null ? "" : message);

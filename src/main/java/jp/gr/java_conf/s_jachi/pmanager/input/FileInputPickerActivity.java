@@ -100,18 +100,18 @@ public final class FileInputPickerActivity extends AppCompatActivity implements 
 																	binding = new ActivityInputPickerBinding((ConstraintLayout) rootView, buttonCancel, buttonOk, toolbar);
 																	setContentView((ConstraintLayout) rootView);
 																	setSupportActionBar(binding.toolbar);
-																	final ActionBar supportActionBar1 = getSupportActionBar();
-																	if (supportActionBar1 != null) {
-																		supportActionBar1.setDisplayHomeAsUpEnabled(true);
+																	final ActionBar actionBar = getSupportActionBar();
+																	if (actionBar != null) {
+																		actionBar.setDisplayHomeAsUpEnabled(true);
 																	}
-																	if (supportActionBar1 != null) {
-																		supportActionBar1.setHomeButtonEnabled(true);
+																	if (actionBar != null) {
+																		actionBar.setHomeButtonEnabled(true);
 																	}
-																	if (supportActionBar1 != null) {
-																		supportActionBar1.setDisplayShowHomeEnabled(true);
+																	if (actionBar != null) {
+																		actionBar.setDisplayShowHomeEnabled(true);
 																	}
-																	if (supportActionBar1 != null) {
-																		supportActionBar1.setDisplayShowTitleEnabled(true);
+																	if (actionBar != null) {
+																		actionBar.setDisplayShowTitleEnabled(true);
 																	}
 
 																	binding.buttonCancel.setOnClickListener(new PickerClickListener(this, 0));
@@ -182,11 +182,11 @@ public final class FileInputPickerActivity extends AppCompatActivity implements 
 	}
 
 	@Override
-	public final void onStateChanged(final boolean z) {
+	public final void onStateChanged(final boolean checked) {
 		// The presenter is null outside a pending login, so toggle events at those times are
 		// ignored.
 		if (controller != null) {
-			controller.handleLoginResult(z);
+			controller.handleLoginResult(checked);
 		}
 	}
 
@@ -215,14 +215,14 @@ public final class FileInputPickerActivity extends AppCompatActivity implements 
 			final Uri uri = data.getData();
 			if (uri != null) {
 				Log.i("input", "Uri: ".concat(uri.toString()));
-				final String path = new ViewController(uri, this).getDisplayName();
+				final String displayName = new ViewController(uri, this).getDisplayName();
 				// Without a display name there is no extension to choose a loader, so this counts
 				// as an input error.
-				if (path != null && !path.isEmpty()) {
+				if (displayName != null && !displayName.isEmpty()) {
 					// The extension is lowercased with Locale.ENGLISH so that locale case rules,
 					// such as Turkish dotless i, cannot turn "XML" into something that fails the
 					// match.
-					String extension = FilesKt.getExtension(new File(path)).toLowerCase(Locale.ENGLISH);
+					String extension = FilesKt.getExtension(new File(displayName)).toLowerCase(Locale.ENGLISH);
 					// xml is tested before pdt, so an extension that matches both checks takes the
 					// xml path.
 					if (StringsKt.contains(extension, "xml", false)) {
@@ -272,10 +272,10 @@ public final class FileInputPickerActivity extends AppCompatActivity implements 
 	 * ログインダイアログの結果表示
 	 */
 	@Override
-	public final void onLoginResult(final boolean z) {
+	public final void onLoginResult(final boolean success) {
 		// A failed login still ends with RESULT_OK, with TEXT "login_reload" telling the caller to
 		// reload. A successful login just drops the presenter.
-		if (!z) {
+		if (!success) {
 			final Intent intent = new Intent();
 			intent.putExtra("android.intent.extra.TEXT", "login_reload");
 			setResult(Activity.RESULT_OK, intent);

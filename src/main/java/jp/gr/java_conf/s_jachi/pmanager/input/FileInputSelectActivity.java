@@ -88,18 +88,18 @@ public final class FileInputSelectActivity extends AppCompatActivity implements 
 						binding = new ActivityInputPickerSelectBinding((ConstraintLayout) rootView, appBarLayout, tabLayout, toolbar, viewPager);
 						setContentView(binding.getRoot());
 						setSupportActionBar((Toolbar) binding.toolbar);
-						final ActionBar supportActionBar1 = getSupportActionBar();
-						if (supportActionBar1 != null) {
-							supportActionBar1.setDisplayHomeAsUpEnabled(true);
+						final ActionBar actionBar = getSupportActionBar();
+						if (actionBar != null) {
+							actionBar.setDisplayHomeAsUpEnabled(true);
 						}
-						if (supportActionBar1 != null) {
-							supportActionBar1.setHomeButtonEnabled(true);
+						if (actionBar != null) {
+							actionBar.setHomeButtonEnabled(true);
 						}
-						if (supportActionBar1 != null) {
-							supportActionBar1.setDisplayShowHomeEnabled(true);
+						if (actionBar != null) {
+							actionBar.setDisplayShowHomeEnabled(true);
 						}
-						if (supportActionBar1 != null) {
-							supportActionBar1.setDisplayShowTitleEnabled(true);
+						if (actionBar != null) {
+							actionBar.setDisplayShowTitleEnabled(true);
 						}
 						((ViewPager2) binding.viewPager).setAdapter(new PickerPagerAdapter(getSupportFragmentManager(), getLifecycle()));
 						new TabLayoutMediator((TabLayout) binding.tabLayout, (ViewPager2) binding.viewPager, true, (tab, position) -> tab.setText("OBJECT " + (position + 1))).attach();
@@ -108,29 +108,29 @@ public final class FileInputSelectActivity extends AppCompatActivity implements 
 						// array lengths.
 						int[] titles = new int[]{R.string.tab_folder, R.string.tab_browser};
 						final int[] icons = new int[]{R.drawable.ic_folder_open_big, R.drawable.ic_browser};
-						for (int i2 = (short) 0; i2 < 2; i2++) {
-							View rootView4 = getLayoutInflater().inflate(R.layout.custom_tab, null, false);
-							int i3 = R.id.imageViewTab;
-							ImageView imageViewTab = (ImageView) ViewBindings.findChildViewById(rootView4, R.id.imageViewTab);
+						for (int position = 0; position < 2; position++) {
+							View tabView = getLayoutInflater().inflate(R.layout.custom_tab, null, false);
+							int id = R.id.imageViewTab;
+							ImageView imageViewTab = (ImageView) ViewBindings.findChildViewById(tabView, R.id.imageViewTab);
 							if (imageViewTab != null) {
-								i3 = R.id.textViewTab;
-								TextView textViewTab = (TextView) ViewBindings.findChildViewById(rootView4, R.id.textViewTab);
+								id = R.id.textViewTab;
+								TextView textViewTab = (TextView) ViewBindings.findChildViewById(tabView, R.id.textViewTab);
 								if (textViewTab != null) {
-									ConstraintLayout rootView3 = (ConstraintLayout) rootView4;
-									textViewTab.setText(titles[i2]);
-									imageViewTab.setImageDrawable(AppCompatResources.getDrawable(this, icons[i2]));
+									ConstraintLayout tabRoot = (ConstraintLayout) tabView;
+									textViewTab.setText(titles[position]);
+									imageViewTab.setImageDrawable(AppCompatResources.getDrawable(this, icons[position]));
 									// This loop runs after attach(). If getTabAt returns null,
 									// that tab keeps its default view and no exception is thrown.
-									final TabLayout.Tab tab = ((TabLayout) binding.tabLayout).getTabAt(i2);
+									final TabLayout.Tab tab = ((TabLayout) binding.tabLayout).getTabAt(position);
 									if (tab != null) {
-										tab.setCustomView(rootView3);
+										tab.setCustomView(tabRoot);
 									}
 									continue;
 								}
 							}
 							// A custom_tab layout missing either the image view or the text view
-							// fails here. i3 holds the ID that was not found.
-							throw new NullPointerException("Missing required view with ID: ".concat(rootView4.getResources().getResourceName(i3)));
+							// fails here. id holds the ID that was not found.
+							throw new NullPointerException("Missing required view with ID: ".concat(tabView.getResources().getResourceName(id)));
 						}
 						return;
 					}
@@ -154,17 +154,17 @@ public final class FileInputSelectActivity extends AppCompatActivity implements 
 	}
 
 	@Override
-	public final void onStateChanged(final boolean z) {
+	public final void onStateChanged(final boolean checked) {
 		if (controller != null) {
-			controller.handleLoginResult(z);
+			controller.handleLoginResult(checked);
 		}
 	}
 
 	@Override
-	public final void onLoginResult(final boolean z) {
+	public final void onLoginResult(final boolean success) {
 		// A failed login ends with RESULT_OK and TEXT "login_reload". In both cases the presenter
 		// is released.
-		if (!z) {
+		if (!success) {
 			final Intent intent = new Intent();
 			intent.putExtra("android.intent.extra.TEXT", "login_reload");
 			setResult(RESULT_OK, intent);
@@ -183,10 +183,10 @@ public final class FileInputSelectActivity extends AppCompatActivity implements 
 		final String ext = FilesKt.getExtension(new File(path)).toLowerCase(Locale.ENGLISH);
 		if (StringsKt.contains(ext, "xml", false)) {
 			XmlFileReader loader = new XmlFileReader(path);
-			String name = loader.readFileContent();
+			String xml = loader.readFileContent();
 			TreeStore tree = null;
-			if (name != null && !name.isEmpty()) {
-				tree = loader.parseTree(name);
+			if (xml != null && !xml.isEmpty()) {
+				tree = loader.parseTree(xml);
 			}
 			if (tree != null) {
 				App app = App.instance;

@@ -97,7 +97,7 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
     public void saveFile(String absPath) {
         File f = new File(absPath);
         String type = FilesKt.getExtension(f);
-        boolean ans = false;
+        boolean saved = false;
         // Only a lowercase "pdt" extension is copied straight from the private file; "PDT" or any
         // other extension goes to the background job.
         if (type.compareTo("pdt") == 0) {
@@ -116,14 +116,14 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
                 // Registers the new file with the media store so other apps and USB browsing can
                 // see it.
                 MediaScannerConnection.scanFile(app.getApplicationContext(), new String[]{f.getPath()}, null, null);
-                ans = true;
+                saved = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             // Runs on both success and failure, and always ends the activity.
-            showResultToast(absPath, ans);
+            showResultToast(absPath, saved);
         } else {
             FragmentManager fragmentManager = getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(fragmentManager, "getSupportFragmentManager(...)");
@@ -142,15 +142,15 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
 
     }
 
-    public void showResultToast(String absPath, boolean ans) {
+    public void showResultToast(String absPath, boolean saved) {
         Toast toast;
         App app = App.instance;
         // A result of 0 or more means the internal storage root appears in the path. A path
         // starting with that root gives 0 and the "Internal storage" label; no match gives -1 and
         // "SD card".
-        int isInternal = absPath.indexOf(app.getStoragePath());
-        if (ans) {
-            int i = isInternal >= 0 ? R.string.Internal_storage : R.string.sd_card;
+        int internalIndex = absPath.indexOf(app.getStoragePath());
+        if (saved) {
+            int i = internalIndex >= 0 ? R.string.Internal_storage : R.string.sd_card;
             String str = getString(R.string.msg_output_success, getString(i));
             Intrinsics.checkNotNullExpressionValue(str, "getString(...)");
             toast = Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT);
@@ -262,14 +262,14 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
                     }
                     // Cancels the previous shared toast first so the new message doesn't queue
                     // behind it.
-                    Toast a = ToastHolder.toast;
-                    if (a != null) {
-                        a.cancel();
+                    Toast previous = ToastHolder.toast;
+                    if (previous != null) {
+                        previous.cancel();
                     }
                     ToastHolder.toast = Toast.makeText(this, R.string.msg_output_picker_success, Toast.LENGTH_LONG);
-                    Toast a1 = ToastHolder.toast;
-                    if (a1 != null) {
-                        a1.show();
+                    Toast current = ToastHolder.toast;
+                    if (current != null) {
+                        current.show();
                     }
                     finish();
                 }
@@ -343,14 +343,14 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
         if (grantResults.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED && requestCode == 2) {
             Context context = getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
-            Toast a = ToastHolder.toast;
-            if (a != null) {
-                a.cancel();
+            Toast previous = ToastHolder.toast;
+            if (previous != null) {
+                previous.cancel();
             }
             ToastHolder.toast = Toast.makeText(context, R.string.msg_req_write_exstrage_none, Toast.LENGTH_LONG);
-            Toast a1 = ToastHolder.toast;
-            if (a1 != null) {
-                a1.show();
+            Toast current = ToastHolder.toast;
+            if (current != null) {
+                current.show();
             }
         }
     }
