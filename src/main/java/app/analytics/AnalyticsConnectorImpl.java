@@ -12,7 +12,7 @@ import measurement.MeasurementProxy;
 
 import runtime.Invokable;
 
-import support.SupportUtils;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class AnalyticsConnectorImpl implements AnalyticsBridge, Invokable, ComponentCreator {
     /**
@@ -22,7 +22,7 @@ public final class AnalyticsConnectorImpl implements AnalyticsBridge, Invokable,
 
     public AnalyticsConnectorImpl(MeasurementProxy interopAppMeasurement) {
         // Rejects a null measurement proxy before anything else runs.
-        SupportUtils.checkNotNull(interopAppMeasurement);
+        Preconditions.checkNotNull(interopAppMeasurement);
         new ConcurrentHashMap();
     }
 

@@ -94,9 +94,9 @@ public final class WwwInputFragment extends Fragment implements ServerListener {
                     try {
                         webServer.start();
                     } catch (IOException e) {
-                        String str = e.getMessage();
-                        if (str != null) {
-                            Log.e("server", str);
+                        String message = e.getMessage();
+                        if (message != null) {
+                            Log.e("server", message);
                         }
                         ((TextView) binding.ipadder).setText((CharSequence) getString(R.string.msg_disable_wifi));
                         return;
@@ -134,9 +134,9 @@ public final class WwwInputFragment extends Fragment implements ServerListener {
     }
 
     @Override
-    public final boolean onFileReceived(String str) {
+    public final boolean onFileReceived(String path) {
         if (listener != null) {
-            return listener.onFileReceived(str);
+            return listener.onFileReceived(path);
         }
         return false;
     }

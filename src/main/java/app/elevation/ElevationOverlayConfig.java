@@ -6,7 +6,7 @@ import com.google.android.material.color.MaterialColors;
 
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
-import support.SupportUtils;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * <code> ElevationOverlayConfig </code> is a helper class which holds the config values for
@@ -43,7 +43,7 @@ public final class ElevationOverlayConfig {
     public ElevationOverlayConfig(Context context) {
         // False is passed as the fallback, so the overlay stays off when the theme does not set
         // the attribute.
-        boolean elevationOverlayEnabled = SupportUtils.resolveBoolean(
+        boolean elevationOverlayEnabled = MaterialAttributes.resolveBoolean(
                 context, R.attr.elevationOverlayEnabled, false);
         int elevationOverlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
         int elevationOverlayAccentColor =

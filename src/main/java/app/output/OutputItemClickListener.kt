@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
-import interfaces.OnOutputClickListener
+import interfaces.OutputScreenHost
 import jp.gr.java_conf.s_jachi.pmanager.R
 import jp.gr.java_conf.s_jachi.pmanager.output.FileOutputActivity
 
@@ -30,33 +30,33 @@ class OutputItemClickListener(
                 OutputSelectFragment.TAG
                 // The host context must be FileOutputActivity, or the casts throw
                 // ClassCastException.
-                val listener = fragment.context as OnOutputClickListener
+                val host = fragment.context as OutputScreenHost
                 val adapter = (fragment.binding!!.outputListView as RecyclerView).adapter as OutputListAdapter
                 // selectedIndex must be a valid index into outputFiles, or this throws.
                 val file = fragment.outputFiles[adapter.selectedIndex]
                 val internalFileName = file.file.name
-                val isIdmMode: Boolean = (fragment.binding!!.radioButtonXml as RadioButton).isChecked
+                val isXmlMode: Boolean = (fragment.binding!!.radioButtonXml as RadioButton).isChecked
                 // The activity state is set before any fragment is pushed, so the next screen can
                 // read it.
-                val activity = listener as FileOutputActivity
+                val activity = host as FileOutputActivity
                 activity.internalFileName = internalFileName
-                activity.isIdxXmlMode = isIdmMode
-                var callbackFragment: Fragment? = null
+                activity.isXmlMode = isXmlMode
+                var nextFragment: Fragment? = null
                 val key = activity.getString(R.string.key_file_rw_old)
                 val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
                 // With the preference off (the default), the picker screen is used. With it on,
                 // the direct filename screen needs WRITE_EXTERNAL_STORAGE.
                 if (!prefs.getBoolean(key, false)) {
-                    callbackFragment = OutputPickerFragment()
+                    nextFragment = OutputPickerFragment()
                     val args = Bundle()
-                    args.putBoolean("idmxml", isIdmMode)
-                    callbackFragment.arguments = args
+                    args.putBoolean("idmxml", isXmlMode)
+                    nextFragment.arguments = args
                 } else if (ContextCompat.checkSelfPermission(
                         activity,
                         "android.permission.WRITE_EXTERNAL_STORAGE"
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
-                    // Request code 2. callbackFragment stays null, so nothing is pushed on this
+                    // Request code 2. nextFragment stays null, so nothing is pushed on this
                     // click.
                     ActivityCompat.requestPermissions(
                         activity,
@@ -64,16 +64,16 @@ class OutputItemClickListener(
                         2
                     )
                 } else {
-                    callbackFragment = OutputFilenameFragment()
+                    nextFragment = OutputFilenameFragment()
                     val args = Bundle()
-                    args.putBoolean("idmxml", isIdmMode)
-                    callbackFragment.arguments = args
+                    args.putBoolean("idmxml", isXmlMode)
+                    nextFragment.arguments = args
                 }
-                if (callbackFragment != null) {
+                if (nextFragment != null) {
                     val transaction = activity.supportFragmentManager.beginTransaction()
                     // Both screens share the tag "filename". The back-stack entry lets their
                     // cancel pop return here.
-                    transaction.add(R.id.output_layout, callbackFragment, "filename")
+                    transaction.add(R.id.output_layout, nextFragment, "filename")
                     transaction.addToBackStack(null)
                     transaction.commit()
                 }

@@ -30,9 +30,9 @@ public final class OutputListAdapter extends RecyclerView.Adapter<OutputRowHolde
 
     @Override // RecyclerView.Adapter
     public final void onBindViewHolder(OutputRowHolder outputRowHolder, int i) {
-        String[] strArr = (String[]) this.items.get(i);
-        outputRowHolder.outputNoText.setText(strArr[0]);
-        outputRowHolder.outputText.setText(strArr[1]);
+        String[] row = (String[]) this.items.get(i);
+        outputRowHolder.outputNoText.setText(row[0]);
+        outputRowHolder.outputText.setText(row[1]);
         boolean selected = i == this.selectedIndex;
         int color = this.selectedColor;
         ConstraintLayout constraintLayout = outputRowHolder.rowLayout;

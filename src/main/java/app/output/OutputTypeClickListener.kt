@@ -2,7 +2,7 @@ package app.output
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatRadioButton
-import interfaces.OnOutputClickListener
+import interfaces.OutputScreenHost
 import jp.gr.java_conf.s_jachi.pmanager.R
 import jp.gr.java_conf.s_jachi.pmanager.output.FileOutputActivity
 
@@ -15,15 +15,15 @@ class OutputTypeClickListener(
             // Mode 0 closes the whole activity instead of popping a fragment.
             0 -> {
                 OutputSelectFirstFragment.TAG
-                val listener = fragment.context as OnOutputClickListener
-                (listener as FileOutputActivity).finish()
+                val host = fragment.context as OutputScreenHost
+                (host as FileOutputActivity).finish()
             }
             else -> {
                 OutputSelectFirstFragment.TAG
-                val listener = fragment.context as OnOutputClickListener
+                val host = fragment.context as OutputScreenHost
                 // Checked means the standard output screen. Unchecked means the alternate one.
                 val toFile = (fragment.binding!!.radioButtonOutputFile as AppCompatRadioButton).isChecked
-                val activity = listener as FileOutputActivity
+                val activity = host as FileOutputActivity
                 // The next screen: the backup list for a file, or the server page for a
                 // browser.
                 val next = if (toFile) OutputSelectFragment() else ServerFragment()

@@ -57,7 +57,7 @@ import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.callback.CheckResultHandler;
-import interfaces.OnOutputClickListener;
+import interfaces.OutputScreenHost;
 
 import app.notify.FingerprintLoginPresenter;
 import app.notify.LoginResultListener;
@@ -73,7 +73,7 @@ import app.util.ToastHolder;
 
 import androidx.viewbinding.ViewBindings;
 
-public final class FileOutputActivity extends AppCompatActivity implements OnOutputClickListener, CheckResultHandler, LoginResultListener, ToggleCallback {
+public final class FileOutputActivity extends AppCompatActivity implements OutputScreenHost, CheckResultHandler, LoginResultListener, ToggleCallback {
     public ActivityOutputBinding binding;
     /**
      * Name of the app-private file that is copied out. It stays empty until assigned.
@@ -82,7 +82,7 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
     /**
      * Decides whether a picker result gets generated XML or a copy of the private file.
      */
-    public boolean isIdxXmlMode;
+    public boolean isXmlMode;
 
     /**
      * Set in onResume when login is required and cleared in onLoginResult.
@@ -202,7 +202,7 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
                 Uri uri = data.getData();
                 if (uri != null) {
                     Log.i("output", "Uri: " + uri);
-                    if (isIdxXmlMode) {
+                    if (isXmlMode) {
                         XmlEncodingFixer builder = new XmlEncodingFixer(true);
                         ContentResolver contentResolver = getContentResolver();
                         Intrinsics.checkNotNullExpressionValue(contentResolver, "getContentResolver(...)");
