@@ -1,5 +1,6 @@
 package tasks;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import jp.gr.java_conf.s_jachi.pmanager.input.FileInputSelectActivity;
@@ -12,8 +13,7 @@ public final class ImportCompletionRunnable implements Runnable {
     public final FileInputSelectActivity activity;
     public final String ext;
 
-    // The middle argument is the merged-lambda number of the call site; there is one kind only.
-    public ImportCompletionRunnable(FileInputSelectActivity activity, int variant, String ext) {
+    public ImportCompletionRunnable(FileInputSelectActivity activity, String ext) {
         this.activity = activity;
         this.ext = ext;
     }
@@ -22,7 +22,7 @@ public final class ImportCompletionRunnable implements Runnable {
     public void run() {
         Intent intent = new Intent();
         intent.putExtra("ext", ext);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 }

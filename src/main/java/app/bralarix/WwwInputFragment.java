@@ -2,6 +2,7 @@ package app.bralarix;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,11 +11,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.LicenseBinding;
+import bindings.InputWwwBinding;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 import java.io.IOException;
 
@@ -22,9 +23,9 @@ import jp.gr.java_conf.s_jachi.pmanager.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class WwwInputFragment extends BaseFragment implements ServerListener {
+public final class WwwInputFragment extends Fragment implements ServerListener {
 
-    public LicenseBinding binding;
+    public InputWwwBinding binding;
     public HttpHelper httpHelper;
     public ServerListener listener;
 
@@ -34,25 +35,25 @@ public final class WwwInputFragment extends BaseFragment implements ServerListen
     public final void onAttach(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
-        listener = (ServerListener) getHostFragment();
+        listener = (ServerListener) requireActivity();
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View view = layoutInflater.inflate(R.layout.fragment_input_www, viewGroup, false);
         int i = R.id.textView_disc;
-        TextView discText = (TextView) ViewBinder.findChildViewById(view, R.id.textView_disc);
+        TextView discText = (TextView) ViewBindings.findChildViewById(view, R.id.textView_disc);
         if (discText != null) {
             i = R.id.textView_ipadder;
-            TextView ipadderText = (TextView) ViewBinder.findChildViewById(view, R.id.textView_ipadder);
+            TextView ipadderText = (TextView) ViewBindings.findChildViewById(view, R.id.textView_ipadder);
             if (ipadderText != null) {
                 ConstraintLayout root = (ConstraintLayout) view;
-                binding = new LicenseBinding(root, discText, ipadderText);
+                binding = new InputWwwBinding(root, discText, ipadderText);
                 switch (7) {
                     default:
                         Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
-                        httpHelper = new HttpHelper(getHostContext(), this);
+                        httpHelper = new HttpHelper(requireContext(), this);
                         return root;
                 }
             }
@@ -93,11 +94,11 @@ public final class WwwInputFragment extends BaseFragment implements ServerListen
                     try {
                         webServer.start();
                     } catch (IOException e) {
-                        String str = e.getMessage();
-                        if (str != null) {
-                            Log.e("server", str);
+                        String message = e.getMessage();
+                        if (message != null) {
+                            Log.e("server", message);
                         }
-                        ((TextView) binding.ipadder).setText((CharSequence) getStringRes(R.string.msg_disable_wifi));
+                        ((TextView) binding.ipadder).setText((CharSequence) getString(R.string.msg_disable_wifi));
                         return;
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -114,7 +115,7 @@ public final class WwwInputFragment extends BaseFragment implements ServerListen
                         HttpHelper httpHelper4 = this.httpHelper;
                         if (httpHelper4 != null) {
                             objArr[0] = httpHelper4.getAddress();
-                            ipadder.setText((CharSequence) formatString(R.string.http_address, objArr));
+                            ipadder.setText((CharSequence) getString(R.string.http_address, objArr));
                             return;
                         }
                         Intrinsics.throwUninitializedPropertyAccessException("httpHelper");
@@ -125,7 +126,7 @@ public final class WwwInputFragment extends BaseFragment implements ServerListen
                 Intrinsics.throwUninitializedPropertyAccessException("httpHelper");
                 throw null;
             }
-            ((TextView) binding.ipadder).setText((CharSequence) getStringRes(R.string.msg_disable_wifi));
+            ((TextView) binding.ipadder).setText((CharSequence) getString(R.string.msg_disable_wifi));
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("httpHelper");
@@ -133,9 +134,9 @@ public final class WwwInputFragment extends BaseFragment implements ServerListen
     }
 
     @Override
-    public final boolean onFileReceived(String str) {
+    public final boolean onFileReceived(String path) {
         if (listener != null) {
-            return listener.onFileReceived(str);
+            return listener.onFileReceived(path);
         }
         return false;
     }

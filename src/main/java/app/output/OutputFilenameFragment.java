@@ -17,7 +17,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.env.AppEnvironment;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -26,53 +26,53 @@ import jp.gr.java_conf.s_jachi.pmanager.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import layouts.OutputBinding;
+import layouts.OutputFilenameBinding;
 
 import ui.listeners.ItemSelectedListener;
 
 import app.ui.EditorActionListener;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
-public final class OutputFilenameFragment extends BaseFragment {
+public final class OutputFilenameFragment extends Fragment {
 
     public static final int DEFAULT_STATE = 0;
     // The tag this screen is added under.
     public static final String TAG = "filename";
     public boolean useXml;
-    public OutputBinding binding;
+    public OutputFilenameBinding binding;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fragment_output_filename, container, false);
         int i = R.id.buttonBack;
-        Button button = (Button) ViewBinder.findChildViewById(inflate, R.id.buttonBack);
-        if (button != null) {
+        Button buttonBack = (Button) ViewBindings.findChildViewById(inflate, R.id.buttonBack);
+        if (buttonBack != null) {
             i = R.id.buttonOk;
-            Button button2 = (Button) ViewBinder.findChildViewById(inflate, R.id.buttonOk);
-            if (button2 != null) {
+            Button buttonOk = (Button) ViewBindings.findChildViewById(inflate, R.id.buttonOk);
+            if (buttonOk != null) {
                 i = R.id.spinner_storage;
-                AppCompatSpinner appCompatSpinner = (AppCompatSpinner) ViewBinder.findChildViewById(inflate, R.id.spinner_storage);
-                if (appCompatSpinner != null) {
+                AppCompatSpinner spinnerStorage = (AppCompatSpinner) ViewBindings.findChildViewById(inflate, R.id.spinner_storage);
+                if (spinnerStorage != null) {
                     i = R.id.textOutputFilename;
-                    TextInputLayout textInputLayout = (TextInputLayout) ViewBinder.findChildViewById(inflate, R.id.textOutputFilename);
-                    if (textInputLayout != null) {
+                    TextInputLayout textOutputFilename = (TextInputLayout) ViewBindings.findChildViewById(inflate, R.id.textOutputFilename);
+                    if (textOutputFilename != null) {
                         i = R.id.textView5;
-                        if (((TextView) ViewBinder.findChildViewById(inflate, R.id.textView5)) != null) {
+                        if (((TextView) ViewBindings.findChildViewById(inflate, R.id.textView5)) != null) {
                             i = R.id.textView7;
-                            TextView textView = (TextView) ViewBinder.findChildViewById(inflate, R.id.textView7);
-                            if (textView != null) {
+                            TextView textView7 = (TextView) ViewBindings.findChildViewById(inflate, R.id.textView7);
+                            if (textView7 != null) {
                                 i = R.id.textViewExt;
-                                TextView textView2 = (TextView) ViewBinder.findChildViewById(inflate, R.id.textViewExt);
-                                if (textView2 != null) {
+                                TextView textViewExt = (TextView) ViewBindings.findChildViewById(inflate, R.id.textViewExt);
+                                if (textViewExt != null) {
                                     i = R.id.textViewPath;
-                                    TextView textView3 = (TextView) ViewBinder.findChildViewById(inflate, R.id.textViewPath);
-                                    if (textView3 != null) {
+                                    TextView textViewPath = (TextView) ViewBindings.findChildViewById(inflate, R.id.textViewPath);
+                                    if (textViewPath != null) {
                                         i = R.id.textViewPathWaring;
-                                        TextView textView4 = (TextView) ViewBinder.findChildViewById(inflate, R.id.textViewPathWaring);
-                                        if (textView4 != null) {
-                                            this.binding = new OutputBinding((ConstraintLayout) inflate, button, button2, appCompatSpinner, textInputLayout, textView, textView2, textView3, textView4);
+                                        TextView textViewPathWaring = (TextView) ViewBindings.findChildViewById(inflate, R.id.textViewPathWaring);
+                                        if (textViewPathWaring != null) {
+                                            this.binding = new OutputFilenameBinding((ConstraintLayout) inflate, buttonBack, buttonOk, spinnerStorage, textOutputFilename, textView7, textViewExt, textViewPath, textViewPathWaring);
                                             switch (3) {
                                             }
                                             ConstraintLayout root = (ConstraintLayout) inflate;
@@ -99,47 +99,47 @@ public final class OutputFilenameFragment extends BaseFragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        BaseBundle bundle2 = getArguments();
-        if (bundle2 != null) {
-            this.useXml = bundle2.getBoolean("idmxml");
+        BaseBundle arguments = getArguments();
+        if (arguments != null) {
+            this.useXml = arguments.getBoolean("idmxml");
         }
         Calendar calendar = Calendar.getInstance();
-        OutputBinding outputBinding = this.binding;
+        OutputFilenameBinding outputBinding = this.binding;
         Intrinsics.checkNotNull(outputBinding);
-        TextView editText = ((TextInputLayout) outputBinding.nameLayout).getEditText();
+        TextView editText = outputBinding.nameLayout.getEditText();
         Intrinsics.checkNotNull(editText);
         editText.setText("pmanager_" + DateFormat.format("yyyyMMdd", calendar.getTime()));
-        OutputBinding outputBinding2 = this.binding;
+        OutputFilenameBinding outputBinding2 = this.binding;
         Intrinsics.checkNotNull(outputBinding2);
-        TextView editText2 = ((TextInputLayout) outputBinding2.nameLayout).getEditText();
+        TextView editText2 = outputBinding2.nameLayout.getEditText();
         Intrinsics.checkNotNull(editText2);
         editText2.setOnEditorActionListener(new EditorActionListener(this, 4));
         ArrayList listStorageRoots = new AppEnvironment(requireContext(), 9).listStorageRoots();
         final ArrayAdapter arrayAdapter = new ArrayAdapter(requireContext(), R.layout.my_spinner_item, listStorageRoots);
         arrayAdapter.setDropDownViewResource(R.layout.my_spinner_drop_down);
-        OutputBinding outputBinding3 = this.binding;
+        OutputFilenameBinding outputBinding3 = this.binding;
         Intrinsics.checkNotNull(outputBinding3);
-        ((AppCompatSpinner) outputBinding3.optionView).setAdapter(arrayAdapter);
-        OutputBinding outputBinding4 = this.binding;
+        outputBinding3.storageSpinner.setAdapter(arrayAdapter);
+        OutputFilenameBinding outputBinding4 = this.binding;
         Intrinsics.checkNotNull(outputBinding4);
-        ((AppCompatSpinner) outputBinding4.optionView).setOnItemSelectedListener(new ItemSelectedListener(this, 4));
+        outputBinding4.storageSpinner.setOnItemSelectedListener(new ItemSelectedListener(this, 4));
         if (this.useXml) {
-            OutputBinding outputBinding5 = this.binding;
+            OutputFilenameBinding outputBinding5 = this.binding;
             Intrinsics.checkNotNull(outputBinding5);
-            ((TextView) outputBinding5.extensionText).setText(".xml");
+            outputBinding5.extensionText.setText(".xml");
         } else {
-            OutputBinding outputBinding6 = this.binding;
+            OutputFilenameBinding outputBinding6 = this.binding;
             Intrinsics.checkNotNull(outputBinding6);
-            ((TextView) outputBinding6.extensionText).setText(".pdt");
+            outputBinding6.extensionText.setText(".pdt");
         }
-        OutputBinding outputBinding7 = this.binding;
+        OutputFilenameBinding outputBinding7 = this.binding;
         Intrinsics.checkNotNull(outputBinding7);
         outputBinding7.cancelButton.setOnClickListener(new SaveClickListener(this, 0));
-        OutputBinding outputBinding8 = this.binding;
+        OutputFilenameBinding outputBinding8 = this.binding;
         Intrinsics.checkNotNull(outputBinding8);
         outputBinding8.okButton.setOnClickListener(new SaveClickListener(this, 1));
-        OutputBinding outputBinding9 = this.binding;
+        OutputFilenameBinding outputBinding9 = this.binding;
         Intrinsics.checkNotNull(outputBinding9);
-        ((TextView) outputBinding9.noteText).setVisibility(8);
+        outputBinding9.noteText.setVisibility(View.GONE);
     }
 }

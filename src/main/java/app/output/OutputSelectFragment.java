@@ -1,6 +1,7 @@
 package app.output;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,16 +31,16 @@ import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * Lets the user choose PDT or XML output and lists the backup files for that mode.
  */
-public final class OutputSelectFragment extends BaseFragment {
+public final class OutputSelectFragment extends Fragment {
 	public static final int REQUEST_CODE = 0;
 	// The tag this screen is added under.
 	public static final String TAG = "fileOutput";
@@ -48,38 +49,38 @@ public final class OutputSelectFragment extends BaseFragment {
 	public final ArrayList<FileEntry> outputFiles = new ArrayList<>();
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		int id;
 		Intrinsics.checkNotNullParameter(inflater, "inflater");
-		View view2 = inflater.inflate(R.layout.flagment_output_select, container, false);
+		View view = inflater.inflate(R.layout.flagment_output_select, container, false);
 		id = R.id.buttonBack;
-		Button button = (Button)ViewBinder.findChildViewById(view2, R.id.buttonBack);
-		if (button != null) {
+		Button buttonBack = (Button)ViewBindings.findChildViewById(view, R.id.buttonBack);
+		if (buttonBack != null) {
 			id = R.id.buttonOk;
-			Button button2 = (Button)ViewBinder.findChildViewById(view2, R.id.buttonOk);
-			if (button2 != null) {
+			Button buttonOk = (Button)ViewBindings.findChildViewById(view, R.id.buttonOk);
+			if (buttonOk != null) {
 				id = R.id.linearLayout2;
-				LinearLayout linearLayout = (LinearLayout)ViewBinder.findChildViewById(view2, R.id.linearLayout2);
+				LinearLayout linearLayout = (LinearLayout)ViewBindings.findChildViewById(view, R.id.linearLayout2);
 				if (linearLayout != null) {
 					id = R.id.output_list_view;
-					RecyclerView recyclerView = (RecyclerView)ViewBinder.findChildViewById(view2, R.id.output_list_view);
+					RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, R.id.output_list_view);
 					if (recyclerView != null) {
 						id = R.id.radioButtonPdt;
-						RadioButton radioButton2 = (RadioButton)ViewBinder.findChildViewById(view2, R.id.radioButtonPdt);
-						if (radioButton2 != null) {
+						RadioButton radioButtonPdt = (RadioButton)ViewBindings.findChildViewById(view, R.id.radioButtonPdt);
+						if (radioButtonPdt != null) {
 							id = R.id.radioButtonXml;
-							RadioButton radioButton4 = (RadioButton)ViewBinder.findChildViewById(view2, R.id.radioButtonXml);
-							if (radioButton4 != null) {
+							RadioButton radioButtonXml = (RadioButton)ViewBindings.findChildViewById(view, R.id.radioButtonXml);
+							if (radioButtonXml != null) {
 								id = R.id.radioGroupOutput;
-								RadioGroup radioGroup = (RadioGroup)ViewBinder.findChildViewById(view2, R.id.radioGroupOutput);
+								RadioGroup radioGroup = (RadioGroup)ViewBindings.findChildViewById(view, R.id.radioGroupOutput);
 								if (radioGroup != null) {
 									id = R.id.textView3;
-									if ((TextView)ViewBinder.findChildViewById(view2, R.id.textView3) != null) {
+									if ((TextView)ViewBindings.findChildViewById(view, R.id.textView3) != null) {
 										id = R.id.textView4;
-										TextView textView2 = (TextView)ViewBinder.findChildViewById(view2, R.id.textView4);
-										if (textView2 != null) {
-											ConstraintLayout root = (ConstraintLayout)view2;
-											this.binding = new OutputBinding(root, button, button2, linearLayout, recyclerView, radioButton2, radioButton4, radioGroup, textView2);
+										TextView textView4 = (TextView)ViewBindings.findChildViewById(view, R.id.textView4);
+										if (textView4 != null) {
+											ConstraintLayout root = (ConstraintLayout)view;
+											this.binding = new OutputBinding(root, buttonBack, buttonOk, linearLayout, recyclerView, radioButtonPdt, radioButtonXml, radioGroup, textView4);
 											Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
 											return root;
 										}
@@ -92,7 +93,7 @@ public final class OutputSelectFragment extends BaseFragment {
 			}
 		}
 		// id holds the last ID looked up, so the exception names the first missing view.
-		throw new NullPointerException("Missing required view with ID: ".concat(view2.getResources().getResourceName(id)));
+		throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
 	}
 
 	@Override
@@ -106,10 +107,10 @@ public final class OutputSelectFragment extends BaseFragment {
 		Intrinsics.checkNotNullParameter(view, "view");
 		OutputBinding binding = this.binding;
 		Intrinsics.checkNotNull(binding);
-		((RadioButton)binding.radioButtonPdt).setChecked(true);
+		binding.radioButtonPdt.setChecked(true);
 		binding = this.binding;
 		Intrinsics.checkNotNull(binding);
-		View xmlButton = (RadioButton)binding.radioButtonXml;
+		View xmlButton = binding.radioButtonXml;
 		App app = App.instance;
 		// XML output can be chosen only when a profile is loaded.
 		xmlButton.setEnabled((app.profile != null));
@@ -120,14 +121,14 @@ public final class OutputSelectFragment extends BaseFragment {
 		this.outputFiles.addAll(manager.reversedEntries());
 		binding = this.binding;
 		Intrinsics.checkNotNull(binding);
-		((RecyclerView)binding.outputListView).setHasFixedSize(true);
+		binding.outputListView.setHasFixedSize(true);
 		binding = this.binding;
 		Intrinsics.checkNotNull(binding);
-		RecyclerView recyclerView = (RecyclerView)binding.outputListView;
+		RecyclerView recyclerView = binding.outputListView;
 		recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 		binding = this.binding;
 		Intrinsics.checkNotNull(binding);
-		RecyclerView recyclerView2 = (RecyclerView)binding.outputListView;
+		RecyclerView recyclerView2 = binding.outputListView;
 		context = this.requireContext();
 		recyclerView2.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 		// The first list matches the PDT selection made above.
@@ -135,7 +136,7 @@ public final class OutputSelectFragment extends BaseFragment {
 		binding = this.binding;
 		Intrinsics.checkNotNull(binding);
 		OutputModeListener modeListener = new OutputModeListener(this);
-		((RadioGroup)binding.radioGroupOutput).setOnCheckedChangeListener(modeListener);
+		binding.radioGroupOutput.setOnCheckedChangeListener(modeListener);
 		binding = this.binding;
 		Intrinsics.checkNotNull(binding);
 		// Variant 0 handles Back and variant 1 handles OK.
@@ -184,14 +185,14 @@ public final class OutputSelectFragment extends BaseFragment {
 			OutputListAdapter adapter = new OutputListAdapter();
 			adapter.items = list;
 			// gray
-			adapter.selectedColor = -7829368;
+			adapter.selectedColor = Color.GRAY;
 			OutputBinding binding = this.binding;
 			Intrinsics.checkNotNull(binding);
-			((RecyclerView)binding.outputListView).setAdapter(adapter);
+			binding.outputListView.setAdapter(adapter);
 		} else {
 			OutputBinding binding = this.binding;
 			Intrinsics.checkNotNull(binding);
-			((RecyclerView)binding.outputListView).setAdapter(null);
+			binding.outputListView.setAdapter(null);
 		}
 	}
 

@@ -2,33 +2,33 @@ package app.output
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatRadioButton
-import interfaces.OnOutputClickListener
+import interfaces.OutputScreenHost
 import jp.gr.java_conf.s_jachi.pmanager.R
 import jp.gr.java_conf.s_jachi.pmanager.output.FileOutputActivity
 
 class OutputTypeClickListener(
-    val fragment: OutputSelectFragment2,
+    val fragment: OutputSelectFirstFragment,
     val mode: Int
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (mode) {
             // Mode 0 closes the whole activity instead of popping a fragment.
             0 -> {
-                OutputSelectFragment2.TAG
-                val listener = fragment.context as OnOutputClickListener
-                (listener as FileOutputActivity).finish()
+                OutputSelectFirstFragment.TAG
+                val host = fragment.context as OutputScreenHost
+                (host as FileOutputActivity).finish()
             }
             else -> {
-                OutputSelectFragment2.TAG
-                val listener = fragment.context as OnOutputClickListener
+                OutputSelectFirstFragment.TAG
+                val host = fragment.context as OutputScreenHost
                 // Checked means the standard output screen. Unchecked means the alternate one.
-                val `is` = (fragment.binding!!.defaultRadioButton as AppCompatRadioButton).isChecked
-                val activity = listener as FileOutputActivity
-                // This local shadows the constructor property, so from here `fragment` is the new
-                // screen.
-                val fragment = if (`is`) OutputSelectFragment() else ServerFragment()
+                val toFile = (fragment.binding!!.radioButtonOutputFile as AppCompatRadioButton).isChecked
+                val activity = host as FileOutputActivity
+                // The next screen: the backup list for a file, or the server page for a
+                // browser.
+                val next = if (toFile) OutputSelectFragment() else ServerFragment()
                 val tr = activity.supportFragmentManager.beginTransaction()
-                tr.add(R.id.output_layout, fragment, "fileOutput")
+                tr.add(R.id.output_layout, next, "fileOutput")
                 // Back from the new screen returns to this selection.
                 tr.addToBackStack(null)
                 tr.commit()

@@ -13,7 +13,7 @@ import app.backup.StorageType
 import app.env.AppEnvironment
 import app.output.OutputFilenameFragment
 import app.search.SearchFragment
-import app.bralarix.BralaRixAdapter
+import app.bralarix.FileRecyclerAdapter
 import android.preference.PreferenceManager
 import search.SearchAdapter
 import jp.gr.java_conf.s_jachi.pmanager.R
@@ -66,7 +66,7 @@ class ItemSelectedListener(@JvmField val target: Any?, @JvmField val kind: Int) 
                     // Only Storage locations replace the file list. Other types keep the current
                     // list but still update the label.
                     if (folder.type == StorageType.Storage) {
-                        (activity.binding.recycleViewInput as RecyclerView).adapter = BralaRixAdapter(
+                        (activity.binding.recycleViewInput as RecyclerView).adapter = FileRecyclerAdapter(
                             AppEnvironment(activity.applicationContext, 9).listDataFiles(folder.path)
                         )
                     }
@@ -89,12 +89,12 @@ class ItemSelectedListener(@JvmField val target: Any?, @JvmField val kind: Int) 
                             if (marker >= 0) {
                                 displayPath = displayPath.substring(marker)
                             }
-                            (fragment.binding!!.contentView as TextView).text = displayPath
+                            (fragment.binding!!.pathText as TextView).text = displayPath
                             (fragment.binding!!.noteText as TextView).visibility = View.VISIBLE
                             // Returning here skips the GONE below, so the note stays visible.
                             return
                         }
-                        (fragment.binding!!.contentView as TextView).text = fragment.getString(R.string.label_root)
+                        (fragment.binding!!.pathText as TextView).text = fragment.getString(R.string.label_root)
                     } else {
                         // The first "Android" starts the shown text, so
                         // "/storage/emulated/0/Android/data/x" shows as "Android/data/x". With no
@@ -103,7 +103,7 @@ class ItemSelectedListener(@JvmField val target: Any?, @JvmField val kind: Int) 
                         if (marker >= 0) {
                             displayPath = displayPath.substring(marker)
                         }
-                        (fragment.binding!!.contentView as TextView).text = displayPath
+                        (fragment.binding!!.pathText as TextView).text = displayPath
                     }
                     (fragment.binding!!.noteText as TextView).visibility = View.GONE
                 }

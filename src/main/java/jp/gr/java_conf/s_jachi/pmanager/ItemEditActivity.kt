@@ -69,7 +69,7 @@ class ItemEditActivity : AppCompatActivity(), CheckResultHandler,
      */
     private val nameEditLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            ItemNameResultCallback(this, 0x0B)
+            ItemNameResultCallback(this)
             )
 
     override fun onPasswordChecked(passwordOk : Boolean) {

@@ -21,14 +21,14 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.callback.CheckResultHandler;
 
-import databinding.OutputBinding;
+import databinding.PasswordConfBinding;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
@@ -44,7 +44,7 @@ import app.backup.AesCipher;
 public final class PasswordConfActivity extends AppCompatActivity implements CheckResultHandler, LoginResultListener, CheckPasswordDialogListener {
     public static final int NO_REQUEST;
     public FingerprintLoginPresenter loginChecker;
-    public OutputBinding binding;
+    public PasswordConfBinding binding;
 
     static {
         NO_REQUEST = 0;
@@ -129,36 +129,36 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
         View view = getLayoutInflater()
                 .inflate(jp.gr.java_conf.s_jachi.pmanager.R.layout.activity_password_conf, null, false);
         int id = jp.gr.java_conf.s_jachi.pmanager.R.id.buttonCancel;
-        Button buttonCancel = (Button) ViewBinder.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.buttonCancel);
+        Button buttonCancel = (Button) ViewBindings.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.buttonCancel);
         if (buttonCancel != null) {
             id = jp.gr.java_conf.s_jachi.pmanager.R.id.buttonOk;
-            Button buttonOk = (Button) ViewBinder.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.buttonOk);
+            Button buttonOk = (Button) ViewBindings.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.buttonOk);
             if (buttonOk != null) {
                 id = jp.gr.java_conf.s_jachi.pmanager.R.id.liner_discription;
-                LinearLayout descriptionLayout = (LinearLayout) ViewBinder.findChildViewById(view,
+                LinearLayout descriptionLayout = (LinearLayout) ViewBindings.findChildViewById(view,
                         jp.gr.java_conf.s_jachi.pmanager.R.id.liner_discription);
                 if (descriptionLayout != null) {
                     id = jp.gr.java_conf.s_jachi.pmanager.R.id.textView20;
-                    if ((TextView) ViewBinder.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.textView20) != null) {
+                    if ((TextView) ViewBindings.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.textView20) != null) {
                         id = jp.gr.java_conf.s_jachi.pmanager.R.id.textView21;
-                        TextView textView21 = (TextView) ViewBinder.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.textView21);
+                        TextView textView21 = (TextView) ViewBindings.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.textView21);
                         if (textView21 != null) {
                             id = jp.gr.java_conf.s_jachi.pmanager.R.id.textViewInitFirst;
-                            TextView textViewInitFirst = (TextView) ViewBinder.findChildViewById(view,
+                            TextView textViewInitFirst = (TextView) ViewBindings.findChildViewById(view,
                                     jp.gr.java_conf.s_jachi.pmanager.R.id.textViewInitFirst);
                             if (textViewInitFirst != null) {
                                 id = jp.gr.java_conf.s_jachi.pmanager.R.id.toolbar;
-                                Toolbar toolbar = (Toolbar) ViewBinder.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.toolbar);
+                                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.toolbar);
                                 if (toolbar != null) {
                                     id = jp.gr.java_conf.s_jachi.pmanager.R.id.txtinput_pass1;
-                                    TextInputLayout passwordLayout = (TextInputLayout) ViewBinder.findChildViewById(view,
+                                    TextInputLayout passwordLayout = (TextInputLayout) ViewBindings.findChildViewById(view,
                                             jp.gr.java_conf.s_jachi.pmanager.R.id.txtinput_pass1);
                                     if (passwordLayout != null) {
                                         id = jp.gr.java_conf.s_jachi.pmanager.R.id.txtinput_pass2;
-                                        TextInputLayout confirmLayout = (TextInputLayout) ViewBinder.findChildViewById(view,
+                                        TextInputLayout confirmLayout = (TextInputLayout) ViewBindings.findChildViewById(view,
                                                 jp.gr.java_conf.s_jachi.pmanager.R.id.txtinput_pass2);
                                         if (confirmLayout != null) {
-                                            binding = new OutputBinding((CoordinatorLayout) view, buttonCancel, buttonOk,
+                                            binding = new PasswordConfBinding((CoordinatorLayout) view, buttonCancel, buttonOk,
                                                     descriptionLayout, textView21, textViewInitFirst, toolbar,
                                                     passwordLayout, confirmLayout);
                                             setContentView(getBinding().rootView);
@@ -171,10 +171,10 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
                                                 actionBar.setDisplayShowTitleEnabled(true);
                                             }
                                             setTitle(getIntent().getStringExtra("android.intent.extra.TEXT"));
-                                            OutputBinding okBinding = getBinding();
+                                            PasswordConfBinding okBinding = getBinding();
                                             PasswordConfClickListener okListener = new PasswordConfClickListener(this, 0);
                                             okBinding.buttonOk.setOnClickListener(okListener);
-                                            OutputBinding cancelBinding = getBinding();
+                                            PasswordConfBinding cancelBinding = getBinding();
                                             PasswordConfClickListener cancelListener = new PasswordConfClickListener(this, 1);
                                             cancelBinding.buttonCancel.setOnClickListener(cancelListener);
                                             TextView editText = getBinding().txtinputPass2.getEditText();
@@ -204,7 +204,7 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
         app.loginRequired = false;
     }
 
-    public final OutputBinding getBinding() {
+    public final PasswordConfBinding getBinding() {
         return binding;
     }
 

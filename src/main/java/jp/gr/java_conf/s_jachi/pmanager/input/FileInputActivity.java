@@ -26,7 +26,7 @@ import app.env.AppEnvironment;
 import app.notify.FingerprintLoginPresenter;
 import app.notify.LoginResultListener;
 import app.notify.TransitionHelper;
-import app.bralarix.BralaRixAdapter;
+import app.bralarix.FileRecyclerAdapter;
 import app.bralarix.InputButtonListener;
 
 import binding.OutputBinding;
@@ -83,7 +83,7 @@ public final class FileInputActivity extends AppCompatActivity implements LoginR
         if (!success) {
             Intent intent = new Intent();
             intent.putExtra(Intent.EXTRA_TEXT, "login_reload");
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
         // Cleared on success or failure, so later toggles are ignored.
@@ -194,9 +194,7 @@ public final class FileInputActivity extends AppCompatActivity implements LoginR
 
                                             Context context = getApplicationContext();
                                             LinearLayoutManager llmInput = new LinearLayoutManager(context);
-
-                                            // 1 is LinearLayoutManager.VERTICAL.
-                                            int orientation = 1;
+                                            int orientation = LinearLayoutManager.VERTICAL;
                                             llmInput.setOrientation(orientation);
 
                                             recyclerView.setLayoutManager(llmInput);
@@ -205,7 +203,7 @@ public final class FileInputActivity extends AppCompatActivity implements LoginR
                                             DividerItemDecoration divider = new DividerItemDecoration(ctx, orientation);
                                             recyclerView.addItemDecoration(divider);
 
-                                            BralaRixAdapter adapter2 = new BralaRixAdapter(filePaths);
+                                            FileRecyclerAdapter adapter2 = new FileRecyclerAdapter(filePaths);
                                             recyclerView.setAdapter(adapter2);
                                             return;
                                         }

@@ -25,7 +25,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import kotlin.io.FilesKt;
 import kotlin.text.StringsKt;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -64,54 +64,54 @@ public final class FileInputPickerActivity extends AppCompatActivity implements 
 		super.onCreate(savedInstanceState);
 		final View rootView = getLayoutInflater().inflate(R.layout.activity_input_picker, null, false);
 		int i = R.id.appBarLayout;
-		AppBarLayout appBarLayout = (AppBarLayout) ViewBinder.find(rootView, R.id.appBarLayout);
+		AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, R.id.appBarLayout);
 		if (appBarLayout != null) {
 			final int i2 = R.id.buttonCancel;
-			Button buttonCancel = (Button) ViewBinder.find(rootView, R.id.buttonCancel);
+			Button buttonCancel = (Button) ViewBindings.findChildViewById(rootView, R.id.buttonCancel);
 			if (buttonCancel != null) {
 				final int i3 = R.id.buttonOk;
-				Button buttonOk = (Button) ViewBinder.find(rootView, R.id.buttonOk);
+				Button buttonOk = (Button) ViewBindings.findChildViewById(rootView, R.id.buttonOk);
 				if (buttonOk != null) {
 					int i4 = R.id.linearLayout;
-					if (((LinearLayout) ViewBinder.find(rootView, R.id.linearLayout)) != null) {
+					if (((LinearLayout) ViewBindings.findChildViewById(rootView, R.id.linearLayout)) != null) {
 						final int i5 = R.id.textView10;
-						if (((TextView) ViewBinder.find(rootView, R.id.textView10)) != null) {
+						if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView10)) != null) {
 							final int i6 = R.id.textView11;
-							if (((TextView) ViewBinder.find(rootView, R.id.textView11)) != null) {
+							if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView11)) != null) {
 								final int i7 = R.id.textView12;
-								if (((TextView) ViewBinder.find(rootView, R.id.textView12)) != null) {
+								if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView12)) != null) {
 									final int i8 = R.id.textView13;
-									if (((TextView) ViewBinder.find(rootView, R.id.textView13)) != null) {
+									if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView13)) != null) {
 										final int i9 = R.id.textView14;
-										if (((TextView) ViewBinder.find(rootView, R.id.textView14)) != null) {
+										if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView14)) != null) {
 											final int i10 = R.id.textView15;
-											if (((TextView) ViewBinder.find(rootView, R.id.textView15)) != null) {
+											if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView15)) != null) {
 												final int i11 = R.id.textView16;
-												if (((TextView) ViewBinder.find(rootView, R.id.textView16)) != null) {
+												if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView16)) != null) {
 													final int i12 = R.id.textView17;
-													if (((TextView) ViewBinder.find(rootView, R.id.textView17)) != null) {
+													if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView17)) != null) {
 														final int i13 = R.id.textView8;
-														if (((TextView) ViewBinder.find(rootView, R.id.textView8)) != null) {
+														if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView8)) != null) {
 															final int i14 = R.id.textViewInputDisc;
-															if (((TextView) ViewBinder.find(rootView, R.id.textViewInputDisc)) != null) {
+															if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textViewInputDisc)) != null) {
 																final int i15 = R.id.toolbar;
-																Toolbar toolbar = (Toolbar) ViewBinder.find(rootView, R.id.toolbar);
+																Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
 																if (toolbar != null) {
 																	binding = new ActivityInputPickerBinding((ConstraintLayout) rootView, buttonCancel, buttonOk, toolbar);
 																	setContentView((ConstraintLayout) rootView);
 																	setSupportActionBar(binding.toolbar);
-																	final ActionBar supportActionBar1 = getSupportActionBar();
-																	if (supportActionBar1 != null) {
-																		supportActionBar1.setDisplayHomeAsUpEnabled(true);
+																	final ActionBar actionBar = getSupportActionBar();
+																	if (actionBar != null) {
+																		actionBar.setDisplayHomeAsUpEnabled(true);
 																	}
-																	if (supportActionBar1 != null) {
-																		supportActionBar1.setHomeButtonEnabled(true);
+																	if (actionBar != null) {
+																		actionBar.setHomeButtonEnabled(true);
 																	}
-																	if (supportActionBar1 != null) {
-																		supportActionBar1.setDisplayShowHomeEnabled(true);
+																	if (actionBar != null) {
+																		actionBar.setDisplayShowHomeEnabled(true);
 																	}
-																	if (supportActionBar1 != null) {
-																		supportActionBar1.setDisplayShowTitleEnabled(true);
+																	if (actionBar != null) {
+																		actionBar.setDisplayShowTitleEnabled(true);
 																	}
 
 																	binding.buttonCancel.setOnClickListener(new PickerClickListener(this, 0));
@@ -182,11 +182,11 @@ public final class FileInputPickerActivity extends AppCompatActivity implements 
 	}
 
 	@Override
-	public final void onPasswordChecked(final boolean z) {
+	public final void onPasswordChecked(final boolean checked) {
 		// The presenter is null outside a pending login, so toggle events at those times are
 		// ignored.
 		if (controller != null) {
-			controller.handleLoginResult(z);
+			controller.handleLoginResult(checked);
 		}
 	}
 
@@ -208,21 +208,21 @@ public final class FileInputPickerActivity extends AppCompatActivity implements 
 
 		// Only request 42 with RESULT_OK (-1) is handled. A cancelled pick, a null Intent or a
 		// null Uri all return without a toast, and the activity stays open.
-		if (requestCode != 42 || resultCode != -1) {
+		if (requestCode != 42 || resultCode != Activity.RESULT_OK) {
 			Log.d("input", "else");
 			return;
 		} else if (data != null) {
 			final Uri uri = data.getData();
 			if (uri != null) {
 				Log.i("input", "Uri: ".concat(uri.toString()));
-				final String path = new ViewController(uri, this).getDisplayName();
+				final String displayName = new ViewController(uri, this).getDisplayName();
 				// Without a display name there is no extension to choose a loader, so this counts
 				// as an input error.
-				if (path != null && !path.isEmpty()) {
+				if (displayName != null && !displayName.isEmpty()) {
 					// The extension is lowercased with Locale.ENGLISH so that locale case rules,
 					// such as Turkish dotless i, cannot turn "XML" into something that fails the
 					// match.
-					String extension = FilesKt.getExtension(new File(path)).toLowerCase(Locale.ENGLISH);
+					String extension = FilesKt.getExtension(new File(displayName)).toLowerCase(Locale.ENGLISH);
 					// xml is tested before pdt, so an extension that matches both checks takes the
 					// xml path.
 					if (StringsKt.contains(extension, "xml", false)) {
@@ -239,7 +239,7 @@ public final class FileInputPickerActivity extends AppCompatActivity implements 
 							app.secondaryProfile = tree;
 							final Intent intent = new Intent();
 							intent.putExtra("ext", "xml");
-							setResult(-1, intent);
+							setResult(Activity.RESULT_OK, intent);
 							finish();
 							return;
 						}
@@ -253,7 +253,7 @@ public final class FileInputPickerActivity extends AppCompatActivity implements 
 							showToast(this, R.string.msg_input_success);
 							final Intent intent = new Intent();
 							intent.putExtra("ext", "pdt");
-							setResult(-1, intent);
+							setResult(Activity.RESULT_OK, intent);
 							finish();
 							return;
 						}
@@ -272,13 +272,13 @@ public final class FileInputPickerActivity extends AppCompatActivity implements 
 	 * ログインダイアログの結果表示
 	 */
 	@Override
-	public final void onLoginResult(final boolean z) {
+	public final void onLoginResult(final boolean success) {
 		// A failed login still ends with RESULT_OK, with TEXT "login_reload" telling the caller to
 		// reload. A successful login just drops the presenter.
-		if (!z) {
+		if (!success) {
 			final Intent intent = new Intent();
 			intent.putExtra("android.intent.extra.TEXT", "login_reload");
-			setResult(-1, intent);
+			setResult(Activity.RESULT_OK, intent);
 			finish();
 		}
 		controller = null;
@@ -313,12 +313,11 @@ public final class FileInputPickerActivity extends AppCompatActivity implements 
 	 * 結果表示出力メソッド
 	 */
 	private static void showToast(final Activity activity, final int msgId) {
-		// Any earlier toast from ToastHolder is cancelled so messages do not queue. Duration 1 is
-		// Toast.LENGTH_LONG.
+		// Any earlier toast from ToastHolder is cancelled so messages do not queue.
 		if (ToastHolder.toast != null) {
 			ToastHolder.toast.cancel();
 		}
-		ToastHolder.toast = Toast.makeText(activity, msgId, 1);
+		ToastHolder.toast = Toast.makeText(activity, msgId, Toast.LENGTH_LONG);
 		if (ToastHolder.toast != null) {
 			ToastHolder.toast.show();
 		}

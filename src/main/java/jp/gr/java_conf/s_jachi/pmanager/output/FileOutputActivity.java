@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -56,23 +57,23 @@ import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.callback.CheckResultHandler;
-import interfaces.OnOutputClickListener;
+import interfaces.OutputScreenHost;
 
 import app.notify.FingerprintLoginPresenter;
 import app.notify.LoginResultListener;
 import app.notify.TransitionHelper;
 
-import app.output.OutputSelectFragment2;
-import app.output.SuspendCheckJob;
+import app.output.OutputSelectFirstFragment;
+import app.output.XmlSaveJob;
 import app.output.WaitingFragment;
 
 import support.ActivityOutputBinding;
 
 import app.util.ToastHolder;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
-public final class FileOutputActivity extends AppCompatActivity implements OnOutputClickListener, CheckResultHandler, LoginResultListener, CheckPasswordDialogListener {
+public final class FileOutputActivity extends AppCompatActivity implements OutputScreenHost, CheckResultHandler, LoginResultListener, CheckPasswordDialogListener {
     public ActivityOutputBinding binding;
     /**
      * Name of the app-private file that is copied out. It stays empty until assigned.
@@ -81,12 +82,12 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
     /**
      * Decides whether a picker result gets generated XML or a copy of the private file.
      */
-    public boolean isIdxXmlMode;
+    public boolean isXmlMode;
 
     /**
      * Set in onResume when login is required and cleared in onLoginResult.
      */
-    public FingerprintLoginPresenter exportTask;
+    public FingerprintLoginPresenter presenter;
 
     @Override
     public void onDialogResult(int requestCode, String filePath) {
@@ -96,7 +97,7 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
     public void saveFile(String absPath) {
         File f = new File(absPath);
         String type = FilesKt.getExtension(f);
-        boolean ans = false;
+        boolean saved = false;
         // Only a lowercase "pdt" extension is copied straight from the private file; "PDT" or any
         // other extension goes to the background job.
         if (type.compareTo("pdt") == 0) {
@@ -115,14 +116,14 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
                 // Registers the new file with the media store so other apps and USB browsing can
                 // see it.
                 MediaScannerConnection.scanFile(app.getApplicationContext(), new String[]{f.getPath()}, null, null);
-                ans = true;
+                saved = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             // Runs on both success and failure, and always ends the activity.
-            showResultToast(absPath, ans);
+            showResultToast(absPath, saved);
         } else {
             FragmentManager fragmentManager = getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(fragmentManager, "getSupportFragmentManager(...)");
@@ -135,21 +136,21 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
             FileOutputActivity handler = this;
             String path = f.getPath();
             Intrinsics.checkNotNullExpressionValue(path, "getPath(...)");
-            SuspendCheckJob job = new SuspendCheckJob(path, handler);
+            XmlSaveJob job = new XmlSaveJob(path, handler);
             BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, job);
         }
 
     }
 
-    public void showResultToast(String absPath, boolean ans) {
+    public void showResultToast(String absPath, boolean saved) {
         Toast toast;
         App app = App.instance;
         // A result of 0 or more means the internal storage root appears in the path. A path
         // starting with that root gives 0 and the "Internal storage" label; no match gives -1 and
         // "SD card".
-        int isInternal = absPath.indexOf(app.getStoragePath());
-        if (ans) {
-            int i = isInternal >= 0 ? R.string.Internal_storage : R.string.sd_card;
+        int internalIndex = absPath.indexOf(app.getStoragePath());
+        if (saved) {
+            int i = internalIndex >= 0 ? R.string.Internal_storage : R.string.sd_card;
             String str = getString(R.string.msg_output_success, getString(i));
             Intrinsics.checkNotNullExpressionValue(str, "getString(...)");
             toast = Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT);
@@ -163,7 +164,7 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
 
     @Override
     public void onPasswordChecked(boolean isBlocked) {
-        FingerprintLoginPresenter task = exportTask;
+        FingerprintLoginPresenter task = presenter;
         if (task != null) task.handleLoginResult(isBlocked);
     }
 
@@ -189,7 +190,7 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
             setResult(Activity.RESULT_OK, intent);
             finish();
         }
-        exportTask = null;
+        presenter = null;
     }
 
     @Override
@@ -201,7 +202,7 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
                 Uri uri = data.getData();
                 if (uri != null) {
                     Log.i("output", "Uri: " + uri);
-                    if (isIdxXmlMode) {
+                    if (isXmlMode) {
                         XmlEncodingFixer builder = new XmlEncodingFixer(true);
                         ContentResolver contentResolver = getContentResolver();
                         Intrinsics.checkNotNullExpressionValue(contentResolver, "getContentResolver(...)");
@@ -261,14 +262,14 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
                     }
                     // Cancels the previous shared toast first so the new message doesn't queue
                     // behind it.
-                    Toast a = ToastHolder.toast;
-                    if (a != null) {
-                        a.cancel();
+                    Toast previous = ToastHolder.toast;
+                    if (previous != null) {
+                        previous.cancel();
                     }
                     ToastHolder.toast = Toast.makeText(this, R.string.msg_output_picker_success, Toast.LENGTH_LONG);
-                    Toast a1 = ToastHolder.toast;
-                    if (a1 != null) {
-                        a1.show();
+                    Toast current = ToastHolder.toast;
+                    if (current != null) {
+                        current.show();
                     }
                     finish();
                 }
@@ -318,7 +319,7 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
                     if (savedInstanceState == null) {
                         FragmentManager fm = getSupportFragmentManager();
                         FragmentTransaction transaction = fm.beginTransaction();
-                        transaction.replace(R.id.output_layout, new OutputSelectFragment2(), "fileSelect");
+                        transaction.replace(R.id.output_layout, new OutputSelectFirstFragment(), "fileSelect");
                         transaction.commit();
                         return;
                     }
@@ -339,17 +340,17 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Reacts only to request code 2 with a denied first result. An empty result array, as from
         // a cancelled request, is ignored.
-        if (grantResults.length != 0 && grantResults[0] != 0 && requestCode == 2) {
+        if (grantResults.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED && requestCode == 2) {
             Context context = getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
-            Toast a = ToastHolder.toast;
-            if (a != null) {
-                a.cancel();
+            Toast previous = ToastHolder.toast;
+            if (previous != null) {
+                previous.cancel();
             }
             ToastHolder.toast = Toast.makeText(context, R.string.msg_req_write_exstrage_none, Toast.LENGTH_LONG);
-            Toast a1 = ToastHolder.toast;
-            if (a1 != null) {
-                a1.show();
+            Toast current = ToastHolder.toast;
+            if (current != null) {
+                current.show();
             }
         }
     }
@@ -361,8 +362,8 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
         // The flag is cleared on every resume, so the password dialog appears at most once each
         // time it is set.
         if (app.loginRequired) {
-            exportTask = new FingerprintLoginPresenter(this, this);
-            FingerprintLoginPresenter task = exportTask;
+            presenter = new FingerprintLoginPresenter(this, this);
+            FingerprintLoginPresenter task = presenter;
             if (task != null) task.showPasswordDialog();
         }
         app.loginRequired = false;
@@ -382,12 +383,10 @@ public final class FileOutputActivity extends AppCompatActivity implements OnOut
             intent.setType("*/*");
             intent.putExtra("android.intent.extra.TITLE", filename);
             try {
-                App app = App.instance;
                 startActivityForResult(intent, 43);
                 return true;
             } catch (Exception e) {
                 Toast.makeText(this, R.string.msg_error_open_file_picker, Toast.LENGTH_LONG).show();
-                App app2 = App.instance;
                 return true;
             }
         }
