@@ -13,7 +13,7 @@ import app.backup.BackupManager;
 import app.backup.ItemData;
 import app.backup.NodeType;
 import app.backup.TreeStore;
-import app.convert.XmlConverter;
+import app.convert.XmlConverterBase;
 import app.dialog.LoginPasswordDialogFragment;
 import app.search.OpeningFragment;
 import app.search.TabMainFragment;
@@ -50,7 +50,7 @@ public final class Command {
             if (xml == null || xml.isEmpty()) {
                 return 0;
             }
-            TreeStore tree = new XmlConverter(false).parseTree(xml);
+            TreeStore tree = new XmlConverterBase(false).parseTree(xml);
             if (tree == null) {
                 return 0;
             }

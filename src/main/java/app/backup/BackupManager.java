@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.dialog.ConfirmDialogFragment;
-import app.convert.XmlConverter;
+import app.convert.XmlConverterBase;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -293,7 +293,7 @@ public final class BackupManager {
     public final boolean saveBackup(AesCipher cipher, TreeStore profile) {
         // Steps: profile to XML, UTF-8 bytes, encrypt, write as the next id, prune old files,
         // reload. Returns false if the XML is null or empty, encryption fails, or the write fails.
-        XmlConverter writer = new XmlConverter(false);
+        XmlConverterBase writer = new XmlConverterBase(false);
 
         String xml = writer.toXml(profile);
 

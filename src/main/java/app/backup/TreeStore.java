@@ -2,7 +2,7 @@ package app.backup;
 
 import android.content.Context;
 
-import app.binding.ViewHistory;
+import app.binding.LicenseBinding;
 import app.event.ListenerRegistry;
 import app.support2.SettingsHelper;
 
@@ -29,7 +29,7 @@ public final class TreeStore {
     public final ItemData root;
     public final List<ItemData> userItems;
     public final HashMap<Integer, ItemData> nodeMap;
-    public final ViewHistory history;
+    public final LicenseBinding history;
     public final ListenerRegistry changeListeners;
     public final ListenerRegistry tabChangeListeners;
 
@@ -42,7 +42,7 @@ public final class TreeStore {
         this.root = root;
         this.userItems = userItems;
         this.nodeMap = nodeMap;
-        this.history = new ViewHistory(context, nodeMap);;
+        this.history = new LicenseBinding(context, nodeMap);;
         this.changeListeners = new ListenerRegistry(4);
         this.tabChangeListeners = new ListenerRegistry(6);
         // 準備としてrootをいれる

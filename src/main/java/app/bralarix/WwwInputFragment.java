@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.InputWwwBinding;
+import bindings.LicenseBinding;
 
 import androidx.fragment.app.Fragment;
 
@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class WwwInputFragment extends Fragment implements ServerListener {
 
-    public InputWwwBinding binding;
+    public LicenseBinding binding;
     public HttpHelper httpHelper;
     public ServerListener listener;
 
@@ -49,7 +49,7 @@ public final class WwwInputFragment extends Fragment implements ServerListener {
             TextView ipadderText = (TextView) ViewBindings.findChildViewById(view, R.id.textView_ipadder);
             if (ipadderText != null) {
                 ConstraintLayout root = (ConstraintLayout) view;
-                binding = new InputWwwBinding(root, discText, ipadderText);
+                binding = new LicenseBinding(root, discText, ipadderText);
                 switch (7) {
                     default:
                         Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");

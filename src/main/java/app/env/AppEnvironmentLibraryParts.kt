@@ -30,7 +30,7 @@ import ref.StorageRef
 import registry.Registry
 import search.SearchBinding
 import app.work.MultiStore
-import app.work.FingerCryptHelper
+import app.work.SecureBundleStore
 import app.work.ViewController
 import transport.TransportComponent
 import transport.TransportFactory
@@ -104,7 +104,7 @@ class AppEnvironment(var context: Context? = null) : RepoLoader {
             storeContext, registryProvider, storeProvider, scheduler, executorProvider,
             storeProvider, clock, uptimeClock, storeProvider, 1
         )
-        val workInitializer = FingerCryptHelper(executorProvider, storeProvider, scheduler, storeProvider)
+        val workInitializer = SecureBundleStore(executorProvider, storeProvider, scheduler, storeProvider)
         component.runtimeProvider = Wrapper.wrap(
             TransportFactory(clock, uptimeClock, defaultScheduler, uploader, workInitializer, 0)
         )

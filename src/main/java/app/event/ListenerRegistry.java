@@ -5,14 +5,14 @@ import android.app.Activity;
 import java.util.ArrayList;
 
 import app.ads.AdInitCallback;
-import app.backup.HistoryListener;
+import app.backup.ItemChangeListener;
 import app.backup.OnChangeListener;
 import app.billing.ResultListener;
 
 /**
  * A list of observers. The kind given to the constructor picks the method each listener is told
  * through: 2 = ResultListener.persistAdState (ad-removal check done), 3 =
- * HistoryListener.onHistoryChanged (viewing history), 4 and 6 = OnChangeListener.refresh (tree
+ * ItemChangeListener.onHistoryChanged (viewing history), 4 and 6 = OnChangeListener.refresh (tree
  * changed; tab changed), 5 = Activity.invalidateOptionsMenu, 7 = AdInitCallback.onComplete (ads
  * ready). Listeners of another type are skipped.
  */
@@ -38,8 +38,8 @@ public final class ListenerRegistry {
                     }
                     break;
                 case 3:
-                    if (listener instanceof HistoryListener) {
-                        ((HistoryListener) listener).onHistoryChanged();
+                    if (listener instanceof ItemChangeListener) {
+                        ((ItemChangeListener) listener).onHistoryChanged();
                     }
                     break;
                 case 4:

@@ -240,7 +240,7 @@ public final class UserListFragment extends Fragment implements ItemListener, Re
     @Override
     public final void onComplete() {
         // The callback may arrive off the main thread, so the banner load is posted to it.
-        requireActivity().runOnUiThread(new UserListAdRunnable(this, 0));
+        requireActivity().runOnUiThread(new FragmentTask(this, 0));
     }
 
     @Override
@@ -253,7 +253,7 @@ public final class UserListFragment extends Fragment implements ItemListener, Re
         // apply writes asynchronously, and the banner load below does not wait for it.
         editor.putBoolean(context.getString(R.string.key_is_ad_bought), adBought);
         editor.apply();
-        requireActivity().runOnUiThread(new UserListAdRunnable(this, 1));
+        requireActivity().runOnUiThread(new FragmentTask(this, 1));
     }
 
     @Override

@@ -16,7 +16,7 @@ import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
 import app.backup.BackupManager;
 
-import app.work.FingerCryptHelper;
+import app.work.SecureBundleStore;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,7 +25,7 @@ import ui.listeners.BiometricLoginPrompt;
 import app.util.ToastHolder;
 
 public final class FingerprintLoginPresenter implements BiometricCallback {
-    public final FingerCryptHelper biometricHelper;
+    public final SecureBundleStore biometricHelper;
     public final FragmentActivity activity;
     public final Context context;
     public final LoginResultListener listener;
@@ -38,7 +38,7 @@ public final class FingerprintLoginPresenter implements BiometricCallback {
         // The activity must implement LoginResultListener, or construction fails with
         // ClassCastException.
         this.listener = (LoginResultListener) activity;
-        this.biometricHelper = new FingerCryptHelper(context);
+        this.biometricHelper = new SecureBundleStore(context);
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class FingerprintLoginPresenter implements BiometricCallback {
     }
 
     @Override
-    public final FingerCryptHelper requireSecureStore() {
+    public final SecureBundleStore requireSecureStore() {
         return this.biometricHelper;
     }
 
@@ -103,7 +103,7 @@ public final class FingerprintLoginPresenter implements BiometricCallback {
         FragmentActivity activity = this.activity;
         DialogFragment dialog;
         if (fingerLogin) {
-            FingerCryptHelper secureBundleStore = this.biometricHelper;
+            SecureBundleStore secureBundleStore = this.biometricHelper;
             if (secureBundleStore.isKeyguardSecure() && secureBundleStore.isFingerprintAvailable()) {
                 String txt = PreferenceManager.getDefaultSharedPreferences(context)
                         .getString(context.getString(R.string.key_skip_login_word), "");

@@ -2,7 +2,7 @@ package app.output
 
 import android.view.View
 import android.widget.Toast
-import interfaces.OutputScreenHost
+import interfaces.OnOutputClickListener
 import jp.gr.java_conf.s_jachi.pmanager.R
 import jp.gr.java_conf.s_jachi.pmanager.output.FileOutputActivity
 
@@ -19,7 +19,7 @@ class FileNameClickListener(
             }
             else -> {
                 OutputPickerFragment.TAG
-                val activity = fragment.context as OutputScreenHost
+                val activity = fragment.context as OnOutputClickListener
                 val text = fragment.binding!!.textOutputFilename.editText!!.text.toString()
                 // An empty name only shows a toast. Otherwise the extension label is appended and
                 // output starts with true, the picker path.

@@ -26,7 +26,7 @@ import jp.gr.java_conf.s_jachi.pmanager.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import layouts.OutputFilenameBinding;
+import layouts.OutputBinding;
 
 import ui.listeners.ItemSelectedListener;
 
@@ -40,7 +40,7 @@ public final class OutputFilenameFragment extends Fragment {
     // The tag this screen is added under.
     public static final String TAG = "filename";
     public boolean useXml;
-    public OutputFilenameBinding binding;
+    public OutputBinding binding;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public final class OutputFilenameFragment extends Fragment {
                                         i = R.id.textViewPathWaring;
                                         TextView textViewPathWaring = (TextView) ViewBindings.findChildViewById(inflate, R.id.textViewPathWaring);
                                         if (textViewPathWaring != null) {
-                                            this.binding = new OutputFilenameBinding((ConstraintLayout) inflate, buttonBack, buttonOk, spinnerStorage, textOutputFilename, textView7, textViewExt, textViewPath, textViewPathWaring);
+                                            this.binding = new OutputBinding((ConstraintLayout) inflate, buttonBack, buttonOk, spinnerStorage, textOutputFilename, textView7, textViewExt, textViewPath, textViewPathWaring);
                                             switch (3) {
                                             }
                                             ConstraintLayout root = (ConstraintLayout) inflate;
@@ -104,12 +104,12 @@ public final class OutputFilenameFragment extends Fragment {
             this.useXml = arguments.getBoolean("idmxml");
         }
         Calendar calendar = Calendar.getInstance();
-        OutputFilenameBinding outputBinding = this.binding;
+        OutputBinding outputBinding = this.binding;
         Intrinsics.checkNotNull(outputBinding);
         TextView editText = outputBinding.nameLayout.getEditText();
         Intrinsics.checkNotNull(editText);
         editText.setText("pmanager_" + DateFormat.format("yyyyMMdd", calendar.getTime()));
-        OutputFilenameBinding outputBinding2 = this.binding;
+        OutputBinding outputBinding2 = this.binding;
         Intrinsics.checkNotNull(outputBinding2);
         TextView editText2 = outputBinding2.nameLayout.getEditText();
         Intrinsics.checkNotNull(editText2);
@@ -117,28 +117,28 @@ public final class OutputFilenameFragment extends Fragment {
         ArrayList listStorageRoots = new AppEnvironment(requireContext(), 9).listStorageRoots();
         final ArrayAdapter arrayAdapter = new ArrayAdapter(requireContext(), R.layout.my_spinner_item, listStorageRoots);
         arrayAdapter.setDropDownViewResource(R.layout.my_spinner_drop_down);
-        OutputFilenameBinding outputBinding3 = this.binding;
+        OutputBinding outputBinding3 = this.binding;
         Intrinsics.checkNotNull(outputBinding3);
         outputBinding3.storageSpinner.setAdapter(arrayAdapter);
-        OutputFilenameBinding outputBinding4 = this.binding;
+        OutputBinding outputBinding4 = this.binding;
         Intrinsics.checkNotNull(outputBinding4);
         outputBinding4.storageSpinner.setOnItemSelectedListener(new ItemSelectedListener(this, 4));
         if (this.useXml) {
-            OutputFilenameBinding outputBinding5 = this.binding;
+            OutputBinding outputBinding5 = this.binding;
             Intrinsics.checkNotNull(outputBinding5);
             outputBinding5.extensionText.setText(".xml");
         } else {
-            OutputFilenameBinding outputBinding6 = this.binding;
+            OutputBinding outputBinding6 = this.binding;
             Intrinsics.checkNotNull(outputBinding6);
             outputBinding6.extensionText.setText(".pdt");
         }
-        OutputFilenameBinding outputBinding7 = this.binding;
+        OutputBinding outputBinding7 = this.binding;
         Intrinsics.checkNotNull(outputBinding7);
         outputBinding7.cancelButton.setOnClickListener(new SaveClickListener(this, 0));
-        OutputFilenameBinding outputBinding8 = this.binding;
+        OutputBinding outputBinding8 = this.binding;
         Intrinsics.checkNotNull(outputBinding8);
         outputBinding8.okButton.setOnClickListener(new SaveClickListener(this, 1));
-        OutputFilenameBinding outputBinding9 = this.binding;
+        OutputBinding outputBinding9 = this.binding;
         Intrinsics.checkNotNull(outputBinding9);
         outputBinding9.noteText.setVisibility(View.GONE);
     }

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
-import interfaces.OutputScreenHost
+import interfaces.OnOutputClickListener
 import jp.gr.java_conf.s_jachi.pmanager.R
 import jp.gr.java_conf.s_jachi.pmanager.output.FileOutputActivity
 
@@ -30,7 +30,7 @@ class OutputItemClickListener(
                 OutputSelectFragment.TAG
                 // The host context must be FileOutputActivity, or the casts throw
                 // ClassCastException.
-                val host = fragment.context as OutputScreenHost
+                val host = fragment.context as OnOutputClickListener
                 val adapter = (fragment.binding!!.outputListView as RecyclerView).adapter as OutputListAdapter
                 // selectedIndex must be a valid index into outputFiles, or this throws.
                 val file = fragment.outputFiles[adapter.selectedIndex]

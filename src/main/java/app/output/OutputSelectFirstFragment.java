@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.OutputSelectFirstBinding;
+import binding.SearchBinding;
 
 import androidx.fragment.app.Fragment;
 
@@ -29,7 +29,7 @@ public final class OutputSelectFirstFragment extends Fragment {
     // The tag this screen is added under.
 
     public static final String TAG = "fileSelect";
-    public OutputSelectFirstBinding binding;
+    public SearchBinding binding;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public final class OutputSelectFirstFragment extends Fragment {
                                     i = R.id.textViewOutputSelect;
                                     TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.textViewOutputSelect);
                                     if (textView != null) {
-                                        this.binding = new OutputSelectFirstBinding((ConstraintLayout) inflate, buttonBack, buttonNext, appCompatImageView, appCompatImageView2, linearLayout, radioButtonOutputBrowser, radioButtonOutputFile, textView);
+                                        this.binding = new SearchBinding((ConstraintLayout) inflate, buttonBack, buttonNext, appCompatImageView, appCompatImageView2, linearLayout, radioButtonOutputBrowser, radioButtonOutputFile, textView);
                                         switch (3) {
                                         }
                                         ConstraintLayout root = (ConstraintLayout) inflate;
@@ -85,13 +85,13 @@ public final class OutputSelectFirstFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        OutputSelectFirstBinding selectBinding = this.binding;
+        SearchBinding selectBinding = this.binding;
         Intrinsics.checkNotNull(selectBinding);
         selectBinding.radioButtonOutputFile.setChecked(true);
-        OutputSelectFirstBinding selectBinding2 = this.binding;
+        SearchBinding selectBinding2 = this.binding;
         Intrinsics.checkNotNull(selectBinding2);
         selectBinding2.buttonBack.setOnClickListener(new OutputTypeClickListener(this, 0));
-        OutputSelectFirstBinding selectBinding3 = this.binding;
+        SearchBinding selectBinding3 = this.binding;
         Intrinsics.checkNotNull(selectBinding3);
         selectBinding3.buttonNext.setOnClickListener(new OutputTypeClickListener(this, 1));
     }

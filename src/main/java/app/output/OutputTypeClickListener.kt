@@ -2,7 +2,7 @@ package app.output
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatRadioButton
-import interfaces.OutputScreenHost
+import interfaces.OnOutputClickListener
 import jp.gr.java_conf.s_jachi.pmanager.R
 import jp.gr.java_conf.s_jachi.pmanager.output.FileOutputActivity
 
@@ -15,12 +15,12 @@ class OutputTypeClickListener(
             // Mode 0 closes the whole activity instead of popping a fragment.
             0 -> {
                 OutputSelectFirstFragment.TAG
-                val host = fragment.context as OutputScreenHost
+                val host = fragment.context as OnOutputClickListener
                 (host as FileOutputActivity).finish()
             }
             else -> {
                 OutputSelectFirstFragment.TAG
-                val host = fragment.context as OutputScreenHost
+                val host = fragment.context as OnOutputClickListener
                 // Checked means the standard output screen. Unchecked means the alternate one.
                 val toFile = (fragment.binding!!.radioButtonOutputFile as AppCompatRadioButton).isChecked
                 val activity = host as FileOutputActivity

@@ -6,7 +6,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatSpinner
 import com.google.android.material.textfield.TextInputLayout
 import app.backup.BackupLocation
-import interfaces.OutputScreenHost
+import interfaces.OnOutputClickListener
 import jp.gr.java_conf.s_jachi.pmanager.R
 import jp.gr.java_conf.s_jachi.pmanager.output.FileOutputActivity
 
@@ -22,7 +22,7 @@ class SaveClickListener(
             }
             else -> {
                 OutputFilenameFragment.TAG
-                val activity = fragment.context as OutputScreenHost
+                val activity = fragment.context as OnOutputClickListener
                 val text = (fragment.binding!!.nameLayout as TextInputLayout).editText!!.text.toString()
                 if (text.isEmpty()) {
                     Toast.makeText(fragment.context, R.string.msg_file_name_none, Toast.LENGTH_SHORT).show()

@@ -37,7 +37,7 @@ import app.work.MultiStore;
 public final class ServerFragment extends Fragment {
 	public static final int REQUEST_CODE = 0;
 
-	public OutputHttpHelper httpHelper;
+	public TempFileCleaner httpHelper;
 	public MultiStore binding;
 
 	@Override
@@ -57,7 +57,7 @@ public final class ServerFragment extends Fragment {
 					this.binding = new MultiStore((ConstraintLayout)view, button, textViewDisc, textViewIpadder);
 					// Created here, so onStart and onStop throw if they run before the view is
 					// created.
-					this.httpHelper = new OutputHttpHelper(requireContext());
+					this.httpHelper = new TempFileCleaner(requireContext());
 					MultiStore multiStore = this.binding;
 					Intrinsics.checkNotNull(multiStore);
 					ConstraintLayout root = (ConstraintLayout)multiStore.primary;
@@ -79,7 +79,7 @@ public final class ServerFragment extends Fragment {
 	@Override
 	public final void onStop() {
 		super.onStop();
-		OutputHttpHelper httpHelper = this.httpHelper;
+		TempFileCleaner httpHelper = this.httpHelper;
 		if (httpHelper != null) {
 			// Leaving the screen stops the server and deletes the helper's temp file.
 			httpHelper.deleteTempFile();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.preference.Preference;
 
-import callbacks.DarkModeResultCallback;
+import callbacks.ResultCallback;
 
 import app.dialog.DarkModeDialogFragment;
 import app.dialog.LoginTypeDialogFragment;
@@ -87,7 +87,7 @@ public final class LoginTypePreferenceListener implements OnPreferenceClickListe
                 if (viewLifecycle == null) {
                     throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
                 }
-                final DarkModeResultCallback callback = new DarkModeResultCallback(setting, 3, fragment);
+                final ResultCallback callback = new ResultCallback(setting, 3, fragment);
                 // The listener is registered before the dialog is shown and is bound to the view
                 // lifecycle.
                 fragmentManager.setFragmentResultListener("request_key_darkmode_dialog", viewLifecycle, new ResultListener(1, callback));

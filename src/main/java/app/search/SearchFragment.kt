@@ -17,7 +17,7 @@ import app.billing.ResultListener
 import app.binding.SearchBinding
 import app.divider.DividerItemDecoration
 import app.listener.ItemListener
-import app.backup.HistoryListener
+import app.backup.ItemChangeListener
 import app.backup.ItemData
 import app.backup.ItemField
 import app.backup.NodeType
@@ -41,7 +41,7 @@ private fun App.isAppLoginRequired() = isLoginRequired()
 
 class SearchFragment : Fragment(),
     ItemListener,
-    HistoryListener,
+    ItemChangeListener,
     OnChangeListener,
     ResultListener,
     AdInitCallback {
@@ -217,8 +217,8 @@ class SearchFragment : Fragment(),
         val mainFragment = parentFragment
         // 設定画面のViewPagerでなければ、以降の処理を行わない
         val adapter = mainFragment.binding?.pager?.adapter
-        // Item clicks also do nothing unless that ViewPager uses TabPagerAdapter.
-        if (adapter !is TabPagerAdapter) {
+        // Item clicks also do nothing unless that ViewPager uses SettingPagerAdapter.
+        if (adapter !is SettingPagerAdapter) {
             return
         }
 
@@ -315,7 +315,7 @@ class SearchFragment : Fragment(),
         // showAdView always runs on the UI thread, whatever thread this callback
         // arrives on.
         requireActivity().runOnUiThread {
-            val showAd = SearchAdRunnable(this@SearchFragment, 0)::run
+            val showAd = OpeningRunnable(this@SearchFragment, 0)::run
             showAd?.invoke()
         }
     }
@@ -342,7 +342,7 @@ class SearchFragment : Fragment(),
 
     override fun onComplete() {
         requireActivity().runOnUiThread {
-            val showAd = SearchAdRunnable(this@SearchFragment, 0)::run
+            val showAd = OpeningRunnable(this@SearchFragment, 0)::run
             showAd?.invoke()
         }
     }

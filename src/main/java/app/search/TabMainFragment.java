@@ -34,15 +34,15 @@ public final class TabMainFragment extends Fragment {
             R.drawable.baseline_search_24,
             R.drawable.baseline_person_24 };
 
-    public TabMainBinding binding;
+    public LicenseBinding binding;
 
     /** The views of fragment_tab_main, bound by hand in onCreateView (layout 8 of the bindings). */
-    public static final class TabMainBinding {
+    public static final class LicenseBinding {
         public final LinearLayout root;
         public final ViewPager2 pager;
         public final TabLayout tabs;
 
-        TabMainBinding(LinearLayout root, ViewPager2 pager, TabLayout tabs, int layout) {
+        LicenseBinding(LinearLayout root, ViewPager2 pager, TabLayout tabs, int layout) {
             this.root = root;
             this.pager = pager;
             this.tabs = tabs;
@@ -61,7 +61,7 @@ public final class TabMainFragment extends Fragment {
             TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(view, R.id.tabs);
             if (tabs != null) {
                 LinearLayout root = (LinearLayout) view;
-                this.binding = new TabMainBinding(root, pager, tabs, 8);
+                this.binding = new LicenseBinding(root, pager, tabs, 8);
                 return root;
             }
         }
@@ -85,13 +85,13 @@ public final class TabMainFragment extends Fragment {
         ViewPager2 viewPager2 = binding.pager;
         FragmentManager childFragmentManager = getChildFragmentManager();
         Lifecycle lifecycle = getLifecycle();
-        viewPager2.setAdapter(new TabPagerAdapter(childFragmentManager, lifecycle));
+        viewPager2.setAdapter(new SettingPagerAdapter(childFragmentManager, lifecycle));
         binding.pager.setUserInputEnabled(false);
         TabLayout tabLayout = binding.tabs;
         ViewPager2 viewPager = binding.pager;
         new TabLayoutMediator(tabLayout, viewPager, false, (tab, position) -> tab.setIcon(tabIcons[position])).attach();
 
-        binding.tabs.addOnTabSelectedListener(new MainTabListener());
+        binding.tabs.addOnTabSelectedListener(new AdStateListener());
         
         Context context = requireContext();
         // Labels are shown when the preference has never been saved.
@@ -103,12 +103,12 @@ public final class TabMainFragment extends Fragment {
      */
     public final void updateTabLabels(boolean show) {
         String value;
-        TabMainBinding binding = this.binding;
+        LicenseBinding binding = this.binding;
         if (binding != null) {
             TabLayout tabs = binding.tabs;
             int tabCount = tabs.getTabCount();
             for (int position = 0; position < tabCount; position++) {
-                TabMainBinding binding2 = this.binding;
+                LicenseBinding binding2 = this.binding;
                 TabLayout.Tab tab = binding2.tabs.getTabAt(position);
                 if (!show) {
                     if (tab == null) {

@@ -14,11 +14,11 @@ import java.util.regex.Pattern;
 
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
-import app.convert.XmlConverter;
+import app.convert.XmlConverterBase;
 
 import app.backup.TreeStore;
 
-public final class XmlEncodingFixer extends XmlConverter {
+public final class XmlEncodingFixer extends XmlConverterBase {
 
     public XmlEncodingFixer(boolean forExport) {
         super(forExport);

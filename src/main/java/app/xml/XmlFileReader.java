@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.net.Uri;
 import android.util.Log;
 
-import app.convert.XmlConverter;
+import app.convert.XmlConverterBase;
 
 import kotlin.io.CloseableKt;
 import kotlin.io.TextStreamsKt;
@@ -18,7 +18,7 @@ import java.io.InputStreamReader;
 
 import app.backup.TreeStore;
 
-public final class XmlFileReader extends XmlConverter {
+public final class XmlFileReader extends XmlConverterBase {
     public ContentResolver contentResolver;
     public Uri uri;
     public String path;

@@ -19,7 +19,7 @@ import d8.BiometricCallback;
 import jp.gr.java_conf.s_jachi.pmanager.R;
 
 /**
- * The fingerprint / biometric prompt. The callback's FingerCryptHelper must hold a prepared
+ * The fingerprint / biometric prompt. The callback's SecureBundleStore must hold a prepared
  * cipher: with an empty word it decrypts the stored key_skip_login_word (DECRYPT_MODE from
  * initCipher) and hands back the password; with a word it encrypts that word (ENCRYPT_MODE from
  * initEncryptCipher) and hands back Base64 of the IV followed by the ciphertext.

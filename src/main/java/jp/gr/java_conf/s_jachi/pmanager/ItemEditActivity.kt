@@ -31,7 +31,7 @@ import app.support2.SettingsHelper
 import jp.gr.java_conf.s_jachi.pmanager.data.App
 import androidx.core.app.ActivityOptionsCompat
 import app.util.ToastHolder
-import work.ItemEditBackCallback
+import work.ResultCallback
 import jp.gr.java_conf.s_jachi.pmanager.databinding.ActivityItemEditBinding
 import java.text.ParsePosition
 import java.text.SimpleDateFormat
@@ -261,7 +261,7 @@ class ItemEditActivity : AppCompatActivity(), CheckResultHandler,
 
         onBackPressedDispatcher.addCallback(
             this,
-            ItemEditBackCallback(this, 0x01)
+            ResultCallback(this, 0x01)
         )
     }
 

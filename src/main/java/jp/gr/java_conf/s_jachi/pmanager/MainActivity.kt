@@ -51,7 +51,7 @@ import app.ui.MainDialogClickListener
 import app.ui.SettingCheckListener
 import ui.listeners.BiometricLoginPrompt
 import app.work.MultiStore
-import app.work.FingerCryptHelper
+import app.work.SecureBundleStore
 import app.work.ViewController
 import app.backup.AesCipher
 import app.backup.BackupManager
@@ -74,7 +74,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 "F5EDA5F9C84E8BC174985AE3F1D00769", "6F85008F92AC0137FD9E158D54630740", "09FB0F0729B984B70F64DA5F12CC1A34")
     }
 
-    var secureBundleStore: FingerCryptHelper? = null
+    var secureBundleStore: SecureBundleStore? = null
     var multiStore: MultiStore? = null
 
     var fingerprintPresenter: FingerprintPresenter? = null
@@ -111,7 +111,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 SettingsHelper.createReloginDialog().show(supportFragmentManager, "passworddialog")
             }
             3 -> if (backup.hasEncryptedFile()) {
-                secureBundleStore = FingerCryptHelper(this)
+                secureBundleStore = SecureBundleStore(this)
                 // The biometric prompt runs only when the store is supported and enrolled and
                 // prepare accepts the stored word; the return skips the error toast below.
                 if (secureBundleStore!!.isSupported() && secureBundleStore!!.isEnrolled()) {
@@ -240,7 +240,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                 if (useFinger) {
 
-                    secureBundleStore = FingerCryptHelper(this)
+                    secureBundleStore = SecureBundleStore(this)
                     if (secureBundleStore!!.isSupported() && secureBundleStore!!.isEnrolled()) {
                         val pass = PreferenceManager.getDefaultSharedPreferences(this).getString(getString(jp.gr.java_conf.s_jachi.pmanager.R.string.key_skip_login_word), "")
                         if (secureBundleStore!!.prepare(pass ?: "")) {
@@ -621,7 +621,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * Precondition: startFileAction or onCreate has assigned secureBundleStore before the
      * biometric prompt calls this.
      */
-    override fun requireSecureStore(): FingerCryptHelper = secureBundleStore!!
+    override fun requireSecureStore(): SecureBundleStore = secureBundleStore!!
 
     override fun onDialogResult(which: Int, tag: String) {
         if (tag == "new") {
@@ -762,14 +762,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
 // The names MainActivity gives the pieces it borrows from the data layer: MultiStore holds the
 // views of activity_main (drawer, drawer, main_frame, nav_view), ViewController the drawer's
-// NavigationView and this activity, FingerCryptHelper the fingerprint key, BackupManager the
+// NavigationView and this activity, SecureBundleStore the fingerprint key, BackupManager the
 // saved data files.
 private val MultiStore.root get() = primary
 private val MultiStore.navView get() = auxiliary
 private val ViewController.navView get() = primary
 private val ViewController.activity get() = secondary as MainActivity
 private fun ViewController.update() = updateMenu()
-private fun FingerCryptHelper.isSupported() = isKeyguardSecure()
-private fun FingerCryptHelper.isEnrolled() = isFingerprintAvailable()
-private fun FingerCryptHelper.prepare(word: String) = initCipher(word)
+private fun SecureBundleStore.isSupported() = isKeyguardSecure()
+private fun SecureBundleStore.isEnrolled() = isFingerprintAvailable()
+private fun SecureBundleStore.prepare(word: String) = initCipher(word)
 private fun BackupManager.hasEncryptedFile() = hasBackups()

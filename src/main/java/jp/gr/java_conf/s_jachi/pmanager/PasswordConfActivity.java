@@ -21,7 +21,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.callback.CheckResultHandler;
 
-import databinding.PasswordConfBinding;
+import databinding.OutputBinding;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -44,7 +44,7 @@ import app.backup.AesCipher;
 public final class PasswordConfActivity extends AppCompatActivity implements CheckResultHandler, LoginResultListener, CheckPasswordDialogListener {
     public static final int NO_REQUEST;
     public FingerprintLoginPresenter loginChecker;
-    public PasswordConfBinding binding;
+    public OutputBinding binding;
 
     static {
         NO_REQUEST = 0;
@@ -158,7 +158,7 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
                                         TextInputLayout confirmLayout = (TextInputLayout) ViewBindings.findChildViewById(view,
                                                 jp.gr.java_conf.s_jachi.pmanager.R.id.txtinput_pass2);
                                         if (confirmLayout != null) {
-                                            binding = new PasswordConfBinding((CoordinatorLayout) view, buttonCancel, buttonOk,
+                                            binding = new OutputBinding((CoordinatorLayout) view, buttonCancel, buttonOk,
                                                     descriptionLayout, textView21, textViewInitFirst, toolbar,
                                                     passwordLayout, confirmLayout);
                                             setContentView(getBinding().rootView);
@@ -171,10 +171,10 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
                                                 actionBar.setDisplayShowTitleEnabled(true);
                                             }
                                             setTitle(getIntent().getStringExtra("android.intent.extra.TEXT"));
-                                            PasswordConfBinding okBinding = getBinding();
+                                            OutputBinding okBinding = getBinding();
                                             PasswordConfClickListener okListener = new PasswordConfClickListener(this, 0);
                                             okBinding.buttonOk.setOnClickListener(okListener);
-                                            PasswordConfBinding cancelBinding = getBinding();
+                                            OutputBinding cancelBinding = getBinding();
                                             PasswordConfClickListener cancelListener = new PasswordConfClickListener(this, 1);
                                             cancelBinding.buttonCancel.setOnClickListener(cancelListener);
                                             TextView editText = getBinding().txtinputPass2.getEditText();
@@ -204,7 +204,7 @@ public final class PasswordConfActivity extends AppCompatActivity implements Che
         app.loginRequired = false;
     }
 
-    public final PasswordConfBinding getBinding() {
+    public final OutputBinding getBinding() {
         return binding;
     }
 

@@ -27,7 +27,7 @@ import androidx.viewbinding.ViewBindings;
 
 import java.util.Objects;
 
-import viewbinding.SettingBinding;
+import viewbinding.LicenseBinding;
 
 import d8.BiometricCallback;
 
@@ -43,16 +43,16 @@ import app.notify.LoginResultListener;
 
 import app.search.SettingsFragment;
 
-import app.work.FingerCryptHelper;
+import app.work.SecureBundleStore;
 
 import ui.listeners.BiometricLoginPrompt;
 
 public final class SettingActivity extends AppCompatActivity implements BiometricCallback, LoginResultListener, CheckPasswordDialogListener, OnPasswordInputListener {
     public ProgressDialogFragment dialogHelper;
-    public FingerCryptHelper secureBundleStore;
+    public SecureBundleStore secureBundleStore;
     public RewardedAd unusedHelper;
     public FingerprintLoginPresenter loginChecker;
-    public SettingBinding binding;
+    public LicenseBinding binding;
 
     @Override
     public final void onCancel() {
@@ -68,7 +68,7 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
     }
 
     @Override
-    public final FingerCryptHelper requireSecureStore() {
+    public final SecureBundleStore requireSecureStore() {
         return Objects.requireNonNull(secureBundleStore);
     }
 
@@ -139,18 +139,18 @@ public final class SettingActivity extends AppCompatActivity implements Biometri
             Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, jp.gr.java_conf.s_jachi.pmanager.R.id.toolbar2);
             if (toolbar != null) {
                 LinearLayout rootLayout;
-                this.binding = new SettingBinding(rootLayout = (LinearLayout) view, prefsLayout, toolbar, 3);
+                this.binding = new LicenseBinding(rootLayout = (LinearLayout) view, prefsLayout, toolbar, 3);
                 switch (3) {
                     default:
                         {
                             setContentView(rootLayout);
-                            SettingBinding binding = this.binding;
+                            LicenseBinding binding = this.binding;
                             setSupportActionBar((Toolbar) binding.toolbar);
                             ActionBar actionBar = getSupportActionBar();
                             if (actionBar != null) {
                                 actionBar.setDisplayHomeAsUpEnabled(true);
                             }
-                            secureBundleStore = new FingerCryptHelper(this);
+                            secureBundleStore = new SecureBundleStore(this);
                             if (savedInstanceState == null) {
                                 SettingsFragment settingsFragment = new SettingsFragment();
                                 FragmentManager fragmentManager = getSupportFragmentManager();

@@ -23,7 +23,7 @@ import app.notify.FingerprintLoginPresenter
 import app.notify.LoginResultListener
 import app.notify.TransitionHelper
 import app.support2.SettingsHelper
-import work.UserEditBackCallback
+import work.LoginResultCallback
 
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -138,7 +138,7 @@ class UserEditActivity : AppCompatActivity() , CheckResultHandler, LoginResultLi
 
         onBackPressedDispatcher.addCallback(
             this,
-            UserEditBackCallback(
+            LoginResultCallback(
                 this,
                 3
             )

@@ -57,14 +57,14 @@ import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.callback.CheckResultHandler;
-import interfaces.OutputScreenHost;
+import interfaces.OnOutputClickListener;
 
 import app.notify.FingerprintLoginPresenter;
 import app.notify.LoginResultListener;
 import app.notify.TransitionHelper;
 
 import app.output.OutputSelectFirstFragment;
-import app.output.XmlSaveJob;
+import app.output.SuspendCheckJob;
 import app.output.WaitingFragment;
 
 import support.ActivityOutputBinding;
@@ -73,7 +73,7 @@ import app.util.ToastHolder;
 
 import androidx.viewbinding.ViewBindings;
 
-public final class FileOutputActivity extends AppCompatActivity implements OutputScreenHost, CheckResultHandler, LoginResultListener, CheckPasswordDialogListener {
+public final class FileOutputActivity extends AppCompatActivity implements OnOutputClickListener, CheckResultHandler, LoginResultListener, CheckPasswordDialogListener {
     public ActivityOutputBinding binding;
     /**
      * Name of the app-private file that is copied out. It stays empty until assigned.
@@ -136,7 +136,7 @@ public final class FileOutputActivity extends AppCompatActivity implements Outpu
             FileOutputActivity handler = this;
             String path = f.getPath();
             Intrinsics.checkNotNullExpressionValue(path, "getPath(...)");
-            XmlSaveJob job = new XmlSaveJob(path, handler);
+            SuspendCheckJob job = new SuspendCheckJob(path, handler);
             BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, job);
         }
 

@@ -7,8 +7,8 @@ import java.io.File;
 import app.bralarix.HttpHelperBase;
 import app.bralarix.WebServerBase;
 
-public final class OutputHttpHelper extends HttpHelperBase {
-    public OutputHttpHelper(Context context) {
+public final class TempFileCleaner extends HttpHelperBase {
+    public TempFileCleaner(Context context) {
         super(context);
     }
 

@@ -10,7 +10,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class TabPagerAdapter extends FragmentStateAdapter {
+public final class SettingPagerAdapter extends FragmentStateAdapter {
     @Override
     public final int getItemCount() {
         // This must match the positions handled in createFragment: 0, 1 and 2.
@@ -38,7 +38,7 @@ public final class TabPagerAdapter extends FragmentStateAdapter {
         return fragment;
     }
 
-    public TabPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {
+    public SettingPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);
     }
 }

@@ -9,7 +9,7 @@ import com.google.android.material.textfield.TextInputLayout;
 /**
  * The views of layout/fragment_output_filename.xml that its screen uses (hand-written view binding): cancelButton = Back, nameLayout = the file name, noteText = the note on the path.
  */
-public final class OutputFilenameBinding {
+public final class OutputBinding {
     public final ConstraintLayout root;
     public final Button cancelButton;
     public final Button okButton;
@@ -20,7 +20,7 @@ public final class OutputFilenameBinding {
     public final TextView pathText;
     public final TextView noteText;
 
-    public OutputFilenameBinding(ConstraintLayout root, Button cancelButton, Button okButton, AppCompatSpinner storageSpinner, TextInputLayout nameLayout, TextView textView7, TextView extensionText, TextView pathText, TextView noteText) {
+    public OutputBinding(ConstraintLayout root, Button cancelButton, Button okButton, AppCompatSpinner storageSpinner, TextInputLayout nameLayout, TextView textView7, TextView extensionText, TextView pathText, TextView noteText) {
         this.root = root;
         this.cancelButton = cancelButton;
         this.okButton = okButton;

@@ -14,12 +14,12 @@ import kotlin.jvm.internal.Lambda;
  * MODE_NIGHT_FOLLOW_SYSTEM). SettingCallback mode 0 stores and applies it and closes the settings
  * with "darkFinish", so MainActivity comes back in the new mode.
  */
-public final class DarkModeResultCallback extends Lambda implements Function1 {
+public final class ResultCallback extends Lambda implements Function1 {
     public final RewardDatePrefs setting;
     public final int mode;
     public final SettingsFragment fragment;
 
-    public DarkModeResultCallback(RewardDatePrefs setting, int mode, SettingsFragment fragment) {
+    public ResultCallback(RewardDatePrefs setting, int mode, SettingsFragment fragment) {
         super(1);
         this.setting = setting;
         this.mode = mode;

@@ -10,7 +10,7 @@ import com.google.android.material.textfield.TextInputLayout;
 /**
  * The views of layout/activity_password_conf.xml that its screen uses (hand-written view binding).
  */
-public final class PasswordConfBinding {
+public final class OutputBinding {
     public final CoordinatorLayout rootView;
     public final Button buttonCancel;
     public final Button buttonOk;
@@ -21,7 +21,7 @@ public final class PasswordConfBinding {
     public final TextInputLayout txtinputPass1;
     public final TextInputLayout txtinputPass2;
 
-    public PasswordConfBinding(CoordinatorLayout root, Button buttonCancel, Button buttonOk, LinearLayout linerDiscription, TextView textView21, TextView textViewInitFirst, Toolbar toolbar, TextInputLayout txtinputPass1, TextInputLayout txtinputPass2) {
+    public OutputBinding(CoordinatorLayout root, Button buttonCancel, Button buttonOk, LinearLayout linerDiscription, TextView textView21, TextView textViewInitFirst, Toolbar toolbar, TextInputLayout txtinputPass1, TextInputLayout txtinputPass2) {
         this.rootView = root;
         this.buttonCancel = buttonCancel;
         this.buttonOk = buttonOk;

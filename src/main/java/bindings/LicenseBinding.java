@@ -6,12 +6,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * The views of layout/fragment_input_www.xml that its screen uses (hand-written view binding).
  */
-public final class InputWwwBinding {
+public final class LicenseBinding {
     public final ConstraintLayout root;
     public final TextView disc;
     public final TextView ipadder;
 
-    public InputWwwBinding(ConstraintLayout root, TextView disc, TextView ipadder) {
+    public LicenseBinding(ConstraintLayout root, TextView disc, TextView ipadder) {
         this.root = root;
         this.disc = disc;
         this.ipadder = ipadder;

@@ -12,7 +12,7 @@ import app.event.ListenerRegistry;
  * The recently viewed items of one TreeStore (TreeStore.history), newest first. Ids are kept and
  * looked up in nodeMap when read, so a deleted item drops out of the history.
  */
-public final class ViewHistory {
+public final class LicenseBinding {
 
     /** At most this many entries are kept. */
     public static final int MAX_ITEMS = 20;
@@ -21,7 +21,7 @@ public final class ViewHistory {
     private final HashMap<Integer, ItemData> nodeMap;
     private final ArrayList<Integer> ids = new ArrayList<>();
 
-    public ViewHistory(Context context, HashMap<Integer, ItemData> nodeMap) {
+    public LicenseBinding(Context context, HashMap<Integer, ItemData> nodeMap) {
         this.nodeMap = nodeMap;
     }
 

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * The views of layout/fragment_output_select_first.xml that its screen uses (hand-written view binding).
  */
-public final class OutputSelectFirstBinding {
+public final class SearchBinding {
     public final ConstraintLayout root;
     public final Button buttonBack;
     public final Button buttonNext;
@@ -21,7 +21,7 @@ public final class OutputSelectFirstBinding {
     public final AppCompatRadioButton radioButtonOutputFile;
     public final TextView textViewOutputSelect;
 
-    public OutputSelectFirstBinding(ConstraintLayout root, Button buttonBack, Button buttonNext, AppCompatImageView imageView, AppCompatImageView imageView2, LinearLayout linearLayout3, AppCompatRadioButton radioButtonOutputBrowser, AppCompatRadioButton radioButtonOutputFile, TextView textViewOutputSelect) {
+    public SearchBinding(ConstraintLayout root, Button buttonBack, Button buttonNext, AppCompatImageView imageView, AppCompatImageView imageView2, LinearLayout linearLayout3, AppCompatRadioButton radioButtonOutputBrowser, AppCompatRadioButton radioButtonOutputFile, TextView textViewOutputSelect) {
         this.root = root;
         this.buttonBack = buttonBack;
         this.buttonNext = buttonNext;

@@ -8,9 +8,9 @@ import com.google.android.material.tabs.TabLayout;
 import jp.gr.java_conf.s_jachi.pmanager.data.App;
 
 /**
- * Listens to the main tabs.
+ * Despite its name, this listens to the main tabs.
  */
-public final class MainTabListener implements TabLayout.OnTabSelectedListener {
+public final class AdStateListener implements TabLayout.OnTabSelectedListener {
     @Override
     public final void onTabReselected(TabLayout.Tab tab) {
     }

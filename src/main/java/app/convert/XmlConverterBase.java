@@ -28,14 +28,14 @@ import jp.gr.java_conf.s_jachi.pmanager.data.App;
  * The children of the root folder (id 0) are the children of idmData. Attribute values are in
  * single quotes; a field without a caption (null) has no caption attribute.
  */
-public class XmlConverter {
+public class XmlConverterBase {
 
     public static final String TAG_ROOT = "idmData";
 
     /** True for a file exported for the user (indented), false inside the encrypted file. */
     public final boolean forExport;
 
-    public XmlConverter(boolean forExport) {
+    public XmlConverterBase(boolean forExport) {
         this.forExport = forExport;
     }
 

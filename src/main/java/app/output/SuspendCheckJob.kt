@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Saves the XML in the calling context, then reports on the main dispatcher.
-class XmlSaveJob(
+class SuspendCheckJob(
     private val path: String,
     private val handler: FileOutputActivity
 ) : suspend (CoroutineScope) -> Unit {

@@ -26,7 +26,7 @@ import javax.crypto.spec.IvParameterSpec
  * Four untyped slots shared by several unrelated roles; the constructor used decides
  * what each slot holds and which methods apply.
  */
-class FingerCryptHelper {
+class SecureBundleStore {
     @JvmField
     var first: Any? = null
     @JvmField

@@ -71,13 +71,13 @@ import sync.SyncGuard
 import validation.Guards
 
 /**
- * The library halves of FingerCryptHelper (constraintlayout's solver cache, emoji2's metadata
+ * The library halves of SecureBundleStore (constraintlayout's solver cache, emoji2's metadata
  * repo, WorkManager's progress DAO, measurement's persisted bundle and script interpreter,
  * data-transport's work initializer factory). None of them is the app's; they compile only against
- * library internals, so this file stays on the build's leave-out list (it keeps FingerCryptHelper's
+ * library internals, so this file stays on the build's leave-out list (it keeps SecureBundleStore's
  * name).
  */
-class FingerCryptHelper : ObjectFactory {
+class SecureBundleStore : ObjectFactory {
 
 
     @JvmField

@@ -6,11 +6,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Both actions load the banner ad on the UI thread. Action 0 is posted by onComplete and action 1
  * by persistAdState.
  */
-public final class UserListAdRunnable implements Runnable {
+public final class FragmentTask implements Runnable {
     public final int action;
     public final UserListFragment fragment;
 
-    public UserListAdRunnable(UserListFragment userListFragment, int i) {
+    public FragmentTask(UserListFragment userListFragment, int i) {
         this.action = i;
         this.fragment = userListFragment;
     }

@@ -5,8 +5,8 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Index 0 and every other index both show the ad view, so index does not change behaviour.
  */
-public final class SearchAdRunnable implements Runnable {
-    public SearchAdRunnable(SearchFragment searchFragment, int index) {
+public final class OpeningRunnable implements Runnable {
+    public OpeningRunnable(SearchFragment searchFragment, int index) {
         this.index = index;
         this.fragment = searchFragment;
     }
